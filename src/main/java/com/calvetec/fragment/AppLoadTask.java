@@ -1,0 +1,96 @@
+package com.calvetec.fragment;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Message;
+
+import java.util.List;
+
+import com.calvetec.data.AppInfo2;
+import com.calvetec.util.Utils;
+
+/**
+ * Loads label and icon for each package, shares lifetimeTotal across them as per-app times, then
+ * signals the UI.
+ */
+final class AppLoadTask implements Runnable {
+    final BatteryFragment host;
+    AppLoadTask(BatteryFragment batteryfragment) {
+        this.host = batteryfragment;
+    }
+    public final void run(){
+        int i = 0;
+        // apps must already be non-null; the add calls below need it.
+        if ((this.host.apps != null) && (this.host.apps.size() > 0)) {
+            this.host.apps.clear();
+        }
+        List packageNames = Utils.getPackageNames((Context) this.host.activity);
+        PackageManager pm = this.host.activity.getPackageManager();
+        ApplicationInfo appInfo;
+        for(int i2=0;i2<packageNames.size();i2++){
+            try {
+                appInfo = pm.getApplicationInfo((String)packageNames.get(i2), 0);
+                AppInfo2 item = new AppInfo2();
+                item.name = ((String) appInfo.loadLabel(pm));
+                item.icon = appInfo.loadIcon(pm);
+                item.packageName = appInfo.packageName;
+                this.host.apps.add(item);
+            } catch  (PackageManager.NameNotFoundException nameNotFound) {
+                nameNotFound.printStackTrace();
+            }
+        }
+        if (this.host.apps.size() > 0) {
+            // Spread the total time over the loaded apps
+            int j = this.host.lifetimeTotal / this.host.apps.size();
+            int k = this.host.lifetimeTotal % this.host.apps.size();
+            // At battery level 0 to 5 every app gets time 1, whatever the total.
+            if ((this.host.batteryLevel >= 0) && (this.host.batteryLevel <= 5)) {
+                for (int i3=0;i3<this.host.apps.size();i3++){
+                    this.host.checkedMap.put(i3, true);
+                    this.host.appTimeMap.put(i3,1);
+                }
+            } else {
+                for (int i1 = 0; i1 < this.host.apps.size(); i1++) {
+                    this.host.checkedMap.put(i1, true);
+                    // With three or fewer apps each gets 2 or 1 rather than the even split: the
+                    // first k get 2.
+                    if (this.host.apps.size() <= 3) {
+                        if (i1 < k) {
+                            this.host.appTimeMap.put(i1, 2);
+                        } else {
+                            this.host.appTimeMap.put(i1, 1);
+                        }
+                    } else if (i1 < k) {
+                        this.host.appTimeMap.put(i1, j + 1);
+                    } else if (j <= 0) {
+                        this.host.appTimeMap.put(i1, 1);
+                    } else {
+                        this.host.appTimeMap.put(i1, j);
+                    }
+                }
+            }
+            // The total is recomputed from the assigned times, so after the rounding above it can
+            // differ from the input.
+            this.host.lifetimeTotal = 0;
+            // Relies on appTimeMap keys being 0..size-1; an entry left over from an earlier,
+            // longer run would also be counted.
+            for (; i < this.host.appTimeMap.size(); i++) {
+                BatteryFragment fragment = this.host;
+                int previous = fragment.lifetimeTotal;
+                int sum = previous + ((Integer) this.host.appTimeMap.get(i)).intValue();
+                fragment.lifetimeTotal = sum;
+            }
+            Message msg = this.host.windowHelper.obtainMessage();
+            msg.what = 1;
+            this.host.windowHelper.sendMessage(msg);
+        } else {
+            // Always true here, since this is the else branch of size > 0.
+            if (this.host.apps.size() == 0) {
+                this.host.activity.runOnUiThread(new ModeTextResetRunnable(this));
+            }
+        }
+
+    }
+
+}

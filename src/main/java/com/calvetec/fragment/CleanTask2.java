@@ -1,0 +1,28 @@
+package com.calvetec.fragment;
+
+import com.calvetec.data.Prefs;
+import com.calvetec.util.Utils;
+
+import java.util.List;
+
+// 开启动态的清理任务
+final class CleanTask2 implements Runnable {
+    final CleanHandler handler;
+
+    CleanTask2(CleanHandler cleanHandler) {
+        this.handler = cleanHandler;
+    }
+
+    @Override
+    public final void run() {
+        Utils.killApps(handler.owner.activity, handler.owner.apps);
+        handler.owner.scanDone = true;
+        List survived = Utils.getRunningPackages(handler.owner.activity);
+        if (survived != null && survived.size() > 0) {
+            // Uses the absolute difference between apps and survivors. If none survive or the list
+            // is null, cleanedCount stays 0 and the stored size is left as it was.
+            handler.owner.cleanedCount = Math.abs(handler.owner.apps.size() - survived.size());
+            Prefs.putInt(handler.owner.activity, "clean_app_size", survived.size());
+        }
+    }
+}

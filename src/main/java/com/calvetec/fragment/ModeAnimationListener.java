@@ -1,0 +1,28 @@
+package com.calvetec.fragment;
+
+import android.animation.Animator;
+
+/**
+ * Listener for the mode animation; only the end event does work, opening a ResultFragment in the
+ * owning CoolFragment.
+ */
+final class ModeAnimationListener implements Animator.AnimatorListener {
+    final CoolFragment owner;
+
+    ModeAnimationListener(CoolFragment trackingfragment) {
+        this.owner = trackingfragment;
+    }
+    public final void onAnimationCancel(Animator animator){
+
+    }
+    public final void onAnimationEnd(Animator animator){
+        ResultFragment resultFragment = new ResultFragment();
+        CoolFragment.openFragment(this.owner, resultFragment);
+    }
+    public final void onAnimationRepeat(Animator animator){
+
+    }
+    public final void onAnimationStart(Animator animator){
+
+    }
+}

@@ -1,0 +1,145 @@
+package com.calvetec.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvetec.battery.Ids;
+import com.calvetec.battery.Layouts;
+import com.calvetec.battery.Strings;
+import com.calvetec.data.ModeSettings;
+import com.calvetec.stats.ModeStats;
+
+/**
+ * Dialog showing a mode's settings, with buttons to cancel or apply the mode.
+ */
+public final class ModeDetailDialog extends DialogFragment {
+    /**
+     * Single shared dialog; its content comes from static fields set through setModeInfo.
+     */
+    private static ModeDetailDialog instance;
+
+    TextView nameView;
+    TextView levelView;
+    TextView scheduleView;
+    TextView flag1View;
+    TextView flag2View;
+    TextView flag3View;
+    TextView flag4View;
+    TextView flag5View;
+    TextView cancelView;
+    TextView applyView;
+
+    /**
+     * Static, so the values stay between showings and must be set before the dialog resumes.
+     */
+    static String modeName;
+    static ModeSettings modeSettings;
+    static int modeIndex;
+
+    /**
+     * Lazily creates and then always returns the same dialog object.
+     */
+    static ModeDetailDialog getInstance() {
+        if (instance == null) {
+            instance = new ModeDetailDialog();
+        }
+        return instance;
+    }
+
+    /**
+     * Reads the mode name sent with the apply broadcast under the "extra_mode_name" key.
+     */
+    public static String getModeName(Intent intent) {
+        return intent.getStringExtra("extra_mode_name");
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(Layouts.dialog_mode_detail, null);
+
+        nameView = (TextView) view.findViewById(Ids.mode_name_text);
+        levelView = (TextView) view.findViewById(Ids.brightness_text);
+        scheduleView = (TextView) view.findViewById(Ids.schedule_value);
+        flag1View = (TextView) view.findViewById(Ids.flag1_text);
+        flag2View = (TextView) view.findViewById(Ids.flag2_text);
+        flag3View = (TextView) view.findViewById(Ids.flag3_text);
+        flag4View = (TextView) view.findViewById(Ids.flag4_text);
+        flag5View = (TextView) view.findViewById(Ids.flag5_text);
+        cancelView = (TextView) view.findViewById(Ids.cancel_button);
+        applyView = (TextView) view.findViewById(Ids.apply_button);
+
+        cancelView.setOnClickListener(new CancelClickListener(this));
+        applyView.setOnClickListener(new ModeApplyClickListener(this));
+
+        // Cancelable, so back or an outside touch closes it without applying anything.
+        builder.setView(view).setCancelable(true);
+
+        return builder.create();
+    }
+
+    /**
+     * Views are filled here rather than in onCreateDialog so a reused instance shows the latest
+     * setModeInfo values.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        FragmentActivity activity = getActivity();
+
+        // Without both name and settings the views keep their layout defaults.
+        if (modeSettings != null && modeName != null) {
+
+            nameView.setText(modeName);
+            levelView.setText(modeSettings.getBrightness().getLabel(activity));
+            scheduleView.setText(modeSettings.getSchedule().getLabel(activity));
+            flag1View.setText(getOnOffText(modeSettings.isFlag1()));
+            flag2View.setText(getOnOffText(modeSettings.isFlag2()));
+            flag3View.setText(getOnOffText(modeSettings.isFlag3()));
+            flag4View.setText(getOnOffText(modeSettings.isFlag4()));
+            flag5View.setText(getOnOffText(modeSettings.isFlag5()));
+
+        }
+    }
+
+    private String getOnOffText(boolean on) {
+        return on ? getActivity().getString(Strings.state_on) : getActivity()
+                .getString(Strings.state_off);
+    }
+
+
+    void saveModeStats(int modeIndex) {
+        SharedPreferences prefs = getActivity().getSharedPreferences("battery_pref",
+                Activity.MODE_PRIVATE);
+        // Only the editor is handed over; this method commits nothing.
+        ModeStats.save(prefs.edit(), modeIndex);
+    }
+
+    void sendApplyBroadcast() {
+        Intent applyIntent = new Intent("apply_mode_broadcast");
+        applyIntent.putExtra("extra_mode_name", modeName);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(applyIntent);
+    }
+
+    /**
+     * Must be called before showing the dialog; it replaces the shared state for every user of the
+     * dialog.
+     */
+    public static void setModeInfo(String name, ModeSettings settings, int index) {
+        modeName = name;
+        modeSettings = settings;
+        modeIndex = index;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.calvetec.fragment;
+
+/**
+ * Runnable wrapper around CacheFragment.refreshAll.
+ */
+final class RefreshRunnable implements Runnable {
+
+    final CacheFragment fragment;
+
+    RefreshRunnable(CacheFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Any exception is printed and swallowed, so a failed refresh never ends the thread that
+        // runs this.
+        try {
+            CacheFragment.refreshAll(this.fragment);
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.calvetec.model;
+
+import android.widget.CompoundButton;
+
+import com.calvetec.battery.Strings;
+import com.calvetec.fragment.CacheFragment;
+import com.calvetec.util.ConfirmDialog;
+
+/**
+ * Checkbox listener for big-file rows. Checking asks for confirmation before the size is counted;
+ * unchecking subtracts it at once.
+ */
+final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final CleanupAdapter adapter;
+	final CacheItem item;
+	final int position;
+
+	ChildCheckListener(CleanupAdapter adpter, CacheItem item, int posit) {
+		adapter = adpter;
+		this.item = item;
+		position = posit;
+	}
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		if (isChecked) {
+			ConfirmDialog.show(adapter.context, adapter.context
+					.getResources().getString(Strings.big_file_confirm), item,
+					adapter, position, adapter.children);
+		} else {
+			item.setChecked(isChecked);
+			CacheFragment.totalBytes -= item.getSize();
+		}
+		// Runs before the dialog is answered, so the group flag reflects the item state at this
+		// point.
+		adapter.updateGroupChecked(position, adapter.children);
+		adapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.example.a;
+
+public final class LayoutRes {
+
+	public static final int feedbackLayout = 2131493151;
+	
+	
+}

@@ -1,0 +1,131 @@
+package com.example.search;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.example.search.util.AppUtils;
+import com.example.search.util.DataParser;
+import com.example.search.util.HttpFetcher;
+import com.example.search.model.Sentence;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/*
+ 1-ONE WORDS
+ 2-HOT WORDS
+ 3-TOPSITES
+ 4-NEWS */
+final class DataLoadTask implements Runnable {
+
+    final SearchActivity activity;
+
+    DataLoadTask(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+
+        // Load and update one words
+        final boolean[] shouldLoadSentence = {true}; // default
+
+        final String downSentenceTime = activity.prefs.getString("downTime", "2017-01-01");
+
+        // Read cached sentence
+        String sentenceFilePath = AppUtils.readCacheFile("OneWord.txt");
+        Date currentTime = new Date(System.currentTimeMillis());
+        String currentTimeStr = new SimpleDateFormat("yyyy-MM-dd").format(currentTime);
+
+        if (currentTimeStr.equals(downSentenceTime)) {
+            shouldLoadSentence[0] = TextUtils.isEmpty(sentenceFilePath);
+        }
+
+        // Read and update
+        if (shouldLoadSentence[0]) {
+            try {
+                Bundle params = new Bundle();
+                HttpFetcher.fetch(this.activity, new SentenceCallback(this.activity, sentenceFilePath),
+                        "http://203.0.113.20:8002/sentence/sentence.txt", params);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Sentence sentence = DataParser.parseSentence(sentenceFilePath);// if file is not empty, read and update
+            this.activity.runOnUiThread(new SentenceUpdateTask(this.activity, sentence));
+        }
+
+        // 2,hot words
+        if (this.activity.countryParams == null || !TextUtils.isEmpty(this.activity.countryParams.getString("country"))) {
+            // Read file
+            boolean shouldLoadHotWord = true;
+            sentenceFilePath = AppUtils.readCacheFile("HotWord.txt");
+
+            // Check whether hotword file should reload
+            if (!TextUtils.isEmpty(sentenceFilePath) && !AppUtils.shouldRefreshHotWords(this.activity)) {
+                shouldLoadHotWord = false;
+            }
+
+            if (!shouldLoadHotWord) {
+                this.activity.allHotWords = DataParser.parseHotWords(sentenceFilePath);
+                this.activity.runOnUiThread(new HotWordsReadyTask(this.activity));
+            } else {
+                try {
+                    this.activity.runOnUiThread(new HotWordsLoadingTask(this.activity));
+                    Bundle params = this.activity.countryParams;
+                    HttpFetcher.fetch(this.activity, new HotWordsCallback(this.activity),
+                            "http://203.0.113.20:8002/hotword/hotword.php", params);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // 3,Top site
+        try {
+            String sentenceFilePath2 = AppUtils.readCacheFile("TopSites.txt");
+            if (!TextUtils.isEmpty(sentenceFilePath2)) {
+                this.activity.topSites = DataParser.parseTopSites(sentenceFilePath2);
+                this.activity.runOnUiThread(new TopSitesReadyTask(this.activity));
+            } else {
+                Bundle params = new Bundle();
+                HttpFetcher.fetch(this.activity, new TopSitesCallback(this.activity),
+                        "http://203.0.113.20:8002/hotsites/get_hotsites.php", params);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+//        4,News
+        boolean shouldUpdateNews = true;
+        // Check whether the news need to be refreshed
+        if (this.activity.countryParams == null || !TextUtils.isEmpty(this.activity.countryParams.getString("country"))) {
+            try {
+                String newsFilePath = AppUtils.readCacheFile("News.txt");
+
+                shouldUpdateNews = TextUtils.isEmpty(newsFilePath) || AppUtils.shouldRefreshNews(this.activity);
+
+                if (!shouldUpdateNews) {
+                    this.activity.newsItems.clear();
+                    this.activity.newsItems = DataParser.parseNews(newsFilePath, this.activity.countryParams.getString("country"));
+                    this.activity.newsAdapter.setData(this.activity.newsItems);
+                    this.activity.newsAdapter.notifyDataSetChanged();
+                } else {
+                    try {
+                        this.activity.runOnUiThread(new NewsLoadingTask(this.activity));
+                        HttpFetcher.fetch(this.activity, new NewsCallback(this.activity),
+                                "http://203.0.113.20:8002/news/news.php",
+                                this.activity.countryParams);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                this.activity.postUiUpdate();
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.galtanix.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galtanix.util.EventLogger;
+import com.facebook.ads.a_2;
+import com.facebook.ads.h;
+import com.facebook.ads.y;
+import com.lib.ch.ChargingVersionService;
+
+/**
+ * Singleton callback for interstitial ad events; status is 102 after a load and 100 after an
+ * error.
+ */
+public final class InterstitialAdListener implements y {
+	private static InterstitialAdListener instance;
+	private static boolean primeUser = false;
+	private int adStatus = 100;
+	private long loadedTimeMillis = -1;
+	private long displayTimeMillis = -1;
+	private int cachedVersion = -1;
+	private Context context;
+	private String pageName = "unknown";
+
+	private InterstitialAdListener(Context context) {
+		this.context = context;
+		cachedVersion = ChargingVersionService.getUnlockEnterLauDaIntervalMin(context);
+		SharedPreferences prefs = this.context.getSharedPreferences("charging_version_name", 0);
+		// Restores the last display time across restarts from shared preferences; -1 when it was
+		// never stored.
+		displayTimeMillis = prefs.getLong("fb_inter_ad_dislplay_time", -1);
+	}
+
+	public static InterstitialAdListener getInstance(Context context) {
+		if (instance == null) {
+			// Holds only the application context, so an activity passed in is not retained.
+			instance = new InterstitialAdListener(context.getApplicationContext());
+		}
+		return instance;
+	}
+
+	public static void setPrimeUser(boolean isPrimeUser) {
+		primeUser = isPrimeUser;
+	}
+
+	@Override
+	public final void onAdClicked(a_2 chapAd) {
+		EventLogger.logEvent(context, "fb_sidebar_chap_click_para", pageName);
+	}
+
+	@Override
+	public final void onAdLoaded(a_2 chapAd) {
+		adStatus = 102;
+		loadedTimeMillis = System.currentTimeMillis();
+	}
+
+	@Override
+	public final void onError(a_2 chapAd, h adError) {
+		adStatus = 100;
+		new StringBuilder("onError ").append(adError.b());
+	}
+}

@@ -1,0 +1,98 @@
+package com.obrivio.impl.config;
+
+import android.text.TextUtils;
+
+import com.obrivio.impl.Constants;
+import com.obrivio.impl.crypto.cipher.CipherUtil;
+import com.obrivio.impl.request.ResponseCallback;
+import com.obrivio.impl.util.AppUtils;
+import com.obrivio.impl.util.ListHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Stores a successful config response and swaps it into the manager.
+ */
+final class ConfigResponseHandler implements ResponseCallback {
+
+    private ConfigManager manager;
+
+    ConfigResponseHandler(ConfigManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onFailure() {
+    }
+
+    @Override
+    public final void onSuccess(String result) {
+
+        // Tracks the latest decoded data. It decides below whether the in-memory config is
+        // replaced.
+        String c = null;
+
+        JSONObject resp = new JSONObject();
+
+        try {
+
+            JSONObject json = new JSONObject(result);
+            JSONObject output = json.optJSONObject(Constants.KEY_RESPONSE_HEADER);
+            String data = json.optString(Constants.KEY_RESPONSE_DATA);
+
+            c = data;
+
+            int code = 0;
+            int compress = 0;
+
+            if (output != null) {
+                code = output.optInt(Constants.KEY_RESPONSE_CODE);
+                compress = output.optInt(Constants.KEY_RESPONSE_COMPRESS);
+            }
+
+            // An empty body or a non-200 code keeps the old config.
+            if (TextUtils.isEmpty(data) || code != 200) {
+                return;
+            }
+
+            // 解压缩
+            if (compress == 1) {
+                // Mode 1 is compressed only. Mode 2 is compressed and encrypted. Any other value
+                // is used as is.
+                data = AppUtils.decompress(data);
+                c = data;
+            }
+
+            // 解压缩且解密
+            if (compress == 2) {
+                data = AppUtils.decompress(data);
+                c = data;
+                data = CipherUtil.decrypt(data, Constants.RESPONSE_CIPHER_KEY);
+                c = data;
+
+                // A failed decrypt leaves c null, so the config is not replaced.
+                if (data == null) {
+                    return;
+                }
+            }
+
+            // Re-wrapped with code 200 so RemoteConfig accepts it on the next load.
+            resp.put(Constants.KEY_SAVED_CODE, 200);
+            resp.put(Constants.KEY_SAVED_DATA, new JSONObject(data));
+
+            ListHelper.saveConfig(manager.appContext, resp.toString());
+            // The update time is saved only after the config itself is saved.
+            ListHelper.saveConfigUpdateTime(manager.appContext, System.currentTimeMillis());
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        // If parsing threw after c was set, resp may be empty. The new RemoteConfig is then
+        // unloaded and replaces the current one.
+        if (!TextUtils.isEmpty(c)) {
+            manager.config = new RemoteConfig(resp.toString());
+        }
+
+    }
+}

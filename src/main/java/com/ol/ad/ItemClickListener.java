@@ -1,0 +1,31 @@
+package com.ol.ad;
+
+import android.view.View;
+
+import com.galtanix.model.MobiOfferService;
+import com.galtanix.model.RecommendItem;
+import com.galtanix.stats.AdStatManager;
+import com.ol.analytics.EventLogger;
+
+final class ItemClickListener implements View.OnClickListener {
+    final PicksAdapter2 adapter;
+    ItemClickListener(PicksAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View itemView) {
+        PicksViewHolder holder = (PicksViewHolder)itemView.getTag();
+        RecommendItem currentItem = holder.item;
+        AdStatManager.getInstance(adapter.fragment.context).recordClick(
+                currentItem.pkgName, 11);
+
+        if (adapter.fragment.batNativeAd != null && currentItem.batAd != null) {
+            adapter.fragment.batNativeAd.clickAd(currentItem.batAd);
+            MobiOfferService.reportClick(adapter.fragment.context, "" + currentItem.campId,
+                    "apppick", currentItem.pkgName, "bat", "bat_sdk_click");
+        }
+
+        EventLogger.logEvent(adapter.fragment.context, "game_click_game_pick_item_para", "bat");
+    }
+}

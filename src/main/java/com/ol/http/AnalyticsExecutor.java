@@ -1,0 +1,38 @@
+package com.ol.http;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ol.launcher.util.UrlUtil;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Entry point that puts HTTP requests and other work on RequestExecutor.
+ */
+public final class AnalyticsExecutor {
+    public static String TAG = "AsynHttpRequest";
+
+    /**
+     * Builds a RequestTask from the arguments unchanged. The code and retry value go through as
+     * requestType and retryCount.
+     */
+    public static void enqueue(int code, Map map, Context context, ResponseCallback callback, URL url,
+                                      boolean cacheable, int retry) {
+        RequestExecutor.execute(new RequestTask(code, map, context, callback, url, cacheable, retry));
+    }
+
+    public static void requestUrl(Context context, ResponseCallback callback, String url, Bundle params)
+            throws MalformedURLException {
+        // Sends a cacheable type-2 GET to the URL with params added, with a retry count of 0.
+        // buildUrl may throw before anything is queued.
+        AnalyticsExecutor.enqueue(2, null, context, callback, UrlUtil.buildUrl(url, params),
+                true, 0);
+    }
+
+    public static void submit(Runnable runnable) {
+        RequestExecutor.execute(runnable);
+    }
+}

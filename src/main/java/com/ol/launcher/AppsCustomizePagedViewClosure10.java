@@ -1,0 +1,22 @@
+package com.ol.launcher;
+
+/**
+ * Posted runnable that leaves the drawer drag state by closing any open folder first.
+ */
+final class AppsCustomizePagedViewClosure10 implements Runnable
+{
+    AppsCustomizePagedViewClosure10(final AppsCustomizePagedView object)
+    {
+        this.pagedView = object;
+    }
+
+    @Override
+    public final void run()
+    {
+        pagedView.mLauncher.closeFolder();
+        // Runs after the folder is closed so spring-loaded mode exits with no folder still open.
+        pagedView.mLauncher.exitSpringLoadedDragModeDelayed(true, true, null);
+    }
+
+    final AppsCustomizePagedView pagedView;
+}

@@ -1,0 +1,835 @@
+package com.ol.launcher.theme.store;
+
+import android.app.ProgressDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.welrovan.ol.R;
+import com.ol.analytics.EventLogger;
+import com.ol.launcher.LauncherApplication;
+import com.ol.launcher.dialog.CustomAlertDialog;
+import com.ol.launcher.diytheme.util.DIYUtils;
+import com.ol.launcher.setting.data.SettingData;
+import com.ol.launcher.theme.ColorThemeConfigActivity;
+import com.ol.launcher.theme.store.beans.ThemeDataBeans;
+import com.ol.launcher.theme.store.config.ThemeConfigService;
+import com.ol.launcher.util.AppUtil;
+import com.ol.launcher.util.FileUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Grid tab listing built-in, installed and downloaded themes, and applying the one the user picks.
+ */
+public class ThemeInstalledView extends TabView implements AdapterView.OnItemClickListener {
+    private boolean isFirstShow = true;
+
+    private GridView mThemeGridvView;
+    /**
+     * Holds ThemeDataBeans; the grid adapter is built on this same list, so it is cleared and
+     * refilled in place rather than replaced.
+     */
+    List mThemeDataList;
+    private ThemeListAdapter mThemeListAdapter;
+    /**
+     * Package of the theme currently applied; each entry's mIsApply is derived by comparing
+     * against it.
+     */
+    String mApplyThemePkg;
+    boolean wallpaperLock = false;
+    /**
+     * Maps a theme package name to its index in mThemeDataList, so the old entry's mIsApply can be
+     * cleared on apply. DIY entries are never put here.
+     */
+    HashMap mApplyMap;
+
+    Context mContext;
+
+    private ProgressDialog mApplyThemeProgressDialog;
+
+    public static String ACTION_INSTALLED_THEME = "action_installed_theme";
+
+    public ThemeInstalledView(Context context) {
+        super(context);
+        mContext = context;
+        init();
+    }
+
+    public ThemeInstalledView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        init();
+    }
+
+    public ThemeInstalledView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mContext = context;
+        init();
+    }
+
+    private void init() {
+        LayoutInflater.from(mContext).inflate(R.layout.theme_list_view, this, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initThemeData() {
+        // The list is cleared, not reallocated, because an existing adapter may already hold a
+        // reference to it.
+        if (mThemeDataList != null) {
+            mThemeDataList.clear();
+        } else {
+            mThemeDataList = new ArrayList();
+        }
+        if (mApplyMap == null) {
+            mApplyMap = new HashMap();
+        } else {
+            mApplyMap.clear();
+        }
+
+        // Each case lists its built-in themes in display order. mPosition is read from the list
+        // size just before adding, so it equals the entry's index.
+        switch (SettingData.getThemeTabInitType(mContext)) {
+        case 1:
+            ThemeDataBeans themeData3 = new ThemeDataBeans();
+            themeData3.mThemeName = mContext.getString(R.string.android_l_theme);
+            themeData3.mThemePackageName = "com.ol.launcher.androidL";
+            themeData3.mIsApply = checkIsApply(themeData3.mThemePackageName);
+            themeData3.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData3);
+            mApplyMap.put(themeData3.mThemePackageName, themeData3.mPosition);
+
+            ThemeDataBeans themeData5 = new ThemeDataBeans();
+            themeData5.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            themeData5.mThemePackageName = "com.ol.launcher.teardrop";
+            themeData5.mIsApply = checkIsApply(themeData5.mThemePackageName);
+            themeData5.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData5);
+            mApplyMap.put(themeData5.mThemePackageName, themeData5.mPosition);
+
+            ThemeDataBeans themeData6 = new ThemeDataBeans();
+            themeData6.mThemeName = mContext.getString(R.string.android_square_theme);
+            themeData6.mThemePackageName = "com.ol.launcher.square";
+            themeData6.mIsApply = checkIsApply(themeData6.mThemePackageName);
+            themeData6.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData6);
+            mApplyMap.put(themeData6.mThemePackageName, themeData6.mPosition);
+
+            // falls through: the native theme is listed as well
+        case 0:
+            ThemeDataBeans themeData7 = new ThemeDataBeans();
+            themeData7.mThemeName = mContext.getString(R.string.native_theme);
+            themeData7.mThemePackageName = "native";
+            themeData7.mIsApply = checkIsApply(themeData7.mThemePackageName);
+            themeData7.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData7);
+            mApplyMap.put(themeData7.mThemePackageName, themeData7.mPosition);
+
+            break;
+
+        case 2:
+            ThemeDataBeans themeData8 = new ThemeDataBeans();
+            themeData8.mThemeName = mContext.getString(R.string.android_O_theme);
+            themeData8.mThemePackageName = "com.ol.launcher.androidO";
+            themeData8.mIsApply = checkIsApply(themeData8.mThemePackageName);
+            themeData8.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData8);
+            mApplyMap.put(themeData8.mThemePackageName, themeData8.mPosition);
+
+            ThemeDataBeans themeData12 = new ThemeDataBeans();
+            themeData12.mThemeName = mContext.getString(R.string.android_O_theme_round);
+            themeData12.mThemePackageName = "com.ol.launcher.androidO_round";
+            themeData12.mIsApply = checkIsApply(themeData12.mThemePackageName);
+            themeData12.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData12);
+            mApplyMap.put(themeData12.mThemePackageName, themeData12.mPosition);
+
+            ThemeDataBeans themeData9 = new ThemeDataBeans();
+            themeData9.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            themeData9.mThemePackageName = "com.ol.launcher.teardrop";
+            themeData9.mIsApply = checkIsApply(themeData9.mThemePackageName);
+            themeData9.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData9);
+            mApplyMap.put(themeData9.mThemePackageName, themeData9.mPosition);
+
+            ThemeDataBeans themeData11 = new ThemeDataBeans();
+            themeData11.mThemeName = mContext.getString(R.string.android_square_theme);
+            themeData11.mThemePackageName = "com.ol.launcher.square";
+            themeData11.mIsApply = checkIsApply(themeData11.mThemePackageName);
+            themeData11.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData11);
+            mApplyMap.put(themeData11.mThemePackageName, themeData11.mPosition);
+
+            ThemeDataBeans themeData10 = new ThemeDataBeans();
+            themeData10.mThemeName = mContext.getString(R.string.android_O_theme_native);
+            themeData10.mThemePackageName = "com.ol.launcher.androidO_native";
+            themeData10.mIsApply = checkIsApply(themeData10.mThemePackageName);
+            themeData10.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData10);
+            mApplyMap.put(themeData10.mThemePackageName, themeData10.mPosition);
+
+            ThemeDataBeans themeData4 = new ThemeDataBeans();
+            themeData4.mThemeName = mContext.getString(R.string.native_theme);
+            themeData4.mThemePackageName = "native";
+            themeData4.mIsApply = checkIsApply(themeData4.mThemePackageName);
+            themeData4.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData4);
+            mApplyMap.put(themeData4.mThemePackageName, themeData4.mPosition);
+
+            break;
+
+        case 3:
+            ThemeDataBeans themeData13 = new ThemeDataBeans();
+            themeData13.mThemeName = mContext.getString(R.string.android_S8_theme);
+            themeData13.mThemePackageName = "com.ol.launcher.s8";
+            themeData13.mIsApply = checkIsApply(themeData13.mThemePackageName);
+            themeData13.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData13);
+            mApplyMap.put(themeData13.mThemePackageName, themeData13.mPosition);
+
+            ThemeDataBeans themeData14 = new ThemeDataBeans();
+            themeData14.mThemeName = mContext.getString(R.string.android_S8_theme_unity);
+            themeData14.mThemePackageName = "com.ol.launcher.s8.unity";
+            themeData14.mIsApply = checkIsApply(themeData14.mThemePackageName);
+            themeData14.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData14);
+            mApplyMap.put(themeData14.mThemePackageName, themeData14.mPosition);
+
+            ThemeDataBeans themeData18 = new ThemeDataBeans();
+            themeData18.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            themeData18.mThemePackageName = "com.ol.launcher.teardrop";
+            themeData18.mIsApply = checkIsApply(themeData18.mThemePackageName);
+            themeData18.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData18);
+            mApplyMap.put(themeData18.mThemePackageName, themeData18.mPosition);
+
+            ThemeDataBeans themeData19 = new ThemeDataBeans();
+            themeData19.mThemeName = mContext.getString(R.string.android_square_theme);
+            themeData19.mThemePackageName = "com.ol.launcher.square";
+            themeData19.mIsApply = checkIsApply(themeData19.mThemePackageName);
+            themeData19.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData19);
+            mApplyMap.put(themeData19.mThemePackageName, themeData19.mPosition);
+
+            ThemeDataBeans themeData15 = new ThemeDataBeans();
+            themeData15.mThemeName = mContext.getString(R.string.native_theme);
+            themeData15.mThemePackageName = "native";
+            themeData15.mIsApply = checkIsApply(themeData15.mThemePackageName);
+            themeData15.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData15);
+            mApplyMap.put(themeData15.mThemePackageName, themeData15.mPosition);
+
+            break;
+
+        case 4:
+            ThemeDataBeans themeData16 = new ThemeDataBeans();
+            themeData16.mThemeName = mContext.getString(R.string.android_ios_theme);
+            themeData16.mThemePackageName = "com.ol.launcher.ios";
+            themeData16.mIsApply = checkIsApply(themeData16.mThemePackageName);
+            themeData16.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData16);
+            mApplyMap.put(themeData16.mThemePackageName, themeData16.mPosition);
+
+            ThemeDataBeans themeData17 = new ThemeDataBeans();
+            themeData17.mThemeName = mContext.getString(R.string.android_l_theme);
+            themeData17.mThemePackageName = "com.ol.launcher.androidL";
+            themeData17.mIsApply = checkIsApply(themeData17.mThemePackageName);
+            themeData17.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData17);
+            mApplyMap.put(themeData17.mThemePackageName, themeData17.mPosition);
+
+            ThemeDataBeans themeData18_ = new ThemeDataBeans();
+            themeData18_.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            themeData18_.mThemePackageName = "com.ol.launcher.teardrop";
+            themeData18_.mIsApply = checkIsApply(themeData18_.mThemePackageName);
+            themeData18_.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData18_);
+            mApplyMap.put(themeData18_.mThemePackageName, themeData18_.mPosition);
+
+            ThemeDataBeans themeData19_ = new ThemeDataBeans();
+            themeData19_.mThemeName = mContext.getString(R.string.android_square_theme);
+            themeData19_.mThemePackageName = "com.ol.launcher.square";
+            themeData19_.mIsApply = checkIsApply(themeData19_.mThemePackageName);
+            themeData19_.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData19_);
+            mApplyMap.put(themeData19_.mThemePackageName, themeData19_.mPosition);
+
+            ThemeDataBeans themeData15_ = new ThemeDataBeans();
+            themeData15_.mThemeName = mContext.getString(R.string.native_theme);
+            themeData15_.mThemePackageName = "native";
+            themeData15_.mIsApply = checkIsApply(themeData15_.mThemePackageName);
+            themeData15_.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData15_);
+            mApplyMap.put(themeData15_.mThemePackageName, themeData15_.mPosition);
+
+            break;
+
+        case 5:
+            ThemeDataBeans themeData20 = new ThemeDataBeans();
+            themeData20.mThemeName = mContext.getString(R.string.android_shape_theme);
+            themeData20.mThemePackageName = "com.ol.launcher.colortheme";
+            themeData20.mIsApply = checkIsApply(themeData20.mThemePackageName);
+            themeData20.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData20);
+            mApplyMap.put(themeData20.mThemePackageName, themeData20.mPosition);
+
+            ThemeDataBeans themeData18_1 = new ThemeDataBeans();
+            themeData18_1.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            themeData18_1.mThemePackageName = "com.ol.launcher.teardrop";
+            themeData18_1.mIsApply = checkIsApply(themeData18_1.mThemePackageName);
+            themeData18_1.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData18_1);
+            mApplyMap.put(themeData18_1.mThemePackageName, themeData18_1.mPosition);
+
+            ThemeDataBeans themeData19_1 = new ThemeDataBeans();
+            themeData19_1.mThemeName = mContext.getString(R.string.android_square_theme);
+            themeData19_1.mThemePackageName = "com.ol.launcher.square";
+            themeData19_1.mIsApply = checkIsApply(themeData19_1.mThemePackageName);
+            themeData19_1.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData19_1);
+            mApplyMap.put(themeData19_1.mThemePackageName, themeData19_1.mPosition);
+
+            ThemeDataBeans themeData15_1 = new ThemeDataBeans();
+            themeData15_1.mThemeName = mContext.getString(R.string.native_theme);
+            themeData15_1.mThemePackageName = "native";
+            themeData15_1.mIsApply = checkIsApply(themeData15_1.mThemePackageName);
+            themeData15_1.mPosition = mThemeDataList.size();
+            mThemeDataList.add(themeData15_1);
+            mApplyMap.put(themeData15_1.mThemePackageName, themeData15_1.mPosition);
+
+            break;
+
+        // Unknown tab types list no built-in themes; installed and downloaded themes are still
+        // added below.
+        default:
+            break;
+        }
+
+        // Each query covers one launcher theme format. An installed package that answers several
+        // of them is kept once, because addDataByInfos skips names already listed.
+        try {
+            final PackageManager packageManager = mContext.getPackageManager();
+            List activityList = packageManager.queryIntentActivities(new Intent(
+                    "com.gau.go.launcherex.theme"), 0);
+            addDataByInfos(packageManager, activityList);
+
+            List activityList2 = packageManager.queryIntentActivities(new Intent(
+                    "org.adw.launcher.THEMES"), 0);
+            addDataByInfos(packageManager, activityList2);
+
+            List activityList3 = packageManager.queryIntentActivities(new Intent(
+                    "com.ol.launcher.themes"), 0);
+            addDataByInfos(packageManager, activityList3);
+
+            Intent fedeIntent = new Intent(Intent.ACTION_MAIN);
+            fedeIntent.addCategory("com.fede.launcher.THEME_ICONPACK");
+            List activityList4 = packageManager.queryIntentActivities(fedeIntent, 0);
+            addDataByInfos(packageManager, activityList4);
+
+            Intent aDWIntent = new Intent(Intent.ACTION_MAIN);
+            aDWIntent.addCategory("com.anddoes.launcher.THEME");
+            List activityList5 = packageManager.queryIntentActivities(aDWIntent, 0);
+            addDataByInfos(packageManager, activityList5);
+        } catch (Exception e2) {
+            EventLogger.logEvent(mContext, "ThemeStore", "ex_initThemeData");
+        } catch (OutOfMemoryError e3) {
+            EventLogger.logEvent(mContext, "ThemeStore", "oom_initThemeData");
+        }
+
+        String themeConfigData = null;
+        try {
+            themeConfigData = ThemeConfigService.getThemeConfigDataNew();
+        } catch (Exception e) {
+
+        }
+        // Without config data, neither downloaded nor DIY themes are listed.
+        if (themeConfigData != null) {
+            List themeDatasHaved = new ArrayList();
+            try {
+                JSONObject jsonObject = new JSONObject(themeConfigData);
+                JSONArray themesArray = jsonObject.getJSONArray("themes");
+                for (int i = 0; i < themesArray.length(); i++) {
+                    JSONObject item = themesArray.getJSONObject(i);
+                    String themePackage = item.optString("package_name");
+
+                    ThemeDataBeans data = new ThemeDataBeans();
+                    data.mThemePackageName = themePackage;
+                    data.mThemeName = AppUtil.isChineseLang() ? item
+                            .optString("theme_name_cn") : item.optString("theme_name_en");
+                    data.mImgFilePath = FileUtil.THEME_FILE_PATH;
+                    data.mImgUrl = item.optString("theme_preview");
+                    data.mNewHotType = item.optInt("new_hot_tag");
+                    data.mImgZipUrl = item.optString("apk_url");
+                    data.mIsNewStyleTheme = true;
+                    data.mIsApply = checkIsApply(data.mThemePackageName);
+
+                    // The first 19 characters of the package name are dropped to get the folder
+                    // name. A shorter name throws, which ends this loop through the catch below
+                    // and keeps the themes collected so far.
+                    String themeFileName = data.mThemePackageName.substring(19);
+                    final String themePath = data.mImgFilePath + themeFileName;
+                    File file = new File(themePath);
+                    // Only themes whose files exist on disk count as installed; the rest of the
+                    // config is ignored.
+                    if (file.exists()) {
+                        data.mThemeFileLastModified = file.lastModified();
+                        themeDatasHaved.add(data);
+                    }
+                }
+            } catch (Exception e) {
+
+            }
+            try {
+                // Sorts by file modification time, most recent download first.
+                Collections.sort(themeDatasHaved, new Comparator() {
+
+                    @Override
+                    public int compare(Object lhs, Object rhs) {
+                        ThemeDataBeans o1 = (ThemeDataBeans) lhs;
+                        ThemeDataBeans o2 = (ThemeDataBeans) rhs;
+                        return (int) (o2.mThemeFileLastModified - o1.mThemeFileLastModified);
+                    }
+                });
+
+                // Positions are taken from the list size at insertion, so the map points at each
+                // entry's real index.
+                for (int i = 0; i < themeDatasHaved.size(); i++) {
+                    int position = mThemeDataList.size();
+                    mApplyMap.put(((ThemeDataBeans) themeDatasHaved.get(i)).mThemePackageName,
+                            position);
+                    final ThemeDataBeans themeDataBeans = (ThemeDataBeans) themeDatasHaved.get(i);
+                    mThemeDataList.add(themeDataBeans);
+                }
+                themeDatasHaved.clear();
+
+                // Every value in the "diy_theme" preferences is taken as a DIY theme name; keys
+                // are not used.
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(
+                        "diy_theme", Context.MODE_PRIVATE);
+                Map<String, String> map = (Map<String, String>) sharedPreferences.getAll();
+                Log.e("TAG", "遍历map的方法   " + map.size());
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    ThemeDataBeans data = new ThemeDataBeans();
+                    data.mThemeName = entry.getValue();
+                    // Entries whose local files are gone are skipped, so stale preferences do not
+                    // show up.
+                    boolean diyThemeExists = DIYUtils.checkLocalDIYThemeExists(data.mThemeName);
+                    if (!diyThemeExists)
+                        continue;
+
+                    data.mIsNewStyleTheme = true;
+                    // All DIY themes share one package name, which is why they are not added to
+                    // mApplyMap: their keys would overwrite each other.
+                    data.mThemePackageName = "com.ol.launcher.androidDIY";
+                    mThemeDataList.add(data);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * TextUtils.equals treats two nulls as equal, so with no applied package nothing matches a
+     * non-null name.
+     */
+    private boolean checkIsApply(String themePackage) {
+        return TextUtils.equals(themePackage, mApplyThemePkg);
+    }
+
+    private void addDataByInfos(final PackageManager packageManager, List resolveInfos) {
+        // Positions continue from the current list size so they line up with the indexes of
+        // entries added earlier.
+        int offset = mThemeDataList.size();
+        for (int i = 0; i < resolveInfos.size(); i++) {
+            ResolveInfo mResolveInfo = (ResolveInfo) resolveInfos.get(i);
+            ThemeDataBeans data = new ThemeDataBeans();
+            data.mThemePackageName = mResolveInfo.activityInfo.packageName;
+            data.mThemeName = mResolveInfo.activityInfo.loadLabel(packageManager).toString();
+            data.mIsApply = checkIsApply(data.mThemePackageName);
+            data.mPosition = i + offset;
+            boolean exist = false;
+            // Linear scan over everything listed so far, including built-in entries, to keep
+            // package names unique.
+            for (ThemeDataBeans tmp : (List<ThemeDataBeans>) mThemeDataList) {
+                if (TextUtils.equals(tmp.mThemePackageName, data.mThemePackageName)) {
+                    exist = true;
+                    break;
+                }
+            }
+            if (!exist) {
+                mThemeDataList.add(data);
+                mApplyMap.put(data.mThemePackageName, data.mPosition);
+            }
+        }
+    }
+
+    private void updateListView() {
+        if (mThemeListAdapter != null) {
+            mThemeListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mThemeGridvView = (GridView) findViewById(R.id.grid_view);
+        mThemeGridvView.setOnItemClickListener(this);
+
+        mApplyMap = new HashMap();
+    }
+
+    @Override
+    protected final void onStart() {
+        super.onStart();
+        // The list is built only on the first show; later refreshes come through update().
+        if (isFirstShow) {
+            initThemeData();
+            if (mThemeListAdapter != null) {
+                // Releases the previous adapter's resources before it is replaced.
+                mThemeListAdapter.recycle();
+            }
+            mThemeListAdapter = new ThemeListAdapter(mContext, mThemeDataList);
+            mThemeGridvView.setAdapter(mThemeListAdapter);
+            isFirstShow = false;
+        }
+    }
+
+    @Override
+    protected final void onDestroy() {
+        super.onDestroy();
+        // Stops a later onStart from reloading into the cleared list.
+        isFirstShow = false;
+        mThemeListAdapter.recycle();
+        mThemeDataList.clear();
+        mApplyMap.clear();
+    }
+
+    /**
+     * Closes the progress dialog, if one was opened, and redraws the grid with the new mIsApply
+     * flags.
+     */
+    final void applyFinished() {
+        if (mApplyThemeProgressDialog != null) {
+            mApplyThemeProgressDialog.dismiss();
+        }
+
+        updateListView();
+    }
+
+    /**
+     * Applies the theme at the given grid index. Tapping the already applied theme does nothing.
+     */
+    public final void applyTheme(int position) {
+        ThemeDataBeans data = (ThemeDataBeans) mThemeDataList.get(position);
+        if (!data.mIsApply) {
+            // The color theme is set up in its own screen instead of being applied here, so no
+            // progress dialog is shown.
+            if (TextUtils.equals("com.ol.launcher.colortheme", data.mThemePackageName)) {
+                ColorThemeConfigActivity.startActivity(mContext);
+                return;
+            }
+            mApplyThemeProgressDialog = new ProgressDialog(mContext);
+            mApplyThemeProgressDialog.setMessage(mContext.getString(R.string.applying_theme));
+            mApplyThemeProgressDialog.show();
+
+            // New-style themes are applied by broadcast and may bring a wallpaper file; other
+            // themes are applied through the application object below.
+            if (data.mIsNewStyleTheme) {
+                // If the current package has no known index, index 1 is cleared instead.
+                final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? 1
+                        : (Integer) mApplyMap.get(mApplyThemePkg);
+                ((ThemeDataBeans) mThemeDataList.get(applyPosition)).mIsApply = false;
+                mApplyThemePkg = data.mThemePackageName;
+                data.mIsApply = true;
+
+                final String themePackage = data.mThemePackageName;
+                // DIY theme names are used as the file name directly; other themes use the package
+                // name minus its first 19 characters.
+                String themName = data.mThemeName.contains("DIY_") ? data.mThemeName
+                        : themePackage.substring(19);
+                Intent intent = new Intent("com.ol.launcher.ACTION_APPLY_THEME");
+                intent.putExtra("EXTRA_THEME_FILE_NAME", themName);
+                intent.putExtra("EXTRA_THEME_PKG", data.mThemePackageName);
+                intent.putExtra("EXTRA_THEME_NAME", data.mThemeName);
+                mContext.sendBroadcast(intent);
+
+                // The wallpaper folder is the theme name with all spaces removed, e.g. "Blue Sky"
+                // looks in "BlueSky/wallpaper.jpg".
+                String wallpapName = data.mThemeName.replace(" ", "").trim();
+                String wallpaperPath = FileUtil.THEME_FILE_PATH + wallpapName + "/wallpaper.jpg";
+                boolean exist = FileUtil.isExistsFile(wallpaperPath);
+                if (exist) {
+                    // The wallpaper stream is written off the main thread; the dialog stays up
+                    // until onPostExecute calls applyFinished.
+                    AsyncTask<String, Void, Boolean> setWallpaperTask = new AsyncTask<String, Void, Boolean>() {
+
+                        @Override
+                        protected Boolean doInBackground(String... params) {
+                            String path = params[0];
+                            try {
+                                WallpaperManager.getInstance(mContext).setStream(
+                                        new FileInputStream(path));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Boolean result) {
+                            super.onPostExecute(result);
+                            applyFinished();
+                        }
+
+                    };
+                    // Runs on the thread pool so it is not queued behind other serial AsyncTasks.
+                    setWallpaperTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                            wallpaperPath);
+                } else {
+                    applyFinished();
+                }
+                EventLogger.logEvent(mContext, "ui_theme_apply_para", data.mThemeName);
+            } else {
+                // Runs 100 ms later, after the progress dialog has been shown.
+                postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // Re-reads the entry by index when the runnable runs.
+                        final ThemeDataBeans data = (ThemeDataBeans) mThemeDataList.get(position);
+                        final String themePackage = data.mThemePackageName;
+                        // The native theme is the launcher's own package; the stored theme package
+                        // is reset to empty.
+                        if (TextUtils.equals("native", themePackage)) {
+                            // If the current package has no known index, index 0 is cleared
+                            // instead.
+                            final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? 0
+                                    : (Integer) mApplyMap.get(mApplyThemePkg);
+                            ((ThemeDataBeans) mThemeDataList.get(applyPosition)).mIsApply = false;
+                            mApplyThemePkg = themePackage;
+                            data.mIsApply = true;
+
+                            ThemeHelperManager.applyThemePackage(mContext,
+                                    LauncherApplication.getContext().getPackageName());
+                            SettingData.setCurrentThemePackage(mContext, "");
+                            ThemeData.setWallpaperChanged(true);
+                            updateListView();
+
+                            final String resPackageName = "com.ol.launcher.holo_v2";
+                            // The holo_v2 package is asked for its wallpaper; if it gives none,
+                            // the bundled native wallpaper is set. This path returns without
+                            // calling applyFinished.
+                            if (!needApplyWallpaper(resPackageName)) {
+                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
+                                try {
+                                    wallpaperManager.setResource(R.drawable.native_wallpaper);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            return;
+                        }
+
+                        AsyncTask<String, Integer, Void> createThemeTask = new AsyncTask<String, Integer, Void>() {
+
+                            @Override
+                            protected Void doInBackground(String... params) {
+                                final String resPackageName = params[0];
+
+                                LauncherApplication application = (LauncherApplication) LauncherApplication
+                                        .getContext();
+                                // Switches the theme on a background thread; the flags for the old
+                                // and new entries are updated after it returns.
+                                application.setNewTheme(resPackageName, mContext);
+
+                                final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? 0
+                                        : (Integer) mApplyMap.get(mApplyThemePkg);
+                                ((ThemeDataBeans) mThemeDataList.get(applyPosition)).mIsApply = false;
+                                mApplyThemePkg = resPackageName;
+                                data.mIsApply = true;
+
+                                ThemeData.setWallpaperChanged(true);
+
+                                // Before API 17 the wallpaper is not cleared here; onPostExecute
+                                // still sets the native one when the theme has none.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                                        && !needApplyWallpaper(resPackageName)) {
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
+                                    try {
+                                        wallpaperManager.clear();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                return null;
+                            }
+
+                            @Override
+                            protected void onPostExecute(Void result) {
+                                final String resPackageName = themePackage;
+                                // needApplyWallpaper runs again here and may set the theme's
+                                // wallpaper a second time.
+                                if (!needApplyWallpaper(resPackageName)) {
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
+                                    try {
+                                        wallpaperManager.setResource(R.drawable.native_wallpaper);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                updateListView();
+                                applyFinished();
+                            }
+                        };
+                        // Runs on the default AsyncTask executor, so theme switches run one after
+                        // another.
+                        createThemeTask.execute(data.mThemePackageName);
+                        EventLogger.logEvent(mContext, "ui_theme_apply_para", data.mThemeName);
+                    }
+                }, 100);
+            }
+        }
+    }
+
+    /**
+     * Sets the theme's own wallpaper if it names one and returns whether it did. The package must
+     * expose a "theme_wallpaper" string naming one of its drawables. Returns false if the package
+     * is missing, either lookup finds nothing, or wallpaperLock is set.
+     */
+    protected final boolean needApplyWallpaper(String resPackageName) {
+        try {
+            Resources res = mContext.createPackageContext(resPackageName,
+                    Context.CONTEXT_IGNORE_SECURITY).getResources();
+            int stringId = res.getIdentifier("theme_wallpaper", "string", resPackageName);
+            // getIdentifier returns 0 when the name is not found.
+            if (stringId > 0) {
+                String wallpaperName = res.getString(stringId);
+                int resId = res.getIdentifier(wallpaperName, "drawable", resPackageName);
+                if (resId > 0 && !wallpaperLock) {
+                    AppUtil.setWallpaperByResId(LauncherApplication.getContext(), res, resId);
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, final int position, long id) {
+        final CustomAlertDialog dlg = new CustomAlertDialog(mContext);
+        final String packageName = ((ThemeDataBeans) mThemeDataList.get(position)).mThemePackageName;
+        final String themeName = ((ThemeDataBeans) mThemeDataList.get(position)).mThemeName;
+
+        ListView mList = new ListView(mContext);
+        List adapterData = new ArrayList();
+
+        adapterData.add(mContext.getString(R.string.theme_apply));
+        adapterData.add(mContext.getString(R.string.theme_share));
+
+        adapterData.add(mContext.getString(R.string.theme_rate));
+
+        // built-in themes and this app itself cannot be uninstalled
+        boolean isUninstall = !TextUtils.equals(mContext.getPackageName(), packageName)
+                && !(TextUtils.equals("native", packageName)
+                        || TextUtils.equals("com.ol.launcher", packageName)
+                        || TextUtils.equals("com.ol.launcher.androidL", packageName)
+                        || TextUtils.equals("com.ol.launcher.androidO", packageName)
+                        || TextUtils.equals("com.ol.launcher.androidO_native", packageName)
+                        || TextUtils.equals("com.ol.launcher.androidO_round", packageName)
+                        || TextUtils.equals("com.ol.launcher.teardrop", packageName)
+                        || TextUtils.equals("com.ol.launcher.square", packageName)
+                        || TextUtils.equals("com.ol.launcher.s8", packageName)
+                        || TextUtils.equals("com.ol.launcher.s8.unity", packageName)
+                        || TextUtils.equals("com.ol.launcher.ios", packageName) || TextUtils
+                            .equals("com.ol.launcher.colortheme", packageName));
+        if (isUninstall) {
+            adapterData.add(mContext.getString(R.string.theme_uninstall));
+        }
+
+        DialogListAdapter adapter = new DialogListAdapter(mContext, adapterData);
+        mList.setAdapter(adapter);
+
+        dlg.setView(mList);
+        // The list has layout params only after setView has added it, so the width is set after
+        // that call.
+        mList.getLayoutParams().width = (int) getResources().getDimension(
+                R.dimen.theme_install_choose_list_wigth);
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView parent, View view, int listPosition, long id) {
+                // Menu rows are matched by index, so this order must follow the order the rows
+                // were added; row 3 exists only when uninstall was added.
+                switch (listPosition) {
+                case 0:
+                    applyTheme(position);
+                    break;
+                case 1:
+                    ThemeUtils.shareTheme(mContext, themeName, packageName);
+                    break;
+                case 2:
+                    ThemeUtils.reviewTheme(mContext, packageName);
+                    break;
+                case 3:
+                    StartActivityUtils.UninstallPackage(mContext, packageName);
+                    break;
+                }
+
+                if (dlg != null) {
+                    dlg.dismiss();
+                }
+            }
+        });
+
+        dlg.show();
+
+        EventLogger.logEvent(mContext, "ThemeStore", "installedTab_clickPosition: " + position);
+    }
+
+    @Override
+    public final void setApply(String applyPackage) {
+        mApplyThemePkg = applyPackage;
+        if (mApplyThemePkg == null) {
+            mApplyThemePkg = mContext.getPackageName();
+        }
+
+        super.setApply(applyPackage);
+    }
+
+    @Override
+    public final void update() {
+        initThemeData();
+        updateListView();
+    }
+}

@@ -1,0 +1,118 @@
+package com.welrovan.sidebar.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.a.a.ak;
+import com.welrovan.sidebar.NewsItem;
+import com.welrovan.sidebar.DrawableRes;
+import com.welrovan.sidebar.LayoutRes;
+import com.welrovan.sidebar.StringRes;
+import com.welrovan.sidebar.holder.ThreeTextHolder;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Lists news items as three-line rows with a relative "hours ago" label and an optional image.
+ */
+public final class NewsAdapter extends RecyclerView.Adapter {
+	public final String tag = "NewsCollectionViewAdapater";
+
+	Context context;
+	LayoutInflater inflater;
+	List items;
+	String country;
+	String imageUrl;
+
+	public NewsAdapter(Context context, List items, String string) {
+		this.context = context;
+		this.items = items;
+		this.inflater = LayoutInflater.from(context);
+		this.country = string;
+	}
+
+	public final int getItemCount() {
+		return this.items.size();
+	}
+
+	/**
+	 * Every row reads the item at index n, so items must hold only NewsItem objects and keep the
+	 * size returned by getItemCount.
+	 */
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
+		ThreeTextHolder threeTextHolder = (ThreeTextHolder) holder;
+		threeTextHolder.primaryText.setText(((NewsItem) this.items.get(n)).getTitle());
+		threeTextHolder.secondaryText.setText(((NewsItem) this.items.get(n)).getDescription());
+		Calendar calendar = Calendar.getInstance();
+		int n2 = calendar.get(5);
+		int n3 = calendar.get(11);
+		String string = ((NewsItem) this.items.get(n)).getPublishTime();
+		Log.e("ObtainTime", string);
+		// Splits on dashes, colons and whitespace, so "2017-03-05 14:20:00" gives [year, month,
+		// day, hour, minute, second]; index 2 is the day and index 3 the hour, and fewer parts
+		// throws here.
+		String[] arrstring = string.split("-|:|\\s");
+		// hour offset of the news source's country
+		int n4 = TextUtils.equals(this.country, "us") ? -6 : (TextUtils.equals(this.country, "gb") ? 0
+				: (TextUtils.equals(this.country, "it") ? 1 : (TextUtils.equals(this.country, "au") ? 10 : (TextUtils
+						.equals(this.country, "de") ? 1 : (TextUtils.equals(this.country, "in") ? 5 : (TextUtils
+								.equals(this.country, "cn") ? 8 : 0))))));
+		// Only the day of month is compared, so a month change makes today's day smaller than the
+		// published day and falls into the same-day branch.
+		if (n2 > Integer.parseInt(arrstring[2])) {
+			// Adding 24 handles an item published the day before; with the local hour at 2, offset
+			// 0 and published hour 22, 2 - 0 + 24 - 22 = 4 selects "over 3".
+			if (n3 - n4 + 24 - Integer.parseInt(arrstring[3]) > 5) {
+				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_5));
+			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 4) {
+				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_4));
+			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 3) {
+				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_3));
+			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 2) {
+				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_2));
+			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 1) {
+				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_1));
+			} else {
+				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.previous_day));
+			}
+		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 10) {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_10));
+		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 8) {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_8));
+		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 5) {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_5));
+		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 4) {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_4));
+		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 3) {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_3));
+		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 2) {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_2));
+		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 1) {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_1));
+		} else {
+			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.within_an_hour));
+		}
+		this.imageUrl = ((NewsItem) this.items.get(n)).getImageUrl();
+		// Only null hides the image; an empty URL still goes to the loader.
+		if (this.imageUrl != null) {
+			ak
+					.a(this.context)
+					.a(((NewsItem) this.items.get(n)).getImageUrl()).a(DrawableRes.news_image_placeholder).a()
+					.b(DrawableRes.news_image_placeholder).a(threeTextHolder.iconView);
+		} else {
+			// 8 is View.GONE. The row does not set the view back to visible, so a recycled row
+			// hidden here stays hidden.
+			threeTextHolder.iconView.setVisibility(8);
+		}
+	}
+
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+		return new ThreeTextHolder(this.context,
+				this.inflater.inflate(LayoutRes.sidebar_news_item, viewGroup, false));
+	}
+}

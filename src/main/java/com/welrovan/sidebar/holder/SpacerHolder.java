@@ -1,0 +1,80 @@
+package com.welrovan.sidebar.holder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.welrovan.sidebar.ColorRes;
+import com.welrovan.sidebar.DimenRes;
+import com.welrovan.sidebar.DrawableRes;
+import com.welrovan.sidebar.IdRes;
+import com.welrovan.sidebar.SiderBarConfigActivity;
+import com.welrovan.sidebar.utils.NavBarUtils;
+import com.welrovan.sidebar.view.RippleView;
+
+/**
+ * Top spacer row with a divider inserted as its first child.
+ */
+public final class SpacerHolder extends RecyclerView.ViewHolder {
+
+    public LinearLayout container;
+
+    public View divider;
+
+    public RippleView rippleView;
+
+    public View statusBarSpacer;
+
+    public SpacerHolder(Context context, View itemView) {
+        super(itemView);
+        container = (LinearLayout) itemView.findViewById(IdRes.spacer_container);
+        rippleView = (RippleView) itemView.findViewById(IdRes.spacer_ripple_view);
+        statusBarSpacer = itemView.findViewById(IdRes.status_bar_spacer);
+        ImageView ivWifi = (ImageView) itemView.findViewById(IdRes.spacer_icon);
+        // Read through the item view's context, while the later read uses the constructor's
+        // context.
+        int style = SiderBarConfigActivity.getBackgroundStyle(itemView.getContext());
+        if (style == 1) {
+            ivWifi.setImageResource(DrawableRes.spacer_icon_light);
+        }
+        // The spacer takes the navigation bar height only when a bar is reported; otherwise the
+        // layout height stays.
+        if (NavBarUtils.hasNavBar(itemView.getContext())) {
+            ViewGroup.LayoutParams p = statusBarSpacer.getLayoutParams();
+            p.height = NavBarUtils.getNavBarHeight(itemView.getContext());
+            statusBarSpacer.setLayoutParams(p);
+        }
+
+        LinearLayout.LayoutParams layoutParams = null;
+        View view = null;
+        // Styles outside 1 to 4 leave view and layoutParams null.
+        final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
+        if (backgroundStyle == 1) {
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.line_height_light));
+            layoutParams.leftMargin = (int) context.getResources().getDimension(DimenRes.line_margin);
+            layoutParams.rightMargin = (int) context.getResources().getDimension(DimenRes.line_margin);
+
+            view = new View(context);
+            view.setBackgroundColor(context.getResources().getColor(ColorRes.divider_light));
+        } else if (backgroundStyle == 2) {
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.line_height_dark));
+
+            view = new View(context);
+            view.setBackgroundColor(context.getResources().getColor(ColorRes.divider_dark));
+        } else if (backgroundStyle == 3 || backgroundStyle == 4) {
+            // Zero height keeps a divider reference without showing a line.
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+
+            view = new View(context);
+            view.setBackgroundColor(context.getResources().getColor(ColorRes.divider_dark));
+        }
+
+        // The divider goes first in the container.
+        divider = view;
+        // Index 0 puts the divider above all existing children.
+        container.addView(view, 0, layoutParams);
+    }
+}
