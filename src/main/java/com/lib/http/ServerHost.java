@@ -1,0 +1,16 @@
+package com.lib.http;
+
+/** The server.host setting: a host:port that takes the place of the host of each fixed server address the code names. */
+public final class ServerHost {
+
+    private ServerHost() {
+    }
+
+    public static String apply(String url) {
+        String host = System.getProperty("server.host");
+        if (url == null || host == null || host.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^(\\w+://)[^/]+", "$1" + host);
+    }
+}
