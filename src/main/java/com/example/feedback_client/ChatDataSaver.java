@@ -15,6 +15,10 @@ final class ChatDataSaver implements Runnable
 	@Override
 	public final synchronized void run()
 	{
+		if (activity.jsonArray == null)
+		{
+			return;
+		}
 		String outString = activity.jsonArray.toString();
 		String productName = MainActivity.productName;
 		if (isSingleSegment(productName))

@@ -53,6 +53,7 @@ import org.json.JSONObject;
 import com.example.b.CacheStore;
 import com.example.b.FeedbackData;
 import com.example.c.NetworkUtil;
+import com.lib.http.ServerHost;
 
 @SuppressWarnings("deprecation")
 @SuppressLint("HandlerLeak")
@@ -114,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		return json;
 	}
 	public static boolean postFeedback(String postContent) throws IOException {
-		URL url = new URL("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php");
+		URL url = new URL(ServerHost.apply("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php"));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setConnectTimeout(5000);
 		connection.setDoInput(true);
@@ -203,12 +204,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		//点击提交
 		else if (v.getId() == ViewIds.submitButton)
 		{
-			progressDialog.show();
 			contentStr = etContent.getText().toString();
 			emailStr = etEmail.getText().toString();
 			
 			if(!contentStr.equals("") && contentStr != null)
 			{
+				progressDialog.show();
 				data.content = contentStr;
 				if(emailStr == null || emailStr.equals("")){
 					data.email = "";

@@ -1,0 +1,90 @@
+package com.example.feedback_client;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import com.example.c.NetworkUtil;
+import com.lib.http.ServerHost;
+
+/**
+ * Bound by the feedback screen: fetches the replies to this device's feedback (GET on the
+ * feedback server with the uid) and broadcasts them, a JSON array of {"content"}, as BROADCAST_ACTION.
+ */
+public class GetFeedBackService extends Service
+{
+	public static String BROADCAST_ACTION = "com.example.feedback_client.GET_FEEDBACK";
+	public static final String EXTRA_REPLIES = "replies";
+	private static final String REPLY_URL = "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php";
+
+	private final IBinder binder = new Binder();
+
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				String replies = fetchReplies();
+				try
+				{
+					if (replies != null && new JSONArray(replies).length() > 0)
+					{
+						sendBroadcast(new Intent(BROADCAST_ACTION).putExtra(EXTRA_REPLIES, replies));
+					}
+				}
+				catch (JSONException e)
+				{
+				}
+			}
+		}).start();
+		return binder;
+	}
+
+	/** The replies not fetched before, as the server's JSON array text; null on failure. */
+	static String fetchReplies()
+	{
+		try
+		{
+			URL url = new URL(ServerHost.apply(REPLY_URL) + "?uid=" + URLEncoder.encode(NetworkUtil.getUid(), "UTF-8"));
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			try
+			{
+				if (connection.getResponseCode() != 200)
+				{
+					return null;
+				}
+				InputStream in = connection.getInputStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0;)
+				{
+					out.write(buf, 0, n);
+				}
+				return out.toString("UTF-8");
+			}
+			finally
+			{
+				connection.disconnect();
+			}
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+}
