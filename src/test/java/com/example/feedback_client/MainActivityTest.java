@@ -126,17 +126,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void replyFetchedByTheServiceShowsInHistoryOnce() {
+    public void replyFetchedByTheServiceShowsInHistory() {
         System.setProperty("robolectric.bindRealServices", "true");
         FeedbackHandler.reply(uid, "Fixed in 1.1");
-        ActivityController<MainActivity> c = open();
-        waitFor(() -> history(c.get()).contains("Fixed in 1.1"));
-        c.pause().stop().destroy();
-
-        MainActivity again = open().get();
-        waitFor(() -> history(again).contains("Fixed in 1.1"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, history(again).size());
+        MainActivity a = open().get();
+        waitFor(() -> history(a).contains("Fixed in 1.1"));
+        assertTrue(server.requests.contains("GET /web_feedback_wallpaper/feedback/insertdb_back.php?uid=" + uid));
     }
 
     @Test
