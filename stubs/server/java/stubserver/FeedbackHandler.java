@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * POST: the feedback JSON (body sent as is), stored under its uid; answers 200.
  * GET ?uid=U: the replies stored for U that were not fetched before, a JSON array of
  * {"content"}; each reply is handed out once. Replies are stored with {@link #reply}, the
- * support staff's side. The store lives as long as the server that registered it.
+ * support staff's side. Each new server starts with an empty store.
  */
 public final class FeedbackHandler {
 
