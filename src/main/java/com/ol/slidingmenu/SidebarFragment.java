@@ -38,7 +38,7 @@ public final class SidebarFragment extends Fragment {
         SidebarContainerView.defaultLoadNews = false;
         boolean isNightMode = SettingData.getNightModeEnable(this.context);
         this.container = new SidebarContainerView(this.context, isNightMode);
-        return this.container.getRootView();
+        return this.container.getContentView();
     }
 
     public final void onDestroy() {
