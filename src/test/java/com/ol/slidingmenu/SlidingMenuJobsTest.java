@@ -127,7 +127,7 @@ public class SlidingMenuJobsTest {
 	}
 
 	@Test
-	public void backInTheOpenMenuRemovesTheAdRecommendView() {
+	public void backInTheOpenMenuRemovesTheAdRecommendViewFirstThenClosesTheMenu() {
 		BaseActivity activity = startHome();
 		ViewGroup menuFrame = (ViewGroup) activity.findViewById(R.id.menu_frame);
 		FacebookAdRecommendView adView = new FacebookAdRecommendView(activity, null);
@@ -139,6 +139,9 @@ public class SlidingMenuJobsTest {
 		assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 		assertNull(adView.getParent());
 		assertTrue(activity.getSlidingMenu().g());
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(activity.getSlidingMenu().g());
 	}
 
 	@Test

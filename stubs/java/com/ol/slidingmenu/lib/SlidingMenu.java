@@ -230,12 +230,19 @@ public class SlidingMenu extends ViewGroup {
 
 	@Override
 	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+		if (child != mBehind) {
+			return super.drawChild(canvas, child, drawingTime);
+		}
+		// only the part uncovered by the content shows: the content may be see-through
+		canvas.save();
+		canvas.clipRect(0, 0, mOpenAmount, getHeight());
 		boolean result = super.drawChild(canvas, child, drawingTime);
-		if (child == mBehind && mFadeDegree > 0 && mOpenAmount > 0) {
+		if (mFadeDegree > 0 && mOpenAmount > 0) {
 			float shown = mOpenAmount / (float) Math.max(1, menuWidth());
 			mFadePaint.setColor(Color.argb((int) (255 * mFadeDegree * (1 - shown)), 0, 0, 0));
 			canvas.drawRect(0, 0, mOpenAmount, getHeight(), mFadePaint);
 		}
+		canvas.restore();
 		return result;
 	}
 

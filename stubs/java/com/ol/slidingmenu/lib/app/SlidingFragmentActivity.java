@@ -2,6 +2,7 @@ package com.ol.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +11,7 @@ import com.ol.slidingmenu.lib.SlidingMenu;
 /**
  * Stand-in for the sliding-menu library's fragment activity (not served). The SlidingMenu is
  * the window's content from onCreate on: setContentView fills its content (above) view and
- * setBehindContentView its menu (behind) view.
+ * setBehindContentView its menu (behind) view. Back closes an open menu.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu mSlidingMenu;
@@ -41,6 +42,15 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	public void setBehindContentView(View view) {
 		mSlidingMenu.setMenu(view);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mSlidingMenu.g()) {
+			mSlidingMenu.showContent();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	public SlidingMenu getSlidingMenu() {
