@@ -295,7 +295,7 @@ public class ChargingVersionService extends IntentService {
 
 	/**
 	 * Same format as getNatureInsInterval but with a different missing-key default: "0.5_10" gives
-	 * {500, 10}. A parse failure still returns a count of 30, not 10.
+	 * {500, 10}, as does a parse failure.
 	 */
 	public static int[] getNatureInsIntervalWithDefault(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
@@ -307,7 +307,7 @@ public class ChargingVersionService extends IntentService {
 			natureInterval[1] = Integer.valueOf(natureStrArray[1]);
 		} catch (Exception e) {
 			natureInterval[0] = 500;
-			natureInterval[1] = 30;
+			natureInterval[1] = 10;
 		}
 		return natureInterval;
 	}
@@ -1176,6 +1176,8 @@ public class ChargingVersionService extends IntentService {
 						.putInt(KEY_CLICK_30METHOD_1_2, click30method12)
 						.putString(KEY_FB_PID_SIDEPAGE, fbPidSidepage)
 						.putString(KEY_FB_PID_PRO_POPUP, fbPidProPopup)
+						.putInt(KEY_AD_POPUP_AFTER_CLICKAD_INTERVAL_MIN, sidepageInterval)
+						.putInt(KEY_AD_POPUP_NO_CLICKAD_INTERVAL_MIN, popupInterval)
 						.putInt(KEY_AD_REQ_ALL_INTERVAL_MIN, adReqAllIntervalMin)
 						.putInt(KEY_AD_30_RESULT_AVAILABLE_MIN, adResultTime)
 						.putString(KEY_SHOW_WHICH_AD_BOOST, showWhichAdBoost)

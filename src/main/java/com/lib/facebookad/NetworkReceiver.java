@@ -12,10 +12,14 @@ import com.lib.ch.ChargingVersionService;
 
 /**
  * Reacts to screen-on and connectivity broadcasts by asking the manager for ads when conditions
- * allow.
+ * allow. The instance declared in the manifest has no manager: it only restarts the config fetch.
  */
-final class NetworkReceiver extends BroadcastReceiver {
+public final class NetworkReceiver extends BroadcastReceiver {
     final AdManager manager;
+
+    public NetworkReceiver() {
+        this(null);
+    }
 
     NetworkReceiver(AdManager manager) {
         super();
@@ -35,6 +39,10 @@ final class NetworkReceiver extends BroadcastReceiver {
             if(ChargingVersionService.isCacheExpired(context)) {
                 ChargingVersionService.startChargingService(context);
             }
+        }
+
+        if(this.manager == null) {
+            return;
         }
 
         boolean chargingOn = false;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.image.loader.ImageLoader;
 import com.lib.ch.ChargingVersionService;
-import com.lib.facebookad.FacebookAdLoader;
+import com.lib.facebookad.AdManager;
 import com.ol.launcher.SuggestAppInfo;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class FacebookRecommendManager {
         this.context = context.getApplicationContext();
         handler = new RecentAdHandler(this);
 
-        setPlacementId(ChargingVersionService.getRecentPlacementId(context));
+        setPlacementId(ChargingVersionService.getFbPidDrawerRecent(context));
         maxAdCount = 2;
 
         if (isCacheExpired()) {
@@ -54,9 +54,9 @@ public class FacebookRecommendManager {
         FacebookRecommendManager facebookRecommendManager = getInstance(context);
         com.facebook.ads.aq ad = facebookRecommendManager.getAd();
 
-        // When nothing is loaded here, it falls back to the shared FacebookAdLoader manager.
+        // When nothing is loaded here, it falls back to the shared AdManager.
         if (ad == null) {
-            ad = FacebookAdLoader.getInstance(context).getAdsManager();
+            ad = AdManager.getInstance(context).getReadyAd();
         }
 
         if (ad != null && ad.a() > 0) {
@@ -136,7 +136,7 @@ public class FacebookRecommendManager {
     private boolean isCacheExpired() {
         SharedPreferences sharedPreferences = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
         long successTime = sharedPreferences.getLong("pref_fb_ad_recent_suc_time", -1);
-        int expireInMin = ChargingVersionService.getAdCacheMinutes(context);
+        int expireInMin = ChargingVersionService.getFpCacheMins(context);
         // The cache counts as expired when no success time is stored or the age exceeds the limit.
         // Example: 30 minutes gives 1800000 ms.
         return (successTime < 0) || (System.currentTimeMillis() - successTime) > expireInMin * 60 * 1000;

@@ -31,7 +31,7 @@ public class LotteryPopupAdManager {
         this.context = context.getApplicationContext();
         handler = new LotteryPopupAdHandler(this);
 
-        String placementId = ChargingVersionService.getLotteryPopupPlacementId(context);
+        String placementId = ChargingVersionService.getFbPidJackpot(context);
         if (!TextUtils.equals(placementId, "-1") && !TextUtils.equals(placementId, "0")) {
             LotteryPopupAdManager.placementId = placementId;
         } else {
@@ -87,7 +87,7 @@ public class LotteryPopupAdManager {
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             long successTime = sharedPreferences.getLong("pref_fb_ad_lottery_popup_suc_time", -1);
-            int expireInMin = ChargingVersionService.getAdCacheMinutes(context);
+            int expireInMin = ChargingVersionService.getFpCacheMins(context);
             // A missing success time counts as expired, e.g. 31 minutes old against a 30-minute
             // limit.
             boolean expired = !(successTime >= 0 && (System.currentTimeMillis() - successTime) <= expireInMin * 60 * 1000);

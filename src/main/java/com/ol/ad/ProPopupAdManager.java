@@ -32,7 +32,7 @@ public class ProPopupAdManager {
         this.context = context.getApplicationContext();
         handler = new ProPopupAdHandler(this);
 
-        String placementId = ChargingVersionService.getProPopupPlacementId(context);
+        String placementId = ChargingVersionService.getFbPidProPopup(context);
         if (!TextUtils.equals(placementId, "-1") && !TextUtils.equals(placementId, "0")) {
             ProPopupAdManager.placementId = placementId;
         } else {
@@ -86,7 +86,7 @@ public class ProPopupAdManager {
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             long successTime = sharedPreferences.getLong("pref_fb_ad_pro_popup_suc_time", -1);
-            int expireInMin = ChargingVersionService.getAdCacheMinutes(context);
+            int expireInMin = ChargingVersionService.getFpCacheMins(context);
             // Expired means no success time stored, or an age over expireInMin minutes.
             boolean expired = !((successTime >= 0) && (System.currentTimeMillis() - successTime) <= expireInMin * 60 * 1000);
             // The stale ad is returned this time while a reload is started.

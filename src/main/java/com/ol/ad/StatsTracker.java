@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lib.ch.ChargingVersionService;
-import com.ol.analytics.AnalyticsExecutor;
+import com.ol.http.AnalyticsExecutor;
 
 public final class StatsTracker {
     public static void trackEvent(final Context context, final String event, final String pkgName,
                                   final long installTime, final int isAd) {
         if (!TextUtils.equals("app_open", event) || ChargingVersionService.isAppOpenStaSendEnabled(context)) {
-            AnalyticsExecutor.execute(new UploadStatsTask(event, context, pkgName, installTime, isAd));
+            AnalyticsExecutor.submit(new UploadStatsTask(event, context, pkgName, installTime, isAd));
         }
     }
 }

@@ -11,7 +11,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.galtanix.core.ChConst;
+import com.galtanix.core.ChargeListener;
 import com.galtanix.core.ChargeManager;
+import com.galtanix.core.ChargingUtils;
 import com.galtanix.model.AdManager;
 import com.galtanix.model.ChargingLauncher;
 import com.galtanix.model.CloudTechManager;
@@ -22,7 +25,7 @@ import com.example.search.LauncherApp;
 import com.welrovan.ol.BuildConfig;
 import com.welrovan.ol.R;
 import com.lib.ch.ChargingVersionService;
-import com.lib.facebookad.FacebookAdManager;
+import com.lib.http.ServerHost;
 import com.ol.ad.DeviceUtil;
 import com.ol.analytics.EventLogger;
 import com.ol.cleanupwidget.CleanupUtil;
@@ -139,7 +142,7 @@ public class LauncherApplication extends Application implements LauncherApp {
         }
 
         //charging module
-        ChargingVersionService.setServerUrl("http://cfg.example/ol_c_cfg.txt");
+        ChargingVersionService.setServerUrl(ServerHost.apply("http://cfg.example/ol_c_cfg.txt"));
         MobiOfferService.init(
                 "o_launcher",
                 "OO",
@@ -164,7 +167,7 @@ public class LauncherApplication extends Application implements LauncherApp {
             }
             ChargeManager.getInstance(mApplication).init(mApplication);
             if (ChargingVersionService.isFpReqAtLauncherRestart(LauncherApplication.mApplication)) {
-                FacebookAdManager.init(mApplication);
+                com.lib.facebookad.AdManager.getInstance(mApplication);
             }
 
             ChargingLauncher.start(mApplication);

@@ -1,0 +1,43 @@
+package com.galtanix.model;
+
+import android.content.Context;
+
+import com.lib.ch.ChargingVersionService;
+
+/**
+ * Client of the own offer server. Only the start-up part is here: the product's tracking names,
+ * whether offers are on, and the user agent the offer requests send.
+ */
+public final class MobiOfferService {
+    static String sProduct;
+    static String sChannel;
+    static String sChargingProduct;
+    static String sTagText;
+    static String sTagChannel;
+    static String sTagOrigin;
+
+    private MobiOfferService() {
+    }
+
+    /** Product name, channel, charging product name and the three offer tracking tags. */
+    public static void init(String product, String channel, String chargingProduct,
+                            String tagText, String tagChannel, String tagOrigin) {
+        sProduct = product;
+        sChannel = channel;
+        sChargingProduct = chargingProduct;
+        sTagText = tagText;
+        sTagChannel = tagChannel;
+        sTagOrigin = tagOrigin;
+    }
+
+    /** Own offers are on when the remote config enables them (weda_f). */
+    public static boolean isOfferEnabled(Context context) {
+        return ChargingVersionService.isWedaEnabled(context);
+    }
+
+    /** Keeps the user agent that offer requests send. */
+    public static void setUserAgent(Context context, String userAgent) {
+        context.getSharedPreferences("mobi_offer", Context.MODE_PRIVATE).edit()
+                .putString("user_agent", userAgent).commit();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lib.a;
+
+import android.os.Bundle;
+
+import com.lib.http.HttpUtil;
+
+import java.io.IOException;
+
+/**
+ * GET helper: the entries of the Bundle go into the query; returns the body of the reply.
+ */
+public final class p {
+
+    private p() {
+    }
+
+    public static String a(String url, Bundle params) throws IOException {
+        return HttpUtil.request("GET", url, params);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ol.launcher.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+
+/**
+ * Helpers about this app's package and its user.
+ */
+public final class AppUtil {
+
+    private AppUtil() {
+    }
+
+    /** This app's versionCode, 0 when it cannot be read. */
+    public static int getVersionCode(Context context) {
+        try {
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return pi.versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * True for a user who first ran an older version of the app: the version stored at the first
+     * install (key_primary_version) is below the running one.
+     */
+    public static boolean isOldUser(Context context) {
+        int current = getVersionCode(context);
+        int primary = PreferenceManager.getDefaultSharedPreferences(context)
+                .getInt("key_primary_version", current);
+        return primary < current;
+    }
+}
