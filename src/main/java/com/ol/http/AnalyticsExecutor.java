@@ -3,6 +3,7 @@ package com.ol.http;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lib.executor.ThreadPool;
 import com.ol.launcher.util.UrlUtil;
 
 import java.net.MalformedURLException;
@@ -10,7 +11,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Entry point that puts HTTP requests and other work on RequestExecutor.
+ * Entry point that puts HTTP requests and other work on the shared ThreadPool.
  */
 public final class AnalyticsExecutor {
     public static String TAG = "AsynHttpRequest";
@@ -21,7 +22,7 @@ public final class AnalyticsExecutor {
      */
     public static void enqueue(int code, Map map, Context context, ResponseCallback callback, URL url,
                                       boolean cacheable, int retry) {
-        RequestExecutor.execute(new RequestTask(code, map, context, callback, url, cacheable, retry));
+        ThreadPool.execute(new RequestTask(code, map, context, callback, url, cacheable, retry));
     }
 
     public static void requestUrl(Context context, ResponseCallback callback, String url, Bundle params)
@@ -33,6 +34,6 @@ public final class AnalyticsExecutor {
     }
 
     public static void submit(Runnable runnable) {
-        RequestExecutor.execute(runnable);
+        ThreadPool.execute(runnable);
     }
 }
