@@ -92,6 +92,20 @@ public class ChargingVersionServiceTest {
     }
 
     @Test
+    public void unlockAdWaitsForVersionDelayAndLauncherStarts() {
+        fetch();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The config enables it for this version with the 12 h delay, after 10 launcher starts.
+        prefs.edit().putLong("key_current_version_install_time",
+                System.currentTimeMillis() - 13 * 60 * 60 * 1000L).putInt("launcher_oncreate", 10).commit();
+        assertFalse(ChargingVersionService.shouldShowUnlockAd(app));
+        prefs.edit().putInt("launcher_oncreate", 11).commit();
+        assertTrue(ChargingVersionService.shouldShowUnlockAd(app));
+        ChargingVersionService.recordChargingAdShowTime(app);
+        assertFalse(ChargingVersionService.shouldShowUnlockAd(app));
+    }
+
+    @Test
     public void emptyReplyOrEmptyUrlChangesNothing() throws Exception {
         File dir = Files.createTempDirectory("cfg").toFile();
         new File(dir, "ol_c_cfg.txt").createNewFile();
