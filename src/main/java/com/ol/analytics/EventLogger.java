@@ -1,15 +1,31 @@
 package com.ol.analytics;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.stats.tracker.StatisticsHelper;
+
+import java.util.HashMap;
 
 /**
- * Records analytics events; with no analytics service here they go to the log.
+ * The app's events, handed on to the statistics agent.
  */
-public class EventLogger {
-	private static final String TAG = "EventLogger";
+public final class EventLogger {
 
-	public static void logEvent(Context context, String category, String action) {
-		Log.i(TAG, category + " " + action);
-	}
+    private EventLogger() {
+    }
+
+    public static void logEvent(Context context, String event) {
+        StatisticsHelper.logWithParams(context, event, null);
+    }
+
+    /** An event with one value. */
+    public static void logEvent(Context context, String event, String value) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("value", value);
+        StatisticsHelper.logWithParams(context, event, params);
+    }
+
+    public static void logEventValue(Context context, String event, String value) {
+        logEvent(context, event, value);
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 
 import com.galtanix.views.FacebookAdRecommendView;
 import com.welrovan.ol.R;
+import com.stats.tracker.StatisticsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +87,7 @@ public class SlidingMenuJobsTest {
 
 	private static List<String> sidebarEvents() {
 		List<String> events = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventLogger")) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(StatisticsHelper.TAG)) {
 			if (item.msg.startsWith("Sidebar_launcher")) {
 				events.add(item.msg);
 			}
@@ -110,8 +111,8 @@ public class SlidingMenuJobsTest {
 		swipe(activity, 900, 100);
 		assertFalse(activity.getSlidingMenu().g());
 		List<String> expected = new ArrayList<>();
-		expected.add("Sidebar_launcher open");
-		expected.add("Sidebar_launcher close");
+		expected.add("Sidebar_launcher {value=open}");
+		expected.add("Sidebar_launcher {value=close}");
 		assertEquals(expected, sidebarEvents());
 	}
 
