@@ -292,6 +292,13 @@ public class LauncherApplication extends Application implements LauncherApp {
         ChargeManager.getInstance(getApplicationContext()).release();
     }
 
+    /**
+     * Called by each Launcher when it is created; it removes itself again with removeLauncher.
+     */
+    public final void addLauncher(Launcher launcher) {
+        mLauncherList.add(new WeakReference(launcher));
+    }
+
     public final void removeLauncher(Launcher launcher) {
         for (int i = mLauncherList.size() - 1; i >= 0; i--) {
             WeakReference ref = (WeakReference) mLauncherList.get(i);

@@ -1,0 +1,92 @@
+package com.ol.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+
+/**
+ * Titles and icon bitmaps of activities, loaded from the package manager once and kept in
+ * memory.
+ */
+public class IconCache {
+	private static class CacheEntry {
+		Bitmap icon;
+		CharSequence title;
+	}
+
+	private final Context mContext;
+	private final PackageManager mPackageManager;
+	private final HashMap<ComponentName, CacheEntry> mCache = new HashMap<ComponentName, CacheEntry>();
+	private Bitmap mDefaultIcon;
+
+	public IconCache(Context context) {
+		mContext = context;
+		mPackageManager = context.getPackageManager();
+	}
+
+	public Drawable getFullResIcon(ActivityInfo info) {
+		Drawable d = info.loadIcon(mPackageManager);
+		return d != null ? d : mPackageManager.getDefaultActivityIcon();
+	}
+
+	public synchronized Bitmap getDefaultIcon() {
+		if (mDefaultIcon == null) {
+			mDefaultIcon = Utilities.createIconBitmap(mPackageManager.getDefaultActivityIcon(), mContext);
+		}
+		return mDefaultIcon;
+	}
+
+	public Bitmap getIcon(ResolveInfo info) {
+		return entry(info).icon;
+	}
+
+	public CharSequence getTitle(ResolveInfo info) {
+		return entry(info).title;
+	}
+
+	public Bitmap getIcon(ComponentName componentName) {
+		CacheEntry entry = entry(componentName);
+		return entry != null ? entry.icon : getDefaultIcon();
+	}
+
+	public CharSequence getTitle(ComponentName componentName) {
+		CacheEntry entry = entry(componentName);
+		return entry != null ? entry.title : componentName.getClassName();
+	}
+
+	private synchronized CacheEntry entry(ResolveInfo info) {
+		ComponentName cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		CacheEntry entry = mCache.get(cn);
+		if (entry == null) {
+			entry = new CacheEntry();
+			entry.title = info.loadLabel(mPackageManager);
+			entry.icon = Utilities.createIconBitmap(getFullResIcon(info.activityInfo), mContext);
+			mCache.put(cn, entry);
+		}
+		return entry;
+	}
+
+	/** Null for an activity the package manager does not know. */
+	private CacheEntry entry(ComponentName componentName) {
+		synchronized (this) {
+			CacheEntry entry = mCache.get(componentName);
+			if (entry != null) {
+				return entry;
+			}
+		}
+		try {
+			ActivityInfo ai = mPackageManager.getActivityInfo(componentName, 0);
+			ResolveInfo ri = new ResolveInfo();
+			ri.activityInfo = ai;
+			return entry(ri);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}

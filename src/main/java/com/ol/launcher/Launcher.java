@@ -1,0 +1,351 @@
+package com.ol.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ol.launcher.setting.data.SettingData;
+import com.ol.slidingmenu.BaseActivity;
+import com.welrovan.ol.R;
+
+import java.util.ArrayList;
+
+/**
+ * The home screen: the workspace pages and the hotseat in the drag layer, over the wallpaper,
+ * behind them the sliding menu of BaseActivity. Taps on shortcuts start their apps or, for the
+ * toolbox shortcuts, the launcher's own features; taps on folders open them.
+ */
+public class Launcher extends BaseActivity implements View.OnClickListener {
+	/** Set by LauncherApplication from the screen diagonal (4 inches or less). */
+	public static boolean isSmallPhone = false;
+	/** The drawer in the dark style, as the night-mode setting has it. */
+	public static boolean DRAWER_NIGHT_MODE = false;
+	/** Icon labels get a shadow. */
+	public static boolean isFontShadows = true;
+
+	static final int DEFAULT_SCREEN_COUNT = 3;
+	static final String ACTION_FEEDBACK = "feedback.intent.openactivity";
+	/** The battery saver's home screen. */
+	static final String BATTERY_HOME_ACTIVITY = "com.calvetec.activities.BatteryActivity";
+	/** The sidebar's app manager. */
+	static final String APPS_MANAGER_ACTIVITY = "com.welrovan.sidebar.CleanerActivity";
+
+	public Workspace mWorkspace;
+	private DragLayer mDragLayer;
+	private Hotseat mHotseat;
+	private Folder mOpenFolder;
+	private LauncherModel mModel;
+	private IconCache mIconCache;
+	private DeviceProfile mDeviceProfile;
+
+	public Launcher() {
+		super(R.string.app_name);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LauncherAppState app = LauncherAppState.getInstance();
+		mModel = app.getModel();
+		mIconCache = app.getIconCache();
+		mDeviceProfile = app.getDynamicGrid().getDeviceProfile();
+		DRAWER_NIGHT_MODE = SettingData.getNightModeEnable(this);
+		((LauncherApplication) getApplication()).addLauncher(this);
+
+		setContentView(R.layout.launcher);
+		mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
+		mDragLayer.setup(this);
+		mWorkspace = (Workspace) findViewById(R.id.workspace);
+		mHotseat = (Hotseat) findViewById(R.id.hotseat);
+		mHotseat.setup(mDeviceProfile);
+		for (int i = 0; i < DEFAULT_SCREEN_COUNT; i++) {
+			mWorkspace.insertNewWorkspaceScreen(i, mDeviceProfile.numColumns, mDeviceProfile.numRows);
+		}
+
+		mModel.loadAllApps(this);
+		// Items the model already holds come back when the activity is made again.
+		for (ItemInfo item : new ArrayList<ItemInfo>(LauncherModel.sBgWorkspaceItems)) {
+			bindItem(item);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Home pressed while the home screen shows.
+		closeFolder();
+	}
+
+	@Override
+	public void onBackPressed() {
+		closeFolder();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LauncherApplication) getApplication()).removeLauncher(this);
+		super.onDestroy();
+	}
+
+	LauncherModel getModel() {
+		return mModel;
+	}
+
+	IconCache getIconCache() {
+		return mIconCache;
+	}
+
+	DeviceProfile getDeviceProfile() {
+		return mDeviceProfile;
+	}
+
+	public DragLayer getDragLayer() {
+		return mDragLayer;
+	}
+
+	public Hotseat getHotseat() {
+		return mHotseat;
+	}
+
+	/** The hotseat's cells for container -101, else the workspace page with the id. */
+	public CellLayout getCellLayout(long container, long screenId) {
+		if (container == -101L) {
+			return mHotseat != null ? mHotseat.getLayout() : null;
+		}
+		return mWorkspace.getScreenWithId(screenId);
+	}
+
+	public boolean isHotseatLayout(View layout) {
+		return mHotseat != null && layout != null && layout == mHotseat.getLayout();
+	}
+
+	public int getCurrentWorkspaceScreen() {
+		return mWorkspace != null ? mWorkspace.getCurrentPage() : 0;
+	}
+
+	/**
+	 * Puts a shortcut of the intent's activity at the cell, or at the first free cell of that
+	 * layout when the cell is taken; with no free cell it says there is no room.
+	 */
+	public void completeAddApplication(Intent data, long container, long screenId, int cellX, int cellY) {
+		CellLayout layout = getCellLayout(container, screenId);
+		if (layout == null) {
+			return;
+		}
+		int[] cellXY = new int[]{cellX, cellY};
+		if (layout.isOccupied(cellX, cellY) && !layout.findCellForSpan(cellXY, 1, 1)) {
+			showOutOfSpaceMessage(isHotseatLayout(layout));
+			return;
+		}
+		ShortcutInfo info = new ShortcutInfo(data.getComponent(), mIconCache);
+		mModel.addItemToWorkspace(info, container, screenId, cellXY[0], cellXY[1]);
+		bindItem(info);
+	}
+
+	public void showOutOfSpaceMessage(boolean isHotseatLayout) {
+		int strId = isHotseatLayout ? R.string.hotseat_out_of_space : R.string.out_of_space;
+		Toast.makeText(this, getString(strId), Toast.LENGTH_SHORT).show();
+	}
+
+	public FolderIcon addMostUseFolder(CellLayout layout, long screenId, int cellX, int cellY) {
+		return addFolder(layout, -100L, screenId, cellX, cellY, getText(R.string.editmode_mostuse_folder_title));
+	}
+
+	public FolderIcon addGameBootFolder(CellLayout layout, long screenId, int cellX, int cellY) {
+		return addFolder(layout, -100L, screenId, cellX, cellY, getText(R.string.editmode_gameboost_folder_title));
+	}
+
+	/**
+	 * Puts a toolbox folder holding the shortcuts on the first free cell of the page nearest
+	 * the centre, or says there is no room.
+	 */
+	public void addToolboxFolder(ArrayList<ShortcutInfo> list) {
+		int pageIndex = mWorkspace.getPageNearestToCenterOfScreen();
+		if (pageIndex == -1) pageIndex = mWorkspace.getNextPage();
+		CellLayout layout = (CellLayout) mWorkspace.getChildAt(pageIndex);
+		long screenId = mWorkspace.getIdForScreen(layout);
+		int[] cellXY = new int[2];
+		if (screenId < 0 || !layout.findCellForSpan(cellXY, 1, 1)) {
+			showOutOfSpaceMessage(false);
+			return;
+		}
+		FolderIcon fi = addFolder(layout, -100L, screenId, cellXY[0], cellXY[1], getText(R.string.tool_box_widget_title));
+		for (ShortcutInfo item : list) {
+			fi.addItem(item);
+		}
+	}
+
+	FolderIcon addFolder(CellLayout layout, long container, long screenId, int cellX, int cellY, CharSequence title) {
+		FolderInfo folderInfo = new FolderInfo();
+		folderInfo.title = title;
+		mModel.addItemToWorkspace(folderInfo, container, screenId, cellX, cellY);
+		FolderIcon icon = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folderInfo);
+		layout.addViewToCellLayout(icon, -1, (int) folderInfo.id,
+				new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
+		return icon;
+	}
+
+	/** Adds the view of a workspace or hotseat item to its layout. */
+	void bindItem(ItemInfo item) {
+		CellLayout layout = getCellLayout(item.container, item.screenId);
+		View view;
+		if (item instanceof FolderInfo) {
+			view = FolderIcon.fromXml(R.layout.folder_icon, this, layout, (FolderInfo) item);
+		} else if (item instanceof ShortcutInfo) {
+			view = createShortcut(layout, (ShortcutInfo) item);
+		} else {
+			return;
+		}
+		layout.addViewToCellLayout(view, -1, (int) item.id,
+				new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true);
+	}
+
+	/** The icon view of a shortcut: its icon over its title, starting it when tapped. */
+	View createShortcut(ViewGroup parent, ShortcutInfo info) {
+		TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.application, parent, false);
+		FastBitmapDrawable icon = new FastBitmapDrawable(info.getIcon(mIconCache));
+		icon.setBounds(0, 0, mDeviceProfile.iconSizePx, mDeviceProfile.iconSizePx);
+		view.setCompoundDrawables(null, icon, null, null);
+		view.setText(info.title);
+		if (isFontShadows) {
+			view.setShadowLayer(2f, 0f, 1f, 0xAA000000);
+		}
+		view.setTag(info);
+		view.setOnClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Object tag = v.getTag();
+		if (tag instanceof ShortcutInfo) {
+			Intent intent = ((ShortcutInfo) tag).intent;
+			if (!startToolboxAction(intent)) {
+				startActivitySafely(intent);
+			}
+		} else if (tag instanceof FolderInfo && v instanceof FolderIcon) {
+			if (mOpenFolder != null && mOpenFolder.getInfo() == tag) {
+				closeFolder();
+			} else {
+				openFolder((FolderIcon) v);
+			}
+		}
+	}
+
+	boolean startActivitySafely(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException | SecurityException e) {
+			Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_SHORT).show();
+			return false;
+		}
+	}
+
+	/**
+	 * Opens the feature a toolbox shortcut names (its intent from AppUtil.getIntentURI: this
+	 * package and the feature's name as action). False for any other intent.
+	 */
+	boolean startToolboxAction(Intent intent) {
+		if (intent == null || intent.getAction() == null || !getPackageName().equals(intent.getPackage())) {
+			return false;
+		}
+		switch (intent.getAction()) {
+			case "battery":
+				startActivitySafely(new Intent().setClassName(this, BATTERY_HOME_ACTIVITY));
+				return true;
+			case "feedback":
+				startActivitySafely(feedbackIntent());
+				return true;
+			case "apps_manager":
+				startActivitySafely(new Intent().setClassName(this, APPS_MANAGER_ACTIVITY));
+				return true;
+			case "desktop_eye_protection":
+				showEyeProtection();
+				return true;
+			case "launcher_edit_mode":
+				showEditMode();
+				return true;
+			case "t9_search":
+				showDrawerSearch();
+				return true;
+			case "hide_app":
+				startActivitySafely(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
+				return true;
+			case "usage_data":
+				startActivitySafely(new Intent(Settings.ACTION_DATA_USAGE_SETTINGS));
+				return true;
+			case "gestures":
+				startActivitySafely(new Intent(Settings.ACTION_SETTINGS));
+				return true;
+			case "setting_switch":
+				startActivitySafely(new Intent(Settings.ACTION_HOME_SETTINGS));
+				return true;
+			case "desktop_lock_switch":
+				boolean lock = !SettingData.getDesktopLockEnable(this);
+				SettingData.setDesktopLockEnable(this, lock);
+				Toast.makeText(this, getString(lock ? R.string.desktop_locked : R.string.desktop_unlocked),
+						Toast.LENGTH_SHORT).show();
+				return true;
+		}
+		return false;
+	}
+
+	/** The feedback screen, told which product and version it is about. */
+	private Intent feedbackIntent() {
+		Intent intent = new Intent(ACTION_FEEDBACK).setPackage(getPackageName());
+		intent.putExtra("product_name", getString(R.string.app_name));
+		try {
+			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			intent.putExtra("product_version", pi.versionName);
+			intent.putExtra("product_version_code", String.valueOf(pi.versionCode));
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return intent;
+	}
+
+	/** The eye-protection layer (ColorViewToast) is switched here once it is in the build. */
+	void showEyeProtection() {
+	}
+
+	/** Edit mode (EditModePagedView) is entered here once it is in the build. */
+	void showEditMode() {
+	}
+
+	/** The drawer search (DrawerSearchView) is shown here once it is in the build. */
+	void showDrawerSearch() {
+	}
+
+	public Folder getOpenFolder() {
+		return mOpenFolder;
+	}
+
+	/** Shows the icon's folder in the middle of the drag layer, closing any other. */
+	void openFolder(FolderIcon folderIcon) {
+		closeFolder();
+		Folder folder = folderIcon.getFolder();
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+		lp.leftMargin = lp.rightMargin = mDeviceProfile.edgeMarginPx * 2;
+		mDragLayer.addView(folder, lp);
+		mOpenFolder = folder;
+	}
+
+	public void closeFolder() {
+		if (mOpenFolder != null) {
+			mDragLayer.removeView(mOpenFolder);
+			mOpenFolder = null;
+		}
+	}
+}

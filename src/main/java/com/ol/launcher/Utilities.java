@@ -1,0 +1,44 @@
+package com.ol.launcher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/**
+ * Shared helpers of the home screen.
+ */
+public final class Utilities {
+	/** Icon edge in dp. */
+	static final int ICON_SIZE_DP = 48;
+
+	public static int pxFromDp(float size, DisplayMetrics metrics) {
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
+	}
+
+	/**
+	 * Draws the drawable into a square bitmap of the icon size, keeping its proportions.
+	 */
+	public static Bitmap createIconBitmap(Drawable icon, Context context) {
+		int size = pxFromDp(ICON_SIZE_DP, context.getResources().getDisplayMetrics());
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		int w = icon.getIntrinsicWidth();
+		int h = icon.getIntrinsicHeight();
+		int width = size;
+		int height = size;
+		if (w > 0 && h > 0) {
+			if (w > h) {
+				height = size * h / w;
+			} else if (h > w) {
+				width = size * w / h;
+			}
+		}
+		int left = (size - width) / 2;
+		int top = (size - height) / 2;
+		icon.setBounds(left, top, left + width, top + height);
+		icon.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}

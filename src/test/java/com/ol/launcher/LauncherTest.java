@@ -1,0 +1,215 @@
+package com.ol.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ol.launcher.setting.data.SettingData;
+import com.ol.launcher.util.AppUtil;
+import com.welrovan.ol.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+	private static final ComponentName APP = new ComponentName("com.example.app", "com.example.app.Main");
+	private Launcher launcher;
+
+	@Before
+	public void setUp() {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(APP);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(APP, filter);
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+		View root = launcher.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	@After
+	public void tearDown() {
+		LauncherModel.sBgWorkspaceItems.clear();
+		LauncherAppState.getInstance().onTerminate();
+	}
+
+	private static Intent launchIntent() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(APP);
+	}
+
+	private static void layOut(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	private static ShortcutInfo toolbox(String action) {
+		ShortcutInfo info = new ShortcutInfo();
+		info.title = action;
+		info.intent = AppUtil.getIntentURI(RuntimeEnvironment.getApplication().getPackageName(), action);
+		return info;
+	}
+
+	@Test
+	public void homeIntentOpensWorkspacePagesAndHotseat() {
+		for (String category : new String[]{Intent.CATEGORY_HOME, Intent.CATEGORY_LAUNCHER}) {
+			Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(category)
+					.setPackage(launcher.getPackageName());
+			ResolveInfo info = launcher.getPackageManager().resolveActivity(intent, 0);
+			assertEquals(Launcher.class.getName(), info.activityInfo.name);
+		}
+		assertEquals(3, launcher.mWorkspace.getChildCount());
+		assertTrue(launcher.mWorkspace.getWidth() > 0);
+		CellLayout hotseat = launcher.getCellLayout(-101L, 0);
+		assertTrue(launcher.isHotseatLayout(hotseat));
+		assertFalse(launcher.isHotseatLayout(launcher.getCellLayout(-100L, 0)));
+		assertTrue(hotseat.getHeight() > 0);
+		// The model has loaded the launchable apps, the launcher's own among them.
+		boolean found = false;
+		for (AppInfo app : launcher.getModel().mBgAllAppsList.data) {
+			found |= APP.equals(app.componentName);
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void tappedShortcutLaunchesItsApp() {
+		launcher.completeAddApplication(launchIntent(), -100L, 1, 2, 3);
+		CellLayout page = launcher.getCellLayout(-100L, 1);
+		assertEquals(1, page.getChildCount());
+		View icon = page.getChildAt(0);
+		assertEquals(2, ((CellLayout.LayoutParams) icon.getLayoutParams()).cellX);
+		icon.performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(APP, started.getComponent());
+	}
+
+	@Test
+	public void folderOpensAndClosesOnOutsideTapAndBack() {
+		CellLayout page = launcher.getCellLayout(-100L, 0);
+		FolderIcon fi = launcher.addMostUseFolder(page, 0, 0, 0);
+		fi.addItem(new ShortcutInfo(APP, launcher.getIconCache()));
+		assertEquals(launcher.getString(R.string.editmode_mostuse_folder_title), fi.getFolderInfo().title);
+
+		fi.performClick();
+		Folder folder = launcher.getOpenFolder();
+		assertSame(fi.getFolder(), folder);
+		assertSame(launcher.getDragLayer(), folder.getParent());
+		layOut(launcher.getWindow().getDecorView());
+		// A tap inside the folder starts the app and leaves the folder open.
+		ViewGroup content = (ViewGroup) folder.findViewById(R.id.folder_content);
+		content.getChildAt(0).performClick();
+		assertEquals(APP, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+		assertTrue(folder.isOpen());
+
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		launcher.getDragLayer().dispatchTouchEvent(down);
+		assertNull(launcher.getOpenFolder());
+		assertFalse(folder.isOpen());
+
+		fi.performClick();
+		assertTrue(folder.isOpen());
+		launcher.onBackPressed();
+		assertFalse(folder.isOpen());
+		assertFalse(launcher.isFinishing());
+	}
+
+	@Test
+	public void toolboxShortcutsOpenWhatTheirActionNames() {
+		ArrayList<ShortcutInfo> list = new ArrayList<ShortcutInfo>();
+		String[] actions = {"feedback", "usage_data", "setting_switch", "hide_app", "gestures", "apps_manager"};
+		for (String action : actions) {
+			list.add(toolbox(action));
+		}
+		list.add(toolbox("desktop_lock_switch"));
+		launcher.addToolboxFolder(list);
+		FolderIcon fi = (FolderIcon) launcher.getCellLayout(-100L, 0).getChildAt(0);
+		assertEquals(launcher.getString(R.string.tool_box_widget_title), fi.getFolderInfo().title);
+		ViewGroup content = (ViewGroup) fi.getFolder().findViewById(R.id.folder_content);
+
+		String[] expected = {"feedback.intent.openactivity", Settings.ACTION_DATA_USAGE_SETTINGS,
+				Settings.ACTION_HOME_SETTINGS, Settings.ACTION_APPLICATION_SETTINGS, Settings.ACTION_SETTINGS};
+		for (int i = 0; i < expected.length; i++) {
+			content.getChildAt(i).performClick();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(expected[i], started.getAction());
+			if (i == 0) {
+				assertEquals(launcher.getPackageName(), started.getPackage());
+				assertEquals("Launcher", started.getStringExtra("product_name"));
+				assertEquals("1.0", started.getStringExtra("product_version"));
+			}
+		}
+		content.getChildAt(5).performClick();
+		assertEquals("com.welrovan.sidebar.CleanerActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		// The lock shortcut flips the setting both ways and says so.
+		content.getChildAt(6).performClick();
+		assertTrue(SettingData.getDesktopLockEnable(launcher));
+		assertEquals(launcher.getString(R.string.desktop_locked), ShadowToast.getTextOfLatestToast());
+		content.getChildAt(6).performClick();
+		assertFalse(SettingData.getDesktopLockEnable(launcher));
+
+		// The same action from another package is an ordinary intent, started as it is.
+		Intent foreign = AppUtil.getIntentURI("com.example.other", "feedback");
+		assertFalse(launcher.startToolboxAction(foreign));
+	}
+
+	@Test
+	public void exitBroadcastFinishesTheLauncher() {
+		launcher.sendBroadcast(new Intent("com.ol.launcher.broadcast.action_exit_launcher"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void addingToAFullPageSaysThereIsNoRoom() {
+		CellLayout page = launcher.getCellLayout(-100L, 0);
+		int cells = page.getCountX() * page.getCountY();
+		// Every add aims at cell 0,0; taken cells move it to the next free one.
+		for (int i = 0; i < cells; i++) {
+			launcher.completeAddApplication(launchIntent(), -100L, 0, 0, 0);
+		}
+		assertEquals(cells, page.getChildCount());
+		assertNull(ShadowToast.getLatestToast());
+		launcher.completeAddApplication(launchIntent(), -100L, 0, 0, 0);
+		assertEquals(cells, page.getChildCount());
+		assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+
+		CellLayout hotseat = launcher.getCellLayout(-101L, 0);
+		for (int i = 0; i <= hotseat.getCountX(); i++) {
+			launcher.completeAddApplication(launchIntent(), -101L, 0, 0, 0);
+		}
+		assertEquals(hotseat.getCountX(), hotseat.getChildCount());
+		assertEquals(launcher.getString(R.string.hotseat_out_of_space), ShadowToast.getTextOfLatestToast());
+	}
+}
