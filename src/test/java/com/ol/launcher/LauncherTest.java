@@ -101,6 +101,40 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void swipeMovesOnePageAndStopsAtTheEnds() {
+		Workspace workspace = launcher.mWorkspace;
+		swipe(workspace, 800, 200);
+		assertEquals(1, launcher.getCurrentWorkspaceScreen());
+		assertEquals(1, workspace.getPageNearestToCenterOfScreen());
+		assertEquals(1, workspace.getIdForScreen((CellLayout) workspace.getChildAt(1)));
+		swipe(workspace, 800, 200);
+		swipe(workspace, 800, 200);
+		assertEquals(2, launcher.getCurrentWorkspaceScreen());
+		// A short move snaps back.
+		swipe(workspace, 200, 400);
+		assertEquals(2, launcher.getCurrentWorkspaceScreen());
+	}
+
+	private static void swipe(View view, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, 500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, toX, 500, 0));
+	}
+
+	@Test
+	public void itemsComeBackWhenTheLauncherIsMadeAgain() {
+		launcher.completeAddApplication(launchIntent(), -100L, 0, 1, 1);
+		launcher.addMostUseFolder(launcher.getCellLayout(-100L, 0), 0, 2, 2);
+		Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
+		CellLayout page = again.getCellLayout(-100L, 0);
+		assertEquals(2, page.getChildCount());
+		assertTrue(page.isOccupied(1, 1));
+		assertTrue(page.getChildAt(1) instanceof FolderIcon);
+	}
+
+	@Test
 	public void tappedShortcutLaunchesItsApp() {
 		launcher.completeAddApplication(launchIntent(), -100L, 1, 2, 3);
 		CellLayout page = launcher.getCellLayout(-100L, 1);
