@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -17,9 +16,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.galtanix.views.FacebookAdRecommendView;
+import com.ol.launcher.Launcher;
 import com.welrovan.ol.R;
 import com.stats.tracker.StatisticsHelper;
 
@@ -36,30 +35,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 5 (sidebar menu) and 6 (exit broadcast) of the home screen, run through BaseActivity as
- * its home activity builds on it.
+ * Job 5 of the home screen, the sidebar menu, run through the Launcher and the BaseActivity
+ * it builds on (job 6, the exit broadcast, is in LauncherTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SlidingMenuJobsTest {
-	/**
-	 * The home activity. Launcher (the manifest's home activity) is written in another branch:
-	 * on merging, this becomes com.ol.launcher.Launcher.class and HomeActivity goes.
-	 */
-	static final Class<? extends BaseActivity> HOME = HomeActivity.class;
-
-	/** Stands for Launcher: a BaseActivity with a content view. */
-	public static class HomeActivity extends BaseActivity {
-		public HomeActivity() {
-			super(R.string.app_name);
-		}
-
-		@Override
-		public void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(new FrameLayout(this));
-		}
-	}
+	static final Class<? extends BaseActivity> HOME = Launcher.class;
 
 	private static BaseActivity startHome() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
@@ -143,13 +125,5 @@ public class SlidingMenuJobsTest {
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(activity.getSlidingMenu().g());
-	}
-
-	@Test
-	public void exitBroadcastFinishesTheHomeActivity() {
-		BaseActivity activity = startHome();
-		activity.sendBroadcast(new Intent("com.ol.launcher.broadcast.action_exit_launcher"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ol.launcher.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
@@ -31,5 +32,15 @@ public final class AppUtil {
         int primary = PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt("key_primary_version", current);
         return primary < current;
+    }
+
+    /**
+     * The intent of a toolbox shortcut: the action names the feature, the package is the
+     * launcher's own, which Launcher routes to the feature.
+     */
+    public static Intent getIntentURI(String pkg, String action) {
+        Intent intent = new Intent(action);
+        intent.setPackage(pkg);
+        return intent;
     }
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 public final class SettingData {
     static final String KEY_DESKTOP_GRID_ROW = "pref_desktop_grid_row";
     static final String KEY_DESKTOP_GRID_COLUMN = "pref_desktop_grid_column";
+    static final String KEY_DESKTOP_LOCK_ENABLE = "pref_desktop_lock_enable";
     static final String KEY_DESKTOP_ENABLE_ALLOW_SWIPE_LEFT = "pref_desktop_enable_allow_swipe_left";
     static final String KEY_DESKTOP_ENABLE_SIDE_BAR = "pref_desktop_enable_side_bar";
     static final String KEY_DESKTOP_EDITMODE_STYLE = "pref_desktop_editmode_style";
@@ -74,6 +75,22 @@ public final class SettingData {
     public static void setDesktopGridColumnDefault(Context context, int columns) {
         prefs(context).edit().putInt(KEY_DESKTOP_GRID_COLUMN, columns)
                 .putInt(KEY_DESKTOP_GRID_COLUMN + DEFAULT_SUFFIX, columns).commit();
+    }
+
+    public static int getDesktopGridRow(Context context) {
+        return prefs(context).getInt(KEY_DESKTOP_GRID_ROW, 5);
+    }
+
+    public static int getDesktopGridColumn(Context context) {
+        return prefs(context).getInt(KEY_DESKTOP_GRID_COLUMN, 4);
+    }
+
+    public static boolean getDesktopLockEnable(Context context) {
+        return prefs(context).getBoolean(KEY_DESKTOP_LOCK_ENABLE, false);
+    }
+
+    public static void setDesktopLockEnable(Context context, boolean enable) {
+        prefs(context).edit().putBoolean(KEY_DESKTOP_LOCK_ENABLE, enable).commit();
     }
 
     /** Swiping left on the desktop is allowed on a new install. */
