@@ -3,18 +3,16 @@ package com.example.feedback_client;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import com.example.c.NetworkUtil;
+import com.lib.a.p;
 import com.lib.http.ServerHost;
 
 /**
@@ -56,33 +54,13 @@ public class GetFeedBackService extends Service
 	/** The replies not fetched before, as the server's JSON array text; null on failure. */
 	static String fetchReplies()
 	{
+		Bundle params = new Bundle();
+		params.putString("uid", NetworkUtil.getUid());
 		try
 		{
-			URL url = new URL(ServerHost.apply(REPLY_URL) + "?uid=" + URLEncoder.encode(NetworkUtil.getUid(), "UTF-8"));
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(5000);
-			connection.setReadTimeout(5000);
-			try
-			{
-				if (connection.getResponseCode() != 200)
-				{
-					return null;
-				}
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;)
-				{
-					out.write(buf, 0, n);
-				}
-				return out.toString("UTF-8");
-			}
-			finally
-			{
-				connection.disconnect();
-			}
+			return p.a(ServerHost.apply(REPLY_URL), params);
 		}
-		catch (Exception e)
+		catch (IOException e)
 		{
 			return null;
 		}
