@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,16 @@ import stubserver.StandInServer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Start {
 
+    private static StandInServer server;
+
+    /** Before the application starts, so that the addresses it builds point at the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start();
         String target = System.getProperty("start.target", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (target.contains("/") || target.matches(".*\\.[A-Z][A-Za-z0-9_$]*$")) {
