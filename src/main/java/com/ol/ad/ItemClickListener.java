@@ -18,12 +18,12 @@ final class ItemClickListener implements View.OnClickListener {
         PicksViewHolder holder = (PicksViewHolder)itemView.getTag();
         RecommendItem currentItem = holder.item;
         AdStatManager.getInstance(adapter.fragment.context).recordClick(
-                currentItem.pkgName, 11);
+                currentItem.packageName, 11);
 
         if (adapter.fragment.batNativeAd != null && currentItem.batAd != null) {
             adapter.fragment.batNativeAd.clickAd(currentItem.batAd);
             MobiOfferService.reportClick(adapter.fragment.context, "" + currentItem.campId,
-                    "apppick", currentItem.pkgName, "bat", "bat_sdk_click");
+                    "apppick", currentItem.packageName, "bat", "bat_sdk_click");
         }
 
         EventLogger.logEvent(adapter.fragment.context, "game_click_game_pick_item_para", "bat");

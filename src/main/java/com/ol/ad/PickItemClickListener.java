@@ -38,14 +38,14 @@ final class PickItemClickListener implements View.OnClickListener {
                 // the item's ad are present.
                 if (adapter.fragment.nativeAd != null && item.batAd != null) {
                     adapter.fragment.nativeAd.clickAd(item.batAd);
-                    MobiOfferService.reportClick(adapter.fragment.appContext, "" + item.offerId, "apppick", item.packageName, "bat", "bat_sdk_click");
+                    MobiOfferService.reportClick(adapter.fragment.appContext, "" + item.campId, "apppick", item.packageName, "bat", "bat_sdk_click");
                 }
                 break;
 
             case 7:
                 String noJsUrl = MobiOfferService.buildDirectClickUrl(adapter.fragment.getActivity(), clk_url, "mpidxop");
                 MobiOfferService.openClickUrl(adapter.fragment.appContext, noJsUrl);
-                MobiOfferService.reportClick(adapter.fragment.appContext, "" + item.offerId, "apppick", item.packageName, item.source, "manual_direct_url");
+                MobiOfferService.reportClick(adapter.fragment.appContext, "" + item.campId, "apppick", item.packageName, item.source, "manual_direct_url");
                 break;
 
             case 6:
@@ -53,7 +53,7 @@ final class PickItemClickListener implements View.OnClickListener {
                 // getActivity() is null once the fragment is detached; the URL is built but not
                 // opened then.
                 if (adapter.fragment.getActivity() != null) {
-                    OfferClickTracker.handleClick(adapter.fragment.getActivity(), jsUrl, "" + item.offerId, item.source,
+                    OfferClickTracker.handleClick(adapter.fragment.getActivity(), jsUrl, "" + item.campId, item.source,
                             MobiOfferService.getDeviceInfo(adapter.fragment.getActivity()), item.packageName, "apppick");
                 }
                 break;
@@ -61,7 +61,7 @@ final class PickItemClickListener implements View.OnClickListener {
             case 8:
                 String latestUrl = MobiOfferService.buildLatestClickUrl(adapter.fragment.getActivity(), clk_url, "pidxop");
                 if (adapter.fragment.getActivity() != null) {
-                    OfferClickTracker.handleClick(adapter.fragment.getActivity(), latestUrl, "" + item.offerId, item.source,
+                    OfferClickTracker.handleClick(adapter.fragment.getActivity(), latestUrl, "" + item.campId, item.source,
                             MobiOfferService.getDeviceInfo(adapter.fragment.getActivity()), item.packageName, "apppick");
                 }
                 break;

@@ -67,7 +67,7 @@ public final class PicksAdapter extends BaseAdapter {
         if (currentItem.type == 3) {
             holder.recommendView.setVisibility(View.VISIBLE);
             holder.pickItem.setVisibility(View.GONE);
-            final com.facebook.ads.z facebookNativeAd = currentItem.facebookNativeAd;
+            final com.facebook.ads.z facebookNativeAd = currentItem.fbNativeAd;
             if (facebookNativeAd != null) {
                 // The ad is unregistered from any earlier view before the recycled row is
                 // registered, so clicks are not tied to an old row.

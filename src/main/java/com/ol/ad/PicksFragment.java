@@ -63,7 +63,7 @@ public final class PicksFragment extends Fragment implements IAdListener, at {
         items = new ArrayList();
 
         // obrivio ads
-        AdManager.loadAds(context, AdManager.PICKS_PLACEMENT, this);
+        AdManager.loadBatAd(context, AdManager.APP_PICKS_PLACEMENT_ID, this);
 
         if (!Utilities.isNetworkConnected(context)) {
             Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_LONG).show();

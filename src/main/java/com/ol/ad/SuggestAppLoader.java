@@ -86,7 +86,7 @@ public class SuggestAppLoader {
                     }
                     suggestAppInfo.mOfferSource = item.offerSource;
                 }
-                suggestAppInfo.mPkgName = item.pkgName;
+                suggestAppInfo.mPkgName = item.packageName;
                 suggestAppInfo.mMarketUrl = item.marketUrl;
                 suggestAppInfo.mClickCallbackUrl = item.clickCallbackUrl;
                 suggestAppInfo.campId = item.campId + "";

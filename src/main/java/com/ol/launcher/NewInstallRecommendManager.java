@@ -185,7 +185,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
         boolean result;
         if (this.mNewInstallBatNativeAd != null) {
             // The previous batAds list is passed in, and the returned list replaces it.
-            this.batAds = AdManager.buildRecommendItems(this.mNewInstallBatNativeAd, this.batAds);
+            this.batAds = AdManager.toRecommendItems(this.mNewInstallBatNativeAd, this.batAds);
             ArrayList items = this.batAds;
             ArrayList marketItems = new ArrayList();
             ArrayList otherItems = new ArrayList();

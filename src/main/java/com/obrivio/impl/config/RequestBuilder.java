@@ -7,7 +7,6 @@ import com.obrivio.AdUtil;
 import com.obrivio.impl.Constants;
 import com.obrivio.impl.RuntimeInfo;
 import com.obrivio.impl.crypto.cipher.CipherUtil;
-import com.obrivio.impl.request.StatusUtil;
 import com.obrivio.impl.util.AppUtils;
 import com.obrivio.impl.util.ListHelper;
 
@@ -98,7 +97,7 @@ public final class RequestBuilder {
             map.put(Constants.KEY_PACKAGE_INSTALLED, String.valueOf(AppUtils.isPackageInstalled(context, Constants.CHECKED_PACKAGE_NAME)));
             map.put(Constants.KEY_OS_VERSION, String.valueOf(AdUtil.getOsVersion(context)));
             map.put(Constants.KEY_MODEL, AdUtil.getModelName());
-            map.put(Constants.KEY_STATUS, String.valueOf(StatusUtil.getStatus(context)));
+            map.put(Constants.KEY_STATUS, String.valueOf(AppUtils.getMainAppStatus(context)));
 
             // A plain number, while most other fields are sent as strings.
             map.put(Constants.KEY_SDK_VERSION, 260);

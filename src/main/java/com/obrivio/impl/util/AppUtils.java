@@ -464,7 +464,7 @@ public class AppUtils {
                 ok = true;
             } catch (Exception e) {
                 // fall back to a plain view intent
-                openViewIntent(context, link);
+                ok = openViewIntent(context, link);
             }
 
         } else {

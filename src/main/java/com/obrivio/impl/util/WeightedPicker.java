@@ -74,17 +74,15 @@ public final class WeightedPicker {
                 try {
 
                     com.obrivio.impl.model.WeightedItem target = pickWeighted();
-                    // When no weighted pick is possible, this falls back to the item at position
-                    // i.
-                    if (target == null && items.size() > i) {
-                        list.add(items.get(i));
-                    } else {
-                        list.add(target);
-
-                        // remove the item, otherwise it may be
-                        // selected twice or more
-                        items.remove(target);
+                    // When no weighted pick is possible, this falls back to the first item left.
+                    if (target == null) {
+                        target = (com.obrivio.impl.model.WeightedItem) items.get(0);
                     }
+                    list.add(target);
+
+                    // remove the item, otherwise it may be
+                    // selected twice or more
+                    items.remove(target);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,18 @@
+package com.obrivio.impl.apps;
+
+/**
+ * An app found by AppScanner; active when it is installed and enabled.
+ */
+public class AppInfo2 {
+    private final String packageName;
+    public boolean active;
+
+    public AppInfo2(String packageName, boolean active) {
+        this.packageName = packageName;
+        this.active = active;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+}
