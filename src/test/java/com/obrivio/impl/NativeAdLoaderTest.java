@@ -4,21 +4,29 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.obrivio.AdError;
+import com.obrivio.BatAdBuild;
+import com.obrivio.BatAdListener;
 import com.obrivio.BatNativeAd;
 import com.obrivio.IAdListener;
 import com.obrivio.Waiting;
 import com.obrivio.impl.model.AdItem;
 import com.obrivio.impl.request.ConfigManager;
+import com.obrivio.impl.util.ListHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StandInServer;
@@ -28,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: loading native ads through BatNativeAd and NativeAdLoader.load. */
+/** Jobs 1-3: loading native ads through BatNativeAd and NativeAdLoader, background refresh, impressions. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLoaderTest {
     static final String KEY = "YOUR_AD_ACTIVATE_KEY";
@@ -129,5 +137,74 @@ public class NativeAdLoaderTest {
         Listener offline = new Listener();
         load(app, "p1", KEY, offline);
         assertEquals(AdError.NO_NETWORK, offline.events.get(0));
+    }
+
+    static AdItem item(BatNativeAd ad, String packageName) {
+        for (Object o : ad.getNativeAds()) {
+            if (((AdItem) o).getPackageName().equals(packageName)) {
+                return (AdItem) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void backgroundRefreshFetchesOnceThenUsesTheCachedPlan() throws Exception {
+        NativeAdLoader loader = new NativeAdLoader(app);
+        loader.loadAdInternal(false, "bat1");
+        ListHelper.saveAppKey(app, KEY);
+        loader.loadAdInternal(true, "bat1");
+        Waiting.until(() -> ConfigManager.getCachedPlan(app) != null);
+        loader.loadAdInternal(true, null);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("GET /obrivio/plan?appkey=" + KEY + "&placement=bat1"), server.requests);
+    }
+
+    @Test
+    public void showAndRegisteredViewSendImpressionAndTrackers() throws Exception {
+        Listener listener = new Listener();
+        BatNativeAd ad = load(app, "p1", KEY, listener);
+        AdItem alpha = item(ad, "com.example.alpha");
+        ad.show(alpha);
+        String impression = Waiting.request(server.requests, "GET /obrivio/impression");
+        assertEquals("GET /obrivio/impression?pid=p1&rid=" + alpha.requestId + "&cid=campA", impression);
+        Waiting.request(server.requests, "GET /obrivio/tracker/imp-a1");
+        Waiting.request(server.requests, "GET /obrivio/tracker/imp-a2");
+
+        // the loader itself, as a view registers with it: shown, then clicked
+        NativeAdLoader loader = new NativeAdLoader(app);
+        loader.setBatAdListener(new BatAdListener() {
+            public void onAdError(AdError error) {
+                listener.events.add(error);
+            }
+
+            public void onAdClick() {
+                listener.events.add("clicked");
+            }
+
+            public void onAdSuccess(List ads) {
+                listener.events.add(ads);
+            }
+
+            public void onAdShow() {
+                listener.events.add("showed");
+            }
+        });
+        BatAdBuild build = new BatAdBuild(app, "p2");
+        build.mCreatives = "icon";
+        listener.events.clear();
+        loader.load(build);
+        Waiting.until(() -> !listener.events.isEmpty());
+        AdItem first = (AdItem) loader.getNativeAds().get(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        activity.setContentView(view);
+        server.requests.clear();
+        loader.reGisterView(view, first);
+        assertEquals("showed", listener.events.get(1));
+        Waiting.request(server.requests, "GET /obrivio/impression?pid=p2&rid=" + first.requestId);
+        view.performClick();
+        assertEquals("clicked", listener.events.get(2));
+        Waiting.request(server.requests, "GET /obrivio/click?pid=p2&rid=" + first.requestId);
     }
 }

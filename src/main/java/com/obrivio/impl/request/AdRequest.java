@@ -98,13 +98,13 @@ public class AdRequest {
     }
 
     /**
-     * Follows http(s) redirects; returns the first URL that is not a redirect, or null when the
-     * chain breaks or is too long.
+     * Follows http(s) redirects; returns the first URL that is a store link, not http(s) or not
+     * a redirect, or null when the chain breaks or is too long.
      */
     private static String follow(String url) {
         try {
             for (int i = 0; url != null && i < MAX_HOPS; i++) {
-                if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                if (AppUtils.isMarketUrl(url) || (!url.startsWith("http://") && !url.startsWith("https://"))) {
                     return url;
                 }
                 HttpClient.Response response = HttpClient.request("GET", url, null);
