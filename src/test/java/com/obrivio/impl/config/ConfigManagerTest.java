@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class ConfigManagerTest {
         // within 8 h of the last update nothing is fetched
         app.sendBroadcast(new Intent(Constants.ACTION_REFRESH_CONFIG));
         Thread.sleep(300);
-        Waiting.until(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(1, posts().size());
     }
 
