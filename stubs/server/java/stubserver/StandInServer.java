@@ -22,10 +22,12 @@ public final class StandInServer {
 
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer server;
+    private final String previousHost = System.getProperty("server.host");
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         FeedbackHandler.register(this, server);
+        AdServiceHandler.register(this, server);
         server.createContext("/ol_c_cfg.txt", exchange -> {
             record(exchange);
             reply(exchange, 200, DataFiles.read("ol_c_cfg.txt"));
@@ -33,7 +35,7 @@ public final class StandInServer {
         server.start();
     }
 
-    /** Starts a server on a free port and points server.host at it. */
+    /** Starts a server on a free port and points server.host at it, until stop. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer();
         System.setProperty("server.host", "127.0.0.1:" + s.server.getAddress().getPort());
@@ -42,7 +44,11 @@ public final class StandInServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("server.host");
+        if (previousHost == null) {
+            System.clearProperty("server.host");
+        } else {
+            System.setProperty("server.host", previousHost);
+        }
     }
 
     String record(HttpExchange exchange) throws IOException {

@@ -142,7 +142,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
         assertTrue(history(a).isEmpty());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(FeedbackHandler.posted(uid).isEmpty());
     }
 
     @Test
