@@ -112,7 +112,7 @@ public final class SettingData {
     }
 
     public static int getDesktopKKColorWallpaper(Context context) {
-        return prefs(context).getInt(KEY_DESKTOP_KK_COLOR_WALLPAPER, 0xFF000000);
+        return prefs(context).getInt(KEY_DESKTOP_KK_COLOR_WALLPAPER, 0);
     }
 
     public static void setDockBgEnable(Context context, boolean enable) {
