@@ -123,8 +123,7 @@ public final class AdStatManager {
 	}
 
 	/**
-	 * Returns the time of the first matching row in query order, or -1 when there is none or the
-	 * query fails.
+	 * Returns the time of the package's newest row, or -1 when there is none or the query fails.
 	 */
 	public final long getStatsTime(String packageName) {
 		synchronized (this) {
@@ -133,7 +132,8 @@ public final class AdStatManager {
 			long statsTime = -1;
 			try {
 				db = dbHelper.getReadableDatabase();
-				cursor = db.query("adstats", null, "packagename = ?", new String[] { packageName }, null, null, null);
+				cursor = db.query("adstats", null, "packagename = ?", new String[] { packageName }, null, null,
+						"stats_time DESC");
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					statsTime = cursor.getLong(cursor.getColumnIndex("stats_time"));
@@ -289,7 +289,7 @@ public final class AdStatManager {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			long nowTime = System.currentTimeMillis();
 			Cursor cursor = db.query("referrer", null, "offer_id = ? and stats_time >= ?", new String[] { offerId,
-					"" + (nowTime - minutes) }, null, null, null);
+					"" + (nowTime - minutes * 60 * 1000L) }, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				ret = false;
 			}

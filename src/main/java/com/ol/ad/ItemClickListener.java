@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galtanix.model.MobiOfferService;
 import com.galtanix.model.RecommendItem;
-import com.galtanix.stats.AdStatManager;
+import com.galtanix.ads.AdStatManager;
 import com.ol.analytics.EventLogger;
 
 final class ItemClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View itemView) {
         PicksViewHolder holder = (PicksViewHolder)itemView.getTag();
         RecommendItem currentItem = holder.item;
-        AdStatManager.getInstance(adapter.fragment.context).recordClick(
+        AdStatManager.getInstance(adapter.fragment.context).recordStat(
                 currentItem.packageName, 11);
 
         if (adapter.fragment.batNativeAd != null && currentItem.batAd != null) {

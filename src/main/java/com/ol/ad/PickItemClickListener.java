@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galtanix.model.MobiOfferService;
 import com.galtanix.model.RecommendItem;
-import com.galtanix.stats.AdStatManager;
+import com.galtanix.ads.AdStatManager;
 import com.galtanix.util.OfferClickTracker;
 import com.ol.analytics.EventLogger;
 
@@ -24,7 +24,7 @@ final class PickItemClickListener implements View.OnClickListener {
         RecommendItem item = holder.item;
 
         // The click is recorded for every type before the dispatch, including unknown ones.
-        AdStatManager.getInstance(adapter.fragment.appContext).recordClick(item.packageName, 0);
+        AdStatManager.getInstance(adapter.fragment.appContext).recordStat(item.packageName, 0);
 
         String clk_url = item.clickUrl;
 

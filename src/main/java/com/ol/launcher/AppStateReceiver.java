@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galtanix.model.MobiOfferService;
-import com.galtanix.stats.AdStatManager;
+import com.galtanix.ads.AdStatManager;
 import com.galtanix.util.PreLoadService;
 import com.ol.ad.AdPkgChecker;
 import com.ol.ad.StatsTracker;
@@ -61,7 +61,7 @@ public class AppStateReceiver extends BroadcastReceiver {
                             isAd ? 1 : 0
                     );
 
-                    AdStatManager.getInstance(context).onAppInstalled(pkg);
+                    AdStatManager.getInstance(context).queueStatsTask(pkg);
 
                 }
                 break;

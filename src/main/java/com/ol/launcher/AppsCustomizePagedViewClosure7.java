@@ -5,7 +5,7 @@ import android.view.View;
 import com.obrivio.BatNativeAd;
 import com.galtanix.model.AdManager;
 import com.galtanix.model.MobiOfferService;
-import com.galtanix.stats.AdStatManager;
+import com.galtanix.ads.AdStatManager;
 import com.ol.analytics.EventLogger;
 
 /**
@@ -36,7 +36,7 @@ final class AppsCustomizePagedViewClosure7 implements View.OnClickListener {
 
         EventLogger.logEvent(pagedView.mLauncher, "click_bat_ad_from_recent");
         // Uses 12 as the click source, the same value as the other recent-row click handler.
-        AdStatManager.getInstance(pagedView.mLauncher).recordClick(info.mPkgName, 12);
+        AdStatManager.getInstance(pagedView.mLauncher).recordStat(info.mPkgName, 12);
     }
 
     final SuggestAppInfo info;

@@ -3,7 +3,7 @@ package com.ol.launcher;
 import android.view.View;
 
 import com.galtanix.model.MobiOfferService;
-import com.galtanix.stats.AdStatManager;
+import com.galtanix.ads.AdStatManager;
 import com.galtanix.util.OfferClickTracker;
 import com.ol.analytics.EventLogger;
 
@@ -38,7 +38,7 @@ final class AppsCustomizePagedViewClosure8 implements View.OnClickListener {
                     info.mPkgName, info.mOfferSource, "manual_direct_url");
         }
         // Recorded for every branch, with the same source 12 as the Bat ad handler.
-        AdStatManager.getInstance(pagedView.mLauncher).recordClick(info.mPkgName, 12);
+        AdStatManager.getInstance(pagedView.mLauncher).recordStat(info.mPkgName, 12);
     }
 
     final SuggestAppInfo info;

@@ -15,7 +15,7 @@ import com.a.a.ak;
 import com.obrivio.BatNativeAd;
 import com.galtanix.model.AdManager;
 import com.galtanix.model.RecommendItem;
-import com.galtanix.stat.AdStatManager;
+import com.galtanix.ads.AdStatManager;
 import com.welrovan.ol.R;
 import com.ol.analytics.EventLogger;
 
@@ -163,7 +163,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                     this.mNewInstallBatNativeAd.clickAd(((RecommendItem) tag).batAd);
                 }
 
-                AdStatManager.getInstance(this.mContext).record(((RecommendItem) tag).packageName, 6);
+                AdStatManager.getInstance(this.mContext).recordStat(((RecommendItem) tag).packageName, 6);
                 String adPackage;
                 EventLogger.logEvent(this.mContext, "click_ad_in_install_monitor_popup",
                         (adPackage = ((RecommendItem) tag).packageName));
