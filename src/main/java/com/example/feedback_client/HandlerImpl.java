@@ -45,6 +45,8 @@ final class HandlerImpl extends Handler
 		case SEND_FAILED:
 			activity.progressDialog.cancel();
 			Toast.makeText(activity, activity.getResources().getString(StringIds.networkUnavailable), Toast.LENGTH_SHORT).show();
+			activity.editor.putString("content_cache", (String) msg.obj);
+			activity.editor.commit();
 			break;
 		case HISTORY_LOADED:
 			activity.data1.addAll(0, (List) msg.obj);

@@ -146,16 +146,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreachableServerClosesTheDialogAndAddsNothing() {
+    public void unreachableServerClosesTheDialogAddsNothingAndKeepsTheDraft() {
         String closedPort = System.getProperty("server.host");
         server.stop();
         server = null;
         System.setProperty("server.host", closedPort);
-        MainActivity a = open().get();
-        submit(a, "Lost", "");
+        ActivityController<MainActivity> c = open();
+        MainActivity a = c.get();
+        submit(a, "Offline draft: the search bar disappears", "");
         waitFor(() -> a.getString(StringIds.networkUnavailable).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(history(a).isEmpty());
+        c.pause().stop().destroy();
+
+        MainActivity again = open().get();
+        assertEquals("Offline draft: the search bar disappears",
+                ((EditText) again.findViewById(ViewIds.contentEdit)).getText().toString());
     }
 
     @Test
