@@ -1,6 +1,12 @@
 package com.galtanix.model;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.galtanix.util.GaidUtil;
+import com.ol.ad.DeviceUtil;
 
 import com.lib.ch.ChargingVersionService;
 
@@ -39,5 +45,16 @@ public final class MobiOfferService {
     public static void setUserAgent(Context context, String userAgent) {
         context.getSharedPreferences("mobi_offer", Context.MODE_PRIVATE).edit()
                 .putString("user_agent", userAgent).commit();
+    }
+
+    /**
+     * The device part of a tracked offer link, as query parameters: the advertising id ("-1"
+     * when none), the country and the Android version.
+     */
+    public static String getTrackParam(Context context) {
+        String gaid = GaidUtil.getGaid(context);
+        return "&gaid=" + (TextUtils.isEmpty(gaid) ? "-1" : Uri.encode(gaid))
+                + "&country=" + Uri.encode(DeviceUtil.getCountryCode(context))
+                + "&sdk=" + Build.VERSION.SDK_INT;
     }
 }

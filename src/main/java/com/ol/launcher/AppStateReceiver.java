@@ -62,6 +62,7 @@ public class AppStateReceiver extends BroadcastReceiver {
                     );
 
                     AdStatManager.getInstance(context).queueStatsTask(pkg);
+                    NewInstallNotifyService.startService(context, pkg);
 
                 }
                 break;

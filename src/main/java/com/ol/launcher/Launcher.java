@@ -1,7 +1,10 @@
 package com.ol.launcher;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -47,6 +50,21 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	private LauncherModel mModel;
 	private IconCache mIconCache;
 	private DeviceProfile mDeviceProfile;
+	/** Says so when installing a promoted app has unlocked the premium features (AppStateReceiver). */
+	private final BroadcastReceiver mUnlockReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getBooleanExtra("extra_unlock_toast", false)) {
+				String pkg = intent.getStringExtra("extra_unlock_pkg");
+				CharSequence label = pkg;
+				try {
+					label = getPackageManager().getApplicationInfo(pkg, 0).loadLabel(getPackageManager());
+				} catch (Exception e) {
+				}
+				Toast.makeText(Launcher.this, getString(R.string.unlock_success_toast, label), Toast.LENGTH_LONG).show();
+			}
+		}
+	};
 
 	public Launcher() {
 		super(R.string.app_name);
@@ -72,6 +90,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 			mWorkspace.insertNewWorkspaceScreen(i, mDeviceProfile.numColumns, mDeviceProfile.numRows);
 		}
 
+		registerReceiver(mUnlockReceiver, new IntentFilter("com.ol.launcher.UNLOCK_SUC_INTENT"));
 		mModel.loadAllApps(this);
 		// Items the model already holds come back when the activity is made again.
 		for (ItemInfo item : new ArrayList<ItemInfo>(LauncherModel.sBgWorkspaceItems)) {
@@ -93,6 +112,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mUnlockReceiver);
 		((LauncherApplication) getApplication()).removeLauncher(this);
 		super.onDestroy();
 	}

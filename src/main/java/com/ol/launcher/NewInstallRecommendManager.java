@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
 import com.obrivio.BatNativeAd;
+import com.squareup.picasso.Picasso;
 import com.galtanix.model.AdManager;
 import com.galtanix.model.RecommendItem;
 import com.galtanix.ads.AdStatManager;
@@ -20,6 +20,7 @@ import com.welrovan.ol.R;
 import com.ol.analytics.EventLogger;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Random;
 
 public final class NewInstallRecommendManager implements View.OnClickListener {
@@ -211,16 +212,16 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                     items.addAll(marketItems);
                     if (items.size() < 4) {
                         Random random = new Random();
-                        StringBuilder usedPackages = new StringBuilder();
+                        HashSet<String> usedPackages = new HashSet<>();
                         while (items.size() < 4 && otherItems.size() > 0) {
                             RecommendItem item = (RecommendItem) otherItems.get(random.nextInt(otherItems.size()));
                             // Packages already taken are skipped and dropped. Every pass removes
                             // one entry from otherItems, so the loop always ends.
-                            if (new String(usedPackages).contains(item.packageName)) {
+                            if (usedPackages.contains(item.packageName)) {
                                 otherItems.remove(item);
                                 continue;
                             }
-                            usedPackages.append(item.packageName).append(";");
+                            usedPackages.add(item.packageName);
                             otherItems.remove(item);
                             items.add(item);
                         }
@@ -228,14 +229,14 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                 }
 
                 Random random = new Random();
-                StringBuilder shownPackages = new StringBuilder();
+                HashSet<String> shownPackages = new HashSet<>();
                 // Each pass removes one item, either as a duplicate or after placing it. The loop
                 // stops after four placements or when the list runs out. Example: with two
                 // distinct packages, only slots 1 and 2 get data.
                 while (shownCount < 4 && items.size() > 0) {
                     int index = random.nextInt(items.size());
                     RecommendItem item = (RecommendItem) items.get(index);
-                    if (new String(shownPackages).contains(item.packageName)) {
+                    if (shownPackages.contains(item.packageName)) {
                         items.remove(index);
                         continue;
                     }
@@ -246,29 +247,29 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                         this.mAdTitle1.setText(item.title);
                         this.mAdContainer1.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            ak.a(this.mContext).a(item.iconUrl).a(this.mAdIcon1);
+                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon1);
                         }
                     } else if (shownCount == 1) {
                         this.mAdTitle2.setText(item.title);
                         this.mAdContainer2.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            ak.a(this.mContext).a(item.iconUrl).a(this.mAdIcon2);
+                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon2);
                         }
                     } else if (shownCount == 2) {
                         this.mAdTitle3.setText(item.title);
                         this.mAdContainer3.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            ak.a(this.mContext).a(item.iconUrl).a(this.mAdIcon3);
+                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon3);
                         }
                     } else if (shownCount == 3) {
                         this.mAdTitle4.setText(item.title);
                         this.mAdContainer4.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            ak.a(this.mContext).a(item.iconUrl).a(this.mAdIcon4);
+                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon4);
                         }
                     }
 
-                    shownPackages.append(item.packageName).append(";");
+                    shownPackages.add(item.packageName);
                     shownCount++;
                     items.remove(index);
                     // Impressions are reported only for items actually placed in a slot.

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
+import com.galtanix.ads.AdStatManager;
+
 /**
  * Helpers about this app's package and its user.
  */
@@ -42,5 +44,10 @@ public final class AppUtil {
         Intent intent = new Intent(action);
         intent.setPackage(pkg);
         return intent;
+    }
+
+    /** An ad package: one the user reached through one of the launcher's ads (a tap is stored). */
+    public static boolean checkAdPkg(Context context, String pkg) {
+        return AdStatManager.getInstance(context).getStatsTime(pkg) != -1;
     }
 }
