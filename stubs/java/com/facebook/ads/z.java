@@ -30,6 +30,25 @@ public final class z {
         return "";
     }
 
+    /** The ad's icon; its URL is empty without a creative. */
+    public Image c() {
+        return new Image("");
+    }
+
+    /** An image of the ad. */
+    public static final class Image {
+        private final String url;
+
+        Image(String url) {
+            this.url = url;
+        }
+
+        /** The image's URL. */
+        public String a() {
+            return url;
+        }
+    }
+
     /** Registers the view whose clicks count as clicks on the ad. */
     public void a(View view) {
         registeredView = view;

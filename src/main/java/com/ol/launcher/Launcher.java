@@ -36,7 +36,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	static final int DEFAULT_SCREEN_COUNT = 3;
 	static final String ACTION_FEEDBACK = "feedback.intent.openactivity";
 	/** The battery saver's home screen. */
-	static final String BATTERY_HOME_ACTIVITY = "com.calvetec.activities.BatteryActivity";
+	public static final String BATTERY_HOME_ACTIVITY = "com.calvetec.activities.BatteryActivity";
 	/** The sidebar's app manager. */
 	static final String APPS_MANAGER_ACTIVITY = "com.welrovan.sidebar.CleanerActivity";
 

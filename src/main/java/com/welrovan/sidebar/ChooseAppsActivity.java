@@ -71,11 +71,11 @@ public class ChooseAppsActivity extends AppCompatActivity {
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
-        toolbar.e(R.drawable.choose_apps_toolbar_icon);
-        toolbar.c(getResources().getColor(android.R.color.white));
-        toolbar.b(R.string.choose_apps_title);
-        toolbar.a(new ToolbarNavigationListener(this));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setNavigationIcon(R.drawable.choose_apps_toolbar_icon);
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+        toolbar.setTitle(R.string.choose_apps_title);
+        toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
 
         rippleView = (RippleView) findViewById(R.id.apps_choose_done_ripple_view);
         rippleView.setOnRippleCompleteListener(new SaveAppsCallback(this));
@@ -108,7 +108,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
         // instance.
         sidebarApps = SidebarContainerView.getSavedTools(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AppListAdapter(this,this,apps);
         recyclerView.setAdapter(adapter);
 

@@ -98,7 +98,7 @@ public class CleanerActivity extends AppCompatActivity {
 
     private void initListener() {
         mUninstallButton.setOnClickListener(new UninstallClickListener(this));
-        mListView.setOnItemClickListener(new AppItemClickListener(this));
+        mListView.setOnItemClickListener(new CleanerItemClickListener(this));
 
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction(ACTION_UNINSTALL);
@@ -108,7 +108,7 @@ public class CleanerActivity extends AppCompatActivity {
             registerReceiver(mUninstallReceiver, localIntentFilter);
         }
 
-        mToolBar.a(new CleanerToolbarNavigationListener(this));
+        mToolBar.setNavigationOnClickListener(new CleanerToolbarNavigationListener(this));
     }
 
     private void initLoadDataThread() {
@@ -122,14 +122,14 @@ public class CleanerActivity extends AppCompatActivity {
         mListView = ((ListView) findViewById(android.R.id.list));
         mUninstallButton = ((Button) findViewById(R.id.uninstall_button));
         mToolBar = ((Toolbar) findViewById(R.id.cleaner_toolbar));
-        mToolBar.c(getResources().getDrawable(R.drawable.cleaner_toolbar_icon));
+        mToolBar.setNavigationIcon(getResources().getDrawable(R.drawable.cleaner_toolbar_icon));
 
         int colorPrimary = Color.parseColor("#00a8ff");
         DensityUtils.setStatusBarColor(this, colorPrimary);
 
         setSupportActionBar(mToolBar);
-        getSupportActionBar().a();
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void getAllApps() {
@@ -233,6 +233,15 @@ public class CleanerActivity extends AppCompatActivity {
         boolean isSubscribed = true;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+        } else if (item.getItemId() == R.id.sort_by_name) {
+            sortByName(mAppsListItem);
+            mInstallAdapter.notifyDataSetChanged();
+        } else if (item.getItemId() == R.id.sort_by_size) {
+            sortByCodeSize(mAppsListItem);
+            mInstallAdapter.notifyDataSetChanged();
+        } else if (item.getItemId() == R.id.sort_by_date) {
+            sortByInstallDate(mAppsListItem);
+            mInstallAdapter.notifyDataSetChanged();
         } else {
             isSubscribed = super.onOptionsItemSelected(item);
         }

@@ -32,7 +32,6 @@ import com.welrovan.sidebar.adapter.ToolsAdapter;
 import com.welrovan.sidebar.holder.CleanupHolder;
 import com.welrovan.sidebar.utils.BackgroundUtils;
 import com.welrovan.sidebar.utils.DensityUtils;
-import com.welrovan.sidebar.utils.NavBarUtils;
 import com.welrovan.sidebar.utils.NewsParser;
 
 import java.util.ArrayList;
@@ -165,9 +164,9 @@ public class SidebarContainerView extends LinearLayout{
 
 
         navBarSpacer = rootView.findViewById(IdRes.nav_bar_spacer);
-        if (NavBarUtils.hasNavigationBar(rootView.getContext())) {
+        if (DensityUtils.hasNavigationBar(rootView.getContext())) {
             ViewGroup.LayoutParams spacerLP = navBarSpacer.getLayoutParams();
-            spacerLP.height = NavBarUtils.getNavigationBarHeight(rootView.getContext());
+            spacerLP.height = DensityUtils.getNavigationBarHeight(rootView.getContext());
             navBarSpacer.setLayoutParams(spacerLP);
         }
 
@@ -182,7 +181,7 @@ public class SidebarContainerView extends LinearLayout{
         if (backgroundStyle == 4) activeIcons = nightIcons;
         else activeIcons = dayIcons;
 
-        updateReceiver = new SidebarUpdateReceiver(this);
+        updateReceiver = new ToolsUpdateReceiver(this);
         context.registerReceiver(updateReceiver, filter);
 
         for (int i = 0; i < titleResIds.length; i++) {
@@ -217,7 +216,7 @@ public class SidebarContainerView extends LinearLayout{
         sidebarAdapter.setLoading(true);
 
         recyclerView.setAdapter(sidebarAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         sidebarAdapter.setAdContainer(rootView);
         if(localeBundle == null || !TextUtils.isEmpty(localeBundle.getString("country"))){
             try {

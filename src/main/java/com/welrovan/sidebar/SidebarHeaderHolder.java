@@ -59,9 +59,9 @@ public final class SidebarHeaderHolder extends RecyclerView.ViewHolder {
             titleView.setTextColor(context.getResources().getColor(ColorRes.headerTitleStyle2));
             android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.headerDividerHeightStyle2));
             layoutparams.addRule(12);
-            View view = new View(context);
-            view.setBackgroundColor(context.getResources().getColor(ColorRes.headerDividerStyle2));
-            contentLayout.addView(view, layoutparams);
+            View divider = new View(context);
+            divider.setBackgroundColor(context.getResources().getColor(ColorRes.headerDividerStyle2));
+            contentLayout.addView(divider, layoutparams);
         } else if (i == 3) {
             titleView.setTextColor(context.getResources().getColor(ColorRes.headerTitleStyle3));
             contentLayout.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.headerBackgroundStyle3));

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.analytics.sdk.AnalyticsAgent;
 import com.calvetec.util.ColorDividerDecoration;
 import com.welrovan.sidebar.adapter.SettingsAdapter;
 import com.welrovan.sidebar.utils.DensityUtils;
@@ -111,11 +110,11 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if(nightMode){
             recyclerView.addItemDecoration(new ColorDividerDecoration(ContextCompat.getColor(this, ColorRes.divider_night)));
@@ -162,15 +161,15 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsAgent.onPause(this);
+        com.b.a.b.b(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        toolbar.b(StringRes.sidebar_settings_title);
-        toolbar.c(Color.WHITE);
-        AnalyticsAgent.onResume(this);
+        toolbar.setTitle(StringRes.sidebar_settings_title);
+        toolbar.setTitleTextColor(Color.WHITE);
+        com.b.a.b.a(this);
     }
 
 

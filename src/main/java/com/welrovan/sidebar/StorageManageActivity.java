@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.sdk.AnalyticsAgent;
 import com.calvetec.activities.CleanJunkActivity;
 import com.welrovan.sidebar.utils.DensityUtils;
 import com.welrovan.sidebar.view.StorageChartDrawable;
@@ -63,12 +62,12 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
             final Intent intent = new Intent();
             intent.setClass(this, CleanerActivity.class);
             this.startActivityForResult(intent, 1);
-            AnalyticsAgent.onEvent(this, "storage_home_app");
+            com.b.a.b.b(this, "storage_home_app");
         }else if(id == IdRes.junk_button){
             final Intent intent = new Intent();
             intent.setClass(this, CleanJunkActivity.class);
             this.startActivityForResult(intent, 1);
-            AnalyticsAgent.onEvent(this, "storage_home_cleaner");
+            com.b.a.b.b(this, "storage_home_cleaner");
         }
     }
 
@@ -77,11 +76,11 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_storage_manage);
         toolbar = (Toolbar) findViewById(IdRes.storage_toolbar);
-        toolbar.b(ContextCompat.getDrawable(this, DrawableRes.storage_toolbar_icon));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, DrawableRes.storage_toolbar_icon));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
-        toolbar.a(new NavigationClickListener(this));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         DensityUtils.setStatusBarColor(StorageManageActivity.this, Color.parseColor("#00a8ff"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -114,13 +113,13 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsAgent.onPause(this);
+        com.b.a.b.b(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsAgent.onResume(this);
+        com.b.a.b.a(this);
     }
 
 }

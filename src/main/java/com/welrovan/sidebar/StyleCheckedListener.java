@@ -3,7 +3,7 @@ package com.welrovan.sidebar;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
-import com.galtanix.util.DialogBuilder;
+import com.ol.launcher.dialog.MaterialDialog;
 
 /**
  * Saves the picked style, updates the label, then closes the dialog on any change.
@@ -11,9 +11,9 @@ import com.galtanix.util.DialogBuilder;
 final class StyleCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final StyleDialogClickListener dialogOwner;
     final SharedPreferences.Editor editor;
-    final DialogBuilder dialog;
+    final MaterialDialog dialog;
 
-    StyleCheckedListener(StyleDialogClickListener stylecheckedlistener, SharedPreferences.Editor editor1, DialogBuilder dialogbuilder) {
+    StyleCheckedListener(StyleDialogClickListener stylecheckedlistener, SharedPreferences.Editor editor1, MaterialDialog dialogbuilder) {
         dialogOwner = stylecheckedlistener;
         editor = editor1;
         dialog = dialogbuilder;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.galtanix.util.DialogBuilder;
+import com.ol.launcher.dialog.MaterialDialog;
 
 /**
  * Opens the style chooser dialog and preselects the radio button for the stored style.
@@ -23,7 +23,7 @@ final class StyleDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View view1 = LayoutInflater.from(activity.context).inflate(LayoutRes.styleChooserDialog, null, false);
-        DialogBuilder dialogbuilder = new DialogBuilder(activity);
+        MaterialDialog dialogbuilder = new MaterialDialog(activity);
         // The dialog background follows the activity's night mode flag.
         if (!activity.nightMode) {
             dialogbuilder.setBackground(new ColorDrawable(ContextCompat.getColor(activity, ColorRes.colorLight)));

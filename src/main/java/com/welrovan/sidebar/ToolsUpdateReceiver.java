@@ -93,6 +93,7 @@ final class ToolsUpdateReceiver extends BroadcastReceiver {
                 container.sidebarAdapter = new SidebarAdapter(context, container.toolsAdapter, container.newsAdapter, container.newsList, container.toolItems, "", container.loadNews);
             }
             // A new adapter replaces the old one, so the list scrolls back and rebinds every item.
+            container.sidebarAdapter.setAdContainer(container.getContentView());
             container.recyclerView.setAdapter(container.sidebarAdapter);
         } else if (TextUtils.equals(intent.getAction(), "action_update_loading_news")) {
             boolean flag2 = container.newsPrefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.welrovan.sidebar.NewsItem;
 import com.welrovan.sidebar.DrawableRes;
 import com.welrovan.sidebar.LayoutRes;
@@ -36,6 +36,10 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		this.country = string;
 	}
 
+	public final void setData(List items) {
+		this.items = items;
+	}
+
 	public final int getItemCount() {
 		return this.items.size();
 	}
@@ -49,7 +53,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		threeTextHolder.primaryText.setText(((NewsItem) this.items.get(n)).getTitle());
 		threeTextHolder.secondaryText.setText(((NewsItem) this.items.get(n)).getDescription());
 		Calendar calendar = Calendar.getInstance();
-		int n2 = calendar.get(5);
+		int n2 = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
 		int n3 = calendar.get(11);
 		String string = ((NewsItem) this.items.get(n)).getPublishTime();
 		Log.e("ObtainTime", string);
@@ -64,7 +68,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 								.equals(this.country, "cn") ? 8 : 0))))));
 		// Only the day of month is compared, so a month change makes today's day smaller than the
 		// published day and falls into the same-day branch.
-		if (n2 > Integer.parseInt(arrstring[2])) {
+		if (n2 > Integer.parseInt(arrstring[0]) * 10000 + Integer.parseInt(arrstring[1]) * 100 + Integer.parseInt(arrstring[2])) {
 			// Adding 24 handles an item published the day before; with the local hour at 2, offset
 			// 0 and published hour 22, 2 - 0 + 24 - 22 = 4 selects "over 3".
 			if (n3 - n4 + 24 - Integer.parseInt(arrstring[3]) > 5) {
@@ -100,10 +104,10 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		this.imageUrl = ((NewsItem) this.items.get(n)).getImageUrl();
 		// Only null hides the image; an empty URL still goes to the loader.
 		if (this.imageUrl != null) {
-			ak
-					.a(this.context)
-					.a(((NewsItem) this.items.get(n)).getImageUrl()).a(DrawableRes.news_image_placeholder).a()
-					.b(DrawableRes.news_image_placeholder).a(threeTextHolder.iconView);
+			threeTextHolder.iconView.setVisibility(0);
+			Picasso.with(this.context)
+					.load(((NewsItem) this.items.get(n)).getImageUrl()).placeholder(DrawableRes.news_image_placeholder).fit()
+					.error(DrawableRes.news_image_placeholder).into(threeTextHolder.iconView);
 		} else {
 			// 8 is View.GONE. The row does not set the view back to visible, so a recycled row
 			// hidden here stays hidden.

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.z;
 import com.welrovan.sidebar.SidebarContainerView;
 import com.welrovan.sidebar.SiderBarConfigActivity;
@@ -37,7 +37,6 @@ import com.welrovan.sidebar.holder.RippleTextHolder;
 import com.welrovan.sidebar.holder.SpacerHolder;
 import com.welrovan.sidebar.holder.ThreeTextHolder;
 import com.welrovan.sidebar.utils.DensityUtils;
-import com.welrovan.sidebar.utils.ScreenUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -181,7 +180,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			((RippleTextHolder) holder).rippleView.setOnRippleCompleteListener(new HeaderRippleListener(this));
 		} else {
 			if (viewType == 1) {
-				((RecyclerHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(5));
+				((RecyclerHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(this.context, 5));
 				((RecyclerHolder) holder).recyclerView.setAdapter(this.optionsAdapter);
 				return;
 			}
@@ -198,7 +197,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				RecyclerView.LayoutParams adLayoutParams = (RecyclerView.LayoutParams) nativeAdHolder.itemView
 						.getLayoutParams();
 				if (adSpaceShown) {
-					adLayoutParams.height = ScreenUtils.dpToPx(nativeAdHolder.itemView.getContext(), 80.0F);
+					adLayoutParams.height = DensityUtils.dpToPx(80.0F, nativeAdHolder.itemView.getContext().getResources().getDisplayMetrics());
 					// -1 is MATCH_PARENT.
 					adLayoutParams.width = -1;
 					nativeAdHolder.itemView.setVisibility(0);
@@ -238,7 +237,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				this.prefs = this.context.getSharedPreferences("ShowBatteryManage", 0);
 				if (this.prefs.getBoolean("showBatteryManage", true)) {
 					((BatteryManageHolder) holder).setItemVisible(true);
-					((BatteryManageHolder) holder).getManageView().startAnimation();
+					((BatteryManageHolder) holder).getBatteryView().startAnimation();
 					((BatteryManageHolder) holder).getContainerView().setOnClickListener(new BatteryClickListener(this));
 				} else {
 					((BatteryManageHolder) holder).setItemVisible(false);
@@ -268,7 +267,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 						((SpacerHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsOnlyRippleListener(this));
 						LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) ((SpacerHolder) holder).rippleView
 								.getLayoutParams();
-						int sidebarMode = SiderBarConfigActivity.getSidebarMode(this.context);
+						int sidebarMode = SiderBarConfigActivity.getBackgroundStyle(this.context);
 						int marginTop = (int) this.context.getResources().getDimension(DimenRes.footer_margin_top);
 						// On small screens the margins are left as they are in the layout.
 						if (!smallScreen) {
@@ -348,9 +347,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				((ThreeTextHolder) holder).primaryText.setText(item.getTitle());
 				((ThreeTextHolder) holder).secondaryText.setText(item.getDescription());
 				Calendar calendar = Calendar.getInstance();
-				calendar.get(1);
-				calendar.get(2);
-				int day = calendar.get(5);
+				int day = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
 				int hour = calendar.get(11);
 				calendar.get(12);
 				String[] timeParts = item.getPublishTime().split("-|:|\\s");
@@ -376,7 +373,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 
 				// Same day and hour rules as NewsAdapter, with the same split format and country
 				// offsets.
-				if (day > Integer.parseInt(timeParts[2])) {
+				if (day > Integer.parseInt(timeParts[0]) * 10000 + Integer.parseInt(timeParts[1]) * 100 + Integer.parseInt(timeParts[2])) {
 					if (hour - zoneOffset + 24 - Integer.parseInt(timeParts[3]) > 5) {
 						((ThreeTextHolder) holder).tertiaryText
 								.setText(this.context.getResources().getText(StringRes.hours_ago_over_5));
@@ -425,8 +422,9 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				this.currentImageUrl = item.getImageUrl();
 				// Unlike NewsAdapter, an empty URL also hides the image.
 				if (!TextUtils.isEmpty(this.currentImageUrl)) {
-					ak.a(this.context).a(this.currentImageUrl).a(DrawableRes.news_image_placeholder).a()
-							.b(DrawableRes.news_image_placeholder).a(((ThreeTextHolder) holder).iconView);
+					((ThreeTextHolder) holder).iconView.setVisibility(0);
+					Picasso.with(this.context).load(this.currentImageUrl).placeholder(DrawableRes.news_image_placeholder).fit()
+							.error(DrawableRes.news_image_placeholder).into(((ThreeTextHolder) holder).iconView);
 				} else {
 					((ThreeTextHolder) holder).iconView.setVisibility(8);
 				}

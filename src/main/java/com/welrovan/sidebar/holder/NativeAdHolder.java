@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.z;
 import com.welrovan.sidebar.DimenRes;
 import com.welrovan.sidebar.DrawableRes;
@@ -131,7 +131,7 @@ public final class NativeAdHolder extends RecyclerView.ViewHolder {
 
             // With no icon URL the current icon drawable is kept.
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.with(root.getContext())
+                Picasso.with(root.getContext())
                         .load(url)
                         .resize(width, height)
                         .into(new IconTarget(this));

@@ -12,7 +12,7 @@ import com.welrovan.sidebar.DimenRes;
 import com.welrovan.sidebar.DrawableRes;
 import com.welrovan.sidebar.IdRes;
 import com.welrovan.sidebar.SiderBarConfigActivity;
-import com.welrovan.sidebar.utils.NavBarUtils;
+import com.welrovan.sidebar.utils.DensityUtils;
 import com.welrovan.sidebar.view.RippleView;
 
 /**
@@ -42,9 +42,9 @@ public final class SpacerHolder extends RecyclerView.ViewHolder {
         }
         // The spacer takes the navigation bar height only when a bar is reported; otherwise the
         // layout height stays.
-        if (NavBarUtils.hasNavBar(itemView.getContext())) {
+        if (DensityUtils.hasNavigationBar(itemView.getContext())) {
             ViewGroup.LayoutParams p = statusBarSpacer.getLayoutParams();
-            p.height = NavBarUtils.getNavBarHeight(itemView.getContext());
+            p.height = DensityUtils.getNavigationBarHeight(itemView.getContext());
             statusBarSpacer.setLayoutParams(p);
         }
 

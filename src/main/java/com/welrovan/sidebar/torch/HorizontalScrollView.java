@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.welrovan.sidebar.AttrRes;
+import com.welrovan.sidebar.R;
 import com.welrovan.sidebar.DimenRes;
 import com.welrovan.sidebar.DrawableRes;
 import com.welrovan.sidebar.StyleableRes;
@@ -25,11 +25,7 @@ public class HorizontalScrollView extends View {
     /**
      * Order must match the StyleableRes.HorizontalScrollView_* indexes read in readAttributes.
      */
-    public static final int[] attributeIds = {
-            AttrRes.maxValue,
-            AttrRes.minValue,
-            AttrRes.itemWidth
-    };
+    public static final int[] attributeIds = R.styleable.HorizontalScrollView;
 
     int width;
     private int height;

@@ -92,6 +92,7 @@ public class TorchActivity extends Activity {
             intent.setData(android.net.Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            return;
         } else {
             if (auto) {
                 android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
@@ -125,7 +126,7 @@ public class TorchActivity extends Activity {
         if (result != 0) {
             granted = false;
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                final com.galtanix.util.DialogBuilder dialogBuilder = new com.galtanix.util.DialogBuilder(this);
+                final com.ol.launcher.dialog.MaterialDialog dialogBuilder = new com.ol.launcher.dialog.MaterialDialog(this);
                 dialogBuilder.setTitle(StringRes.cameraPermissionTitle)
                         .setMessage(StringRes.cameraPermissionMessage)
                         .setPositiveButton(StringRes.cameraPermissionConfirm, new PermissionClickListener(this, dialogBuilder))
@@ -227,13 +228,13 @@ public class TorchActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.stats.agent.StatsAgent.onPause(this);
+        com.b.a.b.b(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.stats.agent.StatsAgent.onResume(this);
+        com.b.a.b.a(this);
     }
 
     @Override

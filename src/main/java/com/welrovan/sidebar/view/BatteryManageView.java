@@ -141,7 +141,7 @@ public class BatteryManageView extends BaseContainer {
         // when no sticky broadcast exists, and this method dereferences it without a check, unlike
         // refreshLevel.
         Intent batteryInfo = this.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if(batteryInfo.getExtras()!=null){
+        if(batteryInfo != null && batteryInfo.getExtras()!=null){
             batteryLevel = batteryInfo.getExtras().getInt(BatteryManager.EXTRA_LEVEL);
             batteryScale = batteryInfo.getExtras().getInt(BatteryManager.EXTRA_SCALE);
             // Integer division truncates: level 57 on scale 100 gives 57, level 149 on scale 255

@@ -1,0 +1,21 @@
+package com.welrovan.sidebar;
+
+import com.calvetec.model.AppInfo2;
+
+import java.util.Comparator;
+
+/** Orders the app manager's apps largest first. */
+final class CodeSizeComparator implements Comparator {
+    final CleanerActivity activity;
+
+    CodeSizeComparator(CleanerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        AppInfo2 a = (AppInfo2) first;
+        AppInfo2 b = (AppInfo2) second;
+        return Long.compare(b.size, a.size);
+    }
+}

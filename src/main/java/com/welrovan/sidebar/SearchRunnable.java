@@ -1,0 +1,15 @@
+package com.welrovan.sidebar;
+
+/** The app manager's search thread: asks the size of each app. */
+final class SearchRunnable implements Runnable {
+    final CleanerActivity activity;
+
+    SearchRunnable(CleanerActivity activity, byte unused) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.getAllAppsNoSystem(activity.packages);
+    }
+}

@@ -1,0 +1,21 @@
+package com.welrovan.sidebar.adapter;
+
+import android.content.Intent;
+
+import com.welrovan.sidebar.SiderBarConfigActivity;
+import com.welrovan.sidebar.view.SaveListener;
+
+/** The top row opens the sidebar settings. */
+class HeaderRippleListener implements SaveListener {
+    final SidebarAdapter adapter;
+
+    HeaderRippleListener(SidebarAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void save() {
+        adapter.context.startActivity(new Intent(adapter.context, SiderBarConfigActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}

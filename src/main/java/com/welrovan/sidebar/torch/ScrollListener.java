@@ -1,0 +1,6 @@
+package com.welrovan.sidebar.torch;
+
+/** Told the value the torch scale points at. */
+public interface ScrollListener {
+    void onValueChanged(int value);
+}

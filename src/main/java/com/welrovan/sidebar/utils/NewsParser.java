@@ -1,0 +1,27 @@
+package com.welrovan.sidebar.utils;
+
+import com.welrovan.sidebar.NewsItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reads the news server's reply: a JSON object with one array of stories per country code. */
+public final class NewsParser {
+    private NewsParser() {
+    }
+
+    public static List parse(String text, String country) throws JSONException {
+        List items = new ArrayList();
+        JSONArray stories = new JSONObject(text).optJSONArray(country);
+        for (int i = 0; stories != null && i < stories.length(); i++) {
+            JSONObject s = stories.getJSONObject(i);
+            items.add(new NewsItem(s.optString("title"), s.optString("description"), s.getString("publishTime"),
+                    s.optString("imageUrl", null), s.optString("link", null)));
+        }
+        return items;
+    }
+}
