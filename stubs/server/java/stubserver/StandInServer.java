@@ -31,6 +31,7 @@ public final class StandInServer {
         FeedbackHandler.register(this, server);
         AdServiceHandler.register(this, server);
         stats = StatsHandler.register(this, server);
+        NewsHandler.register(this, server);
         server.createContext("/ol_c_cfg.txt", exchange -> {
             record(exchange);
             reply(exchange, 200, DataFiles.read("ol_c_cfg.txt"));
