@@ -1,9 +1,15 @@
 package com.ol.launcher;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -14,11 +20,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ol.launcher.notificationbadge.SetMoreAppsShowBadgeActivity;
+import com.ol.launcher.setting.ColorViewToast;
 import com.ol.launcher.setting.data.SettingData;
 import com.ol.slidingmenu.BaseActivity;
 import com.welrovan.ol.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * The home screen: the workspace pages and the hotseat in the drag layer, over the wallpaper,
@@ -39,6 +50,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	static final String BATTERY_HOME_ACTIVITY = "com.calvetec.activities.BatteryActivity";
 	/** The sidebar's app manager. */
 	static final String APPS_MANAGER_ACTIVITY = "com.welrovan.sidebar.CleanerActivity";
+	/** Sent by NotificationAccessibilityService for a notification or a window change. */
+	static final String ACTION_CHANGE_NOTIFICATION = "com.ol.launcher.accessibility.CHANGE_NOTIFICATION";
 
 	public Workspace mWorkspace;
 	private DragLayer mDragLayer;
@@ -47,6 +60,28 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	private LauncherModel mModel;
 	private IconCache mIconCache;
 	private DeviceProfile mDeviceProfile;
+	/** Packages whose icons show a notification badge. */
+	private final HashSet<String> mBadgedPackages = new HashSet<String>();
+
+	/**
+	 * Badges from ShowBadgeListenerService and NotificationAccessibilityService, and the minute
+	 * tick on which the eye-protection layer follows its schedule.
+	 */
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (Intent.ACTION_TIME_TICK.equals(action)) {
+				ColorViewToast.getInstance(context).addView();
+			} else if (ACTION_CHANGE_NOTIFICATION.equals(action)) {
+				updateAppBadge(intent.getStringExtra("extra_notification_package"),
+						!intent.getBooleanExtra("extra_notification_icon_clean", false));
+			} else {
+				updateAppBadge(intent.getStringExtra("extra_package_name"),
+						intent.getBooleanExtra("extra_add_badge", false));
+			}
+		}
+	};
 
 	public Launcher() {
 		super(R.string.app_name);
@@ -77,6 +112,25 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		for (ItemInfo item : new ArrayList<ItemInfo>(LauncherModel.sBgWorkspaceItems)) {
 			bindItem(item);
 		}
+
+		IntentFilter filter = new IntentFilter(getPackageName() + ".update_app_badge_action");
+		filter.addAction(ACTION_CHANGE_NOTIFICATION);
+		filter.addAction(Intent.ACTION_TIME_TICK);
+		registerReceiver(mReceiver, filter);
+		// The badge listener sends the badges of the notifications already posted.
+		sendBroadcast(new Intent(getPackageName() + ".get_active_notifications_action"));
+
+		// The first start after install opens the first-run wizard, once.
+		if (SettingData.getIsFirstRunWelcome(this)) {
+			SettingData.setIsFirstRunWelcome(this, false);
+			startActivity(new Intent(this, QuickSettingActivity.class));
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ColorViewToast.getInstance(this).addView();
 	}
 
 	@Override
@@ -94,6 +148,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		((LauncherApplication) getApplication()).removeLauncher(this);
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
@@ -213,9 +268,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	/** The icon view of a shortcut: its icon over its title, starting it when tapped. */
 	View createShortcut(ViewGroup parent, ShortcutInfo info) {
 		TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.application, parent, false);
-		FastBitmapDrawable icon = new FastBitmapDrawable(info.getIcon(mIconCache));
-		icon.setBounds(0, 0, mDeviceProfile.iconSizePx, mDeviceProfile.iconSizePx);
-		view.setCompoundDrawables(null, icon, null, null);
+		applyIcon(view, info);
 		view.setText(info.title);
 		if (isFontShadows) {
 			view.setShadowLayer(2f, 0f, 1f, 0xAA000000);
@@ -223,6 +276,40 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		view.setTag(info);
 		view.setOnClickListener(this);
 		return view;
+	}
+
+	/** The shortcut's icon, with the notification badge over its top right while its package has one. */
+	void applyIcon(TextView view, ShortcutInfo info) {
+		int size = mDeviceProfile.iconSizePx;
+		Drawable icon = new FastBitmapDrawable(info.getIcon(mIconCache));
+		ComponentName cn = info.intent != null ? info.intent.getComponent() : null;
+		if (cn != null && mBadgedPackages.contains(cn.getPackageName())) {
+			LayerDrawable badged = new LayerDrawable(new Drawable[]{icon, getResources().getDrawable(R.drawable.app_badge)});
+			badged.setLayerInset(1, size * 3 / 4, 0, 0, size * 3 / 4);
+			icon = badged;
+		}
+		icon.setBounds(0, 0, size, size);
+		view.setCompoundDrawables(null, icon, null, null);
+	}
+
+	/** Shows or clears the badge on the desktop and dock icons of the package. */
+	void updateAppBadge(String pkg, boolean add) {
+		if (pkg == null || (add ? !mBadgedPackages.add(pkg) : !mBadgedPackages.remove(pkg))) {
+			return;
+		}
+		ArrayList<CellLayout> layouts = new ArrayList<CellLayout>();
+		for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+			layouts.add((CellLayout) mWorkspace.getChildAt(i));
+		}
+		layouts.add(mHotseat.getLayout());
+		for (CellLayout layout : layouts) {
+			for (int i = 0; i < layout.getChildCount(); i++) {
+				View child = layout.getChildAt(i);
+				if (child instanceof TextView && child.getTag() instanceof ShortcutInfo) {
+					applyIcon((TextView) child, (ShortcutInfo) child.getTag());
+				}
+			}
+		}
 	}
 
 	@Override
@@ -292,6 +379,17 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 			case "setting_switch":
 				startActivitySafely(new Intent(Settings.ACTION_HOME_SETTINGS));
 				return true;
+			case "show_badge_apps":
+				// The apps already chosen are left out of the list of more apps.
+				ArrayList<AppInfo> chosen = new ArrayList<AppInfo>();
+				List<String> pkgs = Arrays.asList(SettingData.getShowBadgeApps(this).split(";"));
+				for (AppInfo app : mModel.mBgAllAppsList.data) {
+					if (pkgs.contains(app.componentName.getPackageName())) {
+						chosen.add(app);
+					}
+				}
+				SetMoreAppsShowBadgeActivity.startMoreAppsActivity(this, chosen);
+				return true;
 			case "desktop_lock_switch":
 				boolean lock = !SettingData.getDesktopLockEnable(this);
 				SettingData.setDesktopLockEnable(this, lock);
@@ -315,8 +413,15 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		return intent;
 	}
 
-	/** The eye-protection layer (ColorViewToast) is switched here once it is in the build. */
+	/** Switches eye protection on or off and shows or removes its layer. */
 	void showEyeProtection() {
+		boolean enable = !SettingData.getEyeProtection(this);
+		SettingData.setEyeProtection(this, enable);
+		if (enable) {
+			ColorViewToast.getInstance(this).addView();
+		} else {
+			ColorViewToast.getInstance(this).removeView();
+		}
 	}
 
 	/** Edit mode (EditModePagedView) is entered here once it is in the build. */

@@ -1,6 +1,7 @@
 package com.ol.launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -40,5 +41,17 @@ public final class Utilities {
 		icon.setBounds(left, top, left + width, top + height);
 		icon.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/** True where the system shows an on-screen navigation bar. */
+	public static boolean hasNavBar(Resources res) {
+		int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+		return id > 0 && res.getBoolean(id);
+	}
+
+	/** The height of the navigation bar in pixels, 0 where the system names none. */
+	public static int getNavBarHeight(Resources res) {
+		int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
 	}
 }

@@ -47,6 +47,8 @@ public class LauncherTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(APP, filter);
+		// The first-run wizard has been seen.
+		SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
 		View root = launcher.getWindow().getDecorView();

@@ -37,8 +37,8 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_more_apps_show_badge);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         if (getIntent().getCharSequenceArrayListExtra("extra_app_list") != null) {
             mExcludedApps = getIntent().getStringArrayListExtra("extra_app_list");
         }
@@ -47,7 +47,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         mApps = (ArrayList<AppInfo>) mModel.mBgAllAppsList.data.clone();
         mAdapter = new BadgeAppListAdapter(mContext, true, getMoreListData());
         mMoreAppsList = (RecyclerView) findViewById(R.id.more_badge_apps_list);
-        mMoreAppsList.setLayoutManager(new LinearLayoutManager());
+        mMoreAppsList.setLayoutManager(new LinearLayoutManager(this));
         mMoreAppsList.setAdapter(mAdapter);
     }
 

@@ -61,9 +61,8 @@ public class ShowBadgeListenerService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         if (sbn != null && sbn.getNotification() != null) {
-            String showBadgeApp = SettingData.getShowBadgeApps(this);
             String pkg = sbn.getPackageName();
-            if (showBadgeApp.contains(pkg)) {
+            if (getShowBadgeAppsList().contains(pkg)) {
                 Intent intent = new Intent(getPackageName() + ".update_app_badge_action");
                 intent.putExtra("extra_package_name", pkg);
                 intent.putExtra("extra_add_badge", true);

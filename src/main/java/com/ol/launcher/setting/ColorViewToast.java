@@ -1,7 +1,9 @@
 package com.ol.launcher.setting;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -86,6 +88,12 @@ public final class ColorViewToast {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+            if (show == null) {
+                // No TN.show() to call (from API 26 the TN has only show(IBinder)), or no TN to
+                // reach: the layer goes to the window manager itself.
+                addToWindowManager();
+                return;
+            }
             try {
                 show.invoke(mTN);
             } catch (IllegalAccessException e) {
@@ -96,6 +104,31 @@ public final class ColorViewToast {
 
             }
             mIsAddView = true;
+        }
+    }
+
+    private void addToWindowManager() {
+        mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                metrics.heightPixels + Utilities.getNavBarHeight(mContext.getResources()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP;
+        try {
+            mWindowManager.addView(mColorView, params);
+            mIsAddView = true;
+        } catch (RuntimeException e) {
+            // Refused, e.g. without the permission to draw over other apps: nothing shows.
+            e.printStackTrace();
         }
     }
 
@@ -156,7 +189,11 @@ public final class ColorViewToast {
             }
             if (mIsAddView) {
                 try {
-                    hide.invoke(mTN);
+                    if (show == null) {
+                        mWindowManager.removeView(mColorView);
+                    } else {
+                        hide.invoke(mTN);
+                    }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {

@@ -123,6 +123,11 @@ public final class SettingData {
         prefs(context).edit().putInt(KEY_SEARCH_BAR_BG, style).commit();
     }
 
+    /** True until the first-run wizard has been opened once. */
+    public static boolean getIsFirstRunWelcome(Context context) {
+        return prefs(context).getBoolean(KEY_FIRST_RUN_WELCOME, false);
+    }
+
     public static void setIsFirstRunWelcome(Context context, boolean show) {
         prefs(context).edit().putBoolean(KEY_FIRST_RUN_WELCOME, show).commit();
     }
@@ -168,6 +173,11 @@ public final class SettingData {
 
     public static String getShowBadgeApps(Context context) {
         return prefs(context).getString(KEY_SHOW_BADGE_APPS, "");
+    }
+
+    /** The packages whose notifications show a badge, ";"-joined. */
+    public static void setShowBadgeApps(Context context, String pkgs) {
+        prefs(context).edit().putString(KEY_SHOW_BADGE_APPS, pkgs).commit();
     }
 
     // Folders and hidden apps
@@ -239,6 +249,10 @@ public final class SettingData {
 
     public static boolean getEyeProtection(Context context) {
         return prefs(context).getBoolean(KEY_EYE_PROTECTION, false);
+    }
+
+    public static void setEyeProtection(Context context, boolean enable) {
+        prefs(context).edit().putBoolean(KEY_EYE_PROTECTION, enable).commit();
     }
 
     /** True when eye protection follows the start/end schedule. */
