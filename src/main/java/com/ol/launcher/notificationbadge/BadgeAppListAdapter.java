@@ -41,7 +41,7 @@ public class BadgeAppListAdapter extends RecyclerView.Adapter<BadgeAppListAdapte
 
     @Override
     public AppHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.badge_app_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.badge_app_item, parent, false);
         return new AppHolder(view);
     }
 
