@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class AppsCustomizeVerticalAdapter extends BaseAdapter
 {
-    private AppsCustomizeCellLayoutVertical$AppsCustomizeVerticalContainer mGridView;
+    private AppsCustomizeCellLayoutVertical.AppsCustomizeVerticalContainer mGridView;
     private ArrayList                                                      mData;
     private Launcher                                                       mLauncher;
     private ArrayList mSuggestInfos;
@@ -185,7 +185,7 @@ public final class AppsCustomizeVerticalAdapter extends BaseAdapter
        return true;
     }
 
-    public final void setGridView(final AppsCustomizeCellLayoutVertical$AppsCustomizeVerticalContainer container) {
+    public final void setGridView(final AppsCustomizeCellLayoutVertical.AppsCustomizeVerticalContainer container) {
         mGridView = container;
     }
 

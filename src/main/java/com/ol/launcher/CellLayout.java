@@ -112,6 +112,14 @@ public class CellLayout extends ViewGroup {
 		return true;
 	}
 
+	/** The cell under the point (in this layout's coordinates), kept within the grid. */
+	public void pointToCellExact(int x, int y, int[] result) {
+		int cellWidth = Math.max(1, (getWidth() - getPaddingLeft() - getPaddingRight()) / mCountX);
+		int cellHeight = Math.max(1, (getHeight() - getPaddingTop() - getPaddingBottom()) / mCountY);
+		result[0] = Math.max(0, Math.min(mCountX - 1, (x - getPaddingLeft()) / cellWidth));
+		result[1] = Math.max(0, Math.min(mCountY - 1, (y - getPaddingTop()) / cellHeight));
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);

@@ -2,6 +2,7 @@ package com.ol.launcher;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
 import com.ol.launcher.setting.data.SettingData;
@@ -19,6 +20,15 @@ public class DeviceProfile {
 	public int hotseatBarHeightPx;
 	public int edgeMarginPx;
 	public boolean isLandscape;
+	/** Columns of the drawer, as the settings hold them for this orientation. */
+	public int allAppsNumCols;
+	/** Height of a drawer cell: the icon over one label line. */
+	public int cellHeightPx;
+	/** Drawer label size in sp; 0 hides the labels. */
+	public int drawerTextSize;
+	public int drawerTextSmall;
+	public Typeface typeface;
+	public int typefaceStyle = Typeface.NORMAL;
 
 	DeviceProfile(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -30,5 +40,10 @@ public class DeviceProfile {
 		hotseatBarHeightPx = iconSizePx + Utilities.pxFromDp(32, dm);
 		edgeMarginPx = Utilities.pxFromDp(8, dm);
 		isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		allAppsNumCols = isLandscape ? SettingData.getDrawerLandscapeGridColumn(context)
+				: SettingData.getDrawerGridColumn(context);
+		drawerTextSize = 12;
+		drawerTextSmall = 10;
+		cellHeightPx = iconSizePx + Utilities.pxFromDp(8 + drawerTextSize * 1.5f, dm);
 	}
 }

@@ -12,18 +12,23 @@ import android.widget.FrameLayout;
  */
 public class DragLayer extends FrameLayout {
 	private Launcher mLauncher;
+	private DragController mDragController;
 	private final Rect mHitRect = new Rect();
 
 	public DragLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	void setup(Launcher launcher) {
+	void setup(Launcher launcher, DragController controller) {
 		mLauncher = launcher;
+		mDragController = controller;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (mDragController != null && mDragController.onInterceptTouchEvent(ev)) {
+			return true;
+		}
 		Folder folder = mLauncher != null ? mLauncher.getOpenFolder() : null;
 		if (folder != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			folder.getHitRect(mHitRect);
@@ -33,5 +38,13 @@ public class DragLayer extends FrameLayout {
 			}
 		}
 		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (mDragController != null && mDragController.isDragging()) {
+			return mDragController.onTouchEvent(ev);
+		}
+		return super.onTouchEvent(ev);
 	}
 }

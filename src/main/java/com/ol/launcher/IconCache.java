@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ol.launcher.mode.PackageItemInfo;
 
 import java.util.HashMap;
 
@@ -88,5 +92,59 @@ public class IconCache {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
+	}
+
+	/** A view showing an item whose full-resolution icon has been loaded. */
+	public interface ReapplyItemInfo {
+		void reapplyItemInfo(ItemInfo info);
+	}
+
+	/** A pending load of a full-resolution icon; cancelled, its result is dropped. */
+	public static class IconLoadRequest {
+		private final Runnable mRunnable;
+		private final Handler mHandler;
+
+		IconLoadRequest(Runnable runnable, Handler handler) {
+			mRunnable = runnable;
+			mHandler = handler;
+		}
+
+		public void cancel() {
+			mHandler.removeCallbacks(mRunnable);
+		}
+	}
+
+	/**
+	 * Loads the item's full-resolution icon on the loader thread, then hands the item back to
+	 * the caller on the main thread.
+	 */
+	public IconLoadRequest updateIconInBackground(final ReapplyItemInfo caller, final ItemInfo info) {
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
+		final Runnable reapply = new Runnable() {
+			@Override
+			public void run() {
+				caller.reapplyItemInfo(info);
+			}
+		};
+		LauncherApplication.post(new Runnable() {
+			@Override
+			public void run() {
+				if (info instanceof AppInfo) {
+					AppInfo app = (AppInfo) info;
+					app.iconBitmap = getIcon(app.componentName);
+					app.usingLowResIcon = false;
+				} else if (info instanceof ShortcutInfo) {
+					ShortcutInfo shortcut = (ShortcutInfo) info;
+					if (shortcut.intent != null && shortcut.intent.getComponent() != null) {
+						shortcut.setIcon(getIcon(shortcut.intent.getComponent()));
+					}
+					shortcut.usingLowResIcon = false;
+				} else if (info instanceof PackageItemInfo) {
+					((PackageItemInfo) info).usingLowResIcon = false;
+				}
+				mainHandler.post(reapply);
+			}
+		});
+		return new IconLoadRequest(reapply, mainHandler);
 	}
 }

@@ -47,6 +47,15 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	private LauncherModel mModel;
 	private IconCache mIconCache;
 	private DeviceProfile mDeviceProfile;
+	private DragController mDragController;
+	/** The drawer's pane and its pages. */
+	private View mAppsCustomizePane;
+	AppsCustomizePagedView mAppsCustomizeContent;
+
+	private enum State { WORKSPACE, APPS_CUSTOMIZE, APPS_CUSTOMIZE_SPRING_LOADED }
+	private State mState = State.WORKSPACE;
+	private static final int EXIT_SPRINGLOADED_MODE_SHORT_TIMEOUT = 300;
+	private static final int EXIT_SPRINGLOADED_MODE_LONG_TIMEOUT = 600;
 
 	public Launcher() {
 		super(R.string.app_name);
@@ -64,15 +73,31 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
 		setContentView(R.layout.launcher);
 		mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
-		mDragLayer.setup(this);
+		mDragController = new DragController(this);
+		mDragLayer.setup(this, mDragController);
 		mWorkspace = (Workspace) findViewById(R.id.workspace);
+		mDragController.addDropTarget(mWorkspace);
 		mHotseat = (Hotseat) findViewById(R.id.hotseat);
 		mHotseat.setup(mDeviceProfile);
+		View allAppsButton = LayoutInflater.from(this).inflate(R.layout.all_apps_button, mHotseat.getLayout(), false);
+		allAppsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showAllApps();
+			}
+		});
+		mHotseat.getLayout().addViewToCellLayout(allAppsButton, -1, R.id.all_apps_button,
+				new CellLayout.LayoutParams(mDeviceProfile.numHotseatIcons / 2, 0, 1, 1), true);
+		mAppsCustomizePane = findViewById(R.id.apps_customize_pane);
+		mAppsCustomizeContent = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
+		mAppsCustomizeContent.setup(this, mDragController);
+		mAppsCustomizeContent.setPageIndicator((PageIndicator) findViewById(R.id.apps_customize_page_indicator));
 		for (int i = 0; i < DEFAULT_SCREEN_COUNT; i++) {
 			mWorkspace.insertNewWorkspaceScreen(i, mDeviceProfile.numColumns, mDeviceProfile.numRows);
 		}
 
 		mModel.loadAllApps(this);
+		mAppsCustomizeContent.setApps(mModel.mBgAllAppsList.data);
 		// Items the model already holds come back when the activity is made again.
 		for (ItemInfo item : new ArrayList<ItemInfo>(LauncherModel.sBgWorkspaceItems)) {
 			bindItem(item);
@@ -84,11 +109,23 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		// Home pressed while the home screen shows.
 		closeFolder();
+		showWorkspace();
 	}
 
 	@Override
 	public void onBackPressed() {
-		closeFolder();
+		if (isAllAppsVisible()) {
+			showWorkspace();
+		} else {
+			closeFolder();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The icon tapped to launch an app stays dimmed until the home screen is back.
+		mAppsCustomizeContent.resetDrawableState();
 	}
 
 	@Override
@@ -325,6 +362,67 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
 	/** The drawer search (DrawerSearchView) is shown here once it is in the build. */
 	void showDrawerSearch() {
+	}
+
+	public DragController getDragController() {
+		return mDragController;
+	}
+
+	/** Opens the drawer over the home screen. */
+	void showAllApps() {
+		closeFolder();
+		mState = State.APPS_CUSTOMIZE;
+		mAppsCustomizePane.setVisibility(View.VISIBLE);
+		mAppsCustomizeContent.onShow();
+	}
+
+	/** Closes the drawer. */
+	void showWorkspace() {
+		mState = State.WORKSPACE;
+		mAppsCustomizePane.setVisibility(View.GONE);
+	}
+
+	public boolean isAllAppsVisible() {
+		return mState == State.APPS_CUSTOMIZE;
+	}
+
+	/** A drag from the drawer goes on over the workspace: the drawer steps aside. */
+	void enterSpringLoadedDragMode() {
+		if (mState == State.APPS_CUSTOMIZE) {
+			mState = State.APPS_CUSTOMIZE_SPRING_LOADED;
+			mAppsCustomizePane.setVisibility(View.GONE);
+		}
+	}
+
+	/** The drag over the workspace ended without a drop: back to the drawer. */
+	public void exitSpringLoadedDragMode() {
+		if (mState == State.APPS_CUSTOMIZE_SPRING_LOADED) {
+			showAllApps();
+		}
+	}
+
+	/**
+	 * Leaves spring-loaded mode after a moment: to the workspace after a drop there, else back
+	 * to the drawer; then runs onCompleteRunnable.
+	 */
+	public void exitSpringLoadedDragModeDelayed(final boolean successfulDrop, boolean extendedDelay,
+												final Runnable onCompleteRunnable) {
+		if (mState != State.APPS_CUSTOMIZE_SPRING_LOADED) {
+			return;
+		}
+		mDragLayer.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (successfulDrop) {
+					showWorkspace();
+				} else {
+					exitSpringLoadedDragMode();
+				}
+				if (onCompleteRunnable != null) {
+					onCompleteRunnable.run();
+				}
+			}
+		}, extendedDelay ? EXIT_SPRINGLOADED_MODE_LONG_TIMEOUT : EXIT_SPRINGLOADED_MODE_SHORT_TIMEOUT);
 	}
 
 	public Folder getOpenFolder() {

@@ -25,6 +25,10 @@ import com.ol.launcher.setting.data.SettingData;
  * drawables on the top).
  */
 public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.FastScrollFocusableView, IconCache.ReapplyItemInfo {
+    /** Told when an icon shows as pressed. */
+    public interface PressedCallback {
+        void iconPressed(PagedViewIcon icon);
+    }
 
     private Bitmap mIcon;
     private IconCache.IconLoadRequest mIconLoadRequest;
@@ -63,12 +67,12 @@ public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.F
     }
     private void onDrawCorner(Canvas canvas) {
         if(mTopLeftCornerBitmap != null){
-            // The clip save is undone by restore() below, and that restore is skipped if the top
-            // compound drawable is null, because the early return exits before it.
+            // The save is undone by restore() below, also when there is no top compound drawable.
             canvas.save(Canvas.CLIP_SAVE_FLAG);
             Drawable[] drawables = getCompoundDrawables();
             Drawable d = drawables[1];
             if(d == null) {
+                canvas.restore();
                 return;
             }
             int iconWidth = d.getBounds().width();

@@ -3,6 +3,7 @@ package com.ol.launcher;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -40,5 +41,18 @@ public final class Utilities {
 		icon.setBounds(left, top, left + width, top + height);
 		icon.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/**
+	 * The icon bitmap as a drawable of the icon size; the padding (in dp) insets it within
+	 * those bounds.
+	 */
+	public static Drawable createIconDrawable(Context context, Bitmap icon, int padding) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		int size = pxFromDp(ICON_SIZE_DP, dm);
+		int inset = pxFromDp(padding, dm);
+		Drawable d = new BitmapDrawable(context.getResources(), icon);
+		d.setBounds(inset, inset, size - inset, size - inset);
+		return d;
 	}
 }

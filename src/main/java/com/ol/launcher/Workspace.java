@@ -1,14 +1,13 @@
 package com.ol.launcher;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,20 +16,13 @@ import java.util.HashMap;
  * The pages of the home screen, side by side, one CellLayout each. A horizontal swipe moves to
  * the neighbouring page; dots at the bottom show which page is current.
  */
-public class Workspace extends ViewGroup {
+public class Workspace extends PagedView implements DropTarget {
 	private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<Long, CellLayout>();
 	private final ArrayList<Long> mScreenOrder = new ArrayList<Long>();
-	private int mCurrentPage = 0;
-	private int mNextPage = -1;
-	private final int mTouchSlop;
-	private float mDownX;
-	private int mDownScrollX;
-	private boolean mScrolling;
 	private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public Workspace(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setWillNotDraw(false);
 	}
 
@@ -54,15 +46,6 @@ public class Workspace extends ViewGroup {
 		return index >= 0 && index < mScreenOrder.size() ? mScreenOrder.get(index) : -1;
 	}
 
-	public int getCurrentPage() {
-		return mCurrentPage;
-	}
-
-	/** The page being moved to, or the current one when none is. */
-	public int getNextPage() {
-		return mNextPage != -1 ? mNextPage : mCurrentPage;
-	}
-
 	/** The page whose centre is nearest the centre of the screen, or -1 with no pages. */
 	public int getPageNearestToCenterOfScreen() {
 		int center = getScrollX() + getWidth() / 2;
@@ -79,80 +62,13 @@ public class Workspace extends ViewGroup {
 		return nearest;
 	}
 
-	public void snapToPage(int page) {
-		page = Math.max(0, Math.min(page, getChildCount() - 1));
-		mCurrentPage = page;
-		mNextPage = -1;
-		scrollTo(page * getWidth(), 0);
-		invalidate();
+	/** The pages are the workspace screens, made as they are added. */
+	@Override
+	public void syncPages() {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-		}
-		setMeasuredDimension(width, height);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l;
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).layout(i * width, 0, (i + 1) * width, b - t);
-		}
-		if (changed) {
-			scrollTo(mCurrentPage * width, 0);
-		}
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mDownX = ev.getX();
-				mDownScrollX = getScrollX();
-				mScrolling = false;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
-					mScrolling = true;
-				}
-				break;
-		}
-		return mScrolling;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mDownX = ev.getX();
-				mDownScrollX = getScrollX();
-				return true;
-			case MotionEvent.ACTION_MOVE:
-				mScrolling = true;
-				int max = Math.max(0, (getChildCount() - 1) * getWidth());
-				scrollTo(Math.max(0, Math.min(max, mDownScrollX - (int) (ev.getX() - mDownX))), 0);
-				return true;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				// A swipe of a quarter page moves one page on.
-				float delta = ev.getX() - mDownX;
-				int page = mCurrentPage;
-				if (delta < -getWidth() / 4f) {
-					page++;
-				} else if (delta > getWidth() / 4f) {
-					page--;
-				}
-				mScrolling = false;
-				snapToPage(page);
-				return true;
-		}
-		return true;
+	public void syncPageItems(int page, boolean immediate) {
 	}
 
 	@Override
@@ -170,5 +86,76 @@ public class Workspace extends ViewGroup {
 			mDotPaint.setColor(i == mCurrentPage ? Color.WHITE : 0x80FFFFFF);
 			canvas.drawCircle(x + i * gap, y, radius, mDotPaint);
 		}
+	}
+
+	private Launcher launcher() {
+		return (Launcher) getContext();
+	}
+
+	/** Makes room for the item dragged from the view: nothing to prepare on these pages. */
+	public void onDragStartedWithItem(View v) {
+	}
+
+	/** Drags the image of the view, the item its tag holds, from the source. */
+	public void beginDragShared(View child, DragSource source) {
+		Bitmap b = Bitmap.createBitmap(Math.max(1, child.getWidth()), Math.max(1, child.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		child.draw(new Canvas(b));
+		launcher().getDragController().startDrag(child, b, source, child.getTag(),
+				DragController.DRAG_ACTION_COPY, null, 1f);
+	}
+
+	@Override
+	public boolean isDropEnabled() {
+		return getVisibility() == VISIBLE && !launcher().isAllAppsVisible();
+	}
+
+	@Override
+	public void onDragEnter(DragObject d) {
+	}
+
+	@Override
+	public void onDragOver(DragObject d) {
+	}
+
+	@Override
+	public void onDragExit(DragObject d) {
+	}
+
+	/** The cell under the drop on the current page, or its first free cell when that is taken. */
+	private boolean findDropCell(DragObject d, int[] cell) {
+		CellLayout page = (CellLayout) getChildAt(mCurrentPage);
+		if (page == null || !(d.dragInfo instanceof ItemInfo) || ((ItemInfo) d.dragInfo).getIntent() == null) {
+			return false;
+		}
+		int[] layerLoc = new int[2];
+		int[] pageLoc = new int[2];
+		launcher().getDragLayer().getLocationInWindow(layerLoc);
+		page.getLocationInWindow(pageLoc);
+		page.pointToCellExact(d.x + layerLoc[0] - pageLoc[0], d.y + layerLoc[1] - pageLoc[1], cell);
+		return !page.isOccupied(cell[0], cell[1]) || page.findCellForSpan(cell, 1, 1);
+	}
+
+	@Override
+	public boolean acceptDrop(DragObject d) {
+		if (!findDropCell(d, new int[2])) {
+			launcher().showOutOfSpaceMessage(false);
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void onDrop(DragObject d) {
+		int[] cell = new int[2];
+		if (findDropCell(d, cell)) {
+			launcher().completeAddApplication(((ItemInfo) d.dragInfo).getIntent(), -100L,
+					getIdForScreen((CellLayout) getChildAt(mCurrentPage)), cell[0], cell[1]);
+		}
+	}
+
+	@Override
+	public void getHitRectRelativeToDragLayer(Rect outRect) {
+		getHitRect(outRect);
 	}
 }

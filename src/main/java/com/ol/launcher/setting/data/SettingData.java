@@ -226,6 +226,11 @@ public final class SettingData {
         prefs(context).edit().putString(KEY_DRAWER_ORIENTATION, orientation).commit();
     }
 
+    /** "N Style" lists the drawer vertically; "Horizontal" shows it in pages. */
+    public static String getDrawerOrientation(Context context) {
+        return prefs(context).getString(KEY_DRAWER_ORIENTATION, "Horizontal");
+    }
+
     /** "SlideUp" or "Circle". */
     public static void setDrawerTransitionAnimation(Context context, String animation) {
         prefs(context).edit().putString(KEY_DRAWER_TRANSITION_ANIMATION, animation).commit();
