@@ -30,6 +30,24 @@ public final class z {
         return "";
     }
 
+    /** The ad's icon; without a creative it has no address. */
+    public Image c() {
+        return new Image(null);
+    }
+
+    /** An image of the ad: a() is its address. */
+    public static final class Image {
+        private final String url;
+
+        Image(String url) {
+            this.url = url;
+        }
+
+        public String a() {
+            return url;
+        }
+    }
+
     /** Registers the view whose clicks count as clicks on the ad. */
     public void a(View view) {
         registeredView = view;

@@ -2,7 +2,11 @@ package com.galtanix.model;
 
 import android.content.Context;
 
+import com.cloudtech.ads.core.CTAdvanceNative;
 import com.cloudtech.ads.core.CTService;
+import com.cloudtech.ads.core.MultiAdsEventListener;
+
+import java.util.ArrayList;
 
 /**
  * The CloudTech ("yeah") ads of the booster. setup starts the SDK with the booster's app id and
@@ -14,6 +18,8 @@ public final class CloudTechManager {
     private String mAppId;
     private String mNativeSlotId;
     private String mFullScreenSlotId;
+    private final ArrayList<CTAdvanceNative> mAds = new ArrayList<CTAdvanceNative>();
+    private MultiAdsEventListener mAdsEventListener;
 
     private CloudTechManager(Context context) {
         mContext = context.getApplicationContext();
@@ -31,5 +37,24 @@ public final class CloudTechManager {
         mNativeSlotId = nativeSlotId;
         mFullScreenSlotId = fullScreenSlotId;
         CTService.init(mContext, appId);
+    }
+
+    /** The native ads the SDK holds for the native slot; asks it for more when it has none. */
+    public ArrayList<CTAdvanceNative> getAds() {
+        if (mAds.isEmpty() && mNativeSlotId != null) {
+            mAds.addAll(CTService.getAdvanceNatives(mContext, mNativeSlotId, 2));
+            for (CTAdvanceNative ad : mAds) {
+                ad.setAdsEventListener(mAdsEventListener);
+            }
+        }
+        return mAds;
+    }
+
+    /** Clicks on the ads go to this listener, in place of the one before. */
+    public void setAdsEventListener(MultiAdsEventListener listener) {
+        mAdsEventListener = listener;
+        for (CTAdvanceNative ad : mAds) {
+            ad.setAdsEventListener(listener);
+        }
     }
 }

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.image.loader.ImageLoader;
 import com.lib.ch.ChargingVersionService;
 import com.lib.facebookad.AdManager;
 import com.ol.launcher.SuggestAppInfo;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class FacebookRecommendManager {
                     SuggestAppInfo appInfo = new SuggestAppInfo();
                     // The icon loads into appInfo; when it has not arrived at the check below, the
                     // ad is dropped.
-                    ImageLoader.with(context).load(nativeAd.c().a()).into(appInfo);// load icon from remote url
+                    Picasso.with(context).load(nativeAd.c().a()).into(appInfo);// load icon from remote url
                     if (appInfo.iconBitmap != null) { // Ads whose icon failed to load are skipped.
                         appInfo.title = nativeAd.e();
                         appInfo.infoType = 102;

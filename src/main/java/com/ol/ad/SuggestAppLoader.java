@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.a.a.ak;
 import com.galtanix.model.AdManager;
 import com.galtanix.model.CloudTechManager;
 import com.galtanix.model.MobiOfferService;
@@ -13,6 +12,7 @@ import com.cloudtech.ads.core.CTAdvanceNative;
 import com.crash.report.CrashReporter;
 import com.lib.ch.ChargingVersionService;
 import com.ol.launcher.SuggestAppInfo;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +65,7 @@ public class SuggestAppLoader {
             SuggestAppInfo suggestAppInfo = new SuggestAppInfo();
 
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                ak.a(context).a(item.iconUrl).a(suggestAppInfo);
+                Picasso.with(context).load(item.iconUrl).into(suggestAppInfo);
             }
 
             iconBitmap = suggestAppInfo.iconBitmap;
@@ -113,7 +113,7 @@ public class SuggestAppLoader {
                 suggestAppInfo.mYeahNative = advanceNative;
 
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    ak.a(context).a(iconUrl).a(suggestAppInfo);
+                    Picasso.with(context).load(iconUrl).into(suggestAppInfo);
                 }
 
                 if (suggestAppInfo.iconBitmap != null) {

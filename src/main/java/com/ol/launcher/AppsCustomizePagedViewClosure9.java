@@ -28,12 +28,11 @@ final class AppsCustomizePagedViewClosure9 implements View.OnClickListener {
         FacebookAdRecommendView recommendView = (FacebookAdRecommendView) LayoutInflater.from(pagedView.mLauncher).inflate(R.layout.charging_facebook_ad_recommend, null);
         recommendView.findViewById(R.id.fb_recommend_container);
         // Values of -1 make it fill the parent in both directions.
-        recommendView.setLayoutParams(new PagedView$LayoutParams(-1, -1));
+        recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
         recommendView.bindAd(ctAdvanceNative, "recent");
-        // The native ad view is what gets added to the drag layer, and the id is set after it is
-        // attached.
-        pagedView.mLauncher.getDragLayer().addView(ctAdvanceNative);
-        ctAdvanceNative.setId(R.id.fb_recommend_parent);
+        // The panel holding the ad is added to the drag layer, under the id Back looks for.
+        pagedView.mLauncher.getDragLayer().addView(recommendView);
+        recommendView.setId(R.id.fb_recommend_parent);
         recommendView.setSpacing(Utilities.pxFromDp(5.0f, pagedView.getResources().getDisplayMetrics()));
         recommendView.show();
         // Replaces the manager's listener on every click, so only the latest listener gets

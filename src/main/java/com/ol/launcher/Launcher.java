@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.kk.liblauncher.swipesearch.view.DrawerSearchView;
 import com.ol.launcher.setting.data.SettingData;
 import com.ol.slidingmenu.BaseActivity;
 import com.welrovan.ol.R;
@@ -114,7 +115,11 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		if (isAllAppsVisible()) {
+		View ad = mDragLayer.findViewById(R.id.fb_recommend_parent);
+		if (ad != null && ad.getParent() == mDragLayer) {
+			// The full-screen ad a suggestion opened.
+			mDragLayer.removeView(ad);
+		} else if (isAllAppsVisible()) {
 			showWorkspace();
 		} else {
 			closeFolder();
@@ -360,8 +365,26 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	void showEditMode() {
 	}
 
-	/** The drawer search (DrawerSearchView) is shown here once it is in the build. */
+	/** The drawer search over the home screen: typing filters the apps, a tap launches one. */
 	void showDrawerSearch() {
+		DrawerSearchView search = new DrawerSearchView(this, null);
+		search.resetColumns();
+		search.setup(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getTag() instanceof AppInfo) {
+					startActivitySafely(((AppInfo) v.getTag()).intent);
+				}
+			}
+		}, new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				return false;
+			}
+		}, mDragLayer, new ArrayList<AppInfo>(mModel.mBgAllAppsList.data));
+		mDragLayer.addView(search, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		search.show();
 	}
 
 	public DragController getDragController() {

@@ -117,6 +117,7 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
       this.container = container;
       this.longClickListener = longClickListener;
       this.items = items;
+      this.allItems = items;
       this.searchIndex = new SearchIndex(this.items);
       this.adapter = new SearchResultsAdapter(this.getContext(), this, this);
       this.adapter.setColumns(this.gridColumns);
@@ -220,9 +221,8 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
 
    @Override
    public final void onSearchResults(String query, ArrayList results) {
-      // emptyView is visible only for an empty query with a non-empty list; every other case hides
-      // it.
-      if(TextUtils.isEmpty(query) && results.size() != 0) {
+      // emptyView ("no apps found") is visible only when a query finds nothing.
+      if(!TextUtils.isEmpty(query) && results.size() == 0) {
          this.emptyView.setVisibility(0);
       } else {
          this.emptyView.setVisibility(8);
