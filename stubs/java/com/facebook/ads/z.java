@@ -30,12 +30,12 @@ public final class z {
         return "";
     }
 
-    /** The ad's icon; without a creative it has no address. */
+    /** The ad's icon; its URL is empty without a creative. */
     public Image c() {
-        return new Image(null);
+        return new Image("");
     }
 
-    /** An image of the ad: a() is its address. */
+    /** An image of the ad. */
     public static final class Image {
         private final String url;
 
@@ -43,6 +43,7 @@ public final class z {
             this.url = url;
         }
 
+        /** The image's URL. */
         public String a() {
             return url;
         }
