@@ -30,9 +30,9 @@ public final class z {
         return "";
     }
 
-    /** The ad's icon; its URL is empty without a creative. */
+    /** The ad's icon; without a creative it has no URL (null). */
     public Image c() {
-        return new Image("");
+        return new Image(null);
     }
 
     /** An image of the ad. */

@@ -19,7 +19,6 @@ public final class CloudTechManager {
     private String mNativeSlotId;
     private String mFullScreenSlotId;
     private final ArrayList<CTAdvanceNative> mAds = new ArrayList<CTAdvanceNative>();
-    private MultiAdsEventListener mAdsEventListener;
 
     private CloudTechManager(Context context) {
         mContext = context.getApplicationContext();
@@ -43,18 +42,12 @@ public final class CloudTechManager {
     public ArrayList<CTAdvanceNative> getAds() {
         if (mAds.isEmpty() && mNativeSlotId != null) {
             mAds.addAll(CTService.getAdvanceNatives(mContext, mNativeSlotId, 2));
-            for (CTAdvanceNative ad : mAds) {
-                ad.setAdsEventListener(mAdsEventListener);
-            }
         }
         return mAds;
     }
 
     /** Clicks on the ads go to this listener, in place of the one before. */
     public void setAdsEventListener(MultiAdsEventListener listener) {
-        mAdsEventListener = listener;
-        for (CTAdvanceNative ad : mAds) {
-            ad.setAdsEventListener(listener);
-        }
+        CTService.setAdsEventListener(listener);
     }
 }

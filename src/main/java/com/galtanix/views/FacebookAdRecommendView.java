@@ -117,9 +117,13 @@ public class FacebookAdRecommendView extends FrameLayout {
 
 	public void setDisplayMode(int mode) {
 		findViews();
-		LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
+		View content = mContainer;
+		while (content.getParent() != this) {
+			content = (View) content.getParent();
+		}
+		LayoutParams lp = (LayoutParams) content.getLayoutParams();
 		lp.gravity = mode == 1 ? Gravity.CENTER : Gravity.TOP;
-		mContainer.setLayoutParams(lp);
+		content.setLayoutParams(lp);
 	}
 
 	/** The gap between the icon, the texts and the action. */

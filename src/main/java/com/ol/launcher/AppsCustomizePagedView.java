@@ -1,12 +1,16 @@
 package com.ol.launcher;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.lib.ch.ChargingVersionService;
+import com.ol.ad.FacebookRecommendManager;
 import com.ol.launcher.setting.data.SettingData;
 import com.welrovan.ol.R;
 
@@ -35,6 +39,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 	private boolean mVertical;
 	private AppsCustomizeVerticalAdapter mVerticalAdapter;
 	private int mNumAppsPages;
+	private Bitmap mSuggestBadge;
 
 	/** While reordering: the cell the dragged item leaves free, and the cell under the drag. */
 	int[] mEmptyCell = new int[2];
@@ -166,16 +171,64 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		}
 	}
 
-	/** Shows the suggestion in the icon; a tap on it is the ad's or offer's click. */
+	/**
+	 * Shows the suggestion in the icon, with the ad badge; a tap on it is the ad's or offer's
+	 * click (103 Bat, 104/105/107 offers, 108 CloudTech; a Facebook ad takes its own clicks).
+	 */
 	public final void applySuggestApp(PagedViewIcon icon, SuggestAppInfo info, int index) {
 		icon.applyFromApplicationInfo(info, this);
+		if (mSuggestBadge == null) {
+			mSuggestBadge = BitmapFactory.decodeResource(getResources(), R.drawable.suggest_ad_badge);
+		}
+		icon.setCornerBitmap(mSuggestBadge, true);
 		icon.setOnLongClickListener(null);
 		icon.setLongClickable(false);
+		if (info.infoType == 103) {
+			icon.setOnClickListener(new AppsCustomizePagedViewClosure7(this, info));
+		} else if (info.infoType == 104 || info.infoType == 105 || info.infoType == 107) {
+			icon.setOnClickListener(new AppsCustomizePagedViewClosure8(this, info));
+		} else if (info.infoType == 108) {
+			icon.setOnClickListener(new AppsCustomizePagedViewClosure9(this, info.mYeahNative));
+		} else if (info.infoType == 102 && info.mNativeAdWeak != null) {
+			icon.setOnClickListener(null);
+			info.mNativeAdWeak.a(icon);
+		}
 	}
 
-	/** The drawer is shown: icons already there get the suggestions in place. */
+	/** The drawer is shown: the suggestions are loaded again and put first. */
 	final void onShow() {
 		mShowApps = true;
+		loadSuggestApps();
+	}
+
+	/**
+	 * Up to 2 suggestions from the sources the remote config names for the drawer's recent row:
+	 * Facebook ads ("fb").
+	 */
+	final void loadSuggestApps() {
+		Context context = getContext();
+		String sources = ChargingVersionService.getShowWhichAdRecent(context);
+		ArrayList list = new ArrayList();
+		if (sources.contains("fb")) {
+			list.addAll(FacebookRecommendManager.toSuggestApps(context));
+		}
+		while (list.size() > 2) {
+			list.remove(list.size() - 1);
+		}
+		setSuggestApps(list);
+	}
+
+	final void setSuggestApps(ArrayList list) {
+		if (list.isEmpty() && mSuggestApps.isEmpty()) {
+			return;
+		}
+		mSuggestApps.clear();
+		mSuggestApps.addAll(list);
+		if (mVertical && mVerticalAdapter != null) {
+			mVerticalAdapter.updateSuggestInfos(mSuggestApps, true);
+		} else if (!mVertical) {
+			updatePageCountsAndInvalidateData();
+		}
 	}
 
 	@Override

@@ -5,24 +5,19 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the CloudTech ("yeah") ad SDK's base ad view (not served). A click on it is a
- * click on the ad, reported to the listener the SDK was given.
+ * click on the ad, reported to the SDK's ad event listener (CTService).
  */
 public class CTNative extends FrameLayout {
-    private MultiAdsEventListener mListener;
-
     public CTNative(Context context) {
         super(context);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                if (mListener != null) {
-                    mListener.onAdviewClicked(CTNative.this);
+                MultiAdsEventListener listener = CTService.getAdsEventListener();
+                if (listener != null) {
+                    listener.onAdviewClicked(CTNative.this);
                 }
             }
         });
-    }
-
-    public void setAdsEventListener(MultiAdsEventListener listener) {
-        mListener = listener;
     }
 }

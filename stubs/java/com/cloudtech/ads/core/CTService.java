@@ -12,6 +12,7 @@ import java.util.List;
  */
 public final class CTService {
     private static String sSlotId;
+    private static MultiAdsEventListener sAdsEventListener;
 
     private CTService() {
     }
@@ -25,5 +26,14 @@ public final class CTService {
     public static List<CTAdvanceNative> getAdvanceNatives(Context context, String slotId, int count) {
         Log.i("CTService", "native ads asked for " + slotId + ": none served");
         return new ArrayList<CTAdvanceNative>();
+    }
+
+    /** The listener told of clicks on all ads, in place of the one before. */
+    public static void setAdsEventListener(MultiAdsEventListener listener) {
+        sAdsEventListener = listener;
+    }
+
+    static MultiAdsEventListener getAdsEventListener() {
+        return sAdsEventListener;
     }
 }

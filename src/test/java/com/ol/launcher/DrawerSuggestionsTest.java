@@ -1,0 +1,164 @@
+package com.ol.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.cloudtech.ads.core.CTAdvanceNative;
+import com.galtanix.ads.AdStatManager;
+import com.galtanix.views.FacebookAdRecommendView;
+import com.ol.launcher.setting.data.SettingData;
+import com.welrovan.ol.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerSuggestionsTest {
+	private StandInServer server;
+	private Launcher launcher;
+	private AppsCustomizeCellLayoutVertical.AppsCustomizeVerticalContainer grid;
+	private AppsCustomizeVerticalAdapter adapter;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		for (String pkg : new String[]{"com.example.one", "com.example.two", "com.example.three"}) {
+			ComponentName cn = new ComponentName(pkg, "Main");
+			pm.addActivityIfNotPresent(cn);
+			pm.addIntentFilterForActivity(cn, filter);
+		}
+		SettingData.setDrawerOrientation(RuntimeEnvironment.getApplication(), "N Style");
+		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
+		layOut();
+		grid = ((AppsCustomizeCellLayoutVertical) launcher.mAppsCustomizeContent.getPageAt(0)).getContainer();
+		adapter = (AppsCustomizeVerticalAdapter) grid.getAdapter();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		LauncherModel.sBgWorkspaceItems.clear();
+		LauncherAppState.getInstance().onTerminate();
+	}
+
+	private void layOut() {
+		View root = launcher.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	private static SuggestAppInfo suggestion(int type, String pkg, String marketUrl) {
+		SuggestAppInfo info = new SuggestAppInfo();
+		info.infoType = type;
+		info.title = pkg;
+		info.mPkgName = pkg;
+		info.mMarketUrl = marketUrl;
+		info.campId = "7";
+		info.mOfferSource = "our";
+		info.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		return info;
+	}
+
+	private void show(SuggestAppInfo... infos) {
+		ArrayList list = new ArrayList();
+		for (SuggestAppInfo info : infos) {
+			list.add(info);
+		}
+		adapter.updateSuggestInfos(list, true);
+		layOut();
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void suggestionsComeFirstAndTheirTapsAreTheAdsAndOffersClicks() {
+		ArrayList<AppInfo> apps = launcher.getModel().mBgAllAppsList.data;
+		SuggestAppInfo bat = suggestion(103, "com.example.bat", null);
+		SuggestAppInfo direct = suggestion(105, "com.example.direct", "http://203.0.113.20/offer/direct?id=7");
+		show(bat, direct);
+		assertEquals(apps.size() + 2, adapter.getCount());
+		assertSame(apps.get(1), adapter.getItem(3));
+		// Put into the icons already there, with the ad badge.
+		assertSame(bat, grid.getChildAt(0).getTag());
+		assertSame(direct, grid.getChildAt(1).getTag());
+
+		grid.getChildAt(0).performClick();
+		assertEquals(12, AdStatManager.getInstance(launcher).popStatsType("com.example.bat"));
+		assertNull(nextStarted());
+
+		grid.getChildAt(1).performClick();
+		Intent opened = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://203.0.113.20/offer/direct?id=7&tag=mpidxor", opened.getDataString());
+		assertEquals(12, AdStatManager.getInstance(launcher).popStatsType("com.example.direct"));
+	}
+
+	@Test
+	public void trackedOfferOpensTheStoreLinkItRedirectsToAndKeepsTheReferrer() throws Exception {
+		SuggestAppInfo offer = suggestion(104, "com.example.offer",
+				"http://203.0.113.20/offer/track?pkg=com.example.offer&ref=camp7");
+		show(offer);
+		grid.getChildAt(0).performClick();
+		Intent opened = null;
+		for (int i = 0; i < 100 && opened == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			opened = nextStarted();
+		}
+		assertEquals("market://details?id=com.example.offer&referrer=camp7", opened.getDataString());
+		assertEquals("camp7", AdStatManager.getInstance(launcher).getReferrer("7"));
+		assertTrue(server.requests.get(server.requests.size() - 1).contains("tag=ypidxor"));
+	}
+
+	@Test
+	public void cloudTechSuggestionOpensTheFullScreenAdAndReportsItsClick() {
+		SuggestAppInfo ct = suggestion(108, null, null);
+		ct.title = "Yeah app";
+		ct.mYeahNative = new CTAdvanceNative(launcher, "Yeah app", null);
+		show(ct);
+		grid.getChildAt(0).performClick();
+		View panel = launcher.getDragLayer().findViewById(R.id.fb_recommend_parent);
+		assertTrue(panel instanceof FacebookAdRecommendView);
+		assertEquals("Yeah app", ((android.widget.TextView) panel.findViewById(R.id.fb_recommend_title)).getText().toString());
+		ShadowLog.clear();
+		panel.findViewById(R.id.fb_recommend_action).performClick();
+		boolean reported = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			reported |= item.msg != null && item.msg.contains("offer_click_yeah_sdk_click");
+		}
+		assertTrue(reported);
+		// Back closes the ad, then the drawer.
+		launcher.onBackPressed();
+		assertNull(launcher.getDragLayer().findViewById(R.id.fb_recommend_parent));
+		assertTrue(launcher.isAllAppsVisible());
+	}
+}
