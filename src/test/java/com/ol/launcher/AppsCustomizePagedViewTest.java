@@ -57,6 +57,7 @@ public class AppsCustomizePagedViewTest {
 	}
 
 	private void start(String style) {
+		SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
 		SettingData.setDrawerOrientation(RuntimeEnvironment.getApplication(), style);
 		controller = Robolectric.buildActivity(Launcher.class).setup();
 		launcher = controller.get();

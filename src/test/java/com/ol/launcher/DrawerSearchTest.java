@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.kk.liblauncher.swipesearch.ViewIds;
 import com.kk.liblauncher.swipesearch.view.DrawerSearchView;
+import com.ol.launcher.setting.data.SettingData;
 import com.ol.launcher.util.AppUtil;
 import com.welrovan.ol.R;
 
@@ -45,6 +46,7 @@ public class DrawerSearchTest {
 			pm.addActivityIfNotPresent(cn).nonLocalizedLabel = name;
 			pm.addIntentFilterForActivity(cn, filter);
 		}
+		SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 	}
 

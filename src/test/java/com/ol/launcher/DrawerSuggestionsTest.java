@@ -52,6 +52,7 @@ public class DrawerSuggestionsTest {
 			pm.addActivityIfNotPresent(cn);
 			pm.addIntentFilterForActivity(cn, filter);
 		}
+		SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
 		SettingData.setDrawerOrientation(RuntimeEnvironment.getApplication(), "N Style");
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
