@@ -5,8 +5,10 @@ import android.text.TextUtils;
 
 import com.example.search.util.AppUtils;
 import com.example.search.util.DataParser;
-import com.example.search.util.HttpFetcher;
 import com.example.search.model.Sentence;
+import com.lib.http.ServerHost;
+import com.ol.http.AnalyticsExecutor;
+import com.welrovan.sidebar.utils.NewsParser;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -46,8 +48,8 @@ final class DataLoadTask implements Runnable {
         if (shouldLoadSentence[0]) {
             try {
                 Bundle params = new Bundle();
-                HttpFetcher.fetch(this.activity, new SentenceCallback(this.activity, sentenceFilePath),
-                        "http://203.0.113.20:8002/sentence/sentence.txt", params);
+                AnalyticsExecutor.requestUrl(this.activity, new SentenceCallback(this.activity, sentenceFilePath),
+                        ServerHost.apply("http://203.0.113.20:8002/sentence/sentence.txt"), params);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -74,8 +76,8 @@ final class DataLoadTask implements Runnable {
                 try {
                     this.activity.runOnUiThread(new HotWordsLoadingTask(this.activity));
                     Bundle params = this.activity.countryParams;
-                    HttpFetcher.fetch(this.activity, new HotWordsCallback(this.activity),
-                            "http://203.0.113.20:8002/hotword/hotword.php", params);
+                    AnalyticsExecutor.requestUrl(this.activity, new HotWordsCallback(this.activity),
+                            ServerHost.apply("http://203.0.113.20:8002/hotword/hotword.php"), params);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -90,8 +92,8 @@ final class DataLoadTask implements Runnable {
                 this.activity.runOnUiThread(new TopSitesReadyTask(this.activity));
             } else {
                 Bundle params = new Bundle();
-                HttpFetcher.fetch(this.activity, new TopSitesCallback(this.activity),
-                        "http://203.0.113.20:8002/hotsites/get_hotsites.php", params);
+                AnalyticsExecutor.requestUrl(this.activity, new TopSitesCallback(this.activity),
+                        ServerHost.apply("http://203.0.113.20:8002/hotsites/get_hotsites.php"), params);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -108,14 +110,14 @@ final class DataLoadTask implements Runnable {
 
                 if (!shouldUpdateNews) {
                     this.activity.newsItems.clear();
-                    this.activity.newsItems = DataParser.parseNews(newsFilePath, this.activity.countryParams.getString("country"));
+                    this.activity.newsItems = NewsParser.parse(newsFilePath, this.activity.countryParams.getString("country"));
                     this.activity.newsAdapter.setData(this.activity.newsItems);
                     this.activity.newsAdapter.notifyDataSetChanged();
                 } else {
                     try {
                         this.activity.runOnUiThread(new NewsLoadingTask(this.activity));
-                        HttpFetcher.fetch(this.activity, new NewsCallback(this.activity),
-                                "http://203.0.113.20:8002/news/news.php",
+                        AnalyticsExecutor.requestUrl(this.activity, new NewsCallback(this.activity),
+                                ServerHost.apply("http://203.0.113.20:8002/news/news.php"),
                                 this.activity.countryParams);
                     } catch (IOException e) {
                         e.printStackTrace();

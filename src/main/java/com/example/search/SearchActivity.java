@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +42,7 @@ import com.example.search.adapter.SearchResultAdapter;
 import com.example.search.adapter.TopSitesAdapter;
 import com.example.search.util.AppUtils;
 import com.example.search.util.SpanLayoutManager;
-import com.example.search.model.AppInfo2;
+import com.ol.launcher.AppInfo;
 import com.example.search.view.RippleCallback;
 import com.example.search.view.RippleView;
 
@@ -145,14 +146,13 @@ public class SearchActivity extends AppCompatActivity implements
             cardContainer.getChildAt(i2).getTag();
             Log.e(logTag, "" + cardContainer.getChildAt(i2).getTag());
             cardContainer.removeViewAt(i2);
-            i2++;
         }
         String[] cardInfo;
 
         for (i2 = 0; i2 < cardList.size(); i2++) {
-            cardInfo = ((String) cardList.get(i2)).split("|");
-            if (cardInfo.length > 2 && cardInfo[3].equals("G")) {
-                View tempRemoveView = (View) sectionViews.get(Integer.parseInt(cardInfo[1]));
+            cardInfo = ((String) cardList.get(i2)).split("\\|");
+            if (cardInfo.length > 1 && cardInfo[1].startsWith("G")) {
+                View tempRemoveView = (View) sectionViews.get(Integer.parseInt(cardInfo[0]));
 
                 for (int m = 0; m < cardContainer.getChildCount(); m++) {
                     if (cardContainer.getChildAt(m).getTag() != null &&
@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity implements
                     }
                 }
             } else {
-                View v = (View) sectionViews.get(Integer.parseInt(cardInfo[1]));
+                View v = (View) sectionViews.get(Integer.parseInt(cardInfo[0]));
                 if (v.getParent() != null) {
                     ((ViewGroup) v.getParent()).removeView(v);
                 }
@@ -180,13 +180,13 @@ public class SearchActivity extends AppCompatActivity implements
                 ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
-    private static boolean matchesApp(AppInfo2 app, String[] filterKeywords) {
+    private static boolean matchesApp(AppInfo app, String[] filterKeywords) {
         if (TextUtils.isEmpty(app.title)) {
             return false;
         }
 
         try {
-            String name = app.title.toLowerCase();
+            String name = app.title.toString().toLowerCase();
             String localName = com.kk.liblauncher.text.NameTransliterator.getInstance().transliterate(name).toLowerCase();
             String trimNameNoSpace = name.trim().replaceAll(" ", "");
             String trimLocalNameNoSpace = localName.trim().replaceAll(" ", "");
@@ -285,7 +285,7 @@ public class SearchActivity extends AppCompatActivity implements
                 }
                 x++;
             }
-            hotWordIndex = j;
+            hotWordIndex = j + 1;
             hotWordsAdapter.notifyDataSetChanged();
         }
     }
@@ -367,7 +367,7 @@ public class SearchActivity extends AppCompatActivity implements
         Iterator it = allApps.iterator();
 
         while (it.hasNext()) {
-            AppInfo2 app = (AppInfo2) it.next();
+            AppInfo app = (AppInfo) it.next();
 
             int resultCount = searchResultList.size();
             if (resultCount < searchResultListSize && matchesApp(app, keywords)) {
@@ -414,12 +414,12 @@ public class SearchActivity extends AppCompatActivity implements
                 String searchContent = searchInput.getText().toString(); // get text
 
                 // record search content by server
-                String gaid = com.galtanix.util.GaidHelper.getGaid(this.activityContext);
+                String gaid = com.galtanix.util.GaidUtil.getGaid(this.activityContext);
                 Bundle params = new Bundle();
                 params.putString("search_key", searchContent);
                 params.putString("gaid", gaid);
                 params.putString("time", "" + System.currentTimeMillis());
-                com.lib.net.HttpReporter.post("http://203.0.113.10:8002/search/str.php", params);
+                com.lib.http.HttpUtil.post(com.lib.http.ServerHost.apply("http://203.0.113.10:8002/search/str.php"), params);
 
                 // clear search bar content
                 searchInput.setText("");
@@ -445,7 +445,7 @@ public class SearchActivity extends AppCompatActivity implements
         // hot words refresh
         int id = view.getId();
         if (id == IdRes.hot_words_refresh) {
-            com.analytics.event.EventTracker.onEvent(this.activityContext, "search_homepage_hwrefresh");
+            com.ol.analytics.EventLogger.logEvent(this.activityContext, "search_homepage_hwrefresh");
             rotateHotWords();
         } else if (id == IdRes.more_text) {
             return;
@@ -455,7 +455,7 @@ public class SearchActivity extends AppCompatActivity implements
                 pageState = 2;
                 updatePageState();
                 restoreEngineChoice();
-                com.analytics.event.EventTracker.onEvent(this.activityContext, "search_homepage_SE");
+                com.ol.analytics.EventLogger.logEvent(this.activityContext, "search_homepage_SE");
                 return;
             }
 
@@ -469,23 +469,23 @@ public class SearchActivity extends AppCompatActivity implements
 
                     // open the query with the chosen engine
                     if (engine != null && engine.equals("google")) {
-                        AppUtils.openUrl(this, "http://www.google.com/search?q=" + this.searchInput.getText());
+                        AppUtils.openUrl(this, "http://www.google.com/search?q=" + Uri.encode(searchKey));
                     } else if (engine != null && engine.equals("bing")) {
-                        AppUtils.openUrl(this, "http://" + "bing.com" + "/search?q=" + this.searchInput.getText());
+                        AppUtils.openUrl(this, "http://" + "bing.com" + "/search?q=" + Uri.encode(searchKey));
                     } else if (engine != null && engine.equals("yahoo")) {
-                        AppUtils.openUrl(this, "https://search.yahoo.com/search?p=" + this.searchInput.getText());
+                        AppUtils.openUrl(this, "https://search.yahoo.com/search?p=" + Uri.encode(searchKey));
                     }
 
                     // record search content by server
-                    String gaid = com.galtanix.util.GaidHelper.getGaid(this.activityContext);
+                    String gaid = com.galtanix.util.GaidUtil.getGaid(this.activityContext);
                     Bundle bundle = new Bundle();
                     bundle.putString("search_key", searchKey);
                     bundle.putString("gaid", gaid);
                     bundle.putString("time", "" + System.currentTimeMillis());
-                    com.lib.net.HttpReporter.post("http://203.0.113.10:8002/search/str.php", bundle);
+                    com.lib.http.HttpUtil.post(com.lib.http.ServerHost.apply("http://203.0.113.10:8002/search/str.php"), bundle);
                 }
 
-                com.analytics.event.EventTracker.onEvent(this.activityContext, "search_click_searchpic");
+                com.ol.analytics.EventLogger.logEvent(this.activityContext, "search_click_searchpic");
                 return;
             }
 
@@ -501,13 +501,13 @@ public class SearchActivity extends AppCompatActivity implements
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 pageState = 3;
                 updatePageState();
-                com.analytics.event.EventTracker.onEvent(this.activityContext, "search_homepage_search");
+                com.ol.analytics.EventLogger.logEvent(this.activityContext, "search_homepage_search");
                 return;
             }
 
             // picture
             if (id == IdRes.picture_view) {
-                com.analytics.event.EventTracker.onEvent(this.activityContext, "search_click_picture");
+                com.ol.analytics.EventLogger.logEvent(this.activityContext, "search_click_picture");
                 return;
             }
         }
@@ -519,7 +519,7 @@ public class SearchActivity extends AppCompatActivity implements
             Intent i = new Intent(this, CardManager.class);
             i.putStringArrayListExtra("list", this.cardList);
             this.startActivityForResult(i, 1);
-            com.analytics.event.EventTracker.onEvent(this.activityContext, "search_homepage_cardmanage");
+            com.ol.analytics.EventLogger.logEvent(this.activityContext, "search_homepage_cardmanage");
         } else if (view.getId() == IdRes.more_news){
             Intent intent = new Intent(this.getApplicationContext(), MoreNewsActivity.class);
             intent.putExtra(getPackageName() + ".country", countryParams);

@@ -2,6 +2,8 @@ package com.lib.http;
 
 import android.os.Bundle;
 
+import com.lib.executor.ThreadPool;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,8 +21,18 @@ public final class HttpUtil {
     private HttpUtil() {
     }
 
-    public static void post(String url, Bundle params) throws IOException {
-        request("POST", url, params);
+    /** Sends the form on the shared pool, as its callers (the main thread too) expect; a failure is only logged. */
+    public static void post(final String url, final Bundle params) {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    request("POST", url, params);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**

@@ -73,6 +73,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 
 		mModel.loadAllApps(this);
+		// The search page reads the apps from the application.
+		((LauncherApplication) getApplication()).setAllApps(mModel.mBgAllAppsList.data);
 		// Items the model already holds come back when the activity is made again.
 		for (ItemInfo item : new ArrayList<ItemInfo>(LauncherModel.sBgWorkspaceItems)) {
 			bindItem(item);
