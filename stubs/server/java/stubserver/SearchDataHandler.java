@@ -22,8 +22,6 @@ import org.json.JSONObject;
  * - /hotword/hotword.php?country=C: a JSON array of C's hot words (data/search_hotwords.json,
  *   "default" for a country it does not know);
  * - /hotsites/get_hotsites.php: a JSON array of site URLs (data/search_hotsites.json);
- * - /news/news.php?country=C: a JSON array of C's stories (data/search_news.json), each marked
- *   with its country;
  * - POST /search/str.php (search_key, gaid, time): the query is stored ({@link #queries}).
  */
 public final class SearchDataHandler {
@@ -58,28 +56,6 @@ public final class SearchDataHandler {
         server.createContext("/hotsites/get_hotsites.php", exchange -> {
             owner.record(exchange);
             StandInServer.reply(exchange, 200, DataFiles.read("search_hotsites.json"));
-        });
-        server.createContext("/news/news.php", exchange -> {
-            owner.record(exchange);
-            String country = param(exchange, "country");
-            if (country == null || country.isEmpty()) {
-                StandInServer.reply(exchange, 400, "");
-                return;
-            }
-            try {
-                JSONObject all = new JSONObject(DataFiles.read("search_news.json"));
-                JSONArray stories = all.optJSONArray(country);
-                if (stories == null) {
-                    stories = all.getJSONArray("default");
-                }
-                JSONArray out = new JSONArray();
-                for (int i = 0; i < stories.length(); i++) {
-                    out.put(new JSONObject(stories.getJSONObject(i).toString()).put("country", country));
-                }
-                StandInServer.reply(exchange, 200, out.toString());
-            } catch (JSONException e) {
-                StandInServer.reply(exchange, 500, "");
-            }
         });
         server.createContext("/search/str.php", exchange -> {
             String body = owner.record(exchange);

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the app's outside servers (feedback, remote config, ad service, search data), on 127.0.0.1.
+ * Stand-in for the app's outside servers (feedback, remote config, ad service), on 127.0.0.1.
  * Each service is a handler beside this class; every request is recorded in {@link #requests}.
  * Tests and the start command run it and set the system property server.host to its address.
  */
@@ -28,11 +28,12 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         FeedbackHandler.register(this, server);
         AdServiceHandler.register(this, server);
-        SearchDataHandler.register(this, server);
+        NewsHandler.register(this, server);
         server.createContext("/ol_c_cfg.txt", exchange -> {
             record(exchange);
             reply(exchange, 200, DataFiles.read("ol_c_cfg.txt"));
         });
+        SearchDataHandler.register(this, server);
         server.start();
     }
 

@@ -8,7 +8,7 @@ import com.ol.http.ResponseCallback;
 
 import java.util.List;
 
-/** The reply to the news request: kept in News.txt with its time, then shown. */
+/** The reply to the news request: kept in News.txt, then shown. */
 final class NewsCallback implements ResponseCallback {
     final SearchActivity activity;
 
@@ -22,7 +22,6 @@ final class NewsCallback implements ResponseCallback {
             try {
                 final List items = NewsParser.parse(response, activity.countryParams.getString("country"));
                 AppUtils.writeCacheFile("News.txt", response);
-                activity.saveTimestamp(AppUtils.NEWS_TIME);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

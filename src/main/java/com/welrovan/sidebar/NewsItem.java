@@ -1,9 +1,7 @@
 package com.welrovan.sidebar;
 
-/**
- * One news story: title, description, publish time ("yyyy-MM-dd HH:mm:ss"), image and link.
- */
-public final class NewsItem {
+/** One news story: title, description, publish time (yyyy-MM-dd HH:mm:ss), image and link. */
+public class NewsItem {
     private final String title;
     private final String description;
     private final String publishTime;

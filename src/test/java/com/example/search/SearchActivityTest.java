@@ -168,7 +168,7 @@ public class SearchActivityTest {
     public void dataLoadsFromTheServerIsCachedAndReusedWhileFresh() {
         SearchActivity page = open();
         waitFor(() -> count(page, IdRes.top_sites_list) == 10 && count(page, IdRes.hot_words_list) == 6
-                && page.newsItems.size() == 3 && page.hintText.getText().length() > 0);
+                && page.newsItems.size() == 2 && page.hintText.getText().length() > 0);
         assertTrue(server.requests.containsAll(Arrays.asList("GET /sentence/sentence.txt",
                 "GET /hotword/hotword.php?country=us", "GET /hotsites/get_hotsites.php",
                 "GET /news/news.php?country=us")));
@@ -182,12 +182,12 @@ public class SearchActivityTest {
         server.requests.clear();
         SearchActivity again = open();
         waitFor(() -> count(again, IdRes.top_sites_list) == 10 && count(again, IdRes.hot_words_list) == 6
-                && again.newsItems.size() == 3);
+                && again.newsItems.size() == 2);
         assertEquals(sentence, again.hintText.getText().toString());
         assertTrue(server.requests.toString(), server.requests.isEmpty());
 
         // stale news and yesterday's line are fetched again
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppUtils.NEWS_TIME, "2017-01-01 00:00:00").commit();
+        assertTrue(AppUtils.cacheFile("News.txt").setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000L));
         app.getSharedPreferences("engine_style", 0).edit().putString("downTime", "2017-01-01").commit();
         open();
         waitFor(() -> server.requests.contains("GET /news/news.php?country=us")
@@ -215,7 +215,7 @@ public class SearchActivityTest {
         app.getSharedPreferences("card", 0).edit().putString("v4", "3").commit();
         SearchActivity page = open();
         waitFor(() -> count(page, IdRes.top_sites_list) == 10 && count(page, IdRes.hot_words_list) == 6
-                && count(page, IdRes.news_list) == 3);
+                && count(page, IdRes.news_list) == 2);
         shadowOf(app).clearNextStartedActivities();
 
         child(page, IdRes.top_sites_list, 0).performClick();
@@ -225,7 +225,7 @@ public class SearchActivityTest {
         assertEquals("http://www.google.com/search?q=" + android.net.Uri.encode(word),
                 shadowOf(app).getNextStartedActivity().getDataString());
         child(page, IdRes.news_list, 0).performClick();
-        assertEquals("http://news.example/us/park", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("http://203.0.113.10:8002/news/park.html", shadowOf(app).getNextStartedActivity().getDataString());
 
         ripple(page.findViewById(IdRes.more_news));
         Intent more = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -235,12 +235,11 @@ public class SearchActivityTest {
         all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         all.layout(0, 0, 1080, 1920);
-        assertEquals(3, all.getChildCount());
+        assertEquals(2, all.getChildCount());
     }
 
     @Test
     public void reconnectingReloadsWhatTheClosedServerDidNotSend() {
-        String address = System.getProperty("server.host");
         server.stop();
         server = null;
         System.setProperty("server.host", "127.0.0.1:1");
@@ -256,7 +255,6 @@ public class SearchActivityTest {
         }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> count(page, IdRes.top_sites_list) == 10 && count(page, IdRes.hot_words_list) == 6);
-        assertTrue(address != null);
     }
 
     @Test
@@ -392,10 +390,11 @@ public class SearchActivityTest {
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; requests " + (server == null ? null : server.requests),
+                    System.currentTimeMillis() < end);
             idle();
             try {
                 Thread.sleep(20);

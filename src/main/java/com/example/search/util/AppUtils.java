@@ -24,11 +24,10 @@ import java.text.SimpleDateFormat;
  * the external storage, each with the time it was fetched.
  */
 public final class AppUtils {
-    /** Default-prefs names of the fetch times, as SearchActivity.saveTimestamp writes them. */
+    /** Default-prefs name of the hot words' fetch time, as SearchActivity.saveTimestamp writes it. */
     public static final String HOT_WORDS_TIME = "hotwords_time";
-    public static final String NEWS_TIME = "news_time";
     private static final long HOT_WORDS_FRESH_MS = 24L * 60 * 60 * 1000;
-    private static final long NEWS_FRESH_MS = 2L * 60 * 60 * 1000;
+    private static final long NEWS_FRESH_MS = 60L * 60 * 1000;
 
     private AppUtils() {
     }
@@ -50,7 +49,7 @@ public final class AppUtils {
     }
 
     public static File cacheFile(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "Launcher/search/" + name);
+        return new File(Environment.getExternalStorageDirectory(), "launcher/cache/" + name);
     }
 
     /** The cached content, or "" when there is none or it cannot be read. */
@@ -96,9 +95,9 @@ public final class AppUtils {
         return isOlderThan(context, HOT_WORDS_TIME, HOT_WORDS_FRESH_MS);
     }
 
-    /** News are fetched again two hours after the last fetch. */
+    /** News are fetched again an hour after News.txt was written (the sidebar reads it too). */
     public static boolean shouldRefreshNews(Context context) {
-        return isOlderThan(context, NEWS_TIME, NEWS_FRESH_MS);
+        return System.currentTimeMillis() - cacheFile("News.txt").lastModified() > NEWS_FRESH_MS;
     }
 
     private static boolean isOlderThan(Context context, String name, long age) {
