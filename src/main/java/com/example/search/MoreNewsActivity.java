@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.example.search.adapter.NewsAdapter;
+import com.welrovan.sidebar.adapter.NewsAdapter;
 import com.example.search.util.AppUtils;
 import com.example.search.util.SpanLayoutManager;
 import com.welrovan.ol.R;

@@ -37,7 +37,7 @@ import android.widget.ViewAnimator;
 
 import com.example.search.adapter.HotWordsAdapter;
 import com.example.search.adapter.RecentAppsAdapter;
-import com.example.search.adapter.NewsAdapter;
+import com.welrovan.sidebar.adapter.NewsAdapter;
 import com.example.search.adapter.SearchResultAdapter;
 import com.example.search.adapter.TopSitesAdapter;
 import com.example.search.util.AppUtils;

@@ -280,8 +280,9 @@ public class SearchActivityTest {
         SystemClock.sleep(300);
         idle();
         assertEquals("Please allow permission for search!", ShadowToast.getTextOfLatestToast());
+        // (the sidebar of the home screen behind loads its news itself)
         for (String request : server.requests) {
-            assertTrue(request, request.contains("/obrivio/"));
+            assertFalse(request, request.matches("GET /(sentence|hotword|hotsites)/.*"));
         }
     }
 

@@ -1,13 +1,16 @@
 package com.welrovan.sidebar.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.welrovan.sidebar.NewsItem;
 import com.welrovan.sidebar.DrawableRes;
 import com.welrovan.sidebar.LayoutRes;
@@ -36,6 +39,10 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		this.country = string;
 	}
 
+	public final void setData(List items) {
+		this.items = items;
+	}
+
 	public final int getItemCount() {
 		return this.items.size();
 	}
@@ -48,8 +55,16 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		ThreeTextHolder threeTextHolder = (ThreeTextHolder) holder;
 		threeTextHolder.primaryText.setText(((NewsItem) this.items.get(n)).getTitle());
 		threeTextHolder.secondaryText.setText(((NewsItem) this.items.get(n)).getDescription());
+		// A tap opens the story (the search page's news card and its "more news" list).
+		final String link = ((NewsItem) this.items.get(n)).getLink();
+		threeTextHolder.container.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		});
 		Calendar calendar = Calendar.getInstance();
-		int n2 = calendar.get(5);
+		int n2 = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
 		int n3 = calendar.get(11);
 		String string = ((NewsItem) this.items.get(n)).getPublishTime();
 		Log.e("ObtainTime", string);
@@ -64,7 +79,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 								.equals(this.country, "cn") ? 8 : 0))))));
 		// Only the day of month is compared, so a month change makes today's day smaller than the
 		// published day and falls into the same-day branch.
-		if (n2 > Integer.parseInt(arrstring[2])) {
+		if (n2 > Integer.parseInt(arrstring[0]) * 10000 + Integer.parseInt(arrstring[1]) * 100 + Integer.parseInt(arrstring[2])) {
 			// Adding 24 handles an item published the day before; with the local hour at 2, offset
 			// 0 and published hour 22, 2 - 0 + 24 - 22 = 4 selects "over 3".
 			if (n3 - n4 + 24 - Integer.parseInt(arrstring[3]) > 5) {
@@ -98,12 +113,12 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.within_an_hour));
 		}
 		this.imageUrl = ((NewsItem) this.items.get(n)).getImageUrl();
-		// Only null hides the image; an empty URL still goes to the loader.
-		if (this.imageUrl != null) {
-			ak
-					.a(this.context)
-					.a(((NewsItem) this.items.get(n)).getImageUrl()).a(DrawableRes.news_image_placeholder).a()
-					.b(DrawableRes.news_image_placeholder).a(threeTextHolder.iconView);
+		// A story without an image (null or empty URL) hides the image; the loader refuses an empty path.
+		if (!TextUtils.isEmpty(this.imageUrl)) {
+			threeTextHolder.iconView.setVisibility(0);
+			Picasso.with(this.context)
+					.load(((NewsItem) this.items.get(n)).getImageUrl()).placeholder(DrawableRes.news_image_placeholder).fit()
+					.error(DrawableRes.news_image_placeholder).into(threeTextHolder.iconView);
 		} else {
 			// 8 is View.GONE. The row does not set the view back to visible, so a recycled row
 			// hidden here stays hidden.
