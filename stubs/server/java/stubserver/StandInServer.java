@@ -37,6 +37,7 @@ public final class StandInServer {
             record(exchange);
             reply(exchange, 200, DataFiles.read("ol_c_cfg.txt"));
         });
+        SearchDataHandler.register(this, server);
         server.start();
     }
 

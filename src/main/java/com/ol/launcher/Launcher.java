@@ -151,6 +151,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		registerReceiver(mUnlockReceiver, new IntentFilter("com.ol.launcher.UNLOCK_SUC_INTENT"));
 		mModel.loadAllApps(this);
 		mAppsCustomizeContent.setApps(mModel.mBgAllAppsList.data);
+		// The search page reads the apps from the application.
+		((LauncherApplication) getApplication()).setAllApps(mModel.mBgAllAppsList.data);
 		// Items the model already holds come back when the activity is made again.
 		for (ItemInfo item : new ArrayList<ItemInfo>(LauncherModel.sBgWorkspaceItems)) {
 			bindItem(item);

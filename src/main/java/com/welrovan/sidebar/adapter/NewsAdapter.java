@@ -1,10 +1,13 @@
 package com.welrovan.sidebar.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.squareup.picasso.Picasso;
@@ -52,6 +55,14 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		ThreeTextHolder threeTextHolder = (ThreeTextHolder) holder;
 		threeTextHolder.primaryText.setText(((NewsItem) this.items.get(n)).getTitle());
 		threeTextHolder.secondaryText.setText(((NewsItem) this.items.get(n)).getDescription());
+		// A tap opens the story (the search page's news card and its "more news" list).
+		final String link = ((NewsItem) this.items.get(n)).getLink();
+		threeTextHolder.container.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		});
 		Calendar calendar = Calendar.getInstance();
 		int n2 = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
 		int n3 = calendar.get(11);
@@ -102,8 +113,8 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.within_an_hour));
 		}
 		this.imageUrl = ((NewsItem) this.items.get(n)).getImageUrl();
-		// Only null hides the image; an empty URL still goes to the loader.
-		if (this.imageUrl != null) {
+		// A story without an image (null or empty URL) hides the image; the loader refuses an empty path.
+		if (!TextUtils.isEmpty(this.imageUrl)) {
 			threeTextHolder.iconView.setVisibility(0);
 			Picasso.with(this.context)
 					.load(((NewsItem) this.items.get(n)).getImageUrl()).placeholder(DrawableRes.news_image_placeholder).fit()

@@ -420,7 +420,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				}
 
 				this.currentImageUrl = item.getImageUrl();
-				// Unlike NewsAdapter, an empty URL also hides the image.
+				// An empty URL also hides the image.
 				if (!TextUtils.isEmpty(this.currentImageUrl)) {
 					((ThreeTextHolder) holder).iconView.setVisibility(0);
 					Picasso.with(this.context).load(this.currentImageUrl).placeholder(DrawableRes.news_image_placeholder).fit()
