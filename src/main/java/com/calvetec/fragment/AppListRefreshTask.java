@@ -19,7 +19,7 @@ final class AppListRefreshTask implements Runnable {
         // The old list is cleared before being replaced, so anyone still holding a reference to it
         // sees it empty.
         this.owner.runningProcesses = (ArrayList) ListCopier.copy(this.owner.activity);
-        CoolFragment.loadPackageInfo(this.owner);
+        CoolFragment.readTopOutput(this.owner);
     }
 
 }

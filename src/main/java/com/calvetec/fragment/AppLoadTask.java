@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import com.calvetec.data.AppInfo2;
+import com.calvetec.model.AppInfo2;
 import com.calvetec.util.Utils;
 
 /**
@@ -25,7 +25,7 @@ final class AppLoadTask implements Runnable {
         if ((this.host.apps != null) && (this.host.apps.size() > 0)) {
             this.host.apps.clear();
         }
-        List packageNames = Utils.getPackageNames((Context) this.host.activity);
+        List packageNames = Utils.getRunningPackages((Context) this.host.activity);
         PackageManager pm = this.host.activity.getPackageManager();
         ApplicationInfo appInfo;
         for(int i2=0;i2<packageNames.size();i2++){

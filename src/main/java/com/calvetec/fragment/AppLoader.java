@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import com.calvetec.core.AppInfo2;
+import com.calvetec.model.AppInfo2;
 import com.calvetec.util.Utils;
 
 /**
@@ -24,7 +24,7 @@ final class AppLoader implements Runnable {
 
     @Override
     public final void run() {
-        List packageNames = Utils.getPackageNames((Context) this.fragment.activity);
+        List packageNames = Utils.getRunningPackages((Context) this.fragment.activity);
         PackageManager packageManager = this.fragment.activity.getPackageManager();
         for (int i = 0; ; i++) {
             // Loads at most four packages, for indexes 0 to 3, and ends early when the list is

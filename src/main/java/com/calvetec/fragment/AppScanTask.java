@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 
-import com.calvetec.data.AppInfo2;
+import com.calvetec.model.AppInfo2;
 import com.calvetec.util.Utils;
 
 import java.util.List;

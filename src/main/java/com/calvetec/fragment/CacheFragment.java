@@ -24,7 +24,7 @@ import com.calvetec.model.AppScanner;
 import com.calvetec.model.BatteryInfo;
 import com.calvetec.model.CacheItem;
 import com.calvetec.model.CacheListener;
-import com.calvetec.model.CacheRecord;
+import com.calvetec.model.AppInfo2;
 import com.calvetec.model.CleanupAdapter;
 import com.calvetec.model.ExternalCacheEntry;
 import com.calvetec.model.SizeFormatter;
@@ -188,7 +188,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 
 	final void loadApks() {
 		apkBytes = 0L;
-		for (Iterator iterator = batteryInfo.getApks().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = batteryInfo.getItems().iterator(); iterator.hasNext();) {
 			ApkInfo apkinfo = (ApkInfo) iterator.next();
 			CacheItem cacheitem = new CacheItem();
 			// Null APK entries are skipped without adding a row or bytes.
@@ -251,9 +251,8 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// 3 the package name, 4 the path relative to external storage.
 		Cursor cursor = CacheDatabase.query(fragment.getActivity().getContentResolver());
 		if (cursor != null) {
-			// An empty cursor is not checked here, so the do-while reads the first row before any
-			// test of moveToFirst's result.
-			cursor.moveToFirst();
+			// An empty cursor skips the loop, so the scan still reports its end below.
+			if (cursor.moveToFirst())
 			do {
 				String packageName = cursor.getString(3);
 				String appName = fragment.chinaLocale ? cursor.getString(1) : cursor.getString(2);
@@ -346,7 +345,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 	 */
 	static void showResults(CacheFragment fragment) {
 		for (Object item : fragment.cacheRecords) {
-			CacheRecord record = (CacheRecord) item;
+			AppInfo2 record = (AppInfo2) item;
 			CacheItem cacheitem = new CacheItem();
 			cacheitem.setCacheRecord(record);
 			Map map = new HashMap();
@@ -518,7 +517,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// appScanner is dereferenced here before the null check on the next line, so that check
 		// never guards anything.
 		appScanner.running = false;
-		batteryInfo.running = false;
+		batteryInfo.active = false;
 		if (appScanner != null && appScanner.task
 				.getStatus() == android.os.AsyncTask.Status.RUNNING)
 			appScanner.task.cancel(true);

@@ -32,7 +32,7 @@ final class CleanClickListener implements View.OnClickListener {
             Toast.makeText(this.fragment.getActivity(), R.string.nothing_selected, Toast.LENGTH_LONG).show();
             return;
         }
-        CacheFragment.prepareStop(this.fragment);
+        CacheFragment.stopScanning(this.fragment);
         // The scanners' running flags are cleared before their tasks are cancelled, so loops that
         // check the flags can stop on their own.
         this.fragment.batteryInfo.active = false;
@@ -50,10 +50,10 @@ final class CleanClickListener implements View.OnClickListener {
             this.fragment.cacheRecords.clear();
             this.fragment.cacheRecords.addAll(this.fragment.appScanner.getResults());
             this.fragment.sortRecords();
-            CacheFragment.rebuildGroups(this.fragment);
+            CacheFragment.showResults(this.fragment);
             this.fragment.cacheList.setVisibility(View.GONE);
         }
-        this.fragment.groupAdapter.setItems(this.fragment.childLists);
+        this.fragment.groupAdapter.setChildren(this.fragment.childLists);
         this.fragment.groupAdapter.notifyDataSetChanged();
     }
 }

@@ -38,13 +38,13 @@ final class CleanHandler extends Handler {
                     //按照每次的操作执行删除列表
                     for (int i = 0; i < 5; i++) {
                         owner.apps.remove(0);
-                        owner.appAdapter.notifyItemRemoved$13462e();
+                        owner.appAdapter.notifyItemRemoved(0);
                     }
                 } else {
                     int size = owner.apps.size();
                     for (int i = 0; i < size; i++) {
                         owner.apps.remove(0);
-                        owner.appAdapter.notifyItemRemoved$13462e();
+                        owner.appAdapter.notifyItemRemoved(0);
                     }
                 }
                 // Rebinds the remaining items so their positions match after the head removals.

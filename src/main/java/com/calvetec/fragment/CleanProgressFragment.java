@@ -107,7 +107,7 @@ public final class CleanProgressFragment extends Fragment {
         progressView = (CirCleProgressView) v.findViewById(Ids.progressView);
         appList = (RecyclerView) v.findViewById(Ids.appGrid);
 
-        appList.setLayoutManager(new GridLayoutManager(5));
+        appList.setLayoutManager(new GridLayoutManager(activity, 5));
         appAdapter = new AppIconAdapter(activity);
         appList.setAdapter(appAdapter);
         appList.setItemAnimator(new DefaultItemAnimator());

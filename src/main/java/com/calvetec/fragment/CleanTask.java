@@ -128,14 +128,14 @@ public final class CleanTask extends AsyncTask {
             this.fragment.loadBigFiles();
             this.fragment.childLists.set(3, this.fragment.bigFileItems);
         }
-        this.fragment.otherItems.clear();
+        this.fragment.unusedItems.clear();
         this.fragment.otherCacheGroups.clear();
         int removedGroups = 0;
         // groups from index 4 on hold the other app caches
         for (int i = 4; i < this.fragment.groupAdapter.checked.length; i++) {
             if (i < this.fragment.groupAdapter.checked.length && this.fragment.groupAdapter.checked[i]) {
                 if (i < this.fragment.childLists.size() && i < this.fragment.groups.size()) {
-                    this.fragment.otherItems.add(this.fragment.childLists.get(i));
+                    this.fragment.unusedItems.add(this.fragment.childLists.get(i));
                     this.fragment.otherCacheGroups.add(this.fragment.groups.get(i));
                     for (Map map : (List<Map>) (List) this.fragment.childLists.get(i)) {
                         File file = new File(String.valueOf(this.fragment.externalDir) + ((CacheItem) map.get("otherCache")).getInfo().getPath());
@@ -170,7 +170,7 @@ public final class CleanTask extends AsyncTask {
             }
         }
         this.fragment.groups.removeAll(this.fragment.otherCacheGroups);
-        this.fragment.childLists.removeAll(this.fragment.otherItems);
+        this.fragment.childLists.removeAll(this.fragment.unusedItems);
         // A new array has one slot fewer for each group removed and starts all false, so every
         // tick is reset after a clean.
         this.fragment.groupAdapter.checked = new boolean[this.fragment.groupAdapter.checked.length - removedGroups];
@@ -192,7 +192,7 @@ public final class CleanTask extends AsyncTask {
         }
         CacheFragment.totalBytes = 0L;
         this.fragment.paused = false;
-        this.fragment.groupAdapter.setItems(this.fragment.childLists);
+        this.fragment.groupAdapter.setChildren(this.fragment.childLists);
         this.fragment.groupAdapter.notifyDataSetChanged();
         this.fragment.cleanButton.setClickable(true);
         super.onPostExecute(voidResult);

@@ -50,8 +50,8 @@ public final class CompletionHandler extends Handler {
             // Groups are built only if the click listener has not already built them while
             // stopping.
             if (this.fragment.groupAdapter == null) {
-                CacheFragment.prepareStop(this.fragment);
-                CacheFragment.rebuildGroups(this.fragment);
+                CacheFragment.stopScanning(this.fragment);
+                CacheFragment.showResults(this.fragment);
                 this.fragment.cacheList.setVisibility(View.GONE);
             }
         }

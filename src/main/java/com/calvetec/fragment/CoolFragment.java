@@ -36,9 +36,9 @@ import java.util.Map;
 import com.calvetec.adapter.AnimatedAppAdapter;
 import com.calvetec.adapter.AnimationCallback;
 import com.calvetec.battery.R;
-import com.calvetec.core.AppInfo2;
+import com.calvetec.model.AppInfo2;
 import com.calvetec.core.GaugeDrawable;
-import com.calvetec.core.Prefs;
+import com.calvetec.data.Prefs;
 import com.calvetec.util.ColorDividerDecoration;
 import com.calvetec.util.Utils;
 
@@ -97,7 +97,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
             transaction.replace(R.id.fragment_container, target, "card_fragment").addToBackStack(null)
                     .commitAllowingStateLoss();
             if (coolFragment.listener != null) {
-                coolFragment.listener.updateTitle(coolFragment.activity.getResources().getString(R.string.card_title));
+                coolFragment.listener.setTitle(coolFragment.activity.getResources().getString(R.string.card_title));
             }
         }
     }
@@ -202,9 +202,8 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
                 if (line.length() > 30) {
                     // top output columns: pid first, cpu usage after it
                     String pidText = line.substring(0, 6).trim();
-                    // Only characters 11 and 12 are read, so a value such as "12%" is cut down to
-                    // "12" and cannot hold three digits.
-                    String cpuText = line.substring(11, 13).trim();
+                    // Characters 9 to 12 hold the CPU column with its percent sign, e.g. " 12%".
+                    String cpuText = line.substring(9, 13).trim();
                     if (pidText.matches("\\d+")) {
                         int pid = Integer.parseInt(pidText);
                         // Stops parsing if the running process list has not been filled yet.
@@ -228,12 +227,12 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
                                 if (coolFragment.appUsage.containsKey(appInfo.packageName)) {
                                     AppInfo2 item = (AppInfo2) coolFragment.appUsage.get(appInfo.packageName);
                                     try {
-                                        // Drops the last character as the percent sign; with
-                                        // two-character input that leaves one digit, so "5%" gives
-                                        // 5.
+                                        // Drops the last character as the percent sign, so
+                                        // "12%" gives 12.
                                         int usage = Integer.parseInt((String) cpuText.subSequence(0,
                                                 cpuText.length() - 1));
                                         if (usage > item.usage) {
+                                            item.usage = usage;
                                             item.usageText = String.format("%.1f", Float.valueOf(usage)) + "%";
                                         }
                                     } catch (Exception e) {
@@ -301,7 +300,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
         // on the next onCreateView.
         adapter.startAnimations();
         Utils.saveApps(activity, appItems);
-        Utils.logEvent(activity, "battery_cool_time");
+        Utils.saveCurrentTime(activity, "battery_cool_time");
     }
 
     @Override
@@ -325,7 +324,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
         contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
         temperatureText = (TextView) view.findViewById(R.id.temperature_text);
         appList = (RecyclerView) view.findViewById(R.id.app_list);
-        appList.setLayoutManager(new LinearLayoutManager());
+        appList.setLayoutManager(new LinearLayoutManager(activity));
         // Divider colour given as packed ARGB.
         appList.addItemDecoration(new ColorDividerDecoration(452984831));
 

@@ -49,7 +49,7 @@ final class CoolHandler extends Handler {
                     // cannot tell which message led there.
                     bundle.putString("cooler", "Cooler");
                     resultfragment.setArguments(bundle);
-                    CoolFragment.openFragment(this.owner, resultfragment);
+                    CoolFragment.showFragment(this.owner, resultfragment);
                 }
                 break;
             case 2:
@@ -70,7 +70,7 @@ final class CoolHandler extends Handler {
                     Bundle resultBundle = new Bundle();
                     resultBundle.putString("cooler", "Cooler");
                     resultFragment.setArguments(resultBundle);
-                    CoolFragment.openFragment(this.owner, resultFragment);
+                    CoolFragment.showFragment(this.owner, resultFragment);
                 }
                 break;
         }

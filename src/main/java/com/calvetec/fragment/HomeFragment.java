@@ -27,7 +27,7 @@ import com.calvetec.battery.Ids;
 import com.calvetec.battery.Layouts;
 import com.calvetec.battery.Strings;
 import com.calvetec.core.ShiftingDrawable;
-import com.calvetec.util.AppUtil;
+import com.calvetec.util.Utils;
 
 /**
  * 首页Fragment：显示电池信息与功能菜单
@@ -56,19 +56,19 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
     Runnable shiftingRunnable = new ShiftingAnimationRunnable(this);
 
 
-    private void updateBatteryInfo(Context context) {
-        int level = com.calvetec.core.Prefs.getInt(context,"battery_level", 0);
+    void updateBatteryInfo(Context context) {
+        int level = com.calvetec.data.Prefs.getInt(context,"battery_level", 0);
         batteryLevelText.setText(level + "%");
 
-        int temperature = com.calvetec.core.Prefs.getInt(context,"battery_temperature", 0);
+        int temperature = com.calvetec.data.Prefs.getInt(context,"battery_temperature", 0);
         temperatureText.setText(temperature + "℃");
 
         // Minutes per percent, defaulting to 9 at 10% or below and to 15 otherwise. The stored key
         // overrides both defaults.
         long lifetimePerPercent = level <= 10 ?
-                com.calvetec.core.Prefs.getLong(activity,"battery_lifetime", 9L) : com.calvetec.core.Prefs.getLong(activity,"battery_lifetime", 15L);
+                com.calvetec.data.Prefs.getLong(activity,"battery_lifetime", 9L) : com.calvetec.data.Prefs.getLong(activity,"battery_lifetime", 15L);
         /** 获取清洁轻和高级模式给的总时间 **/
-        int lifetimeAddTotal = com.calvetec.core.Prefs.getInt(activity,"add_clean_lifetime", 0) + com.calvetec.core.Prefs.getInt(activity,"add_advanced_time", 0);
+        int lifetimeAddTotal = com.calvetec.data.Prefs.getInt(activity,"add_clean_lifetime", 0) + com.calvetec.data.Prefs.getInt(activity,"add_advanced_time", 0);
         // For example, 50% at 15 min per percent plus 30 added minutes gives 780 minutes, which
         // displays as 13 h 00 m.
         float totalMinutes = lifetimePerPercent * level + lifetimeAddTotal;
@@ -117,7 +117,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(Ids.fragmentContainer, fragment).addToBackStack(null).commitAllowingStateLoss();
         if (null != callback) {
-            callback.onTitleChanged(activity.getString(actionBarTitle));
+            callback.setTitle(activity.getString(actionBarTitle));
         }
     }
 
@@ -125,24 +125,24 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
      * 按清理后新增的应用数和时间，调整清理与高级模式增加的续航时间
      */
     void updateAddedLifetime() {
-        int addCleanLifetime = com.calvetec.core.Prefs.getInt(activity, "add_clean_lifetime", 0);
+        int addCleanLifetime = com.calvetec.data.Prefs.getInt(activity, "add_clean_lifetime", 0);
         // The clean bonus shrinks by one minute for each app installed since the clean, but only
         // once the "clean_time" window has elapsed; it never goes below 0.
         if (addCleanLifetime != 0) {
-            int newAppCount = AppUtil.getAppList(activity).size() - com.calvetec.core.Prefs.getInt(activity, "clean_app_size", 0);
-            boolean cleanTimeElapsed = AppUtil.isTimeElapsed(activity, "clean_time", 2);
+            int newAppCount = Utils.getRunningPackages(activity).size() - com.calvetec.data.Prefs.getInt(activity, "clean_app_size", 0);
+            boolean cleanTimeElapsed = Utils.getBoolean(activity, "clean_time", 2);
             if (newAppCount > 0 && cleanTimeElapsed) {
                 int remaining = addCleanLifetime - newAppCount;
                 if (remaining >= 0) {
-                    com.calvetec.core.Prefs.putInt(activity, "add_clean_lifetime", remaining);
+                    com.calvetec.data.Prefs.putInt(activity, "add_clean_lifetime", remaining);
                 } else {
-                    com.calvetec.core.Prefs.putInt(activity, "add_clean_lifetime", 0);
+                    com.calvetec.data.Prefs.putInt(activity, "add_clean_lifetime", 0);
                 }
             }
         }
         // The advanced-mode bonus is cleared entirely once its "advanced_time" window has elapsed.
-        if (com.calvetec.core.Prefs.getInt(activity, "add_advanced_time", 0) != 0 && AppUtil.isTimeElapsed(activity, "advanced_time", 3)) {
-            com.calvetec.core.Prefs.putInt(activity, "add_advanced_time", 0);
+        if (com.calvetec.data.Prefs.getInt(activity, "add_advanced_time", 0) != 0 && Utils.getBoolean(activity, "advanced_time", 3)) {
+            com.calvetec.data.Prefs.putInt(activity, "add_advanced_time", 0);
         }
     }
 
@@ -203,7 +203,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
         functionList = (RecyclerView) layout.findViewById(Ids.functionList);
         functionList.setNestedScrollingEnabled(false);
-        functionList.setLayoutManager(new GridLayoutManager(2));
+        functionList.setLayoutManager(new GridLayoutManager(activity, 2));
 
         functionAdapter = new MenuAdapter(activity);
         functionAdapter.setClickListener(this);
@@ -234,8 +234,9 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
     public final void onResume() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.calvetec.fragment.mObservedReceiver");
-        // Registered in onResume but removed in onStop, and the field is nulled on stop. A resume
-        // after a stop without a new onCreateView would pass null here.
+        // The sticky battery broadcast arrives at once on registering and with each change.
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        // Registered in onResume and removed in onStop; the receiver is kept for the next resume.
         activity.registerReceiver(statusReceiver, filter);
 
         // Updates run in the background while the UI is refreshed at once from the stored values.
@@ -249,7 +250,6 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
     public final void onStop() {
         if (statusReceiver != null) {
             activity.unregisterReceiver(statusReceiver);
-            statusReceiver = null;
         }
         super.onStop();
     }

@@ -17,7 +17,7 @@ final class ModeAnimationListener implements Animator.AnimatorListener {
     }
     public final void onAnimationEnd(Animator animator){
         ResultFragment resultFragment = new ResultFragment();
-        CoolFragment.openFragment(this.owner, resultFragment);
+        CoolFragment.showFragment(this.owner, resultFragment);
     }
     public final void onAnimationRepeat(Animator animator){
 

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.calvetec.battery.Ids;
 import com.calvetec.battery.Layouts;
 import com.calvetec.battery.Strings;
-import com.calvetec.data.BrightnessLevel;
+import com.calvetec.config.BrightnessLevel;
 import com.calvetec.data.Mode;
 import com.calvetec.data.ModeSettings;
-import com.calvetec.data.Schedule;
+import com.calvetec.config.Schedule;
 import com.calvetec.stats.ModeStats;
 import com.calvetec.util.ModeApplier;
 
@@ -138,7 +138,7 @@ public final class ModeEditFragment extends Fragment {
         ModeApplier.apply(getActivity(), mode.getSettings());
         // Each prefs.edit() opens its own editor; whether these writes are saved depends on
         // ModeApplier and ModeStats, since only the name edit is committed here.
-        ModeApplier.apply(mode.getSettings(), prefs.edit());
+        ModeApplier.saveSettings(mode.getSettings(), prefs.edit());
         ModeStats.save(prefs.edit(), mode.getStats());
         prefs.edit().putString("custom_mode_name", mode.getName()).commit();
         Intent intent = new Intent("apply_mode_broadcast");

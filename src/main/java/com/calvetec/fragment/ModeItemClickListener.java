@@ -2,7 +2,7 @@ package com.calvetec.fragment;
 
 import android.support.v4.app.DialogFragment;
 
-import com.calvetec.core.Mode;
+import com.calvetec.data.Mode;
 import com.calvetec.view.ConfirmListener;
 
 /**
@@ -26,8 +26,8 @@ final class ModeItemClickListener implements ConfirmListener {
         if (adapter.fragment.modeChanged && mode.getId() == -1004) {
             adapter.fragment.modeChanged = false;
         } else {
-            DialogFragment dialog = ModeDetailDialog.newInstance();
-            ModeDetailDialog.setMode(mode.getSettings(), mode.getName(), mode.getId());
+            DialogFragment dialog = ModeDetailDialog.getInstance();
+            ModeDetailDialog.setModeInfo(mode.getName(), mode.getSettings(), mode.getId());
             // The mode id is passed as the request code so the target fragment can tell which mode
             // the dialog is about.
             dialog.setTargetFragment(adapter.fragment, mode.getId());

@@ -23,10 +23,10 @@ import com.calvetec.battery.Drawables;
 import com.calvetec.battery.Ids;
 import com.calvetec.battery.Layouts;
 import com.calvetec.battery.Strings;
-import com.calvetec.core.BrightnessLevel;
-import com.calvetec.core.Mode;
-import com.calvetec.core.ModeSettings;
-import com.calvetec.core.Schedule;
+import com.calvetec.config.BrightnessLevel;
+import com.calvetec.data.Mode;
+import com.calvetec.data.ModeSettings;
+import com.calvetec.config.Schedule;
 import com.calvetec.stats.ModeStats;
 import com.calvetec.util.BatteryUtil;
 import com.calvetec.util.ModeApplier;
@@ -188,30 +188,30 @@ public final class ModeListFragment extends Fragment {
             pref.edit().putBoolean("is_first_enter_mode", false).commit();
 
             // The custom mode id -1004 is recorded on first entry.
-            ModeStats.record(pref.edit(), -1004);
+            ModeStats.save(pref.edit(), -1004);
         } else {
             // 读取已保存的自定义模式参数
             customSettings = new ModeSettings();
             // Stored values that match no level fall back to AUTO, just as a missing key does.
-            int brightnessLevel = pref.getInt("screen_brightness", BrightnessLevel.AUTO.getValue());
-            customSettings.setBrightness(brightnessLevel == BrightnessLevel.AUTO.getValue() ?
-                    BrightnessLevel.AUTO : (brightnessLevel == BrightnessLevel.PERCENT_5.getValue() ?
-                    BrightnessLevel.PERCENT_5 : (brightnessLevel == BrightnessLevel.PERCENT_10.getValue() ?
-                    BrightnessLevel.PERCENT_10 : (brightnessLevel == BrightnessLevel.PERCENT_50.getValue() ?
-                    BrightnessLevel.PERCENT_50 : (brightnessLevel == BrightnessLevel.PERCENT_80.getValue() ?
-                    BrightnessLevel.PERCENT_80 : (brightnessLevel == BrightnessLevel.PERCENT_100.getValue() ?
+            int brightnessLevel = pref.getInt("screen_brightness", BrightnessLevel.AUTO.getPercent());
+            customSettings.setBrightness(brightnessLevel == BrightnessLevel.AUTO.getPercent() ?
+                    BrightnessLevel.AUTO : (brightnessLevel == BrightnessLevel.PERCENT_5.getPercent() ?
+                    BrightnessLevel.PERCENT_5 : (brightnessLevel == BrightnessLevel.PERCENT_10.getPercent() ?
+                    BrightnessLevel.PERCENT_10 : (brightnessLevel == BrightnessLevel.PERCENT_50.getPercent() ?
+                    BrightnessLevel.PERCENT_50 : (brightnessLevel == BrightnessLevel.PERCENT_80.getPercent() ?
+                    BrightnessLevel.PERCENT_80 : (brightnessLevel == BrightnessLevel.PERCENT_100.getPercent() ?
                     BrightnessLevel.PERCENT_100 : BrightnessLevel.AUTO))))));
 
             // Unknown stored timeouts fall back to SEC_30, matching the default when the key is
             // absent.
-            long screenTimeout = pref.getLong("screen_timeout", Schedule.SEC_30.getValue());
-            customSettings.setScreenTimeout(screenTimeout == Schedule.SEC_15.getValue() ?
-                    Schedule.SEC_15 : (screenTimeout == Schedule.SEC_30.getValue() ?
-                    Schedule.SEC_30 : (screenTimeout == Schedule.MIN_01.getValue() ?
-                    Schedule.MIN_01 : (screenTimeout == Schedule.MIN_02.getValue() ?
-                    Schedule.MIN_02 : (screenTimeout == Schedule.MIN_05.getValue() ?
-                    Schedule.MIN_05 : (screenTimeout == Schedule.MIN_10.getValue() ?
-                    Schedule.MIN_10 : (screenTimeout == Schedule.MIN_30.getValue() ?
+            long screenTimeout = pref.getLong("screen_timeout", Schedule.SEC_30.getDurationMillis());
+            customSettings.setScreenTimeout(screenTimeout == Schedule.SEC_15.getDurationMillis() ?
+                    Schedule.SEC_15 : (screenTimeout == Schedule.SEC_30.getDurationMillis() ?
+                    Schedule.SEC_30 : (screenTimeout == Schedule.MIN_01.getDurationMillis() ?
+                    Schedule.MIN_01 : (screenTimeout == Schedule.MIN_02.getDurationMillis() ?
+                    Schedule.MIN_02 : (screenTimeout == Schedule.MIN_05.getDurationMillis() ?
+                    Schedule.MIN_05 : (screenTimeout == Schedule.MIN_10.getDurationMillis() ?
+                    Schedule.MIN_10 : (screenTimeout == Schedule.MIN_30.getDurationMillis() ?
                     Schedule.MIN_30 : Schedule.SEC_30)))))));
 
             customSettings.setVibrate(pref.getBoolean("is_vibrate", false));

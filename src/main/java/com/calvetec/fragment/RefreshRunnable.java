@@ -16,7 +16,7 @@ final class RefreshRunnable implements Runnable {
         // Any exception is printed and swallowed, so a failed refresh never ends the thread that
         // runs this.
         try {
-            CacheFragment.refreshAll(this.fragment);
+            CacheFragment.scanOtherCaches(this.fragment);
             return;
         } catch (Exception e) {
             e.printStackTrace();

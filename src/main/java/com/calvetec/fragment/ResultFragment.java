@@ -191,7 +191,7 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
         }
 
         recyclerView = (RecyclerView) localView.findViewById(Ids.cardList);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new CardAdapter(activity);
         adapter.setOnCardClickListener(this);

@@ -220,7 +220,7 @@ public final class CleanupAdapter extends BaseExpandableListAdapter {
 				CacheItem item = (CacheItem) ((Map) ((List) children
 						.get(groupPosition)).get(childPosition))
 						.get("otherCache");
-				CacheFile file = item.getCacheFile();
+				ExternalCacheEntry file = item.getInfo();
 				if (file != null) {
 					holder.checkBox.setChecked(item.isChecked());
 					holder.title.setText(file.getName());

@@ -68,7 +68,7 @@ final class GroupCheckListener implements View.OnClickListener {
 						.size(); i++) {
 					if (!((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).isChecked()) {
 						((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).setChecked(true);
-						CacheFragment.totalBytes += ((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).getCacheFile().getSize();
+						CacheFragment.totalBytes += ((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).getInfo().getSize();
 					}
 				}
 			}
@@ -100,7 +100,7 @@ final class GroupCheckListener implements View.OnClickListener {
 				for (int i = 0; i < ((List) adapter.children.get(groupIndex)).size(); i++) {
 					if (((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).isChecked()) {
 						((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).setChecked(false);
-						CacheFragment.totalBytes -= ((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).getCacheFile().getSize();
+						CacheFragment.totalBytes -= ((CacheItem) ((Map) ((List) adapter.children.get(groupIndex)).get(i)).get("otherCache")).getInfo().getSize();
 					}
 				}
 			}

@@ -1,0 +1,19 @@
+package com.calvetec.fragment;
+
+import com.calvetec.model.AppInfo2;
+
+import java.util.Comparator;
+
+/** Apps by cache size, largest first. */
+final class CacheRecordComparator implements Comparator {
+    final CacheFragment fragment;
+
+    CacheRecordComparator(CacheFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        return Long.compare(((AppInfo2) b).cacheSize, ((AppInfo2) a).cacheSize);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calvetec.fragment;
+
+import android.widget.CompoundButton;
+
+import com.calvetec.data.ModeSettings;
+
+/** The edited mode's vibrate switch follows its checkbox. */
+final class Flag1CheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final ModeEditFragment owner;
+    final ModeSettings settings;
+
+    Flag1CheckedListener(ModeEditFragment owner, ModeSettings settings) {
+        this.owner = owner;
+        this.settings = settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        settings.setVibrate(checked);
+    }
+}

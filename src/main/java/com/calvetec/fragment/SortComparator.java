@@ -1,0 +1,19 @@
+package com.calvetec.fragment;
+
+import com.calvetec.model.AppInfo2;
+
+import java.util.Comparator;
+
+/** Orders the cooler's apps by CPU use, highest first. */
+final class SortComparator implements Comparator {
+    final CoolHandler handler;
+
+    SortComparator(CoolHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        return Float.compare(((AppInfo2) b).usage, ((AppInfo2) a).usage);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calvetec.model;
+
+import android.widget.CompoundButton;
+
+/** The tick of an APK row: its size joins or leaves the selection. */
+final class ApkCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final CleanupAdapter adapter;
+    final CacheItem item;
+    final int group;
+
+    ApkCheckListener(CleanupAdapter adapter, CacheItem item, int group) {
+        this.adapter = adapter;
+        this.item = item;
+        this.group = group;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        TempRowClickListener.toggle(adapter, item, item.getSize(), checked);
+    }
+}
