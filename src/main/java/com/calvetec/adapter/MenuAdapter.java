@@ -10,15 +10,25 @@ import android.widget.TextView;
 
 import com.calvetec.battery.R;
 
-/** The home menu's four cells: cooler, deep saver, usage, modes. */
+/** The home menu's four cells: cooler, deep saver, usage, modes; or other cells of an icon and a title. */
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.Holder> {
-    private static final int[] TITLES = {R.string.menuCooler, R.string.menuDeepSaver, R.string.menuUsage, R.string.menuModes};
-    private static final int[] ICONS = {R.drawable.menu_cooler, R.drawable.menu_deep_saver, R.drawable.menu_usage, R.drawable.menu_modes};
     private final Context context;
+    private final int[] titles;
+    private final int[] icons;
+    private final int layout;
     private MenuClickListener clickListener;
 
     public MenuAdapter(Context context) {
+        this(context, new int[] {R.string.menuCooler, R.string.menuDeepSaver, R.string.menuUsage, R.string.menuModes},
+                new int[] {R.drawable.menu_cooler, R.drawable.menu_deep_saver, R.drawable.menu_usage, R.drawable.menu_modes},
+                R.layout.battery_menu_item);
+    }
+
+    MenuAdapter(Context context, int[] titles, int[] icons, int layout) {
         this.context = context;
+        this.titles = titles;
+        this.icons = icons;
+        this.layout = layout;
     }
 
     public void setClickListener(MenuClickListener listener) {
@@ -27,13 +37,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.Holder> {
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.battery_menu_item, parent, false));
+        return new Holder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        holder.icon.setImageResource(ICONS[position]);
-        holder.title.setText(TITLES[position]);
+        holder.icon.setImageResource(icons[position]);
+        holder.title.setText(titles[position]);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +56,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.Holder> {
 
     @Override
     public int getItemCount() {
-        return TITLES.length;
+        return titles.length;
     }
 
     static final class Holder extends RecyclerView.ViewHolder {

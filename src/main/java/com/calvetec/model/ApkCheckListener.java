@@ -1,21 +1,9 @@
 package com.calvetec.model;
 
-import android.widget.CompoundButton;
-
 /** The tick of an APK row: its size joins or leaves the selection. */
-final class ApkCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final CleanupAdapter adapter;
-    final CacheItem item;
-    final int group;
+final class ApkCheckListener extends TempCheckListener {
 
     ApkCheckListener(CleanupAdapter adapter, CacheItem item, int group) {
-        this.adapter = adapter;
-        this.item = item;
-        this.group = group;
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton button, boolean checked) {
-        TempRowClickListener.toggle(adapter, item, item.getSize(), checked);
+        super(adapter, item, group);
     }
 }

@@ -3,7 +3,7 @@ package com.calvetec.model;
 import android.view.View;
 
 /** A tap on a known cache folder's tick: ticks or unticks it. */
-final class OtherCacheCheckListener implements View.OnClickListener {
+class OtherCacheCheckListener implements View.OnClickListener {
     final CleanupAdapter adapter;
     final CacheItem item;
     final ExternalCacheEntry entry;

@@ -1,23 +1,9 @@
 package com.calvetec.model;
 
-import android.view.View;
-
-/** A tap on a known cache folder's row: ticks or unticks it. */
-final class OtherCacheRowClickListener implements View.OnClickListener {
-    final CleanupAdapter adapter;
-    final CacheItem item;
-    final ExternalCacheEntry entry;
-    final int group;
+/** A tap on a known cache folder's row: ticks or unticks it, as its tick does. */
+final class OtherCacheRowClickListener extends OtherCacheCheckListener {
 
     OtherCacheRowClickListener(CleanupAdapter adapter, CacheItem item, ExternalCacheEntry entry, int group) {
-        this.adapter = adapter;
-        this.item = item;
-        this.entry = entry;
-        this.group = group;
-    }
-
-    @Override
-    public void onClick(View v) {
-        TempRowClickListener.toggle(adapter, item, entry.getSize(), !item.isChecked());
+        super(adapter, item, entry, group);
     }
 }

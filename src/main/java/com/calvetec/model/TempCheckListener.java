@@ -2,8 +2,8 @@ package com.calvetec.model;
 
 import android.widget.CompoundButton;
 
-/** The tick of a temporary-files row: its size joins or leaves the selection. */
-final class TempCheckListener implements CompoundButton.OnCheckedChangeListener {
+/** The tick of a temporary-files or APK row: its size joins or leaves the selection. */
+class TempCheckListener implements CompoundButton.OnCheckedChangeListener {
     final CleanupAdapter adapter;
     final CacheItem item;
     final int group;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calvetec.fragment.CacheFragment;
 
 /** A tap on a temporary-files row ticks or unticks it and moves its size in or out of the selection. */
-final class TempRowClickListener implements View.OnClickListener {
+class TempRowClickListener implements View.OnClickListener {
     final CleanupAdapter adapter;
     final CacheItem item;
     final int group;
