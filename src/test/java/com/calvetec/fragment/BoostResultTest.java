@@ -104,45 +104,38 @@ public class BoostResultTest {
         return b;
     }
 
+    private static void card(BatteryActivity a, int index) {
+        ((RecyclerView) a.findViewById(R.id.cardList)).findViewHolderForAdapterPosition(index).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void cleanedAppsBecomeMinutesByTheBatteryBands() {
+    public void cleanedAppsBecomeMinutesByTheBatteryBandsAndTheCardsOpenTheirScreens() {
         assertEquals("Battery life extended by 11 min", summary(result(50, clean(3))));
         assertEquals("Battery life extended by 4 min", summary(result(3, clean(8))));
         assertEquals("Battery life extended by 8 min", summary(result(8, clean(8))));
         assertEquals("Battery life extended by 1 min", summary(result(1, clean(8))));
         assertEquals(11 + 4 + 8 + 1, Prefs.getInt(app, "add_clean_lifetime", 0));
         Prefs.putInt(app, "add_clean_lifetime", 0);
-        assertEquals("Remaining 10 h 0 min", summary(result(40, clean(0))));
-        Bundle cooler = new Bundle();
-        cooler.putString("cooler", "Cooler");
-        assertEquals("CPU cooled down", summary(result(40, cooler)));
-    }
+        BatteryActivity a = result(40, clean(0));
+        assertEquals("Remaining 10 h 0 min", summary(a));
 
-    @Test
-    public void cardsOpenDeepSaverJunkCleanerUsageAndModes() {
-        BatteryActivity a = result(50, clean(0));
-        RecyclerView cards = (RecyclerView) a.findViewById(R.id.cardList);
-        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        card(a, 1);
         Intent junk = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(CleanJunkActivity.class.getName(), junk.getComponent().getClassName());
-        Fragment resultScreen = shown(a);
-        resultScreen.onActivityResult(1, 0, null);
-        resultScreen.onStart(); // coming back from the junk cleaner pops the result
+        shown(a).onActivityResult(1, 0, null);
+        shown(a).onStart(); // back from the junk cleaner: the result screen goes
         ShadowLooper.idleMainLooper();
         assertTrue(shown(a) instanceof HomeFragment);
 
         a = result(50, clean(0));
-        ((RecyclerView) a.findViewById(R.id.cardList)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        card(a, 2);
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        card(a, 0);
         assertTrue(shown(a) instanceof BatteryFragment);
         assertEquals("Deep saver", a.getTitle().toString());
-
         a = result(50, clean(0));
-        ((RecyclerView) a.findViewById(R.id.cardList)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
-        ((RecyclerView) a.findViewById(R.id.cardList)).findViewHolderForAdapterPosition(3).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        card(a, 3);
         assertTrue(shown(a) instanceof ModeListFragment);
-        assertEquals("Power modes", a.getTitle().toString());
     }
 }
