@@ -75,6 +75,7 @@ public final class RunningApps {
 
     /** Taps a cell of the home menu (0 cooler, 1 deep saver, 2 usage, 3 modes). */
     public static void tap(BatteryActivity a, int cell) {
+        layOut(a.getWindow().getDecorView());
         ((RecyclerView) a.findViewById(R.id.functionList)).findViewHolderForAdapterPosition(cell).itemView.performClick();
         ShadowLooper.idleMainLooper();
         layOut(a.getWindow().getDecorView());
@@ -89,7 +90,10 @@ public final class RunningApps {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Runs the main looper for the given time, in steps of 5 ms (chains of short posts keep going). */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
     }
 }

@@ -128,7 +128,7 @@ public final class BatteryFragment extends Fragment implements CheckChangeListen
                     pendingScale = 1;
                     animState = 0;
                     batteryIcon.post(new ShiftOutRunnable(BatteryFragment.this));
-                } else if (!recyclerView.canScrollVertically(-1) && targetWidth == 0 && animState == 0) {
+                } else if (dy < 0 && !recyclerView.canScrollVertically(-1) && targetWidth == 0 && animState == 0) {
                     animState = 1;
                     pendingScale = 0;
                     batteryIcon.post(new ShiftInRunnable(BatteryFragment.this));

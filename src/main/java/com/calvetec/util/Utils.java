@@ -90,20 +90,10 @@ public final class Utils {
 
     /** The battery temperature in °C from the kernel's power supply, 0 when it can't be read. */
     public static int getBatteryTemperature() {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(TEMPERATURE_FILE));
+        try (BufferedReader reader = new BufferedReader(new FileReader(TEMPERATURE_FILE))) {
             return Integer.parseInt(reader.readLine().trim()) / 10;
         } catch (Exception e) {
             return 0;
-        } finally {
-            try {
-                if (reader != null) {
-                    reader.close();
-                }
-            } catch (Exception e) {
-                // nothing to do
-            }
         }
     }
 

@@ -87,6 +87,7 @@ public class JunkCleanerTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("This is a big file. Select it for deletion?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(12 * MB, CacheFragment.totalBytes);
         tickGroup(f, 4);
         assertEquals(14 * MB, CacheFragment.totalBytes);
