@@ -14,6 +14,6 @@ final class CacheRecordComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        return Long.compare(((AppInfo2) b).cacheSize, ((AppInfo2) a).cacheSize);
+        return Long.compare(((AppInfo2) b).size, ((AppInfo2) a).size);
     }
 }

@@ -3,20 +3,32 @@ package com.calvetec.model;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
+import com.welrovan.sidebar.utils.FileSizeFormatter;
+
+import java.util.Date;
+
 /**
- * An app as the battery saver lists it: package, label, icon, its CPU use read from top and its
- * cache size.
+ * An installed app as the app lists show it: names, icon, install date, size and tick; in the
+ * battery saver also its CPU use read from top, and its cache size as the size.
  */
 public class AppInfo2 {
     public String packageName;
+    public ResolveInfo resolveInfo;
+    public String appName;
     public String label;
     public String name;
     public Drawable icon;
+    public Date installDate;
+    /** 1 for an app the user installed, 0 for a system app. */
+    public int userApp;
+    /** Code, data and cache in bytes; 0 until known. */
+    public long size;
+    public boolean checked;
     public float usage;
     public String usageText;
-    public long cacheSize;
 
     public AppInfo2() {
     }
@@ -36,8 +48,15 @@ public class AppInfo2 {
         usageText = String.format("%.1f", usage) + "%";
     }
 
-    /** The cache size as a text, for the junk list. */
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public String getSizeText() {
+        return size > 0 ? FileSizeFormatter.format(size) : "";
+    }
+
     public String getSummary() {
-        return SizeFormatter.format(cacheSize);
+        return getSizeText();
     }
 }

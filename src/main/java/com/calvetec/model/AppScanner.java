@@ -74,7 +74,7 @@ public class AppScanner {
                     app.name = info.loadLabel(packageManager).toString();
                     app.label = app.name;
                     app.icon = info.loadIcon(packageManager);
-                    app.cacheSize = size;
+                    app.size = size;
                     synchronized (results) {
                         results.add(app);
                     }

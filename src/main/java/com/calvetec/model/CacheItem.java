@@ -62,7 +62,7 @@ public class CacheItem {
 
     public void setCacheRecord(AppInfo2 app) {
         this.appInfo = app;
-        this.size = app.cacheSize;
+        this.size = app.size;
     }
 
     public AppInfo2 getAppInfo() {
