@@ -1,5 +1,8 @@
 package com.calvetec.model;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
@@ -7,7 +10,10 @@ import com.welrovan.sidebar.utils.FileSizeFormatter;
 
 import java.util.Date;
 
-/** An installed app as the app lists show it: names, icon, install date, size and tick. */
+/**
+ * An installed app as the app lists show it: names, icon, install date, size and tick; in the
+ * battery saver also its CPU use read from top, and its cache size as the size.
+ */
 public class AppInfo2 {
     public String packageName;
     public ResolveInfo resolveInfo;
@@ -21,6 +27,26 @@ public class AppInfo2 {
     /** Code, data and cache in bytes; 0 until known. */
     public long size;
     public boolean checked;
+    public float usage;
+    public String usageText;
+
+    public AppInfo2() {
+    }
+
+    /** An app with the CPU column of top, e.g. "12%". */
+    public AppInfo2(Context context, ApplicationInfo info, String cpuText) {
+        PackageManager pm = context.getPackageManager();
+        packageName = info.packageName;
+        label = info.loadLabel(pm).toString();
+        name = label;
+        icon = info.loadIcon(pm);
+        try {
+            usage = Integer.parseInt(cpuText.substring(0, cpuText.length() - 1).trim());
+        } catch (Exception e) {
+            usage = 0;
+        }
+        usageText = String.format("%.1f", usage) + "%";
+    }
 
     public boolean isChecked() {
         return checked;
