@@ -26,7 +26,7 @@ final class AppLoadTask implements Runnable {
             this.fragment.apps.clear();
         }
 
-        List installedPackages = Utils.getRunningAppPackages(this.fragment.activity);
+        List installedPackages = Utils.getRunningPackages(this.fragment.activity);
         PackageManager pm = this.fragment.activity.getPackageManager();
 
         for(int appInfo = 0; appInfo < installedPackages.size(); ++appInfo) {

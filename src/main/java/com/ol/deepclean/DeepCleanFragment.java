@@ -164,8 +164,8 @@ public final class DeepCleanFragment extends Fragment implements CheckChangeList
                 dialog.show();
                 FrameLayout enableBtn = (FrameLayout) view.findViewById(R.id.enable_now);
                 RelativeLayout cancelView = (RelativeLayout) view.findViewById(R.id.cancel);
-                enableBtn.setOnClickListener(new AssistEnableListener(this, dialog));
-                cancelView.setOnClickListener(new AssistCancelListener(this, dialog));
+                enableBtn.setOnClickListener(new DialogEnableListener(this, dialog));
+                cancelView.setOnClickListener(new DialogCancelListener(this, dialog));
             }
         } else if(requestCode == 2 && cleaning) {
             cleaning = false;
@@ -209,7 +209,7 @@ public final class DeepCleanFragment extends Fragment implements CheckChangeList
         this.adapter = new AppListAdapter(this.activity);
         this.adapter.initData();
         this.adapter.setCheckChangeListener(this);
-        this.backgroundAppList.setLayoutManager(new LinearLayoutManager());
+        this.backgroundAppList.setLayoutManager(new LinearLayoutManager(this.activity));
         this.backgroundAppList.addItemDecoration(new ColorDividerDecoration(Color.parseColor("#cccccc")));
         this.backgroundAppList.setAdapter(this.adapter);
         this.handler = new DeepCleanHandler(this);

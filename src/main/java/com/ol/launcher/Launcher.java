@@ -48,6 +48,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	static final String ACTION_FEEDBACK = "feedback.intent.openactivity";
 	/** The battery saver's home screen. */
 	public static final String BATTERY_HOME_ACTIVITY = "com.calvetec.activities.BatteryActivity";
+	/** The deep clean screen, which stops apps through the accessibility service. */
+	static final String DEEP_CLEAN_ACTIVITY = "com.ol.deepclean.DeepCleanActivity";
 	/** The sidebar's app manager. */
 	static final String APPS_MANAGER_ACTIVITY = "com.welrovan.sidebar.CleanerActivity";
 	/** Sent by NotificationAccessibilityService for a notification or a window change. */
@@ -357,6 +359,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 				return true;
 			case "apps_manager":
 				startActivitySafely(new Intent().setClassName(this, APPS_MANAGER_ACTIVITY));
+				return true;
+			case "deep_clean":
+				startActivitySafely(new Intent().setClassName(this, DEEP_CLEAN_ACTIVITY));
 				return true;
 			case "desktop_eye_protection":
 				showEyeProtection();

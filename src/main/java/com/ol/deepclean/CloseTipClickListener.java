@@ -1,0 +1,17 @@
+package com.ol.deepclean;
+
+import android.view.View;
+
+/** The tip's close button. */
+final class CloseTipClickListener implements View.OnClickListener {
+    final AccessibilityGuide2 guide;
+
+    CloseTipClickListener(AccessibilityGuide2 guide) {
+        this.guide = guide;
+    }
+
+    @Override
+    public void onClick(View v) {
+        guide.hideTip();
+    }
+}

@@ -1,0 +1,26 @@
+package com.ol.deepclean;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/** Message 1 from AppLoadTask: the loaded apps go to the list, their count to the header. */
+final class DeepCleanHandler extends Handler {
+    final DeepCleanFragment fragment;
+
+    DeepCleanHandler(DeepCleanFragment fragment) {
+        super(Looper.getMainLooper());
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            fragment.adapter.setApps(new ArrayList(fragment.apps));
+            fragment.adapter.notifyDataSetChanged();
+            fragment.backgroundAppsNumber.setText(String.valueOf(fragment.apps.size()));
+        }
+    }
+}

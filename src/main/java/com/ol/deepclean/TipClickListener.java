@@ -1,0 +1,18 @@
+package com.ol.deepclean;
+
+import android.view.View;
+
+/** A tap on the tip shows the guide again. */
+final class TipClickListener implements View.OnClickListener {
+    final AccessibilityGuide2 guide;
+
+    TipClickListener(AccessibilityGuide2 guide) {
+        this.guide = guide;
+    }
+
+    @Override
+    public void onClick(View v) {
+        guide.hideTip();
+        guide.showGuide();
+    }
+}

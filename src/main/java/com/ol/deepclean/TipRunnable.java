@@ -1,0 +1,15 @@
+package com.ol.deepclean;
+
+/** The tip's 15 seconds are over: it goes. */
+final class TipRunnable implements Runnable {
+    final AccessibilityGuide guide;
+
+    TipRunnable(AccessibilityGuide guide) {
+        this.guide = guide;
+    }
+
+    @Override
+    public void run() {
+        guide.hideTipView();
+    }
+}
