@@ -34,6 +34,14 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
         }
     }
 
+    /** Ticks every app of the list. */
+    public void initData() {
+        checked.clear();
+        for (int i = 0; i < apps.size(); i++) {
+            checked.add(true);
+        }
+    }
+
     public void setCheckChangeListener(CheckChangeListener listener) {
         checkChangeListener = listener;
     }
@@ -47,7 +55,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
     public void onBindViewHolder(final Holder holder, int position) {
         AppInfo2 app = (AppInfo2) apps.get(position);
         holder.icon.setImageDrawable(app.icon);
-        holder.label.setText(app.name);
+        holder.label.setText(app.name != null ? app.name : app.label);
         holder.check.setOnCheckedChangeListener(null);
         holder.check.setChecked(checked.get(position));
         holder.check.setOnClickListener(new View.OnClickListener() {
