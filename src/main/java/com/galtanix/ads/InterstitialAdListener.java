@@ -3,7 +3,7 @@ package com.galtanix.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.galtanix.util.EventLogger;
+import com.ol.analytics.EventLogger;
 import com.facebook.ads.a_2;
 import com.facebook.ads.h;
 import com.facebook.ads.y;

@@ -119,8 +119,7 @@ public final class LockScreenManager {
 	}
 
 	/**
-	 * Resets lockShown only when the activity was still reachable; a cleared reference leaves both
-	 * the flag and the reference as they are.
+	 * Finishes the activity while it is still reachable, and resets lockShown either way.
 	 */
 	public final void finishActivity() {
 		if (activityRef == null) {
@@ -134,8 +133,8 @@ public final class LockScreenManager {
 				} catch (Exception e) {
 				}
 			}
-			activityRef = null;
-			lockShown = false;
 		}
+		activityRef = null;
+		lockShown = false;
 	}
 }

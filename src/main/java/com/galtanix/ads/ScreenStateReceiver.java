@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import android.os.PowerManager;
 
 import com.galtanix.components.LockScreenActivity;
-import com.galtanix.util.EventLogger;
+import com.ol.analytics.EventLogger;
 import com.crash.report.CrashReporter;
 import com.lib.ch.ChargingVersionService;
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.image.loader.ImageLoader;
+import com.example.c.NetworkUtil;
 import com.lib.ch.ChargingVersionService;
 import com.lib.facebookad.AdManager;
 import com.ol.launcher.SuggestAppInfo;
@@ -106,7 +107,7 @@ public class FacebookRecommendManager {
     }
 
     private void loadAd() {
-        boolean isNetConnected = ChargingVersionService.isNetworkConnected(context);
+        boolean isNetConnected = NetworkUtil.isNetworkAvailable(context);
         // LOADED also counts as busy, so a new request needs the state reset to IDLE first.
         boolean loading = state == RecentAdState.LOADED || state == RecentAdState.LOADING;
         if (!isNetConnected || loading || TextUtils.isEmpty(placementId)) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.example.c.NetworkUtil;
 import com.lib.ch.ChargingVersionService;
 
 /**
@@ -52,7 +53,7 @@ public class ProPopupAdManager {
     }
 
     private void loadAd() {
-        boolean isNetConnected = ChargingVersionService.isNetworkConnected(context);
+        boolean isNetConnected = NetworkUtil.isNetworkAvailable(context);
         boolean loading = state == ProPopupAdState.LOADED || state == ProPopupAdState.LOADING;
         if (!isNetConnected || loading || TextUtils.isEmpty(placementId)) {
             // not load ad.

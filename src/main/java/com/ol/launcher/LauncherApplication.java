@@ -17,6 +17,7 @@ import com.galtanix.core.ChargeManager;
 import com.galtanix.core.ChargingUtils;
 import com.galtanix.model.AdManager;
 import com.galtanix.model.ChargingLauncher;
+import com.galtanix.ads.LockScreenManager;
 import com.galtanix.model.CloudTechManager;
 import com.galtanix.model.MobiOfferService;
 import com.galtanix.util.GaidUtil;
@@ -171,6 +172,7 @@ public class LauncherApplication extends Application implements LauncherApp {
             }
 
             ChargingLauncher.start(mApplication);
+            LockScreenManager.getInstance(mApplication).start(mApplication);
 
             ChargeManager.getInstance(mApplication).addListener(new ChargeListener.Stub() {
                 @Override
