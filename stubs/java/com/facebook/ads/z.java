@@ -11,6 +11,8 @@ import java.util.List;
 public final class z {
     private final String placementId;
     private View registeredView;
+    private List<View> clickableViews;
+    private Listener listener;
 
     z(String placementId) {
         this.placementId = placementId;
@@ -49,18 +51,45 @@ public final class z {
         }
     }
 
+    /** Listener of the ad's clicks. */
+    public interface Listener {
+        void onAdClicked(z ad);
+    }
+
+    /** Sets the listener of the ad's clicks. */
+    public void a(Listener listener) {
+        this.listener = listener;
+    }
+
     /** Registers the view whose clicks count as clicks on the ad. */
     public void a(View view) {
-        registeredView = view;
+        a(view, java.util.Collections.singletonList(view));
     }
 
     /** Registers the view and the children of it that take clicks. */
     public void a(View view, List<View> clickableViews) {
         registeredView = view;
+        this.clickableViews = clickableViews;
+        for (View clickable : clickableViews) {
+            clickable.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onAdClicked(z.this);
+                    }
+                }
+            });
+        }
     }
 
     /** Unregisters the view. */
     public void n() {
+        if (clickableViews != null) {
+            for (View clickable : clickableViews) {
+                clickable.setOnClickListener(null);
+            }
+        }
+        clickableViews = null;
         registeredView = null;
     }
 }

@@ -911,6 +911,17 @@ public class ChargingVersionService extends IntentService {
 		return pref.getString(KEY_FB_PID_BOOST, "0");
 	}
 
+	/** Own offers wait until a while after the screen is unlocked (our_offer_req_after_screen_unlock_sec). */
+	public static boolean isOfferDeferred(Context context) {
+		SharedPreferences pref = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
+		return pref.getInt(KEY_OUR_OFFER_REQ_AFTER_SCREEN_UNLOCK_SEC, 0) > 0;
+	}
+
+	public static String getFbPidSidebarChap(Context context) {
+		SharedPreferences pref = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
+		return pref.getString(KEY_FB_PID_SIDEBAR_CHAP, "0");
+	}
+
 	public static String getFbPidDrawerRecent(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
 		return pref.getString(KEY_FB_PID_DRAWER_RECENT, "0");

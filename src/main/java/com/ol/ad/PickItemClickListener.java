@@ -54,7 +54,7 @@ final class PickItemClickListener implements View.OnClickListener {
                 // opened then.
                 if (adapter.fragment.getActivity() != null) {
                     OfferClickTracker.handleClick(adapter.fragment.getActivity(), jsUrl, "" + item.campId, item.source,
-                            MobiOfferService.getDeviceInfo(adapter.fragment.getActivity()), item.packageName, "apppick");
+                            MobiOfferService.getTrackParam(adapter.fragment.getActivity()), item.packageName, "apppick");
                 }
                 break;
 
@@ -62,7 +62,7 @@ final class PickItemClickListener implements View.OnClickListener {
                 String latestUrl = MobiOfferService.buildLatestClickUrl(adapter.fragment.getActivity(), clk_url, "pidxop");
                 if (adapter.fragment.getActivity() != null) {
                     OfferClickTracker.handleClick(adapter.fragment.getActivity(), latestUrl, "" + item.campId, item.source,
-                            MobiOfferService.getDeviceInfo(adapter.fragment.getActivity()), item.packageName, "apppick");
+                            MobiOfferService.getTrackParam(adapter.fragment.getActivity()), item.packageName, "apppick");
                 }
                 break;
 

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtanix.model.RecommendItem;
-import com.image.loader.ImageLoader;
+import com.galtanix.views.FacebookAdRecommendView;
+import com.lib.http.ServerHost;
+import com.squareup.picasso.Picasso;
 import com.welrovan.ol.R;
 import com.ol.launcher.util.FileUtil;
 
@@ -79,8 +81,8 @@ public final class PicksAdapter extends BaseAdapter {
                 facebookNativeAd.a(new FacebookAdListenerAdapter(new PicksNativeAdCallback(this)));
 
                 holder.recommendView.setNativeAd(facebookNativeAd);
-                holder.recommendView.bindViews();
-                holder.recommendView.show();
+                holder.recommendView.bindAdViews();
+                holder.recommendView.showAdViews();
 
                 // The divider is hidden only when an ad is bound; with a null ad, a recycled row
                 // keeps its old divider state.
@@ -92,9 +94,9 @@ public final class PicksAdapter extends BaseAdapter {
                 // A local icon file takes priority over the URL. With neither, a recycled view
                 // keeps its previous image.
                 if (FileUtil.isExistsFile(currentItem.iconPath) && !TextUtils.isEmpty(currentItem.iconPath)) {
-                    ImageLoader.with(fragment.appContext).load(new File(currentItem.iconPath)).placeholder(R.mipmap.ic_launcher_application).into(holder.iconView);
+                    Picasso.with(fragment.appContext).load(new File(currentItem.iconPath)).placeholder(R.mipmap.ic_launcher_application).into(holder.iconView);
                 } else if (!TextUtils.isEmpty(currentItem.iconUrl)) {
-                    ImageLoader.with(fragment.appContext).load(currentItem.iconUrl).placeholder(R.mipmap.ic_launcher_application).into(holder.iconView);
+                    Picasso.with(fragment.appContext).load(ServerHost.apply(currentItem.iconUrl)).placeholder(R.mipmap.ic_launcher_application).into(holder.iconView);
                 }
             }
 

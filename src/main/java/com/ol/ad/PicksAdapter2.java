@@ -9,8 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.lib.http.ServerHost;
+import com.squareup.picasso.Picasso;
 import com.galtanix.model.RecommendItem;
+import com.galtanix.views.FacebookAdRecommendView;
 import com.welrovan.ol.R;
 import com.ol.launcher.util.FileUtil;
 
@@ -86,11 +88,11 @@ public final class PicksAdapter2 extends BaseAdapter {
         } else {
             if (holder.iconView != null) {
                 if (FileUtil.isExistsFile(currentItem.iconPath) && !TextUtils.isEmpty(currentItem.iconPath)) {
-                    ak.a(fragment.context).a(new File(currentItem.iconPath))
-                            .a(R.mipmap.ic_launcher_application).a(holder.iconView);
+                    Picasso.with(fragment.context).load(new File(currentItem.iconPath))
+                            .placeholder(R.mipmap.ic_launcher_application).into(holder.iconView);
                 } else if (!TextUtils.isEmpty(currentItem.iconUrl)) {
-                    ak.a(fragment.context).a(currentItem.iconUrl)
-                            .a(R.mipmap.ic_launcher_application).a(holder.iconView);
+                    Picasso.with(fragment.context).load(ServerHost.apply(currentItem.iconUrl))
+                            .placeholder(R.mipmap.ic_launcher_application).into(holder.iconView);
                 }
             }
 

@@ -3,6 +3,7 @@ package com.ol.ad;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,8 @@ import com.galtanix.model.AdManager;
 import com.galtanix.model.RecommendItem;
 import com.facebook.ads.at;
 import com.welrovan.ol.R;
-import com.ol.launcher.Utilities;
+import com.example.c.NetworkUtil;
+import com.lib.ch.ChargingVersionService;
 
 import java.util.ArrayList;
 
@@ -65,7 +67,15 @@ public final class PicksFragment extends Fragment implements IAdListener, at {
         // obrivio ads
         AdManager.loadBatAd(context, AdManager.APP_PICKS_PLACEMENT_ID, this);
 
-        if (!Utilities.isNetworkConnected(context)) {
+        // Facebook ads of the common placement, answered to this fragment
+        String fbPlacementId = ChargingVersionService.getFbPidCommon(context);
+        if (!TextUtils.isEmpty(fbPlacementId) && !TextUtils.equals(fbPlacementId, "0")) {
+            fbAdsManager = new com.facebook.ads.aq(context, fbPlacementId, ChargingVersionService.getFpReqNum(context));
+            fbAdsManager.a(this);
+            fbAdsManager.a(com.facebook.ads.ai.e);
+        }
+
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_LONG).show();
         }
 

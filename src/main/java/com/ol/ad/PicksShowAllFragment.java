@@ -136,8 +136,8 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
 
 
     /**
-     * Removes, in place, every item whose package name is a substring of the ';'-joined installed
-     * package list. Example: with installed "com.a.b;", an item "com.a" is removed as well.
+     * Removes, in place, every item whose package name is one of the ';'-joined installed
+     * packages. Example: with installed "com.a.b;", an item "com.a" stays.
      */
     public static void removeInstalledApps(Context context, List items) {
         PackageManager mPackageManager = context.getPackageManager();
@@ -171,10 +171,10 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
             }
             String installedAppsString = new String(installedAppPackages);
             // The loop walks backwards so that removals do not shift indexes that are still to be
-            // visited. A null item.packageName throws, and callers catch and report it.
+            // visited. A null item.packageName matches nothing.
             for (int i = items.size() - 1; i >= 0; i--) {
                 RecommendItem item = (RecommendItem) items.get(i);
-                if (installedAppsString.contains(item.packageName)) {
+                if ((";" + installedAppsString).contains(";" + item.packageName + ";")) {
                     items.remove(item);
                 }
             }
@@ -196,7 +196,7 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
      * runs first so the same offers are never listed twice.
      */
     public final void onAdError(AdError obrivioError) {
-        if (ChargingVersionService.isOfferEnabled(appContext)) {
+        if (MobiOfferService.isOfferEnabled(appContext)) {
             if (recommendList != null) {
                 items.removeAll(recommendList);
             }
@@ -239,7 +239,7 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
                 this.items.removeAll(this.recommendList);
             }
 
-            if (ChargingVersionService.isOfferEnabled(this.appContext)) {
+            if (MobiOfferService.isOfferEnabled(this.appContext)) {
                 try {
                     this.recommendList = AdAppRecommendActivity.parseOffers(MobiOfferService.getCachedOfferJson(this.appContext));
                 } catch (JSONException e) {}

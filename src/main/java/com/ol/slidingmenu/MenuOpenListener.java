@@ -1,5 +1,10 @@
 package com.ol.slidingmenu;
 
+import android.text.TextUtils;
+
+import com.facebook.ads.InterstitialAd;
+import com.galtanix.ads.InterstitialAdListener;
+import com.lib.ch.ChargingVersionService;
 import com.ol.ad.AdPkgChecker;
 import com.ol.analytics.EventLogger;
 import com.ol.slidingmenu.lib.k;
@@ -26,6 +31,13 @@ final class MenuOpenListener implements k {
 					sidebarFragment.container.refreshViews();
 				}
 				AdPkgChecker.getInstance().sendEvent("sidebar_open");
+				// the sidebar interstitial
+				String chapPlacementId = ChargingVersionService.getFbPidSidebarChap(this.activity);
+				if (!TextUtils.isEmpty(chapPlacementId) && !TextUtils.equals(chapPlacementId, "0")) {
+					InterstitialAd chapAd = new InterstitialAd(this.activity, chapPlacementId);
+					chapAd.setAdListener(InterstitialAdListener.getInstance(this.activity));
+					chapAd.loadAd();
+				}
 			} catch (Exception e) {
 			}
 		}

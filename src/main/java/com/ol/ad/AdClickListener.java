@@ -1,0 +1,18 @@
+package com.ol.ad;
+
+import com.ol.analytics.EventLogger;
+
+/**
+ * A tap on a Facebook ad row of {@link PicksAdapter2}: logged as a game pick click.
+ */
+final class AdClickListener {
+    final PicksAdapter2 adapter;
+
+    AdClickListener(PicksAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    final void onAdClicked() {
+        EventLogger.logEvent(adapter.fragment.context, "game_click_game_pick_item_para", "fb");
+    }
+}
