@@ -32,6 +32,7 @@ public final class StandInServer {
         AdServiceHandler.register(this, server);
         stats = StatsHandler.register(this, server);
         OfferTrackHandler.register(this, server);
+        OfferHandler.register(this, server);
         NewsHandler.register(this, server);
         server.createContext("/ol_c_cfg.txt", exchange -> {
             record(exchange);
