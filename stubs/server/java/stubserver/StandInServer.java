@@ -28,6 +28,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         FeedbackHandler.register(this, server);
         AdServiceHandler.register(this, server);
+        ThemeHandler.register(this, server);
         server.createContext("/ol_c_cfg.txt", exchange -> {
             record(exchange);
             reply(exchange, 200, DataFiles.read("ol_c_cfg.txt"));

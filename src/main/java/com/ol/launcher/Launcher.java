@@ -1,7 +1,10 @@
 package com.ol.launcher;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ol.launcher.setting.data.SettingData;
+import com.ol.launcher.theme.store.ThemeStoreActivity;
 import com.ol.slidingmenu.BaseActivity;
 import com.welrovan.ol.R;
 
@@ -47,6 +51,17 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	private LauncherModel mModel;
 	private IconCache mIconCache;
 	private DeviceProfile mDeviceProfile;
+	/** Keeps the theme the store or the DIY screen applied as the launcher's theme. */
+	private final BroadcastReceiver mApplyThemeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String fileName = intent.getStringExtra("EXTRA_THEME_FILE_NAME");
+			SettingData.setThemeFileName(context, fileName != null ? fileName : intent.getStringExtra("EXTRA_THEME_NAME"));
+			if (intent.getStringExtra("EXTRA_THEME_PKG") != null) {
+				SettingData.setThemePackageName(context, intent.getStringExtra("EXTRA_THEME_PKG"));
+			}
+		}
+	};
 
 	public Launcher() {
 		super(R.string.app_name);
@@ -61,6 +76,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		mDeviceProfile = app.getDynamicGrid().getDeviceProfile();
 		DRAWER_NIGHT_MODE = SettingData.getNightModeEnable(this);
 		((LauncherApplication) getApplication()).addLauncher(this);
+		registerReceiver(mApplyThemeReceiver, new IntentFilter("com.ol.launcher.ACTION_APPLY_THEME"));
 
 		setContentView(R.layout.launcher);
 		mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
@@ -94,6 +110,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		((LauncherApplication) getApplication()).removeLauncher(this);
+		unregisterReceiver(mApplyThemeReceiver);
 		super.onDestroy();
 	}
 
@@ -267,6 +284,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 				return true;
 			case "feedback":
 				startActivitySafely(feedbackIntent());
+				return true;
+			case "theme_store":
+				startActivitySafely(new Intent(this, ThemeStoreActivity.class));
 				return true;
 			case "apps_manager":
 				startActivitySafely(new Intent().setClassName(this, APPS_MANAGER_ACTIVITY));

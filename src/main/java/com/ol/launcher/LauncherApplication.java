@@ -296,6 +296,15 @@ public class LauncherApplication extends Application implements LauncherApp {
     }
 
     /**
+     * Makes the theme package the launcher's theme (the theme store applies packages with it,
+     * off the main thread).
+     */
+    public final void setNewTheme(String packageName, Context context) {
+        SettingData.setThemePackageName(context, packageName);
+        SettingData.setCurrentThemePackage(context, packageName);
+    }
+
+    /**
      * Called by each Launcher when it is created; it removes itself again with removeLauncher.
      */
     public final void addLauncher(Launcher launcher) {

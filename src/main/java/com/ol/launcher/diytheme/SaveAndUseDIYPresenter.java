@@ -19,9 +19,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.a.a.ak;
-import com.a.a.bh;
 import com.b.a.b;
+import com.lib.http.ServerHost;
 import com.ol.launcher.diytheme.act.SaveAndUseDIYThemeAct;
 import com.ol.launcher.diytheme.contract.TaskContract;
 import com.ol.launcher.diytheme.model.DecorateBean;
@@ -32,6 +31,8 @@ import com.ol.launcher.setting.data.SettingData;
 import com.ol.launcher.theme.store.beans.WallpaperDataBeans;
 import com.ol.launcher.util.FileUtil;
 import com.ol.launcher.util.WallpaperUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,14 +53,14 @@ public final class SaveAndUseDIYPresenter {
     });
     TaskContract.View mTasksView;
     String mDIYFileName;
-    private bh target = new bh() {
+    private Target target = new Target() {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, ak.LoadedFrom from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             DIYUtils.saveImage(
                     bitmap,
                     FileUtil.THEME_FILE_PATH
@@ -184,6 +185,8 @@ public final class SaveAndUseDIYPresenter {
         context.sendBroadcast(intent);
         SettingData.setThemeFileName(context, mDIYFileName);
         SettingData.setThemePackageName(context, "com.ol.launcher.androidDIY");
+        // the installed-themes tab lists the DIY themes kept here
+        sp.edit().putString(mDIYFileName, mDIYFileName).commit();
         b.c(context);
         // The process is ended right after the broadcast and the settings writes. Anything that
         // must be persisted has to be written before this call.
@@ -276,7 +279,7 @@ public final class SaveAndUseDIYPresenter {
 
     }
 
-    public final void moveWallpaperRes(WallpaperDataBeans current) {
+    public final void moveWallpaperRes(final WallpaperDataBeans current) {
         // With no wallpaper selected, the wallpaper of the currently applied theme is saved as
         // wallpaper.jpg, if one can be loaded.
         if (current == null) {
@@ -301,13 +304,24 @@ public final class SaveAndUseDIYPresenter {
             // A local URI takes priority over the remote one. Both paths end in the same target,
             // which writes wallpaper.jpg once the bitmap loads.
             if (current.WallpaperLocalUri != null) {
-                Uri uri = Uri.parse(current.WallpaperLocalUri);
-                ak.a(context).a(uri)
-                        .a(target);
+                final Uri uri = Uri.parse(current.WallpaperLocalUri);
+                // Picasso takes targets on the main thread only
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Picasso.with(context).load(uri)
+                                .into(target);
+                    }
+                });
             } else {
-                ak.a(context)
-                        .a(current.WallpaperUri)
-                        .a(target);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Picasso.with(context)
+                                .load(ServerHost.apply(current.WallpaperUri))
+                                .into(target);
+                    }
+                });
             }
         }
     }

@@ -2,8 +2,12 @@ package com.ol.launcher.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.WallpaperManager;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
+
+import java.util.Locale;
 
 /**
  * Helpers about this app's package and its user.
@@ -42,5 +46,19 @@ public final class AppUtil {
         Intent intent = new Intent(action);
         intent.setPackage(pkg);
         return intent;
+    }
+
+    /** True when the device speaks Chinese. */
+    public static boolean isChineseLang() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    /** Sets the drawable of the given resources (another package's too) as wallpaper. */
+    public static void setWallpaperByResId(Context context, Resources res, int resId) {
+        try {
+            WallpaperManager.getInstance(context).setStream(res.openRawResource(resId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.lib.http.ServerHost;
 import com.ol.http.AnalyticsExecutor;
 import com.ol.http.AsyncHandler;
 import com.ol.launcher.diytheme.ConstantValue;
@@ -158,7 +159,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
                     progressBar.setVisibility(View.GONE);
                 }
             },
-                    IconThemeWokerTask.decoratePath,
+                    ServerHost.apply(IconThemeWokerTask.decoratePath),
                     new Bundle());
 
         } catch (IOException e) {
@@ -218,7 +219,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
 
                 }
             },
-                    IconThemeWokerTask.path,
+                    ServerHost.apply(IconThemeWokerTask.path),
                     new Bundle());
 
         } catch (IOException e) {

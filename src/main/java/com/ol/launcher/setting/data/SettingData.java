@@ -278,6 +278,11 @@ public final class SettingData {
         prefs(context).edit().putString(KEY_THEME_PACKAGE_NAME, pkg).commit();
     }
 
+    /** Package of the applied theme; null while none was applied. */
+    public static String getThemePackageName(Context context) {
+        return prefs(context).getString(KEY_THEME_PACKAGE_NAME, null);
+    }
+
     public static void setCurrentThemePackage(Context context, String pkg) {
         prefs(context).edit().putString(KEY_CURRENT_THEME_PACKAGE, pkg).commit();
     }

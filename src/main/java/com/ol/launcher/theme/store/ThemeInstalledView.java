@@ -413,7 +413,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     public int compare(Object lhs, Object rhs) {
                         ThemeDataBeans o1 = (ThemeDataBeans) lhs;
                         ThemeDataBeans o2 = (ThemeDataBeans) rhs;
-                        return (int) (o2.mThemeFileLastModified - o1.mThemeFileLastModified);
+                        return Long.compare(o2.mThemeFileLastModified, o1.mThemeFileLastModified);
                     }
                 });
 
@@ -465,16 +465,14 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     private void addDataByInfos(final PackageManager packageManager, List resolveInfos) {
-        // Positions continue from the current list size so they line up with the indexes of
-        // entries added earlier.
-        int offset = mThemeDataList.size();
         for (int i = 0; i < resolveInfos.size(); i++) {
             ResolveInfo mResolveInfo = (ResolveInfo) resolveInfos.get(i);
             ThemeDataBeans data = new ThemeDataBeans();
             data.mThemePackageName = mResolveInfo.activityInfo.packageName;
             data.mThemeName = mResolveInfo.activityInfo.loadLabel(packageManager).toString();
             data.mIsApply = checkIsApply(data.mThemePackageName);
-            data.mPosition = i + offset;
+            // the index the entry gets when it is added (skipped duplicates take none)
+            data.mPosition = mThemeDataList.size();
             boolean exist = false;
             // Linear scan over everything listed so far, including built-in entries, to keep
             // package names unique.
