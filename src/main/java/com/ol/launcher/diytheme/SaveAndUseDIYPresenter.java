@@ -219,6 +219,8 @@ public final class SaveAndUseDIYPresenter {
 
                 @Override
                 public void run() {
+                    // the copies below write into the theme folder, made here before any of them
+                    new File(FileUtil.THEME_FILE_PATH + mDIYFileName).mkdirs();
                     moveWallpaperRes(((SaveAndUseDIYThemeAct) mTasksView)
                             .getCurrentSelectWallpaper());
 

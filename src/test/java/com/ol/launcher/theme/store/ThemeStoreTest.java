@@ -50,9 +50,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
+
+import static com.obrivio.Waiting.until;
 
 /** Jobs 1-3: the store from the launcher, the installed themes and applying them, the online tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +84,7 @@ public class ThemeStoreTest {
         LauncherAppState.getInstance().onTerminate();
     }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    static void layOut(View root) {
+    public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -115,7 +107,7 @@ public class ThemeStoreTest {
         return store;
     }
 
-    private static <T> T tab(ThemeStoreActivity store, Class<T> type) {
+    public static <T> T tab(ThemeStoreActivity store, Class<T> type) {
         ViewPager pager = (ViewPager) store.findViewById(R.id.theme_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (type.isInstance(pager.getChildAt(i))) {
@@ -125,7 +117,7 @@ public class ThemeStoreTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static List<String> names(GridView grid) {
+    public static List<String> names(GridView grid) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((ThemeDataBeans) grid.getAdapter().getItem(i)).mThemeName);
