@@ -29,6 +29,7 @@ public final class StandInServer {
         FeedbackHandler.register(this, server);
         AdServiceHandler.register(this, server);
         ThemeHandler.register(this, server);
+        NewsHandler.register(this, server);
         server.createContext("/ol_c_cfg.txt", exchange -> {
             record(exchange);
             reply(exchange, 200, DataFiles.read("ol_c_cfg.txt"));
