@@ -2,6 +2,7 @@ package com.ol.launcher.diytheme;
 
 import static com.obrivio.Waiting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +157,9 @@ public class DIYThemeTest {
         // DIY_0 is taken: the theme goes to the first free name
         new File(FileUtil.THEME_FILE_PATH + "DIY_0").mkdirs();
         SaveAndUseDIYThemeAct act = openLoaded();
+        assertFalse(act.findViewById(R.id.diy_save).isEnabled());
         list(act, R.id.diy_icon_list).performItemClick(null, 0, 0);
+        assertTrue(act.findViewById(R.id.diy_save).isEnabled());
         saveAndUse(act);
 
         String dir = FileUtil.THEME_FILE_PATH + "DIY_1/";

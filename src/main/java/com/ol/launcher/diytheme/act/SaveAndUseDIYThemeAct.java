@@ -36,8 +36,9 @@ import java.util.List;
 
 /**
  * The DIY theme screen: pick an icon pack, decorations and a wallpaper over a preview of the
- * current wallpaper; "Save and use" makes them a DIY theme and applies it. Picked icon packs and
- * decorations are downloaded into FileUtil.DIY_THEME_TEMP_PATH at once.
+ * current wallpaper; "Save and use" (once an icon pack is picked) makes them a DIY theme and
+ * applies it. Picked icon packs and decorations are downloaded into
+ * FileUtil.DIY_THEME_TEMP_PATH at once.
  */
 public class SaveAndUseDIYThemeAct extends Activity implements TaskContract.View {
     private SaveAndUseDIYPresenter mPresenter;
@@ -69,9 +70,12 @@ public class SaveAndUseDIYThemeAct extends Activity implements TaskContract.View
         mPresenter = new SaveAndUseDIYPresenter(this, this);
         mBiz = new DIYThemeBiz(this);
 
+        // a theme is saved with an icon pack: Save and use waits for one to be picked
+        mSaveButton.setEnabled(false);
         mIconList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mSaveButton.setEnabled(true);
                 ThemeIconBeans bean = (ThemeIconBeans) mIcons.get(position);
                 bean.cacheFilePath = FileUtil.DIY_THEME_TEMP_PATH + "icon_" + position + ConstantValue.BACK_SLASH;
                 download(bean.icon_preview, new File(bean.cacheFilePath + ConstantValue.PREVIEW_ICON_PACK_NAME));
