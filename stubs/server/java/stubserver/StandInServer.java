@@ -33,6 +33,7 @@ public final class StandInServer {
         stats = StatsHandler.register(this, server);
         OfferTrackHandler.register(this, server);
         OfferHandler.register(this, server);
+        ThemeHandler.register(this, server);
         NewsHandler.register(this, server);
         server.createContext("/ol_c_cfg.txt", exchange -> {
             record(exchange);

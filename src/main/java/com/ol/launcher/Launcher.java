@@ -24,6 +24,7 @@ import com.kk.liblauncher.swipesearch.view.DrawerSearchView;
 import com.ol.launcher.notificationbadge.SetMoreAppsShowBadgeActivity;
 import com.ol.launcher.setting.ColorViewToast;
 import com.ol.launcher.setting.data.SettingData;
+import com.ol.launcher.theme.store.ThemeStoreActivity;
 import com.ol.slidingmenu.BaseActivity;
 import com.welrovan.ol.R;
 
@@ -88,6 +89,17 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	private State mState = State.WORKSPACE;
 	private static final int EXIT_SPRINGLOADED_MODE_SHORT_TIMEOUT = 300;
 	private static final int EXIT_SPRINGLOADED_MODE_LONG_TIMEOUT = 600;
+	/** Keeps the theme the store or the DIY screen applied as the launcher's theme. */
+	private final BroadcastReceiver mApplyThemeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String fileName = intent.getStringExtra("EXTRA_THEME_FILE_NAME");
+			SettingData.setThemeFileName(context, fileName != null ? fileName : intent.getStringExtra("EXTRA_THEME_NAME"));
+			if (intent.getStringExtra("EXTRA_THEME_PKG") != null) {
+				SettingData.setThemePackageName(context, intent.getStringExtra("EXTRA_THEME_PKG"));
+			}
+		}
+	};
 	/** Packages whose icons show a notification badge. */
 	private final HashSet<String> mBadgedPackages = new HashSet<String>();
 
@@ -124,6 +136,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		mDeviceProfile = app.getDynamicGrid().getDeviceProfile();
 		DRAWER_NIGHT_MODE = SettingData.getNightModeEnable(this);
 		((LauncherApplication) getApplication()).addLauncher(this);
+		registerReceiver(mApplyThemeReceiver, new IntentFilter("com.ol.launcher.ACTION_APPLY_THEME"));
 
 		setContentView(R.layout.launcher);
 		mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
@@ -207,6 +220,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		unregisterReceiver(mUnlockReceiver);
 		((LauncherApplication) getApplication()).removeLauncher(this);
+		unregisterReceiver(mApplyThemeReceiver);
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
@@ -413,6 +427,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 				return true;
 			case "feedback":
 				startActivitySafely(feedbackIntent());
+				return true;
+			case "theme_store":
+				startActivitySafely(new Intent(this, ThemeStoreActivity.class));
 				return true;
 			case "apps_manager":
 				startActivitySafely(new Intent().setClassName(this, APPS_MANAGER_ACTIVITY));

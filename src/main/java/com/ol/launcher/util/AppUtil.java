@@ -2,10 +2,13 @@ package com.ol.launcher.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.WallpaperManager;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.galtanix.ads.AdStatManager;
+import java.util.Locale;
 
 /**
  * Helpers about this app's package and its user.
@@ -49,5 +52,19 @@ public final class AppUtil {
     /** An ad package: one the user reached through one of the launcher's ads (a tap is stored). */
     public static boolean checkAdPkg(Context context, String pkg) {
         return AdStatManager.getInstance(context).getStatsTime(pkg) != -1;
+    }
+
+    /** True when the device speaks Chinese. */
+    public static boolean isChineseLang() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    /** Sets the drawable of the given resources (another package's too) as wallpaper. */
+    public static void setWallpaperByResId(Context context, Resources res, int resId) {
+        try {
+            WallpaperManager.getInstance(context).setStream(res.openRawResource(resId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
