@@ -135,21 +135,4 @@ public class FacebookAdRecommendView extends FrameLayout {
 		}
 		mContainer.requestLayout();
 	}
-
-	public void setNativeAd(z ad) {
-		nativeAd = ad;
-	}
-
-	/** Shows the ad's title and body in the panel's ad_title and ad_desc views. */
-	public void bindAdViews() {
-		bindAd(nativeAd, getContext());
-		TextView body = (TextView) findViewById(R.id.ad_desc);
-		if (body != null) {
-			body.setText(nativeAd.g());
-		}
-	}
-
-	public void showAdViews() {
-		setVisibility(VISIBLE);
-	}
 }
