@@ -10,8 +10,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's outside servers (feedback, remote config, ad service, statistics), on 127.0.0.1.
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class StandInServer {
 
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     /** The statistics posts received. */
     public final StatsHandler stats;
     private final HttpServer server;

@@ -13,6 +13,7 @@ import com.lib.a.p;
 import com.lib.ch.ChargingVersionService;
 import com.lib.http.ServerHost;
 import com.ol.ad.DeviceUtil;
+import com.ol.analytics.EventLogger;
 
 import java.io.IOException;
 
@@ -111,6 +112,7 @@ public final class MobiOfferService {
     /** Reports a click on an offer or ad to the offer server, off the calling thread. */
     public static void reportClick(final Context context, String offerId, String page, String pkg, String source,
                                    String action) {
+        EventLogger.logEvent(context, "offer_click_" + action, page + "|" + source + "|" + pkg + "|" + offerId);
         final Bundle params = new Bundle();
         params.putString("offer_id", offerId);
         params.putString("page", page);

@@ -137,7 +137,7 @@ public class DrawerSuggestionsTest {
 		}
 		assertEquals("market://details?id=com.example.offer&referrer=camp7", opened.getDataString());
 		assertEquals("camp7", AdStatManager.getInstance(launcher).getReferrer("7"));
-		assertTrue(server.requests.get(server.requests.size() - 1).contains("tag=ypidxor"));
+		assertTrue(server.requests.stream().anyMatch(r -> r.contains("/offer/track") && r.contains("tag=ypidxor")));
 	}
 
 	@Test
