@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ol.widget.SetupWidgetView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -19,29 +21,20 @@ import java.io.OutputStream;
  * as the frame's own file. A new frame is then announced to edit mode, a changed one to the frame.
  */
 public class SelectRahmenActivity extends Activity {
-	static final String EXTRA_EDIT = "extra_edit";
 	private static final int REQUEST_PICK = 1;
 	private static final int MAX_SIZE = 1024;
 
 	private int mWidgetId;
-	private boolean mEdit;
 
 	/** edit: false for a new frame (edit mode places it), true to change a placed frame. */
 	public static void start(Context context, int widgetId, boolean edit) {
-		Intent intent = new Intent(context, SelectRahmenActivity.class);
-		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-		intent.putExtra(EXTRA_EDIT, edit);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		SetupWidgetView.startSetup(context, SelectRahmenActivity.class, widgetId, edit);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-		mEdit = getIntent().getBooleanExtra(EXTRA_EDIT, false);
 		if (savedInstanceState == null) {
 			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
 			pick.setType("image/*");
@@ -58,13 +51,11 @@ public class SelectRahmenActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null
 				&& data.getData() != null && savePicture(data.getData())) {
-			Intent done = new Intent(mEdit ? RahmenWidgetActions.ACTION_RAHMEN_WIDGET_UPDATE
-					: RahmenWidgetActions.ACTION_RAHMEN_WIDGET_CREATE);
-			done.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mWidgetId);
-			sendBroadcast(done);
-			setResult(RESULT_OK);
+			SetupWidgetView.finishSetup(this, RahmenWidgetActions.ACTION_RAHMEN_WIDGET_CREATE,
+					RahmenWidgetActions.ACTION_RAHMEN_WIDGET_UPDATE);
+		} else {
+			finish();
 		}
-		finish();
 	}
 
 	/** Decodes the picture, scaled down by powers of two to at most MAX_SIZE, into the frame's file. */
