@@ -112,7 +112,8 @@ public class FrameWidgetTest {
         both.addView(eight);
         home.setContentView(both);
         // The frame without a picture shows its preview; a change of frame 8 leaves frame 7 alone.
-        assertEquals(0xFF8D6E63, shownColor(seven));
+        assertEquals(com.welrovan.ol.R.drawable.widget_preview_photo_frame,
+                shadowOf(((android.widget.ImageView) seven.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(Color.GREEN, shownColor(eight));
     }
 }

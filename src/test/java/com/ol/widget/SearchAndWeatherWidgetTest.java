@@ -37,7 +37,7 @@ public class SearchAndWeatherWidgetTest {
     @Test
     public void weatherWidgetsShowTheirTitles() {
         Activity home = Robolectric.setupActivity(Activity.class);
-        assertEquals("Weather", ((TextView) new YahooWeatherWidget(home).getChildAt(1)).getText().toString());
+        assertEquals("Yahoo weather", ((TextView) new YahooWeatherWidget(home).getChildAt(1)).getText().toString());
         assertEquals("Galaxy style weather",
                 ((TextView) new GalaxyWeatherWidget(home).getChildAt(1)).getText().toString());
     }
