@@ -503,6 +503,16 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	/** The system's wallpaper picker (edit mode's wallpaper type 48). */
+	public void startWallpaper() {
+		startActivitySafely(new Intent(Intent.ACTION_SET_WALLPAPER));
+	}
+
+	/** Shows the colour wallpaper again, in the colour now stored (after the colour picker). */
+	public void restartWallpaper() {
+		setDesktopColorWallpaper();
+	}
+
 	/** Edit mode (EditModePagedView) is entered here once it is in the build. */
 	void showEditMode() {
 	}

@@ -3,11 +3,13 @@ package com.ol.launcher.util;
 import android.content.Context;
 import android.content.Intent;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.galtanix.ads.AdStatManager;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -66,5 +68,33 @@ public final class AppUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens the system's preview of the given live wallpaper service of this app, where the user
+     * sets it; without that screen, the list of live wallpapers.
+     */
+    public static void startLiveWallpaper(Context context, Class<?> service) {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service));
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            context.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+        }
+    }
+
+    /** The components of a list of flattened component names, each followed by ";". */
+    public static ArrayList<ComponentName> getComponentNameList(String joined) {
+        ArrayList<ComponentName> list = new ArrayList<ComponentName>();
+        if (joined != null) {
+            for (String name : joined.split(";")) {
+                ComponentName cn = ComponentName.unflattenFromString(name);
+                if (cn != null) {
+                    list.add(cn);
+                }
+            }
+        }
+        return list;
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.m;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.kk.preferencelib.R;
 import com.kk.preferencelib.preferences.colorpicker.ColorPickerLayout;
 
@@ -58,11 +58,11 @@ public final class ColorPickerDialog extends DialogFragment implements ColorPick
         ColorPickerLayout layout = ColorPickerLayout.inflate(getActivity());
         layout.initView();
         layout.setColor(selectedColor);
-        new m(getActivity())
-                .a(layout)
-                .a(R.string.c_ok)
-                .a(new CustomColorCallback(this, layout))
-                .d();
+        new MaterialDialog.Builder(getActivity())
+                .customView(layout, false)
+                .positiveText(R.string.c_ok)
+                .onPositive(new CustomColorCallback(this, layout))
+                .show();
     }
 
     public final void setListener(OnColorSelectedListener listener) {
@@ -202,9 +202,9 @@ public final class ColorPickerDialog extends DialogFragment implements ColorPick
             showRecentView();
         }
 
-        dialog = new m(activity)
-                .a(view)
-                .c();
+        dialog = new MaterialDialog.Builder(activity)
+                .customView(view, false)
+                .build();
 
         return dialog;
     }
