@@ -11,6 +11,7 @@ import com.galtanix.model.RecommendItem;
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.crash.report.CrashReporter;
 import com.lib.ch.ChargingVersionService;
+import com.lib.http.ServerHost;
 import com.ol.launcher.SuggestAppInfo;
 import com.squareup.picasso.Picasso;
 
@@ -65,7 +66,7 @@ public class SuggestAppLoader {
             SuggestAppInfo suggestAppInfo = new SuggestAppInfo();
 
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                Picasso.with(context).load(item.iconUrl).into(suggestAppInfo);
+                Picasso.with(context).load(ServerHost.apply(item.iconUrl)).into(suggestAppInfo);
             }
 
             iconBitmap = suggestAppInfo.iconBitmap;
@@ -113,7 +114,7 @@ public class SuggestAppLoader {
                 suggestAppInfo.mYeahNative = advanceNative;
 
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    Picasso.with(context).load(iconUrl).into(suggestAppInfo);
+                    Picasso.with(context).load(ServerHost.apply(iconUrl)).into(suggestAppInfo);
                 }
 
                 if (suggestAppInfo.iconBitmap != null) {

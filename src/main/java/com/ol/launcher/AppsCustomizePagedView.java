@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.lib.ch.ChargingVersionService;
 import com.ol.ad.FacebookRecommendManager;
+import com.ol.ad.SuggestAppLoader;
 import com.ol.launcher.setting.data.SettingData;
 import com.welrovan.ol.R;
 
@@ -203,12 +204,16 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
 	/**
 	 * Up to 2 suggestions from the sources the remote config names for the drawer's recent row:
-	 * Facebook ads ("fb").
+	 * Bat ads ("bat") and own offers ("our"), CloudTech ads ("yeah"), Facebook ads ("fb"). An
+	 * icon shows once its image is loaded, so a suggestion can first appear on a later show.
 	 */
 	final void loadSuggestApps() {
 		Context context = getContext();
 		String sources = ChargingVersionService.getShowWhichAdRecent(context);
-		ArrayList list = new ArrayList();
+		ArrayList list = SuggestAppLoader.getSuggestApps(context);
+		if (sources.contains("yeah")) {
+			list.addAll(SuggestAppLoader.getCloudTechSuggestApps(context));
+		}
 		if (sources.contains("fb")) {
 			list.addAll(FacebookRecommendManager.toSuggestApps(context));
 		}

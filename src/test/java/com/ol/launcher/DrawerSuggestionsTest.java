@@ -162,4 +162,24 @@ public class DrawerSuggestionsTest {
 		assertNull(launcher.getDragLayer().findViewById(R.id.fb_recommend_parent));
 		assertTrue(launcher.isAllAppsVisible());
 	}
+	@Test
+	public void batAdsFillTheRowOnceTheirIconsHaveLoaded() throws Exception {
+		// The Bat placement loads from the stand-in ad server; each show asks for the icons, and
+		// a suggestion appears on a show after its icon is in the image cache.
+		ArrayList<SuggestAppInfo> row = new ArrayList<>();
+		for (int i = 0; i < 200 && row.isEmpty(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			launcher.showWorkspace();
+			launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
+			for (int j = 0; j < adapter.getCount() && adapter.getItem(j) instanceof SuggestAppInfo; j++) {
+				row.add((SuggestAppInfo) adapter.getItem(j));
+			}
+		}
+		assertEquals(2, row.size());
+		for (SuggestAppInfo info : row) {
+			assertEquals(103, info.infoType);
+			assertTrue(info.mPkgName.matches("com\\.example\\.(alpha|beta|gamma)"));
+		}
+	}
 }
