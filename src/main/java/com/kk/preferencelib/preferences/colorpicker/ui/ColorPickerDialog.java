@@ -203,7 +203,7 @@ public final class ColorPickerDialog extends DialogFragment implements ColorPick
         }
 
         dialog = new MaterialDialog.Builder(activity)
-                .customView(view, false)
+                .customView(view, true)
                 .build();
 
         return dialog;
