@@ -209,7 +209,11 @@ public final class AccessibilityGuide2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            try {
+            if (guideShowMethod == null) {
+                // No TN.show() to call (from API 26 the TN has only show(IBinder)): the guide goes
+                // to the window manager itself, as the first guide's overlay does.
+                guideLayoutParams = addToWindowManager(guideView, 1288, Gravity.CENTER, LayoutParams.MATCH_PARENT, 1);
+            } else try {
                 guideShowMethod.invoke(guideTN);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -261,7 +265,9 @@ public final class AccessibilityGuide2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            try {
+            if (tipShowMethod == null) {
+                tipLayoutParams = addToWindowManager(tipView, 776, Gravity.BOTTOM | Gravity.RIGHT, LayoutParams.WRAP_CONTENT, 5);
+            } else try {
                 tipShowMethod.invoke(tipTN);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -280,7 +286,9 @@ public final class AccessibilityGuide2 {
     public final void hideGuide() {
         // Does nothing if the guide is not showing, so repeated calls are harmless.
         if (guideShowing) {
-            try {
+            if (guideHideMethod == null) {
+                removeFromWindowManager(guideView);
+            } else try {
                 guideHideMethod.invoke(guideTN);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -294,7 +302,9 @@ public final class AccessibilityGuide2 {
     public final void hideTip() {
         // Does nothing if the tip is not showing, so repeated calls are harmless.
         if (tipShowing) {
-            try {
+            if (tipHideMethod == null) {
+                removeFromWindowManager(tipView);
+            } else try {
                 tipHideMethod.invoke(tipTN);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -302,6 +312,29 @@ public final class AccessibilityGuide2 {
                 e.printStackTrace();
             }
             tipShowing = false;
+        }
+    }
+
+    /** Adds the view in a toast-type window (as AccessibilityGuide does), a part of the screen height high. */
+    private LayoutParams addToWindowManager(View view, int flags, int gravity, int width, int heightPart) {
+        LayoutParams params = new LayoutParams(2005, flags, -3);
+        DisplayMetrics dm = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(dm);
+        params.gravity = gravity;
+        params.width = width;
+        params.height = dm.heightPixels / heightPart;
+        try {
+            windowManager.addView(view, params);
+        } catch (RuntimeException e) {
+            // Refused, e.g. without the permission to draw over other apps: nothing shows.
+            e.printStackTrace();
+        }
+        return params;
+    }
+
+    private void removeFromWindowManager(View view) {
+        if (view.getParent() != null) {
+            windowManager.removeView(view);
         }
     }
 }
