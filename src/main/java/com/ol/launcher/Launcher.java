@@ -331,6 +331,13 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 			view = FolderIcon.fromXml(R.layout.folder_icon, this, layout, (FolderInfo) item);
 		} else if (item instanceof ShortcutInfo) {
 			view = createShortcut(layout, (ShortcutInfo) item);
+		} else if (item instanceof LauncherAppWidgetInfo && item.itemType == 5) {
+			// A built-in widget: the registry builds its view from the widget's id.
+			view = LauncherKKWidgetHost.createView(this, ((LauncherAppWidgetInfo) item).appWidgetId, item.id);
+			if (view == null) {
+				return;
+			}
+			view.setTag(item);
 		} else {
 			return;
 		}

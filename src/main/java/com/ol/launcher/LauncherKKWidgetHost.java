@@ -9,7 +9,7 @@ import com.ol.analytics.EventLogger;
 import com.ol.switchwidget.SwitchWidget;
 import com.ol.widget.BatteryManageHolder;
 import com.ol.widget.ClearViewIconCircle;
-import com.ol.widget.DigitalClockWidget;
+import com.ol.widget.DigitalClockView;
 import com.ol.widget.clock.AnalogClockWidget;
 import com.ol.widget.freestyle.FreeStyleWidget;
 import com.ol.widget.rahmen.FrameWidget;
@@ -79,7 +79,7 @@ public final class LauncherKKWidgetHost
 			v = clearViewIconCircle;
 			break;
 		case 8093:
-			v = new DigitalClockWidget(context);
+			v = new DigitalClockView(context);
 			break;
 		case 8095:
 			v = new GalaxyWeatherWidget(context);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galtanix.model.MobiOfferService;
 import com.lib.ch.ChargingVersionService;
-import com.ol.http.EventLogger;
+import com.ol.analytics.EventLogger;
 
 /**
  * Same branching as AdClickListener, for a button click, tagged fb. The pro popup wins when both
@@ -23,16 +23,16 @@ final class AdButtonListener implements View.OnClickListener {
         if (activity.isProPopup) {
             ChargingVersionService.recordPopupClickAdTime(activity.getApplicationContext());
             if (!TextUtils.isEmpty(activity.clickParam)) {
-                EventLogger.logEventWithValue(activity.getApplicationContext(), "ad_popup_ad_click_para", activity.clickParam);
+                EventLogger.logEventValue(activity.getApplicationContext(), "ad_popup_ad_click_para", activity.clickParam);
             }
-            MobiOfferService.reportAdEvent(activity.getApplicationContext(), "", "pro_popup", "", "fb", "fb_sdk_click");
+            MobiOfferService.reportClick(activity.getApplicationContext(), "", "pro_popup", "", "fb", "fb_sdk_click");
         } else if (activity.isUnlockMode) {
             // Unlike the pro popup branch, clickParam is logged here without an emptiness check.
-            EventLogger.logEventWithValue(activity.getApplicationContext(), "ad_unlock_enter_launcher_click", activity.clickParam);
-            MobiOfferService.reportAdEvent(activity.getApplicationContext(), "", "charging_popup", "", "fb", "fb_sdk_click");
+            EventLogger.logEventValue(activity.getApplicationContext(), "ad_unlock_enter_launcher_click", activity.clickParam);
+            MobiOfferService.reportClick(activity.getApplicationContext(), "", "charging_popup", "", "fb", "fb_sdk_click");
         } else {
-            EventLogger.logEventWithValue(activity.getApplicationContext(), "ad_boost_click_para", "fb");
-            MobiOfferService.reportAdEvent(activity.getApplicationContext(), "", "boost", "", "fb", "fb_sdk_click");
+            EventLogger.logEventValue(activity.getApplicationContext(), "ad_boost_click_para", "fb");
+            MobiOfferService.reportClick(activity.getApplicationContext(), "", "boost", "", "fb", "fb_sdk_click");
         }
     }
 }

@@ -6,7 +6,7 @@ import com.galtanix.model.MobiOfferService;
 import com.cloudtech.ads.core.CTNative;
 import com.cloudtech.ads.core.MultiAdsEventListener;
 import com.lib.ch.ChargingVersionService;
-import com.ol.http.EventLogger;
+import com.ol.analytics.EventLogger;
 
 /**
  * Ad-click reporting for the native ad view, tagged yeah_sdk. The checks run pro popup first, then
@@ -27,15 +27,15 @@ final class AdClickListener extends MultiAdsEventListener{
             // is non-empty.
             ChargingVersionService.recordPopupClickAdTime(activity.getApplicationContext());
             if (!TextUtils.isEmpty(activity.clickParam)) {
-                EventLogger.logEventWithValue(activity.getApplicationContext(), "ad_popup_ad_click_para", activity.clickParam);
+                EventLogger.logEventValue(activity.getApplicationContext(), "ad_popup_ad_click_para", activity.clickParam);
             }
-            MobiOfferService.reportAdEvent(activity.getApplicationContext(), "","pro_popup", "", "yeah_sdk", "yeah_sdk_click");
+            MobiOfferService.reportClick(activity.getApplicationContext(), "","pro_popup", "", "yeah_sdk", "yeah_sdk_click");
         } else if (activity.isUnlockMode) {
             EventLogger.logEvent(activity.getApplicationContext(), "ad_unlock_enter_launcher_click");
-            MobiOfferService.reportAdEvent(activity.getApplicationContext(), "","charging_popup", "", "yeah_sdk", "yeah_sdk_click");
+            MobiOfferService.reportClick(activity.getApplicationContext(), "","charging_popup", "", "yeah_sdk", "yeah_sdk_click");
         } else {
-            EventLogger.logEventWithValue(activity.getApplicationContext(), "ad_boost_click_para", "yeah");
-            MobiOfferService.reportAdEvent(activity.getApplicationContext(), "", "boost", "", "yeah_sdk", "yeah_sdk_click");
+            EventLogger.logEventValue(activity.getApplicationContext(), "ad_boost_click_para", "yeah");
+            MobiOfferService.reportClick(activity.getApplicationContext(), "", "boost", "", "yeah_sdk", "yeah_sdk_click");
         }
     }
 }

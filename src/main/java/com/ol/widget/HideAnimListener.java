@@ -30,7 +30,7 @@ final class HideAnimListener implements Animator.AnimatorListener {
 		Intent intent = new Intent();
 		intent.putExtra("sweepAngle", circle.progress);
 
-		int mReleaseMemorySize = (int) ((sweepAngle / 360) * circle.totalMemory) >> 20;
+		int mReleaseMemorySize = (int) ((long) ((sweepAngle / 360) * circle.totalMemory) >> 20);
 		String msg;
         if (sweepAngle >= 1F && mReleaseMemorySize > 0) {
             msg = circle.getContext().getString(R.string.cleaner_widget_toast_have_release, mReleaseMemorySize);

@@ -32,8 +32,7 @@ final class RotateStartListener implements Animator.AnimatorListener {
                 circle.loadingCircle.setSweepAngle(circle.progress);
             }
 
-            // Positive when usage dropped; it is negative on the first run because lastProgress
-            // starts at 0.
+            // Positive when usage dropped since CleanupTask stored the arc in lastProgress.
             float sweepAngle = circle.lastProgress - circle.progress;
             circle.lastProgress = circle.progress;
 
@@ -41,7 +40,7 @@ final class RotateStartListener implements Animator.AnimatorListener {
             intent.putExtra("sweepAngle", circle.progress);
 
             // 把byte转化为M
-            int mReleaseMemorySize = (int) ((sweepAngle / 360) * circle.totalMemory) >> 20;
+            int mReleaseMemorySize = (int) ((long) ((sweepAngle / 360) * circle.totalMemory) >> 20);
             String msg;
             if (sweepAngle >= 1F && mReleaseMemorySize > 0) {
                 msg = circle.getContext().getString(R.string.cleaner_widget_toast_have_release, mReleaseMemorySize);

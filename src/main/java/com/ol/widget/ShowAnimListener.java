@@ -38,18 +38,16 @@ final class ShowAnimListener implements Animator.AnimatorListener {
                 circle.loadingCircle.setSweepAngle(circle.progress);
             }
 
-            // Positive when usage dropped since the last cleanup. lastProgress starts at 0, so the
-            // first result computes a negative angle and reports nothing released.
+            // Positive when usage dropped since CleanupTask stored the arc in lastProgress.
             float sweepAngle = circle.lastProgress - circle.progress;
             circle.lastProgress = circle.progress;
 
             Intent intent = new Intent();
             intent.putExtra("sweepAngle", circle.progress);
 
-            // The cast binds before the shift: degrees become bytes, then bytes become MB. 36
-            // degrees of 4 GiB gives 429496729 bytes, and >> 20 gives 409 MB. The int cast clamps
-            // at Integer.MAX_VALUE, so the result tops out at 2047.
-            int mReleaseMemorySize = (int) ((sweepAngle / 360) * circle.totalMemory) >> 20;
+            // Degrees become bytes, then bytes become MB: 36 degrees of 4 GiB gives 429496729
+            // bytes, and >> 20 gives 409 MB. The bytes stay a long, so more than 2 GiB fits.
+            int mReleaseMemorySize = (int) ((long) ((sweepAngle / 360) * circle.totalMemory) >> 20);
             String msg;
             // A drop under one degree or under one MB reports nothing released.
             if (sweepAngle >= 1F && mReleaseMemorySize > 0) {

@@ -1,0 +1,8 @@
+package com.ol.widget;
+
+/**
+ * The boost dialog a cleanup callback closes.
+ */
+final class ActivityHolder {
+    ClearAdDialogActivity activity;
+}
