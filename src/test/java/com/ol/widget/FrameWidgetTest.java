@@ -14,10 +14,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
+import com.ol.launcher.KKWidgetsOnWorkspace;
+import com.ol.launcher.Launcher;
 import com.ol.widget.rahmen.FrameWidget;
 import com.ol.widget.rahmen.RahmenWidgetActions;
 import com.ol.widget.rahmen.SelectRahmenActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,17 +77,22 @@ public class FrameWidgetTest {
         return found;
     }
 
+    @After
+    public void tearDown() {
+        KKWidgetsOnWorkspace.clear();
+    }
+
     @Test
     public void chosenPictureReachesTheNewFrameAndATapChangesIt() throws Exception {
-        Activity home = Robolectric.setupActivity(Activity.class);
+        Launcher home = KKWidgetsOnWorkspace.startHome();
         // Edit mode opens the setup screen for the next item id; the choice is announced to it.
         choose(home, 42, false, picture(Color.RED));
         List<Intent> created = broadcasts(RahmenWidgetActions.ACTION_RAHMEN_WIDGET_CREATE);
         assertEquals(1, created.size());
         assertEquals(42, created.get(0).getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
-        FrameWidget frame = new FrameWidget(home, 42);
-        home.setContentView(frame);
+        // Edit mode then places the frame under that id.
+        FrameWidget frame = (FrameWidget) KKWidgetsOnWorkspace.place(home, 8087, 42, 0, 2);
         assertEquals(Color.RED, shownColor(frame));
 
         // A tap opens the setup screen to change this frame; the new picture shows at once.
@@ -99,18 +107,14 @@ public class FrameWidgetTest {
 
     @Test
     public void cancelledPickLeavesTheFrameUnplacedAndOtherFramesKeepTheirPictures() throws Exception {
-        Activity home = Robolectric.setupActivity(Activity.class);
+        Launcher home = KKWidgetsOnWorkspace.startHome();
         choose(home, 7, false, null);
         assertTrue(broadcasts(RahmenWidgetActions.ACTION_RAHMEN_WIDGET_CREATE).isEmpty());
         assertFalse(new File(app.getFilesDir(), "rahmen/7.png").exists());
 
         choose(home, 8, false, picture(Color.GREEN));
-        FrameWidget seven = new FrameWidget(home, 7);
-        FrameWidget eight = new FrameWidget(home, 8);
-        android.widget.LinearLayout both = new android.widget.LinearLayout(home);
-        both.addView(seven);
-        both.addView(eight);
-        home.setContentView(both);
+        FrameWidget seven = (FrameWidget) KKWidgetsOnWorkspace.place(home, 8087, 7, 0, 2);
+        FrameWidget eight = (FrameWidget) KKWidgetsOnWorkspace.place(home, 8087, 8, 1, 2);
         // The frame without a picture shows its preview; a change of frame 8 leaves frame 7 alone.
         assertEquals(com.welrovan.ol.R.drawable.widget_preview_photo_frame,
                 shadowOf(((android.widget.ImageView) seven.getChildAt(0)).getDrawable()).getCreatedFromResId());

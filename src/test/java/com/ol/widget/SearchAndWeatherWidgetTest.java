@@ -4,30 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.search.SearchActivity;
+import com.ol.launcher.KKWidgetsOnWorkspace;
+import com.ol.launcher.Launcher;
 import com.ol.widget.search.SearchWidget;
 import com.ol.widget.weather.GalaxyWeatherWidget;
 import com.ol.widget.weather.YahooWeatherWidget;
+import com.welrovan.ol.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The search bar (8081) opens the search page; the weather widgets (8094, 8095) show their titles. */
+/** The search bar (8081) opens the search page; the weather widgets (8094, 8095) show title and preview. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndWeatherWidgetTest {
 
+    @After
+    public void tearDown() {
+        KKWidgetsOnWorkspace.clear();
+    }
+
     @Test
     public void tapOnTheSearchBarOpensTheSearchPage() {
-        Activity home = Robolectric.setupActivity(Activity.class);
-        SearchWidget widget = new SearchWidget(home);
-        home.setContentView(widget);
-        widget.findViewById(com.welrovan.ol.R.id.search_widget_bar).performClick();
+        Launcher home = KKWidgetsOnWorkspace.startHome();
+        SearchWidget widget = (SearchWidget) KKWidgetsOnWorkspace.place(home, 8081, -1, 0, 4);
+        widget.findViewById(R.id.search_widget_bar).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
@@ -35,10 +42,15 @@ public class SearchAndWeatherWidgetTest {
     }
 
     @Test
-    public void weatherWidgetsShowTheirTitles() {
-        Activity home = Robolectric.setupActivity(Activity.class);
-        assertEquals("Yahoo weather", ((TextView) new YahooWeatherWidget(home).getChildAt(1)).getText().toString());
-        assertEquals("Galaxy style weather",
-                ((TextView) new GalaxyWeatherWidget(home).getChildAt(1)).getText().toString());
+    public void weatherWidgetsShowTheirTitlesAndPreviews() {
+        Launcher home = KKWidgetsOnWorkspace.startHome();
+        YahooWeatherWidget yahoo = (YahooWeatherWidget) KKWidgetsOnWorkspace.place(home, 8094, -1, 0, 3);
+        GalaxyWeatherWidget galaxy = (GalaxyWeatherWidget) KKWidgetsOnWorkspace.place(home, 8095, -1, 1, 2);
+        assertEquals("Yahoo weather", ((TextView) yahoo.getChildAt(1)).getText().toString());
+        assertEquals(R.drawable.widget_preview_weather_1_3,
+                shadowOf(((ImageView) yahoo.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals("Galaxy style weather", ((TextView) galaxy.getChildAt(1)).getText().toString());
+        assertEquals(R.drawable.widget_preview_galaxy_weather,
+                shadowOf(((ImageView) galaxy.getChildAt(0)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
@@ -18,12 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ol.launcher.KKWidgetsOnWorkspace;
+import com.ol.launcher.Launcher;
 import com.ol.switchwidget.SwitchWidget;
 import com.ol.widget.freestyle.FreeStyleSelectStyleActivity;
 import com.ol.widget.freestyle.FreeStyleWidget;
 import com.welrovan.ol.R;
 import com.welrovan.sidebar.torch.FlashController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 public class SwitchAndFreeStyleWidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void tearDown() {
+        KKWidgetsOnWorkspace.clear();
+    }
+
     @Test
     public void eachButtonSwitchesItsSettingAndShowsItsState() {
-        Activity home = Robolectric.setupActivity(Activity.class);
+        Launcher home = KKWidgetsOnWorkspace.startHome();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        SwitchWidget widget = new SwitchWidget(home, 3);
-        home.setContentView(widget);
+        SwitchWidget widget = (SwitchWidget) KKWidgetsOnWorkspace.place(home, 8089, -1, 0, 4);
         View wifiButton = widget.findViewById(R.id.switch_wifi);
         View bluetoothButton = widget.findViewById(R.id.switch_bluetooth);
         View flashButton = widget.findViewById(R.id.switch_flashlight);
@@ -89,7 +95,7 @@ public class SwitchAndFreeStyleWidgetTest {
 
     @Test
     public void chosenStyleReachesTheNewWidgetAndATapChangesIt() {
-        Activity home = Robolectric.setupActivity(Activity.class);
+        Launcher home = KKWidgetsOnWorkspace.startHome();
         // Edit mode opens the setup screen for the next item id.
         FreeStyleSelectStyleActivity.start(home, 9, false);
         Intent sent = shadowOf(home).getNextStartedActivity();
@@ -103,13 +109,13 @@ public class SwitchAndFreeStyleWidgetTest {
         assertEquals(FreeStyleWidget.ACTION_FREE_STYLE_WIDGET_CREATE, created.getAction());
         assertEquals(9, created.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
-        FreeStyleWidget widget = new FreeStyleWidget(home, 9);
-        home.setContentView(widget);
+        // Edit mode then places the widget under that id.
+        FreeStyleWidget widget = (FreeStyleWidget) KKWidgetsOnWorkspace.place(home, 8091, 9, 0, 1);
         ImageView shown = (ImageView) widget.getChildAt(0);
         assertEquals(R.drawable.free_style_ring, shadowOf(shown.getDrawable()).getCreatedFromResId());
         // Another widget without a choice shows the first style.
-        assertEquals(R.drawable.free_style_circle,
-                shadowOf(((ImageView) new FreeStyleWidget(home, 10).getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.free_style_circle, shadowOf(((ImageView) ((FreeStyleWidget)
+                KKWidgetsOnWorkspace.place(home, 8091, 10, 1, 1)).getChildAt(0)).getDrawable()).getCreatedFromResId());
 
         // A tap reopens the setup screen for this widget; the new style shows at once.
         widget.performClick();

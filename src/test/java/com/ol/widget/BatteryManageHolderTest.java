@@ -1,0 +1,80 @@
+package com.ol.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ol.cleanupwidget.MemoryUtil;
+import com.ol.launcher.KKWidgetsOnWorkspace;
+import com.ol.launcher.Launcher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** The cleaner (8080) on the workspace: the memory in use, and a tap's cleanup through the boost circle. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryManageHolderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+    private final long total = MemoryUtil.getTotalMemory();
+
+    @After
+    public void tearDown() {
+        KKWidgetsOnWorkspace.clear();
+    }
+
+    private void setAvailable(long bytes) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = bytes;
+        info.totalMem = total;
+        shadowOf(am).setMemoryInfo(info);
+    }
+
+    @Test
+    public void showsTheMemoryInUseAndATapCleans() {
+        setAvailable(total / 4);
+        Launcher launcher = KKWidgetsOnWorkspace.startHome();
+        BatteryManageHolder cleaner = (BatteryManageHolder) KKWidgetsOnWorkspace.place(launcher, 8080, -1, 0, 4);
+        assertEquals("75% in use, " + ((total / 4) >> 20) + " MB free", cleaner.memoryView.getText().toString());
+        assertEquals(75, cleaner.memoryBar.getProgress());
+
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                "com.example.bg", 2, new String[]{"com.example.bg"});
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Arrays.asList(background));
+        ShadowPausedAsyncTask.overrideExecutor(cleanup -> {
+            cleanup.run();
+            setAvailable(total / 2);
+        });
+        // A tap beside the circle runs the circle's cleanup, which tells what it freed.
+        cleaner.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("com.example.bg", shadowOf(am).getBackgroundPackage());
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals((total / 4) >> 20, Integer.parseInt(result.getStringExtra("message").replaceAll("\\D", "")), 1);
+
+        // Back on the home screen the memory is measured again.
+        cleaner.dispatchWindowVisibilityChanged(View.GONE);
+        cleaner.dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertEquals(50, cleaner.memoryBar.getProgress());
+        // So it is on the boost widgets' update broadcast.
+        setAvailable(total);
+        app.sendBroadcast(new Intent("com.ol.launcher.ACTION_KK_BOOST_CLEAR_UPDATA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, cleaner.memoryBar.getProgress());
+    }
+}
