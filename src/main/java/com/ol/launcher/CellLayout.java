@@ -1,9 +1,12 @@
 package com.ol.launcher;
 
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.ol.launcher.widget.PendingAddWidgetInfo;
 
 /**
  * A grid of cells holding item views: a workspace page or the hotseat row. Each child sits at
@@ -118,6 +121,35 @@ public class CellLayout extends ViewGroup {
 		int cellHeight = Math.max(1, (getHeight() - getPaddingTop() - getPaddingBottom()) / mCountY);
 		result[0] = Math.max(0, Math.min(mCountX - 1, (x - getPaddingLeft()) / cellWidth));
 		result[1] = Math.max(0, Math.min(mCountY - 1, (y - getPaddingTop()) / cellHeight));
+	}
+
+	/** Draws the page through a hardware layer, or through none. */
+	public void enableHardwareLayer(boolean hasLayer) {
+		setLayerType(hasLayer ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+	}
+
+	@Override
+	public void setChildrenDrawnWithCacheEnabled(boolean enabled) {
+		super.setChildrenDrawnWithCacheEnabled(enabled);
+	}
+
+	@Override
+	public void setChildrenDrawingCacheEnabled(boolean enabled) {
+		super.setChildrenDrawingCacheEnabled(enabled);
+	}
+
+	/** A system widget's span and least span follow from its provider's sizes; other items keep theirs. */
+	public static void calculateSpans(ItemInfo info) {
+		if (info instanceof PendingAddWidgetInfo) {
+			Context context = LauncherAppState.getInstance().getContext();
+			AppWidgetProviderInfo provider = ((PendingAddWidgetInfo) info).info;
+			int[] span = Launcher.getSpanForWidget(context, provider);
+			int[] minSpan = Launcher.getMinSpanForWidget(context, provider);
+			info.spanX = span[0];
+			info.spanY = span[1];
+			info.minSpanX = minSpan[0];
+			info.minSpanY = minSpan[1];
+		}
 	}
 
 	@Override

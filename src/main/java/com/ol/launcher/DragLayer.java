@@ -47,4 +47,27 @@ public class DragLayer extends FrameLayout {
 		}
 		return super.onTouchEvent(ev);
 	}
+
+	/** A child placed at x, y (customPosition) rather than by gravity. */
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+		public int x;
+		public int y;
+		public boolean customPosition = false;
+
+		public LayoutParams(int width, int height) {
+			super(width, height);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		for (int i = 0; i < getChildCount(); i++) {
+			android.view.View child = getChildAt(i);
+			if (child.getLayoutParams() instanceof LayoutParams && ((LayoutParams) child.getLayoutParams()).customPosition) {
+				LayoutParams lp = (LayoutParams) child.getLayoutParams();
+				child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+			}
+		}
+	}
 }

@@ -220,6 +220,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 R.drawable.edit_mode_private_folder_preview);
         privateFolderTool.specialTag = 258;
         mTools.add(privateFolderTool);
+        for (Object tool : mTools) ((AppInfo) tool).itemType = 1;
 
         // Copied into a new list, so the inserts below do not change the list the host returned.
         mWidgets = new ArrayList(LauncherKKWidgetHost.getKKWidgetInfo(true));
@@ -1359,7 +1360,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 
     @Override
     public void onChildViewAdded(View parent, View child) {
-        super.onChildViewAdded(child);
+        super.onChildViewAdded(parent, child);
     }
 
     @Override

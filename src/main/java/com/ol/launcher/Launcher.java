@@ -1,13 +1,19 @@
 package com.ol.launcher;
 
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
@@ -164,6 +170,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 
 		registerReceiver(mUnlockReceiver, new IntentFilter("com.ol.launcher.UNLOCK_SUC_INTENT"));
+		setupEditMode();
 		mModel.loadAllApps(this);
 		mAppsCustomizeContent.setApps(mModel.mBgAllAppsList.data);
 		// The search page reads the apps from the application.
@@ -211,6 +218,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 			mDragLayer.removeView(ad);
 		} else if (isAllAppsVisible()) {
 			showWorkspace();
+		} else if (mEditModePanel != null) {
+			hideEditMode();
 		} else {
 			closeFolder();
 		}
@@ -218,6 +227,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		hideEditMode();
+		mAppWidgetHost.stopListening();
 		unregisterReceiver(mUnlockReceiver);
 		((LauncherApplication) getApplication()).removeLauncher(this);
 		unregisterReceiver(mApplyThemeReceiver);
@@ -503,8 +514,15 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	/** Edit mode (EditModePagedView) is entered here once it is in the build. */
-	void showEditMode() {
+
+	/** The system's wallpaper picker (edit mode's wallpaper type 48). */
+	public void startWallpaper() {
+		startActivitySafely(new Intent(Intent.ACTION_SET_WALLPAPER));
+	}
+
+	/** Shows the colour wallpaper again, in the colour now stored (after the colour picker). */
+	public void restartWallpaper() {
+		setDesktopColorWallpaper();
 	}
 
 	/** The drawer search over the home screen: typing filters the apps, a tap launches one. */
@@ -609,6 +627,322 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		if (mOpenFolder != null) {
 			mDragLayer.removeView(mOpenFolder);
 			mOpenFolder = null;
+		}
+	}
+
+	// Desktop edit mode: the picker of tools, apps, widgets and wallpapers (EditModePagedView)
+	// over the bottom of the home screen, and the widget hosting it places with.
+
+	static final int APPWIDGET_HOST_ID = 1024;
+	static final int REQUEST_CREATE_SHORTCUT = 1;
+	static final int REQUEST_CREATE_APPWIDGET = 5;
+	static final int REQUEST_PICK_SHORTCUT = 7;
+	static final int REQUEST_PICK_APPWIDGET = 9;
+	static final int REQUEST_PICK_WALLPAPER = 10;
+	static final int REQUEST_CHOSE_FOLDER_APPS = 35;
+	static final int REQUEST_CHOSE_SUPER_FOLDER_APPS = 36;
+	static final int REQUEST_CHOSE_PRIVATE_FOLDER_APPS = 69;
+
+	private LauncherAppWidgetHost mAppWidgetHost;
+	private AppWidgetManager mAppWidgetManager;
+	private View mEditModePanel;
+	EditModePagedView mEditModeContent;
+	private int mPendingAppWidgetId = -1;
+
+	/** The widget host, and a long press on an empty part of a workspace page opens edit mode. */
+	private void setupEditMode() {
+		mAppWidgetManager = AppWidgetManager.getInstance(this);
+		mAppWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
+		mAppWidgetHost.startListening();
+		for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+			mWorkspace.getChildAt(i).setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					showEditMode();
+					return true;
+				}
+			});
+		}
+	}
+
+	public LauncherAppWidgetHost getAppWidgetHost() {
+		return mAppWidgetHost;
+	}
+
+	public AppWidgetManager getAppWidgetManager() {
+		return mAppWidgetManager;
+	}
+
+	/** Shows the edit-mode picker, on its tools, over the bottom of the home screen. */
+	void showEditMode() {
+		if (mEditModePanel != null) {
+			return;
+		}
+		closeFolder();
+		showWorkspace();
+		mEditModePanel = LayoutInflater.from(this).inflate(R.layout.edit_mode_panel, mDragLayer, false);
+		mEditModeContent = (EditModePagedView) mEditModePanel.findViewById(R.id.edit_mode_paged_view);
+		mEditModeContent.setup(this, mDragController);
+		mEditModeContent.setPageIndicator((PageIndicator) mEditModePanel.findViewById(R.id.edit_mode_page_indicator));
+		final int[] tabs = {R.id.edit_mode_tab_tools, R.id.edit_mode_tab_apps, R.id.edit_mode_tab_widgets,
+				R.id.edit_mode_tab_wallpapers};
+		final int[] types = {ContentType.TOOL, ContentType.APP, ContentType.WIDGET, ContentType.WALLPAPER};
+		for (int i = 0; i < tabs.length; i++) {
+			final int type = types[i];
+			mEditModePanel.findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					for (int tab : tabs) {
+						mEditModePanel.findViewById(tab).setSelected(tab == v.getId());
+					}
+					mEditModeContent.setContentType(type);
+				}
+			});
+		}
+		mEditModePanel.findViewById(R.id.edit_mode_tab_tools).setSelected(true);
+		mDragLayer.addView(mEditModePanel);
+		mEditModeContent.setApps(mModel.mBgAllAppsList.data);
+	}
+
+	/** Leaves edit mode. */
+	void hideEditMode() {
+		if (mEditModePanel != null) {
+			mEditModeContent.destory();
+			mDragLayer.removeView(mEditModePanel);
+			mEditModePanel = null;
+			mEditModeContent = null;
+		}
+	}
+
+	public boolean isEditMode() {
+		return mEditModePanel != null;
+	}
+
+	public void lockScreenOrientation(boolean animate) {
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+	}
+
+	public void unlockScreenOrientation(boolean immediate, boolean animate) {
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
+
+	/** The hotseat cell of the all-apps button. */
+	public boolean isAllAppsShortcutRank(ShortcutInfo info) {
+		return info.container == -101L && info.cellX == mDeviceProfile.numHotseatIcons / 2;
+	}
+
+	/** Whether a Galaxy S8 theme is applied. */
+	public static boolean isGalaxySTheme() {
+		String theme = SettingData.getThemePackageName(LauncherApplication.getContext());
+		return theme != null && theme.startsWith("com.ol.launcher.s8");
+	}
+
+	/** The cells a system widget takes at first. */
+	public static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+		return spanForSize(context, info, info.minWidth, info.minHeight);
+	}
+
+	/** The fewest cells a system widget can be resized to. */
+	public static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+		return spanForSize(context, info, info.minResizeWidth > 0 ? info.minResizeWidth : info.minWidth,
+				info.minResizeHeight > 0 ? info.minResizeHeight : info.minHeight);
+	}
+
+	private static int[] spanForSize(Context context, AppWidgetProviderInfo info, int width, int height) {
+		DeviceProfile grid = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile();
+		Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(context, info.provider, null);
+		int cellWidth = context.getResources().getDisplayMetrics().widthPixels / grid.numColumns;
+		int cellHeight = grid.cellHeightPx > 0 ? grid.cellHeightPx : cellWidth;
+		int spanX = (int) Math.ceil((width + padding.left + padding.right) / (float) cellWidth);
+		int spanY = (int) Math.ceil((height + padding.top + padding.bottom) / (float) cellHeight);
+		return new int[]{Math.max(1, Math.min(grid.numColumns, spanX)), Math.max(1, Math.min(grid.numRows, spanY))};
+	}
+
+	/**
+	 * Puts a built-in widget at the cell of the workspace page, or, with the cell {-1, -1} or
+	 * taken, at the first free area of its span; without one it says there is no room.
+	 */
+	public boolean addKKWidgetFromDrop(PendingAddKKWidgetInfo info, long container, long screenId,
+									   int[] cellXY, int[] spanXY) {
+		CellLayout layout = getCellLayout(container, screenId);
+		if (layout == null) {
+			return false;
+		}
+		int[] cell = new int[]{cellXY[0], cellXY[1]};
+		if (cell[0] < 0 || cell[1] < 0 || layout.isOccupied(cell[0], cell[1])) {
+			if (!layout.findCellForSpan(cell, spanXY[0], spanXY[1])) {
+				showOutOfSpaceMessage(isHotseatLayout(layout));
+				return false;
+			}
+		}
+		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(info.info.appWidgetId, 5);
+		item.spanX = spanXY[0];
+		item.spanY = spanXY[1];
+		item.minSpanX = info.minSpanX;
+		item.minSpanY = info.minSpanY;
+		mModel.addItemToWorkspace(item, container, screenId, cell[0], cell[1]);
+		bindItem(item);
+		return true;
+	}
+
+	/** The system's list of widgets (entry -1000); the pick is placed on the centre page. */
+	public void pickWidgetInLowSdk() {
+		int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+		mPendingAppWidgetId = appWidgetId;
+		Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+		pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		startActivityForResultSafely(pickIntent, REQUEST_PICK_APPWIDGET);
+	}
+
+	/** The system's list of apps' shortcuts (entry -1001); the one made is placed on the centre page. */
+	public void pickActionInLowSdk() {
+		Intent pickIntent = new Intent(Intent.ACTION_PICK_ACTIVITY);
+		pickIntent.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
+		pickIntent.putExtra(Intent.EXTRA_TITLE, getText(R.string.system_action_text));
+		startActivityForResultSafely(pickIntent, REQUEST_PICK_SHORTCUT);
+	}
+
+	void startActivityForResultSafely(Intent intent, int requestCode) {
+		try {
+			startActivityForResult(intent, requestCode);
+		} catch (ActivityNotFoundException | SecurityException e) {
+			Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) {
+			int appWidgetId = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mPendingAppWidgetId)
+					: mPendingAppWidgetId;
+			mPendingAppWidgetId = -1;
+			if (resultCode != RESULT_OK || appWidgetId == -1) {
+				if (appWidgetId != -1) {
+					mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+				}
+				return;
+			}
+			AppWidgetProviderInfo provider = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
+			if (requestCode == REQUEST_PICK_APPWIDGET && provider != null && provider.configure != null) {
+				// The widget's own setup screen comes first.
+				Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+				configure.setComponent(provider.configure);
+				configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				startActivityForResultSafely(configure, REQUEST_CREATE_APPWIDGET);
+			} else if (provider != null) {
+				completeAddAppWidget(appWidgetId, provider);
+			}
+		} else if (resultCode != RESULT_OK || data == null) {
+			return;
+		} else if (requestCode == REQUEST_PICK_SHORTCUT) {
+			startActivityForResultSafely(data, REQUEST_CREATE_SHORTCUT);
+		} else if (requestCode == REQUEST_CREATE_SHORTCUT) {
+			Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+			ShortcutInfo info = new ShortcutInfo();
+			info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+			info.intent = intent;
+			if (icon != null) {
+				info.setIcon(icon);
+			}
+			addShortcutToCentrePage(info);
+		} else if (requestCode == REQUEST_CHOSE_FOLDER_APPS || requestCode == REQUEST_CHOSE_SUPER_FOLDER_APPS
+				|| requestCode == REQUEST_CHOSE_PRIVATE_FOLDER_APPS) {
+			ArrayList<ComponentName> apps = data.getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_SELECTED_APPS);
+			int title = R.string.pref_folder_title;
+			if (requestCode == REQUEST_CHOSE_SUPER_FOLDER_APPS) {
+				title = R.string.editmode_super_folder_title;
+			} else if (requestCode == REQUEST_CHOSE_PRIVATE_FOLDER_APPS) {
+				title = R.string.editmode_private_folder_title;
+				StringBuilder joined = new StringBuilder();
+				for (ComponentName cn : apps) {
+					joined.append(cn.flattenToString()).append(';');
+				}
+				SettingData.setCommonPrivateFolderApps(this, joined.toString());
+			}
+			ArrayList<ShortcutInfo> shortcuts = new ArrayList<ShortcutInfo>();
+			for (ComponentName cn : apps) {
+				shortcuts.add(new ShortcutInfo(cn, mIconCache));
+			}
+			addFolderToCentrePage(getText(title), shortcuts);
+		}
+	}
+
+	/** The workspace page nearest the centre of the screen, or null when it has no id. */
+	private CellLayout centrePage() {
+		int pageIndex = mWorkspace.getPageNearestToCenterOfScreen();
+		if (pageIndex == -1) pageIndex = mWorkspace.getNextPage();
+		CellLayout layout = (CellLayout) mWorkspace.getChildAt(pageIndex);
+		return mWorkspace.getIdForScreen(layout) < 0 ? null : layout;
+	}
+
+	/** Puts the shortcut on the first free cell of the page nearest the centre, or says there is no room. */
+	public void addShortcutToCentrePage(ShortcutInfo info) {
+		CellLayout layout = centrePage();
+		int[] cellXY = new int[2];
+		if (layout == null || !layout.findCellForSpan(cellXY, 1, 1)) {
+			showOutOfSpaceMessage(false);
+			return;
+		}
+		mModel.addItemToWorkspace(info, -100L, mWorkspace.getIdForScreen(layout), cellXY[0], cellXY[1]);
+		bindItem(info);
+	}
+
+	/** Puts a folder of the shortcuts on the first free cell of the page nearest the centre, or says there is no room. */
+	void addFolderToCentrePage(CharSequence title, ArrayList<ShortcutInfo> shortcuts) {
+		CellLayout layout = centrePage();
+		int[] cellXY = new int[2];
+		if (layout == null || !layout.findCellForSpan(cellXY, 1, 1)) {
+			showOutOfSpaceMessage(false);
+			return;
+		}
+		FolderIcon fi = addFolder(layout, -100L, mWorkspace.getIdForScreen(layout), cellXY[0], cellXY[1], title);
+		for (ShortcutInfo item : shortcuts) {
+			fi.addItem(item);
+		}
+	}
+
+	/** Puts the bound system widget on the first free area of its span on the page nearest the centre. */
+	void completeAddAppWidget(int appWidgetId, AppWidgetProviderInfo provider) {
+		CellLayout layout = centrePage();
+		int[] span = getSpanForWidget(this, provider);
+		int[] cellXY = new int[2];
+		if (layout == null || !layout.findCellForSpan(cellXY, span[0], span[1])) {
+			mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+			showOutOfSpaceMessage(false);
+			return;
+		}
+		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId, 4);
+		item.spanX = span[0];
+		item.spanY = span[1];
+		mModel.addItemToWorkspace(item, -100L, mWorkspace.getIdForScreen(layout), cellXY[0], cellXY[1]);
+		AppWidgetHostView view = mAppWidgetHost.createView(this, appWidgetId, provider);
+		view.setAppWidget(appWidgetId, provider);
+		view.setTag(item);
+		layout.addViewToCellLayout(view, -1, (int) item.id,
+				new CellLayout.LayoutParams(cellXY[0], cellXY[1], span[0], span[1]), true);
+	}
+
+	/** The widget providers changed: the edit-mode picker makes its pages again. */
+	void bindPackagesUpdated(ArrayList<Object> widgetsAndShortcuts) {
+		if (mEditModeContent != null) {
+			mEditModeContent.invalidatePageData();
+		}
+	}
+
+	/** System widgets whose provider is gone leave the workspace. */
+	void notifyWidgetProvidersChanged() {
+		for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+			CellLayout layout = (CellLayout) mWorkspace.getChildAt(i);
+			for (int j = layout.getChildCount() - 1; j >= 0; j--) {
+				View child = layout.getChildAt(j);
+				if (child instanceof AppWidgetHostView && child.getTag() instanceof LauncherAppWidgetInfo
+						&& mAppWidgetManager.getAppWidgetInfo(((LauncherAppWidgetInfo) child.getTag()).appWidgetId) == null) {
+					layout.removeView(child);
+					LauncherModel.sBgWorkspaceItems.remove(child.getTag());
+				}
+			}
 		}
 	}
 }

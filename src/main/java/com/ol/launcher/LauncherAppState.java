@@ -47,8 +47,8 @@ public class LauncherAppState {
 		return mIconCache;
 	}
 
-	public LauncherProvider getLauncherProvider() {
-		return mLauncherProvider;
+	public static LauncherProvider getLauncherProvider() {
+		return getInstance().mLauncherProvider;
 	}
 
 	/** Made on first use, from the configuration of the context given. */

@@ -1,8 +1,13 @@
 package com.ol.launcher;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+
+import com.welrovan.ol.R;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -68,5 +73,54 @@ public class LauncherModel {
 				}
 			}
 		}
+	}
+
+	/** Whether the workspace holds the private folder. */
+	public static boolean isHavePrivateFolder() {
+		return hasFolderTitled(R.string.editmode_private_folder_title);
+	}
+
+	/** Whether the workspace holds the most-used folder. */
+	public static boolean isHaveMostUseFolder() {
+		return hasFolderTitled(R.string.editmode_mostuse_folder_title);
+	}
+
+	private static boolean hasFolderTitled(int titleId) {
+		String title = LauncherAppState.getInstance().getContext().getString(titleId);
+		synchronized (sBgWorkspaceItems) {
+			for (ItemInfo item : sBgWorkspaceItems) {
+				if (item instanceof FolderInfo && title.equals(String.valueOf(item.title))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The installed widget providers and the activities that make shortcuts, sorted by label.
+	 */
+	public static ArrayList<Object> getSortedWidgetsAndShortcuts(Context context) {
+		final PackageManager pm = context.getPackageManager();
+		ArrayList<Object> widgetsAndShortcuts = new ArrayList<Object>();
+		for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(context).getInstalledProviders()) {
+			widgetsAndShortcuts.add(LauncherAppWidgetProviderInfo.fromProviderInfo(info));
+		}
+		widgetsAndShortcuts.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_CREATE_SHORTCUT), 0));
+		final Collator collator = Collator.getInstance();
+		Collections.sort(widgetsAndShortcuts, new Comparator<Object>() {
+			@Override
+			public int compare(Object a, Object b) {
+				return collator.compare(label(pm, a), label(pm, b));
+			}
+		});
+		return widgetsAndShortcuts;
+	}
+
+	private static String label(PackageManager pm, Object o) {
+		if (o instanceof AppWidgetProviderInfo) {
+			return String.valueOf(((AppWidgetProviderInfo) o).label);
+		}
+		return String.valueOf(((ResolveInfo) o).loadLabel(pm));
 	}
 }

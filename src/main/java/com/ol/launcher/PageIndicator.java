@@ -39,6 +39,11 @@ public class PageIndicator extends View {
 		invalidate();
 	}
 
+	/** One marker a page. */
+	public int getChildCount() {
+		return mPageCount;
+	}
+
 	public int getActivePage() {
 		return mActivePage;
 	}

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * page is made by the subclass (syncPages makes the pages, syncPageItems fills one) once the
  * data is ready, for the current page and its neighbours first.
  */
-public abstract class PagedView extends ViewGroup {
+public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarchyChangeListener {
 	protected static final int INVALID_PAGE = -1;
 
 	protected int mCellCountX = 0;
@@ -44,6 +44,7 @@ public abstract class PagedView extends ViewGroup {
 	public PagedView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		setOnHierarchyChangeListener(this);
 		init();
 	}
 
@@ -149,6 +150,19 @@ public abstract class PagedView extends ViewGroup {
 				mPageIndicator.setActivePage(getNextPage());
 			}
 		}
+	}
+
+	/** The indicator counts the pages as they are added and removed. */
+	@Override
+	public void onChildViewAdded(View parent, View child) {
+		setPageIndicator(false);
+		invalidate();
+	}
+
+	@Override
+	public void onChildViewRemoved(View parent, View child) {
+		setPageIndicator(false);
+		invalidate();
 	}
 
 	protected String getCurrentPageDescription() {

@@ -15,6 +15,7 @@ import android.util.TypedValue;
 public final class Utilities {
 	/** Icon edge in dp. */
 	static final int ICON_SIZE_DP = 48;
+	public static final boolean ATLEAST_MARSHMALLOW = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
 
 	public static int pxFromDp(float size, DisplayMetrics metrics) {
 		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));

@@ -96,6 +96,20 @@ public class Workspace extends PagedView implements DropTarget {
 	public void onDragStartedWithItem(View v) {
 	}
 
+	/** Makes room for the picked item: the pages keep their cells, so nothing to prepare. */
+	public void onDragStartedWithItem(PendingAddItemInfo info, Bitmap b, boolean clipAlpha) {
+	}
+
+	/** The size in pixels of an item spanX by spanY cells on the current page. */
+	public int[] estimateItemSize(int spanX, int spanY, boolean springLoaded) {
+		CellLayout page = (CellLayout) getChildAt(getNextPage());
+		int width = page != null && page.getWidth() > 0 ? page.getWidth() : getResources().getDisplayMetrics().widthPixels;
+		int height = page != null && page.getHeight() > 0 ? page.getHeight() : getResources().getDisplayMetrics().heightPixels;
+		int countX = page != null ? page.getCountX() : 4;
+		int countY = page != null ? page.getCountY() : 4;
+		return new int[]{width * spanX / countX, height * spanY / countY};
+	}
+
 	/** Drags the image of the view, the item its tag holds, from the source. */
 	public void beginDragShared(View child, DragSource source) {
 		Bitmap b = Bitmap.createBitmap(Math.max(1, child.getWidth()), Math.max(1, child.getHeight()),

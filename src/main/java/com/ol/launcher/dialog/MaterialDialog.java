@@ -20,6 +20,8 @@ public class MaterialDialog {
     private CharSequence message;
     private CharSequence positiveText;
     private OnClickListener positiveListener;
+    private CharSequence negativeText;
+    private OnClickListener negativeListener;
 
     public MaterialDialog(Context context) {
         this.context = context;
@@ -52,10 +54,34 @@ public class MaterialDialog {
         return this;
     }
 
+    /** A null listener lets the button just close the dialog. */
+    public MaterialDialog setNegativeButton(int text, OnClickListener listener) {
+        this.negativeText = context.getText(text);
+        this.negativeListener = listener;
+        return this;
+    }
+
+    /** Whether Back closes the shown dialog. */
+    public void setCancel(boolean cancelable) {
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
+
+    /** Whether a touch outside closes the shown dialog. */
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(cancel);
+        }
+    }
+
     public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setView(view);
         if (positiveText != null) {
             builder.setPositiveButton(positiveText, null);
+        }
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, null);
         }
         dialog = builder.create();
         if (background != null) {
@@ -68,6 +94,18 @@ public class MaterialDialog {
                 public void onClick(View v) {
                     if (positiveListener != null) {
                         positiveListener.onClick(v, MaterialDialog.this, DialogInterface.BUTTON_POSITIVE);
+                    } else {
+                        dismiss();
+                    }
+                }
+            });
+        }
+        if (negativeText != null) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (negativeListener != null) {
+                        negativeListener.onClick(v, MaterialDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         dismiss();
                     }

@@ -1,5 +1,7 @@
 package com.ol.launcher.util;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.app.WallpaperManager;
@@ -8,6 +10,10 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.galtanix.ads.AdStatManager;
+import com.ol.launcher.dialog.MaterialDialog;
+import com.welrovan.ol.R;
+
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -66,5 +72,43 @@ public final class AppUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Tells that the feature is a premium one, unlocked by installing one of the promoted apps
+     * (AdPkgChecker). True: the dialog shows and the feature stays closed.
+     */
+    public static boolean showPremiumDialog(Context context, String featureKey) {
+        if (context instanceof Activity) {
+            new MaterialDialog(context).setTitle(R.string.premium_feature_title)
+                    .setMessage(R.string.premium_feature_msg)
+                    .setPositiveButton(R.string.got_it, null)
+                    .show();
+        }
+        return true;
+    }
+
+    /** The components of a ";"-joined list of flattened component names. */
+    public static ArrayList<ComponentName> getComponentNameList(String components) {
+        ArrayList<ComponentName> list = new ArrayList<ComponentName>();
+        if (components != null) {
+            for (String s : components.split(";")) {
+                ComponentName cn = s.isEmpty() ? null : ComponentName.unflattenFromString(s);
+                if (cn != null) {
+                    list.add(cn);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Opens the system screen that sets the live wallpaper service as wallpaper. */
+    public static void startLiveWallpaper(Context context, Class<?> service) {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -190,6 +190,10 @@ public final class SettingData {
         return prefs(context).getString(KEY_COMMON_PRIVATE_FOLDER_APPS, "");
     }
 
+    public static void setCommonPrivateFolderApps(Context context, String components) {
+        prefs(context).edit().putString(KEY_COMMON_PRIVATE_FOLDER_APPS, components).commit();
+    }
+
     public static String getHideAppsPkg(Context context) {
         return prefs(context).getString(KEY_HIDE_APPS, "");
     }
