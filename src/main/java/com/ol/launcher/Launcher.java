@@ -514,7 +514,6 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-
 	/** The system's wallpaper picker (edit mode's wallpaper type 48). */
 	public void startWallpaper() {
 		startActivitySafely(new Intent(Intent.ACTION_SET_WALLPAPER));

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
@@ -88,27 +89,31 @@ public final class AppUtil {
         return true;
     }
 
-    /** The components of a ";"-joined list of flattened component names. */
-    public static ArrayList<ComponentName> getComponentNameList(String components) {
+    /**
+     * Opens the system's preview of the given live wallpaper service of this app, where the user
+     * sets it; without that screen, the list of live wallpapers.
+     */
+    public static void startLiveWallpaper(Context context, Class<?> service) {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service));
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            context.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+        }
+    }
+
+    /** The components of a list of flattened component names, each followed by ";". */
+    public static ArrayList<ComponentName> getComponentNameList(String joined) {
         ArrayList<ComponentName> list = new ArrayList<ComponentName>();
-        if (components != null) {
-            for (String s : components.split(";")) {
-                ComponentName cn = s.isEmpty() ? null : ComponentName.unflattenFromString(s);
+        if (joined != null) {
+            for (String name : joined.split(";")) {
+                ComponentName cn = ComponentName.unflattenFromString(name);
                 if (cn != null) {
                     list.add(cn);
                 }
             }
         }
         return list;
-    }
-
-    /** Opens the system screen that sets the live wallpaper service as wallpaper. */
-    public static void startLiveWallpaper(Context context, Class<?> service) {
-        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 }
