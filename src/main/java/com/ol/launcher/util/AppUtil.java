@@ -1,7 +1,6 @@
 package com.ol.launcher.util;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.app.WallpaperManager;
