@@ -1,5 +1,6 @@
 package com.ol.launcher.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.app.WallpaperManager;
@@ -9,6 +10,9 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.galtanix.ads.AdStatManager;
+import com.ol.launcher.dialog.MaterialDialog;
+import com.welrovan.ol.R;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -68,6 +72,20 @@ public final class AppUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Tells that the feature is a premium one, unlocked by installing one of the promoted apps
+     * (AdPkgChecker). True: the dialog shows and the feature stays closed.
+     */
+    public static boolean showPremiumDialog(Context context, String featureKey) {
+        if (context instanceof Activity) {
+            new MaterialDialog(context).setTitle(R.string.premium_feature_title)
+                    .setMessage(R.string.premium_feature_msg)
+                    .setPositiveButton(R.string.got_it, null)
+                    .show();
+        }
+        return true;
     }
 
     /**
