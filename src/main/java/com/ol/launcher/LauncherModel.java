@@ -60,7 +60,7 @@ public class LauncherModel {
 	 */
 	public void addItemToWorkspace(ItemInfo item, long container, long screenId, int cellX, int cellY) {
 		if (item.id < 0) {
-			item.id = mApp.getLauncherProvider().getNextNewItemId();
+			item.id = mApp.getLauncherProvider().generateNewItemId();
 		}
 		item.container = container;
 		item.screenId = screenId;

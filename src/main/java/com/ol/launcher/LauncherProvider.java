@@ -15,7 +15,16 @@ public class LauncherProvider {
 
 	private long mMaxItemId = 0;
 
+	/**
+	 * The id the next new item will get. Edit mode hands it to a widget's setup screen, which
+	 * keeps its choice under it, before the widget is added.
+	 */
 	public synchronized long getNextNewItemId() {
+		return mMaxItemId + 1;
+	}
+
+	/** Gives a new item its id. */
+	public synchronized long generateNewItemId() {
 		return ++mMaxItemId;
 	}
 

@@ -1,8 +1,13 @@
 package com.ol.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ol.launcher.setting.data.SettingData;
+import com.welrovan.ol.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,11 +21,51 @@ public final class KKWidgetsOnWorkspace {
     public static Launcher startHome() {
         SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        layOut(launcher);
+        return launcher;
+    }
+
+    private static void layOut(Launcher launcher) {
         View root = launcher.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return launcher;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens edit mode as a user does (a long press on the centre page), its widgets, and taps the widget's tile. */
+    public static void tapWidgetTile(Launcher launcher, int appWidgetId) {
+        launcher.getCellLayout(-100L, 0).performLongClick();
+        layOut(launcher);
+        launcher.findViewById(R.id.edit_mode_tab_widgets).performClick();
+        layOut(launcher);
+        EditModePagedView picker = launcher.mEditModeContent;
+        for (int p = 0; p < picker.getPageCount(); p++) {
+            picker.snapToPage(p);
+            layOut(launcher);
+            ViewGroup page = (ViewGroup) picker.getPageAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                Object tag = page.getChildAt(i).getTag();
+                if (tag instanceof PendingAddKKWidgetInfo && ((PendingAddKKWidgetInfo) tag).info.appWidgetId == appWidgetId) {
+                    page.getChildAt(i).performClick();
+                    layOut(launcher);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tile of " + appWidgetId);
+    }
+
+    /** The view of the first item of the widget on the centre page. */
+    public static View find(Launcher launcher, int appWidgetId) {
+        CellLayout page = launcher.getCellLayout(-100L, 0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            Object tag = page.getChildAt(i).getTag();
+            if (tag instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) tag).appWidgetId == appWidgetId) {
+                return page.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**

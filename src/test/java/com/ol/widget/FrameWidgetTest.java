@@ -49,9 +49,12 @@ public class FrameWidgetTest {
     }
 
     /** Starts the setup screen as the caller does, answers its picker with uri (null: cancelled). */
-    private SelectRahmenActivity choose(Activity caller, int widgetId, boolean edit, Uri uri) {
+    private void choose(Activity caller, int widgetId, boolean edit, Uri uri) {
         SelectRahmenActivity.start(caller, widgetId, edit);
-        Intent sent = shadowOf(caller).getNextStartedActivity();
+        choose(shadowOf(caller).getNextStartedActivity(), uri);
+    }
+
+    private void choose(Intent sent, Uri uri) {
         SelectRahmenActivity screen = Robolectric.buildActivity(SelectRahmenActivity.class, sent).setup().get();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -59,7 +62,6 @@ public class FrameWidgetTest {
         shadowOf(screen).receiveResult(pick, uri == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 uri == null ? null : new Intent().setData(uri));
         assertTrue(screen.isFinishing());
-        return screen;
     }
 
     private static int shownColor(FrameWidget frame) {
@@ -103,6 +105,19 @@ public class FrameWidgetTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Color.BLUE, shownColor(frame));
         assertEquals(1, broadcasts(RahmenWidgetActions.ACTION_RAHMEN_WIDGET_CREATE).size());
+    }
+
+    @Test
+    public void pictureChosenForATileOfEditModeShowsInThePlacedFrame() throws Exception {
+        Launcher home = KKWidgetsOnWorkspace.startHome();
+        KKWidgetsOnWorkspace.tapWidgetTile(home, 8087);
+        Intent setup = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectRahmenActivity.class.getName(), setup.getComponent().getClassName());
+        choose(setup, picture(Color.RED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Edit mode placed the frame on that reply, under the id its setup screen kept the picture for.
+        FrameWidget frame = (FrameWidget) KKWidgetsOnWorkspace.find(home, 8087);
+        assertEquals(Color.RED, shownColor(frame));
     }
 
     @Test

@@ -33,7 +33,9 @@ public class SearchAndWeatherWidgetTest {
     @Test
     public void tapOnTheSearchBarOpensTheSearchPage() {
         Launcher home = KKWidgetsOnWorkspace.startHome();
-        SearchWidget widget = (SearchWidget) KKWidgetsOnWorkspace.place(home, 8081, -1, 0, 4);
+        // Edit mode places the search bar at once, through its create broadcast.
+        KKWidgetsOnWorkspace.tapWidgetTile(home, 8081);
+        SearchWidget widget = (SearchWidget) KKWidgetsOnWorkspace.find(home, 8081);
         widget.findViewById(R.id.search_widget_bar).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull(started);

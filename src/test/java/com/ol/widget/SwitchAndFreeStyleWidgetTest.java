@@ -96,31 +96,29 @@ public class SwitchAndFreeStyleWidgetTest {
     @Test
     public void chosenStyleReachesTheNewWidgetAndATapChangesIt() {
         Launcher home = KKWidgetsOnWorkspace.startHome();
-        // Edit mode opens the setup screen for the next item id.
-        FreeStyleSelectStyleActivity.start(home, 9, false);
-        Intent sent = shadowOf(home).getNextStartedActivity();
-        FreeStyleSelectStyleActivity screen = Robolectric.buildActivity(FreeStyleSelectStyleActivity.class, sent)
-                .setup().get();
+        // Edit mode's tile opens the setup screen; the chosen style is announced to edit mode.
+        KKWidgetsOnWorkspace.tapWidgetTile(home, 8091);
+        FreeStyleSelectStyleActivity screen = Robolectric.buildActivity(FreeStyleSelectStyleActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         ViewGroup list = screen.findViewById(R.id.free_style_list);
         assertEquals(4, list.getChildCount());
         list.getChildAt(2).performClick();
         assertTrue(screen.isFinishing());
-        Intent created = lastBroadcast(app);
-        assertEquals(FreeStyleWidget.ACTION_FREE_STYLE_WIDGET_CREATE, created.getAction());
-        assertEquals(9, created.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertEquals(FreeStyleWidget.ACTION_FREE_STYLE_WIDGET_CREATE, lastBroadcast(app).getAction());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        // Edit mode then places the widget under that id.
-        FreeStyleWidget widget = (FreeStyleWidget) KKWidgetsOnWorkspace.place(home, 8091, 9, 0, 1);
+        // Edit mode placed the widget on that reply; it shows the chosen style.
+        FreeStyleWidget widget = (FreeStyleWidget) KKWidgetsOnWorkspace.find(home, 8091);
         ImageView shown = (ImageView) widget.getChildAt(0);
         assertEquals(R.drawable.free_style_ring, shadowOf(shown.getDrawable()).getCreatedFromResId());
         // Another widget without a choice shows the first style.
         assertEquals(R.drawable.free_style_circle, shadowOf(((ImageView) ((FreeStyleWidget)
-                KKWidgetsOnWorkspace.place(home, 8091, 10, 1, 1)).getChildAt(0)).getDrawable()).getCreatedFromResId());
+                KKWidgetsOnWorkspace.place(home, 8091, 99, 3, 1)).getChildAt(0)).getDrawable()).getCreatedFromResId());
 
         // A tap reopens the setup screen for this widget; the new style shows at once.
         widget.performClick();
         Intent again = shadowOf(home).getNextStartedActivity();
-        assertEquals(9, again.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertEquals(((com.ol.launcher.ItemInfo) widget.getTag()).id, again.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         screen = Robolectric.buildActivity(FreeStyleSelectStyleActivity.class, again).setup().get();
         ((ViewGroup) screen.findViewById(R.id.free_style_list)).getChildAt(3).performClick();
         assertEquals(FreeStyleWidget.ACTION_FREE_STYLE_WIDGET_UPDATE, lastBroadcast(app).getAction());
