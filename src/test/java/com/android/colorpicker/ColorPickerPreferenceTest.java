@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,9 @@ import com.kk.preferencelib.preferences.colorpicker.ui.ColorPickerDialog;
 import com.kk.preferencelib.preferences.colorpicker.ui.ColorPickerPalette;
 import com.ol.launcher.Launcher;
 import com.ol.launcher.LauncherAppState;
+import com.ol.launcher.LauncherModel;
 import com.ol.launcher.setting.data.SettingData;
+import com.ol.wallpaper.WallpaperItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +41,6 @@ import java.util.List;
 public class ColorPickerPreferenceTest {
     private static final String KEY = "pref_desktop_kk_color_wallpaper";
     private Launcher launcher;
-    private final List<Object> changes = new ArrayList<Object>();
 
     @Before
     public void setUp() {
@@ -51,25 +50,43 @@ public class ColorPickerPreferenceTest {
 
     @After
     public void tearDown() {
+        LauncherModel.sBgWorkspaceItems.clear();
         LauncherAppState.getInstance().onTerminate();
     }
 
-    /** What edit mode's colour wallpaper tile does: shows the picker, restarts on a change. */
-    private ColorPickerDialog openPicker() {
-        ColorPickerPreference pref = new ColorPickerPreference(launcher);
-        pref.setKey(KEY);
-        pref.b(true);
-        pref.a(true);
-        pref.a(SettingData.getDesktopKKColorWallpaper(launcher));
-        pref.a();
-        pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            @Override
-            public boolean onPreferenceChange(Preference p, Object newValue) {
-                changes.add(newValue);
-                launcher.restartWallpaper();
-                return true;
+    private void layOut() {
+        View root = launcher.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View wallpaperTile(View view, int type) {
+        if (view.getTag() instanceof WallpaperItem && ((WallpaperItem) view.getTag()).type == type) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = wallpaperTile(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
-        });
+        }
+        return null;
+    }
+
+    /** Edit mode's colour wallpaper tile, tapped: a long press on the desktop, the wallpapers tab. */
+    private ColorPickerDialog openPicker() {
+        if (wallpaperTile(launcher.getWindow().getDecorView(), 50) == null) {
+            layOut();
+            launcher.getCellLayout(-100L, 0).performLongClick();
+            layOut();
+            launcher.findViewById(com.welrovan.ol.R.id.edit_mode_tab_wallpapers).performClick();
+            layOut();
+        }
+        wallpaperTile(launcher.getWindow().getDecorView(), 50).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (ColorPickerDialog) launcher.getFragmentManager().findFragmentByTag("color_picker_" + KEY);
     }
@@ -116,8 +133,6 @@ public class ColorPickerPreferenceTest {
         swatch(palette, blue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, changes.size());
-        assertEquals(blue, changes.get(0));
         assertEquals(blue, SettingData.getDesktopKKColorWallpaper(launcher));
         assertEquals(String.valueOf(blue), recents());
         // the colour wallpaper shows the new colour
@@ -159,7 +174,7 @@ public class ColorPickerPreferenceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0xFF3366CC, SettingData.getDesktopKKColorWallpaper(launcher));
-        assertEquals(0xFF3366CC, changes.get(0));
+        assertEquals(0xFF3366CC, ((ColorDrawable) launcher.getSlidingMenu().getBackground()).getColor());
         assertNotNull(recents());
     }
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ol.launcher.setting.data.SettingData;
@@ -49,6 +52,7 @@ public class ChoseAppsActivityTest {
 
     @After
     public void tearDown() {
+        LauncherModel.sBgWorkspaceItems.clear();
         LauncherAppState.getInstance().onTerminate();
     }
 
@@ -69,22 +73,46 @@ public class ChoseAppsActivityTest {
         return -1;
     }
 
+    private void layOut() {
+        View root = launcher.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void doneReturnsTheTickedAppsButNeverAHiddenOne() {
-        ChoseAppsActivity chooser = open(new ArrayList<ComponentName>(), "com.example.secret;", 35);
-        assertEquals("Folder apps", chooser.getTitle().toString());
+    public void editModeFolderToolMakesAFolderOfTheTickedAppsNeverOfAHiddenOne() {
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                .putString("pref_hide_apps", "com.example.secret;").commit();
+        layOut();
+        launcher.getCellLayout(-100L, 0).performLongClick();
+        layOut();
+        ViewGroup tools = (ViewGroup) launcher.mEditModeContent.getPageAt(0);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (((AppInfo) tools.getChildAt(i).getTag()).specialTag == 256) {
+                tools.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(35, started.requestCode);
+        ChoseAppsActivity chooser = Robolectric.buildActivity(ChoseAppsActivity.class, started.intent).setup().get();
+        assertEquals(launcher.getString(R.string.select_drawer_folder_apps_title), chooser.getTitle().toString());
         ListView list = (ListView) chooser.findViewById(R.id.chose_apps_list);
         assertEquals(-1, position(list, SECRET));
         list.performItemClick(null, position(list, MAIL), 0);
         list.performItemClick(null, position(list, MAPS), 0);
         chooser.findViewById(R.id.chose_apps_done).performClick();
-
         assertTrue(chooser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        ArrayList<ComponentName> chosen = shadowOf(chooser).getResultIntent()
-                .getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_SELECTED_APPS);
-        assertTrue(chosen.containsAll(Arrays.asList(MAIL, MAPS)));
-        assertEquals(2, chosen.size());
+
+        shadowOf(launcher).receiveResult(started.intent, shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
+        FolderIcon folder = (FolderIcon) launcher.getCellLayout(-100L, 0).getChildAt(0);
+        ArrayList<ComponentName> inFolder = new ArrayList<ComponentName>();
+        for (ShortcutInfo item : folder.getFolderInfo().contents) {
+            inFolder.add(item.intent.getComponent());
+        }
+        assertEquals(Arrays.asList(MAIL, MAPS), inFolder);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.ol.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -11,19 +10,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.service.wallpaper.WallpaperService;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.ol.launcher.EditModePagedView;
 import com.ol.launcher.Launcher;
 import com.ol.launcher.LauncherAppState;
 import com.ol.launcher.setting.data.SettingData;
 import com.ol.launcher.util.AppUtil;
+import com.welrovan.ol.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +51,43 @@ public class WallpaperTest {
         LauncherAppState.getInstance().onTerminate();
     }
 
-    @Test
-    public void providerListsTheFourWallpapersWithPreviewAndName() {
-        List<WallpaperItem> items = WallpaperProvider.getWallpapers();
-        int[] types = new int[items.size()];
-        for (int i = 0; i < items.size(); i++) {
-            WallpaperItem item = items.get(i);
-            types[i] = item.type;
-            assertNotNull(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), item.previewResId));
-            assertTrue(item.name.length() > 0);
+    private static void layOut(Launcher launcher) {
+        View root = launcher.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The wallpaper tiles of the picker's current page: type, then the name shown. */
+    private static List<String> tiles(EditModePagedView picker) {
+        List<String> tiles = new ArrayList<String>();
+        ViewGroup page = (ViewGroup) picker.getPageAt(picker.getCurrentPage());
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View tile = page.getChildAt(i);
+            ImageView preview = (ImageView) tile.findViewById(R.id.widget_preview);
+            assertNotNull(preview.getDrawable());
+            tiles.add(((WallpaperItem) tile.getTag()).type + " "
+                    + ((TextView) tile.findViewById(R.id.widget_name)).getText());
         }
-        assertEquals("[48, 49, 50, 54]", java.util.Arrays.toString(types));
+        return tiles;
+    }
+
+    @Test
+    public void editModeShowsTheProvidersWallpapersThreeToAPage() {
+        SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        layOut(launcher);
+        launcher.getCellLayout(-100L, 0).performLongClick();
+        layOut(launcher);
+        launcher.findViewById(R.id.edit_mode_tab_wallpapers).performClick();
+        layOut(launcher);
+        EditModePagedView picker = (EditModePagedView) launcher.findViewById(R.id.edit_mode_paged_view);
+        assertEquals(2, picker.getChildCount());
+        assertEquals(Arrays.asList("48 System wallpapers", "49 Wallpaper apps", "50 Colour wallpaper"), tiles(picker));
+        picker.snapToPage(1);
+        layOut(launcher);
+        assertEquals(Arrays.asList("54 Transparent wallpaper"), tiles(picker));
     }
 
     @Test
