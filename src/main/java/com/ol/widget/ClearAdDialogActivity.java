@@ -50,6 +50,8 @@ public class ClearAdDialogActivity extends Activity {
 
         TextView message = (TextView) findViewById(R.id.clear_result_message);
         ClearViewIconCircle circle = (ClearViewIconCircle) findViewById(R.id.clear_result_circle);
+        // The circle stands alone here, centred; the message takes the place of its title.
+        circle.titleView.setVisibility(View.GONE);
         if (isUnlockMode) {
             holder.activity = this;
             circle.showResult(message, new DialogCloseListener(holder));

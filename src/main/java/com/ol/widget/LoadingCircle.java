@@ -34,7 +34,6 @@ public class LoadingCircle extends View {
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(20 * density);
     }
 
     public float getSweepAngle() {
@@ -82,6 +81,7 @@ public class LoadingCircle extends View {
         arcPaint.setColor(sweepAngle < 270 ? 0xFF4CAF50 : 0xFFFF9800);
         canvas.drawArc(oval, -90, sweepAngle, false, arcPaint);
         if (resultMode) {
+            textPaint.setTextSize(getHeight() / 4f);
             canvas.drawText(Math.round(sweepAngle / 3.6f) + "%", getWidth() / 2f,
                     (getHeight() - textPaint.ascent() - textPaint.descent()) / 2f, textPaint);
         }

@@ -86,6 +86,16 @@ public class ClearAdDialogActivityTest {
         dialog.findViewById(R.id.clear_result_close).performClick();
         assertTrue(dialog.isFinishing());
 
+        // The pro popup reports under its page, with its click parameter.
+        ClearAdDialogActivity popup = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()
+                .putExtra(ClearAdDialogActivity.EXTRA_PRO_POPUP, true)
+                .putExtra(ClearAdDialogActivity.EXTRA_CLICK_PARAM, "p1")).setup().get();
+        ShadowLog.clear();
+        popup.findViewById(R.id.clear_ad_button).performClick();
+        events = events();
+        assertTrue(events.toString(), events.contains("ad_popup_ad_click_para {value=p1}"));
+        assertTrue(events.contains("offer_click_fb_sdk_click {value=pro_popup|fb||}"));
+
         // Unlock mode runs the cleanup itself and closes at its end; its taps count as charging_popup.
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
