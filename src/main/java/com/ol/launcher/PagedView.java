@@ -275,8 +275,9 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int width = r - l;
+		// Page i sits i widths to the right, whichever child holds it (indexToPage).
 		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
+			View child = getPageAt(i);
 			int left = i * width + getPaddingLeft();
 			child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
 					getPaddingTop() + child.getMeasuredHeight());

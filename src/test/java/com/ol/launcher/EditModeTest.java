@@ -297,6 +297,34 @@ public class EditModeTest {
 		assertEquals("launcher_edit_mode", added.intent.getAction());
 	}
 
+	@Test
+	public void systemWidgetPickedThroughTheHostIsPlacedOnTheCentrePage() {
+		android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.app1", "com.example.app1.Clock");
+		provider.minWidth = 200;
+		provider.minHeight = 100;
+		EditModePagedView view = openEditMode();
+		tab(R.id.edit_mode_tab_widgets);
+		tile(view, -1000).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+		int id = pick.intent.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		// Backing out of the system's list places nothing.
+		shadowOf(launcher).receiveResult(pick.intent, android.app.Activity.RESULT_CANCELED, null);
+		assertEquals(0, launcher.getCellLayout(-100L, 0).getChildCount());
+
+		tile(view, -1000).performClick();
+		pick = shadowOf(launcher).getNextStartedActivityForResult();
+		id = pick.intent.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		shadowOf(launcher.getAppWidgetManager()).addBoundWidget(id, provider);
+		shadowOf(launcher).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		View placed = launcher.getCellLayout(-100L, 0).getChildAt(0);
+		assertTrue(placed instanceof LauncherAppWidgetHostView);
+		LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) placed.getTag();
+		assertEquals(id, info.appWidgetId);
+		assertEquals(4, info.itemType);
+	}
+
 	private LauncherAppWidgetInfo widgetOnWorkspace(int appWidgetId) {
 		for (ItemInfo item : LauncherModel.sBgWorkspaceItems) {
 			if (item instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) item).appWidgetId == appWidgetId) {
