@@ -11,15 +11,18 @@ import android.widget.TextView;
 
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.facebook.ads.aq;
+import com.galtanix.ads.AdLoaderManager;
 import com.galtanix.model.CloudTechManager;
-import com.lib.facebookad.AdManager;
+import com.ol.ad.FacebookAdManager;
+import com.ol.ad.ProPopupAdManager;
 import com.welrovan.ol.R;
 
 import java.util.ArrayList;
 
 /**
  * The boost result dialog: the memory circle and the message of what a cleanup freed, with the
- * booster's ad (a CloudTech ad, or a Facebook ad's button) under it. In unlock mode it runs the
+ * booster's ad (a CloudTech ad, or a Facebook ad's button) under it: the boost, unlock popup or
+ * pro popup placement's. In unlock mode it runs the
  * cleanup itself and closes when the cleanup ends. The pro popup and unlock mode report ad taps
  * under their own pages.
  */
@@ -79,7 +82,10 @@ public class ClearAdDialogActivity extends Activity {
             container.addView(ad);
             container.setVisibility(View.VISIBLE);
         }
-        aq fbAds = AdManager.getInstance(this).getReadyAd();
+        // Each dialog takes the Facebook ad its own placement cached.
+        aq fbAds = isProPopup ? ProPopupAdManager.getInstance(this).getAd()
+                : isUnlockMode ? FacebookAdManager.getInstance(this).getNativeAdsManager()
+                : AdLoaderManager.getInstance(this).getAd();
         if (fbAds != null && fbAds.b() != null) {
             View button = findViewById(R.id.clear_ad_button);
             button.setVisibility(View.VISIBLE);

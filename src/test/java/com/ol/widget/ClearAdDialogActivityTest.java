@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.lib.ch.ChargingVersionService;
-import com.lib.facebookad.AdManager;
+import com.galtanix.ads.AdLoaderManager;
 import com.stats.tracker.StatisticsHelper;
 import com.welrovan.ol.R;
 
@@ -58,10 +58,10 @@ public class ClearAdDialogActivityTest {
 
     @Test
     public void adTapsReportUnderBoostAndUnlockModeClosesWhenTheCleanupEnds() {
-        // The config names the Facebook placement; its ads are loaded when the dialog opens.
+        // The config names the Facebook placements; the boost cache has loaded before the dialog opens.
         Robolectric.buildIntentService(ChargingVersionService.class,
                 new Intent(app, ChargingVersionService.class)).create().handleIntent();
-        AdManager.getInstance(app);
+        AdLoaderManager.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
 
         ClearAdDialogActivity.show(app, new Intent().putExtra("sweepAngle", 225f)
@@ -90,11 +90,13 @@ public class ClearAdDialogActivityTest {
         ClearAdDialogActivity popup = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()
                 .putExtra(ClearAdDialogActivity.EXTRA_PRO_POPUP, true)
                 .putExtra(ClearAdDialogActivity.EXTRA_CLICK_PARAM, "p1")).setup().get();
+        // Its own placement is "0" in the config: no Facebook ad, the CloudTech ad alone.
+        assertEquals(View.GONE, popup.findViewById(R.id.clear_ad_button).getVisibility());
         ShadowLog.clear();
-        popup.findViewById(R.id.clear_ad_button).performClick();
+        new CTAdvanceNative(popup, "Ad", null).performClick();
         events = events();
         assertTrue(events.toString(), events.contains("ad_popup_ad_click_para {value=p1}"));
-        assertTrue(events.contains("offer_click_fb_sdk_click {value=pro_popup|fb||}"));
+        assertTrue(events.contains("offer_click_yeah_sdk_click {value=pro_popup|yeah_sdk||}"));
 
         // Unlock mode runs the cleanup itself and closes at its end; its taps count as charging_popup.
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
