@@ -106,7 +106,7 @@ public class CellLayout extends ViewGroup {
 		return findCellForSpan(vacant, spanX, 1);
 	}
 
-	private boolean isVacant(int cellX, int cellY, int spanX, int spanY) {
+	boolean isVacant(int cellX, int cellY, int spanX, int spanY) {
 		for (int x = cellX; x < cellX + spanX; x++) {
 			for (int y = cellY; y < cellY + spanY; y++) {
 				if (mOccupied[x][y]) return false;

@@ -319,8 +319,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 }
                 Process.setThreadPriority(task.threadPriority);
             }
-            // Every item on a widget page is assumed to be a LauncherAppWidgetInfo. A page holding
-            // another item type fails this cast.
+            // System widgets and shortcut makers get their previews when their tiles are made
+            // (PagedViewWidget); they have no image here.
+            if (!(items.get(i) instanceof LauncherAppWidgetInfo)) {
+                images.add(null);
+                continue;
+            }
             LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) items.get(i);
             Bitmap preview = (Bitmap) mBitmapCache.get(info.appWidgetId);
             if (preview == null) {
@@ -361,7 +365,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     // cancelAllTasks), so a missing child is skipped rather than treated as an
                     // error.
                     PagedViewWidget widget = (PagedViewWidget) layout.getChildAt(i);
-                    if (widget != null) {
+                    if (widget != null && data.generatedImages.get(i) != null) {
                         // Image i pairs with child i. This relies on the children having been
                         // added in the same order as data.items.
                         Bitmap preview = (Bitmap) data.generatedImages.get(i);

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.liblauncher.swipesearch.view.DrawerSearchView;
+import com.ol.launcher.widget.PendingAddShortcutInfo;
+import com.ol.launcher.widget.PendingAddWidgetInfo;
 import com.ol.launcher.notificationbadge.SetMoreAppsShowBadgeActivity;
 import com.ol.launcher.setting.ColorViewToast;
 import com.ol.launcher.setting.data.SettingData;
@@ -707,7 +709,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 		mEditModePanel.findViewById(R.id.edit_mode_tab_tools).setSelected(true);
 		mDragLayer.addView(mEditModePanel);
-		mEditModeContent.setApps(mModel.mBgAllAppsList.data);
+		bindPackagesUpdated(LauncherModel.getSortedWidgetsAndShortcuts(this));
 	}
 
 	/** Leaves edit mode. */
@@ -919,22 +921,71 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 			showOutOfSpaceMessage(false);
 			return;
 		}
-		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId, 4);
+		AppWidgetHostView view = mAppWidgetHost.createView(this, appWidgetId, provider);
+		placeAppWidget(view, provider, layout, mWorkspace.getIdForScreen(layout), cellXY, span);
+	}
+
+	private void placeAppWidget(AppWidgetHostView view, AppWidgetProviderInfo provider, CellLayout layout,
+								long screenId, int[] cellXY, int[] span) {
+		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(view.getAppWidgetId(), 4);
 		item.spanX = span[0];
 		item.spanY = span[1];
-		mModel.addItemToWorkspace(item, -100L, mWorkspace.getIdForScreen(layout), cellXY[0], cellXY[1]);
-		AppWidgetHostView view = mAppWidgetHost.createView(this, appWidgetId, provider);
-		view.setAppWidget(appWidgetId, provider);
+		mModel.addItemToWorkspace(item, -100L, screenId, cellXY[0], cellXY[1]);
+		view.setAppWidget(view.getAppWidgetId(), provider);
 		view.setTag(item);
 		layout.addViewToCellLayout(view, -1, (int) item.id,
 				new CellLayout.LayoutParams(cellXY[0], cellXY[1], span[0], span[1]), true);
 	}
 
-	/** The widget providers changed: the edit-mode picker makes its pages again. */
+	/**
+	 * The system widgets and shortcut makers go into the edit-mode picker after its own widgets,
+	 * in place of those it had; then it counts and makes its pages again.
+	 */
 	void bindPackagesUpdated(ArrayList<Object> widgetsAndShortcuts) {
-		if (mEditModeContent != null) {
-			mEditModeContent.invalidatePageData();
+		if (mEditModeContent == null) {
+			return;
 		}
+		ArrayList widgets = mEditModeContent.mWidgets;
+		for (int i = widgets.size() - 1; i >= 0; i--) {
+			if (!(widgets.get(i) instanceof LauncherAppWidgetInfo)) {
+				widgets.remove(i);
+			}
+		}
+		widgets.addAll(widgetsAndShortcuts);
+		mEditModeContent.setApps(mModel.mBgAllAppsList.data);
+	}
+
+	/**
+	 * Places a system widget dragged from edit mode at the cell: the one bound and made ahead on
+	 * its short press, or else binds it now (asking the user when the launcher may not bind) and,
+	 * for a widget with a setup screen, opens that first.
+	 */
+	void addAppWidgetFromDrop(PendingAddWidgetInfo info, long screenId, int[] cellXY) {
+		CellLayout layout = getCellLayout(-100L, screenId);
+		AppWidgetHostView view = info.boundWidget;
+		if (view != null) {
+			mDragLayer.removeView(view);
+			view.setVisibility(View.VISIBLE);
+			placeAppWidget(view, info.info, layout, screenId, cellXY, new int[]{info.spanX, info.spanY});
+			return;
+		}
+		int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+		mPendingAppWidgetId = appWidgetId;
+		if (!mAppWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, info.componentName, info.bindOptions)) {
+			Intent bind = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+			bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.componentName);
+			startActivityForResultSafely(bind, REQUEST_PICK_APPWIDGET);
+		} else {
+			onActivityResult(REQUEST_PICK_APPWIDGET, RESULT_OK,
+					new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+		}
+	}
+
+	/** A shortcut maker dragged from edit mode: it makes the shortcut, which then goes on the centre page. */
+	void addShortcutFromDrop(PendingAddShortcutInfo info) {
+		startActivityForResultSafely(new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(info.componentName),
+				REQUEST_CREATE_SHORTCUT);
 	}
 
 	/** System widgets whose provider is gone leave the workspace. */

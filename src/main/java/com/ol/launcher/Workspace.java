@@ -9,6 +9,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ol.launcher.widget.PendingAddShortcutInfo;
+import com.ol.launcher.widget.PendingAddWidgetInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -139,7 +142,11 @@ public class Workspace extends PagedView implements DropTarget {
 	/** The cell under the drop on the current page, or its first free cell when that is taken. */
 	private boolean findDropCell(DragObject d, int[] cell) {
 		CellLayout page = (CellLayout) getChildAt(mCurrentPage);
-		if (page == null || !(d.dragInfo instanceof ItemInfo) || ((ItemInfo) d.dragInfo).getIntent() == null) {
+		if (page == null || !(d.dragInfo instanceof ItemInfo)) {
+			return false;
+		}
+		ItemInfo info = (ItemInfo) d.dragInfo;
+		if (!(info instanceof PendingAddItemInfo) && info.getIntent() == null) {
 			return false;
 		}
 		int[] layerLoc = new int[2];
@@ -147,6 +154,13 @@ public class Workspace extends PagedView implements DropTarget {
 		launcher().getDragLayer().getLocationInWindow(layerLoc);
 		page.getLocationInWindow(pageLoc);
 		page.pointToCellExact(d.x + layerLoc[0] - pageLoc[0], d.y + layerLoc[1] - pageLoc[1], cell);
+		if (info instanceof PendingAddItemInfo) {
+			// Picked in edit mode: a widget at the cell under the drop when its span is free there,
+			// else at the first free area of its span.
+			boolean fits = cell[0] + info.spanX <= page.getCountX() && cell[1] + info.spanY <= page.getCountY()
+					&& page.isVacant(cell[0], cell[1], info.spanX, info.spanY);
+			return info instanceof PendingAddShortcutInfo || fits || page.findCellForSpan(cell, info.spanX, info.spanY);
+		}
 		return !page.isOccupied(cell[0], cell[1]) || page.findCellForSpan(cell, 1, 1);
 	}
 
@@ -162,9 +176,16 @@ public class Workspace extends PagedView implements DropTarget {
 	@Override
 	public void onDrop(DragObject d) {
 		int[] cell = new int[2];
-		if (findDropCell(d, cell)) {
-			launcher().completeAddApplication(((ItemInfo) d.dragInfo).getIntent(), -100L,
-					getIdForScreen((CellLayout) getChildAt(mCurrentPage)), cell[0], cell[1]);
+		if (!findDropCell(d, cell)) {
+			return;
+		}
+		long screenId = getIdForScreen((CellLayout) getChildAt(mCurrentPage));
+		if (d.dragInfo instanceof PendingAddWidgetInfo) {
+			launcher().addAppWidgetFromDrop((PendingAddWidgetInfo) d.dragInfo, screenId, cell);
+		} else if (d.dragInfo instanceof PendingAddShortcutInfo) {
+			launcher().addShortcutFromDrop((PendingAddShortcutInfo) d.dragInfo);
+		} else {
+			launcher().completeAddApplication(((ItemInfo) d.dragInfo).getIntent(), -100L, screenId, cell[0], cell[1]);
 		}
 	}
 

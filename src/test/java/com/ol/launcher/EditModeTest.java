@@ -325,6 +325,53 @@ public class EditModeTest {
 		assertEquals(4, info.itemType);
 	}
 
+	@Test
+	public void systemWidgetPreloadsOnAShortPressAndIsPlacedByDraggingItsPreview() {
+		android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(launcher);
+		android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.app1", "com.example.app1.Clock");
+		provider.label = "Clock";
+		provider.minWidth = 40;
+		provider.minHeight = 40;
+		shadowOf(manager).addInstalledProvider(provider);
+		shadowOf(manager).setAllowedToBindAppWidgets(true);
+		EditModePagedView view = openEditMode();
+		tab(R.id.edit_mode_tab_widgets);
+		// After the 13 built-in entries, 4 a page.
+		view.snapToPage(3);
+		layOut();
+		ViewGroup page = (ViewGroup) view.getPageAt(3);
+		View tile = page.getChildAt(1);
+		com.ol.launcher.widget.PendingAddWidgetInfo pending = (com.ol.launcher.widget.PendingAddWidgetInfo) tile.getTag();
+		assertEquals(provider.provider, pending.componentName);
+
+		int[] loc = new int[2];
+		tile.getLocationInWindow(loc);
+		DragLayer layer = launcher.getDragLayer();
+		long now = android.os.SystemClock.uptimeMillis();
+		layer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+				loc[0] + 20, loc[1] + 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		// The short press bound the widget and made its view, hidden in the drag layer.
+		android.appwidget.AppWidgetHostView preloaded = pending.boundWidget;
+		assertNotNull(preloaded);
+		assertEquals(layer, preloaded.getParent());
+
+		assertTrue(tile.performLongClick());
+		// Dropped over the second column of the centre page.
+		float x = launcher.mWorkspace.getWidth() * 3 / 8f;
+		float y = launcher.mWorkspace.getHeight() / 8f;
+		layer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 300, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		layer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 350, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		CellLayout centre = launcher.getCellLayout(-100L, 0);
+		assertEquals(preloaded, centre.getChildAt(0));
+		int[] cell = new int[2];
+		centre.pointToCellExact((int) x, (int) y, cell);
+		assertEquals(1, cell[0]);
+		assertEquals(1, ((CellLayout.LayoutParams) preloaded.getLayoutParams()).cellX);
+		assertEquals(provider.provider, manager.getAppWidgetInfo(preloaded.getAppWidgetId()).provider);
+	}
+
 	private LauncherAppWidgetInfo widgetOnWorkspace(int appWidgetId) {
 		for (ItemInfo item : LauncherModel.sBgWorkspaceItems) {
 			if (item instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) item).appWidgetId == appWidgetId) {
