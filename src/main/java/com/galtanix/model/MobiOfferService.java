@@ -176,12 +176,6 @@ public final class MobiOfferService {
 
     /** Opens the link in the app that shows it. */
     public static void openUrl(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            // Nothing opens the link.
-        }
+        openClickUrl(context, url);
     }
 }
