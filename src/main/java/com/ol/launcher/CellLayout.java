@@ -70,7 +70,7 @@ public class CellLayout extends ViewGroup {
 		}
 	}
 
-	private void markCells(LayoutParams lp, boolean value) {
+	void markCells(LayoutParams lp, boolean value) {
 		for (int x = lp.cellX; x < lp.cellX + lp.cellHSpan && x < mCountX; x++) {
 			for (int y = lp.cellY; y < lp.cellY + lp.cellVSpan && y < mCountY; y++) {
 				if (x >= 0 && y >= 0) mOccupied[x][y] = value;

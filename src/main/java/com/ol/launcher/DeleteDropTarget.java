@@ -6,8 +6,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The remove area over the workspace. Only items picked in edit mode are dragged in this
- * launcher, and they are not on the home screen yet: a drag ending here removes nothing.
+ * The remove area over the workspace, shown while a workspace item is dragged: the item dropped
+ * here leaves the workspace and the model. Items picked in edit mode are not on the home screen
+ * yet: a drag of theirs ending here removes nothing.
  */
 public class DeleteDropTarget extends TextView implements DropTarget {
 	public DeleteDropTarget(Context context, AttributeSet attrs) {
@@ -35,11 +36,22 @@ public class DeleteDropTarget extends TextView implements DropTarget {
 
 	@Override
 	public boolean acceptDrop(DragObject d) {
-		return false;
+		return d.dragSource instanceof Workspace;
 	}
 
+	/** A built-in widget's removal is logged; a system widget's id is freed. */
 	@Override
 	public void onDrop(DragObject d) {
+		ItemInfo item = (ItemInfo) d.dragInfo;
+		LauncherModel.sBgWorkspaceItems.remove(item);
+		if (item instanceof LauncherAppWidgetInfo) {
+			int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
+			if (item.itemType == 5) {
+				LauncherKKWidgetHost.GARemoveKKAppWidget(appWidgetId, getContext());
+			} else {
+				((Launcher) getContext()).getAppWidgetHost().deleteAppWidgetId(appWidgetId);
+			}
+		}
 	}
 
 	@Override

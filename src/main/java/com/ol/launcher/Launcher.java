@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.liblauncher.swipesearch.view.DrawerSearchView;
+import com.ol.launcher.data.DrawerSortByFavoriteManager;
 import com.ol.launcher.widget.PendingAddShortcutInfo;
 import com.ol.launcher.widget.PendingAddWidgetInfo;
 import com.ol.launcher.notificationbadge.SetMoreAppsShowBadgeActivity;
@@ -152,6 +153,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		mDragLayer.setup(this, mDragController);
 		mWorkspace = (Workspace) findViewById(R.id.workspace);
 		mDragController.addDropTarget(mWorkspace);
+		mDragController.addDropTarget((DeleteDropTarget) findViewById(R.id.delete_target));
 		mHotseat = (Hotseat) findViewById(R.id.hotseat);
 		mHotseat.setup(mDeviceProfile);
 		View allAppsButton = LayoutInflater.from(this).inflate(R.layout.all_apps_button, mHotseat.getLayout(), false);
@@ -426,6 +428,10 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
+			// An app's launch counts toward the most-used folder.
+			if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getComponent() != null) {
+				DrawerSortByFavoriteManager.getInstance(this).addLaunch(intent.getComponent());
+			}
 			return true;
 		} catch (ActivityNotFoundException | SecurityException e) {
 			Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_SHORT).show();

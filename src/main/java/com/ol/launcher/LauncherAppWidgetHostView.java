@@ -10,15 +10,7 @@ import android.view.ViewGroup;
  * the widget's.
  */
 public class LauncherAppWidgetHostView extends AppWidgetHostView {
-	private boolean mHasPerformedLongPress;
-	private final Runnable mCheckForLongPress = new Runnable() {
-		@Override
-		public void run() {
-			if (getParent() != null && hasWindowFocus() && performLongClick()) {
-				mHasPerformedLongPress = true;
-			}
-		}
-	};
+	private final CheckLongPressHelper mLongPressHelper = new CheckLongPressHelper(this);
 
 	public LauncherAppWidgetHostView(Context context) {
 		super(context);
@@ -26,28 +18,13 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Consume any touch events for ourselves after longpress is triggered
-		if (mHasPerformedLongPress) {
-			mHasPerformedLongPress = false;
-			return true;
-		}
-		switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				mHasPerformedLongPress = false;
-				postDelayed(mCheckForLongPress, android.view.ViewConfiguration.getLongPressTimeout());
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				removeCallbacks(mCheckForLongPress);
-				break;
-		}
-		return false;
+		return mLongPressHelper.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public void cancelLongPress() {
 		super.cancelLongPress();
-		removeCallbacks(mCheckForLongPress);
+		mLongPressHelper.cancelLongPress();
 	}
 
 	@Override

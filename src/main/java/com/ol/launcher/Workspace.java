@@ -11,18 +11,22 @@ import android.view.View;
 
 import com.ol.launcher.widget.PendingAddShortcutInfo;
 import com.ol.launcher.widget.PendingAddWidgetInfo;
+import com.welrovan.ol.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * The pages of the home screen, side by side, one CellLayout each. A horizontal swipe moves to
- * the neighbouring page; dots at the bottom show which page is current.
+ * the neighbouring page; dots at the bottom show which page is current. A long press on an item
+ * of a page drags it to another cell or onto the remove area.
  */
-public class Workspace extends PagedView implements DropTarget {
+public class Workspace extends PagedView implements DropTarget, DragSource, View.OnLongClickListener {
 	private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<Long, CellLayout>();
 	private final ArrayList<Long> mScreenOrder = new ArrayList<Long>();
 	private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** The item being dragged: hidden, its cells free, until the drag ends. */
+	private View mDragItemView;
 
 	public Workspace(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,6 +37,7 @@ public class Workspace extends PagedView implements DropTarget {
 	public CellLayout insertNewWorkspaceScreen(long screenId, int countX, int countY) {
 		CellLayout page = new CellLayout(getContext());
 		page.setGridSize(countX, countY);
+		page.setOnHierarchyChangeListener(this);
 		mWorkspaceScreens.put(screenId, page);
 		mScreenOrder.add(screenId);
 		addView(page);
@@ -63,6 +68,52 @@ public class Workspace extends PagedView implements DropTarget {
 			}
 		}
 		return nearest;
+	}
+
+	/** The items added to a page start their drag on a long press. */
+	@Override
+	public void onChildViewAdded(View parent, View child) {
+		if (parent == this) {
+			super.onChildViewAdded(parent, child);
+		} else {
+			child.setOnLongClickListener(this);
+		}
+	}
+
+	/** Drags the item, as the drawer drags its icons; the remove area shows meanwhile. */
+	@Override
+	public boolean onLongClick(View v) {
+		if (launcher().getDragController().isDragging()) {
+			return false;
+		}
+		beginDragShared(v, this);
+		mDragItemView = v;
+		v.setVisibility(INVISIBLE);
+		((CellLayout) v.getParent()).markCells((CellLayout.LayoutParams) v.getLayoutParams(), false);
+		launcher().findViewById(R.id.delete_target).setVisibility(VISIBLE);
+		return true;
+	}
+
+	/** The dragged item shows again where it was dropped, or where it was when nothing took it. */
+	@Override
+	public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete, boolean success) {
+		launcher().findViewById(R.id.delete_target).setVisibility(GONE);
+		if (!success) {
+			((CellLayout) mDragItemView.getParent()).markCells((CellLayout.LayoutParams) mDragItemView.getLayoutParams(), true);
+		} else if (target != this) {
+			((CellLayout) mDragItemView.getParent()).removeView(mDragItemView);
+		}
+		mDragItemView.setVisibility(VISIBLE);
+		mDragItemView = null;
+	}
+
+	@Override
+	public boolean supportsFlingToDelete() {
+		return false;
+	}
+
+	@Override
+	public void onFlingToDeleteCompleted() {
 	}
 
 	/** The pages are the workspace screens, made as they are added. */
@@ -146,7 +197,8 @@ public class Workspace extends PagedView implements DropTarget {
 			return false;
 		}
 		ItemInfo info = (ItemInfo) d.dragInfo;
-		if (!(info instanceof PendingAddItemInfo) && info.getIntent() == null) {
+		boolean moved = d.dragSource == this;
+		if (!moved && !(info instanceof PendingAddItemInfo) && info.getIntent() == null) {
 			return false;
 		}
 		int[] layerLoc = new int[2];
@@ -154,9 +206,9 @@ public class Workspace extends PagedView implements DropTarget {
 		launcher().getDragLayer().getLocationInWindow(layerLoc);
 		page.getLocationInWindow(pageLoc);
 		page.pointToCellExact(d.x + layerLoc[0] - pageLoc[0], d.y + layerLoc[1] - pageLoc[1], cell);
-		if (info instanceof PendingAddItemInfo) {
-			// Picked in edit mode: a widget at the cell under the drop when its span is free there,
-			// else at the first free area of its span.
+		if (moved || info instanceof PendingAddItemInfo) {
+			// Moved, or picked in edit mode: at the cell under the drop when its span is free
+			// there, else at the first free area of its span.
 			boolean fits = cell[0] + info.spanX <= page.getCountX() && cell[1] + info.spanY <= page.getCountY()
 					&& page.isVacant(cell[0], cell[1], info.spanX, info.spanY);
 			return info instanceof PendingAddShortcutInfo || fits || page.findCellForSpan(cell, info.spanX, info.spanY);
@@ -179,8 +231,16 @@ public class Workspace extends PagedView implements DropTarget {
 		if (!findDropCell(d, cell)) {
 			return;
 		}
-		long screenId = getIdForScreen((CellLayout) getChildAt(mCurrentPage));
-		if (d.dragInfo instanceof PendingAddWidgetInfo) {
+		CellLayout page = (CellLayout) getChildAt(mCurrentPage);
+		long screenId = getIdForScreen(page);
+		if (d.dragSource == this) {
+			// The model keeps the new place.
+			ItemInfo info = (ItemInfo) d.dragInfo;
+			((CellLayout) mDragItemView.getParent()).removeView(mDragItemView);
+			launcher().getModel().addItemToWorkspace(info, -100L, screenId, cell[0], cell[1]);
+			page.addViewToCellLayout(mDragItemView, -1, (int) info.id,
+					new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);
+		} else if (d.dragInfo instanceof PendingAddWidgetInfo) {
 			launcher().addAppWidgetFromDrop((PendingAddWidgetInfo) d.dragInfo, screenId, cell);
 		} else if (d.dragInfo instanceof PendingAddShortcutInfo) {
 			launcher().addShortcutFromDrop((PendingAddShortcutInfo) d.dragInfo);

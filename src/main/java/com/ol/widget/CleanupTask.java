@@ -2,13 +2,15 @@ package com.ol.widget;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import java.util.List;
 
 /**
- * One cleanup of the boost widget: stops the background processes of other apps, then runs the
- * circle's animation, whose listeners show the fan and report what was freed.
+ * One cleanup of the boost widget: stops the background processes of other apps, tells the boost
+ * and cleaner widgets to measure the memory again, then runs the circle's animation, whose
+ * listeners show the fan and report what was freed.
  */
 final class CleanupTask extends AsyncTask<Void, Void, Void> {
     final ClearViewIconCircle circle;
@@ -46,6 +48,8 @@ final class CleanupTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final void onPostExecute(Void result) {
+        // Every boost and cleaner widget measures the memory again.
+        circle.context.sendBroadcast(new Intent("com.ol.launcher.ACTION_KK_BOOST_CLEAR_UPDATA"));
         if (circle.loadingCircle != null) {
             circle.loadingCircle.startLoading();
         }

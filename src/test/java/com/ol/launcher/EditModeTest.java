@@ -232,6 +232,44 @@ public class EditModeTest {
 		assertEquals(launcher.getString(R.string.mostuse_folder_ishave_dialog_msg), message(latestDialog()));
 	}
 
+	/** The view under root whose item starts the app. */
+	private static View viewOf(View root, ComponentName app) {
+		if (root.getTag() instanceof ItemInfo && ((ItemInfo) root.getTag()).getIntent() != null
+				&& app.equals(((ItemInfo) root.getTag()).getIntent().getComponent())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = viewOf(((ViewGroup) root).getChildAt(i), app);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void launchesFromHomeFolderAndDrawerFillTheMostUsedFolderMostUsedFirst() {
+		// app1 twice from the home screen and once from a folder, app2 once from the drawer.
+		launcher.completeAddApplication(new Intent().setComponent(app(1)), -100L, 1, 0, 0);
+		viewOf(launcher.mWorkspace, app(1)).performClick();
+		viewOf(launcher.mWorkspace, app(1)).performClick();
+		FolderIcon folder = launcher.addFolder(launcher.getCellLayout(-100L, 1), -100L, 1, 1, 0, "Apps");
+		folder.addItem(new ShortcutInfo(app(1), launcher.getIconCache()));
+		folder.performClick();
+		viewOf(launcher.getOpenFolder(), app(1)).performClick();
+		launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
+		layOut();
+		viewOf(launcher.findViewById(R.id.apps_customize_pane), app(2)).performClick();
+		launcher.onBackPressed();
+
+		EditModePagedView view = openEditMode();
+		tile(view, 259).performClick();
+		FolderInfo mostUsed = ((FolderIcon) launcher.getCellLayout(-100L, 0).getChildAt(0)).getFolderInfo();
+		assertEquals(2, mostUsed.contents.size());
+		assertEquals(app(1), mostUsed.contents.get(0).intent.getComponent());
+		assertEquals(app(2), mostUsed.contents.get(1).intent.getComponent());
+	}
+
 	@Test
 	public void gameBoostFolderShowsItsIntroThenGathersTheGames() throws Exception {
 		prefs().edit().putString("pref_desktop_folder_game_pkgs", "com.example.app4;component=com.example.app5/.Main;").commit();

@@ -50,7 +50,8 @@ public class LauncherTest {
 		// The first-run wizard has been seen.
 		SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-		launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+		// Shown, as on a device: its window has the focus.
+		launcher = Robolectric.buildActivity(Launcher.class, home).setup().windowFocusChanged(true).get();
 		View root = launcher.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -134,6 +135,65 @@ public class LauncherTest {
 		assertEquals(2, page.getChildCount());
 		assertTrue(page.isOccupied(1, 1));
 		assertTrue(page.getChildAt(1) instanceof FolderIcon);
+	}
+
+	/** A touch on the drag layer at x, y of the view (its own coordinates). */
+	private void touch(int action, View v, int x, int y) {
+		int[] loc = new int[2];
+		int[] layer = new int[2];
+		v.getLocationInWindow(loc);
+		launcher.getDragLayer().getLocationInWindow(layer);
+		long now = SystemClock.uptimeMillis();
+		launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+				loc[0] - layer[0] + x, loc[1] - layer[1] + y, 0));
+	}
+
+	/** Presses the view until its drag starts, then drags it to x, y of the target view and lets go. */
+	private void drag(View item, View target, int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, item, item.getWidth() / 2, item.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(launcher.getDragController().isDragging());
+		assertEquals(View.VISIBLE, launcher.findViewById(R.id.delete_target).getVisibility());
+		layOut(launcher.getWindow().getDecorView());
+		touch(MotionEvent.ACTION_MOVE, item, item.getWidth() / 2, item.getHeight() / 2);
+		touch(MotionEvent.ACTION_MOVE, target, x, y);
+		touch(MotionEvent.ACTION_UP, target, x, y);
+		assertFalse(launcher.getDragController().isDragging());
+		assertEquals(View.GONE, launcher.findViewById(R.id.delete_target).getVisibility());
+	}
+
+	@Test
+	public void longPressedItemsMoveToTheDropCellOrLeaveOnTheRemoveArea() {
+		launcher.completeAddApplication(launchIntent(), -100L, 0, 0, 0);
+		layOut(launcher.getWindow().getDecorView());
+		CellLayout page = launcher.getCellLayout(-100L, 0);
+		View icon = page.getChildAt(0);
+		ItemInfo info = (ItemInfo) icon.getTag();
+		drag(icon, page, page.getWidth() * 3 / (2 * page.getCountX()), page.getHeight() * 5 / (2 * page.getCountY()));
+		assertSame(icon, page.getChildAt(0));
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icon.getLayoutParams();
+		assertEquals(1, lp.cellX);
+		assertEquals(2, lp.cellY);
+		assertEquals(1, info.cellX);
+		assertEquals(2, info.cellY);
+		assertFalse(page.isOccupied(0, 0));
+		assertTrue(page.isOccupied(1, 2));
+
+		// A built-in widget dropped on the remove area leaves the page and the model; its removal is logged.
+		View clock = KKWidgetsOnWorkspace.place(launcher, 8093, -1, 0, 4);
+		layOut(launcher.getWindow().getDecorView());
+		View remove = launcher.findViewById(R.id.delete_target);
+		drag(clock, remove, 10, 10);
+		assertEquals(1, page.getChildCount());
+		assertFalse(LauncherModel.sBgWorkspaceItems.contains(clock.getTag()));
+		assertFalse(page.isOccupied(0, 0));
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag(com.stats.tracker.StatisticsHelper.TAG).stream()
+				.anyMatch(l -> l.msg.startsWith("RemoveKKAppWidget")));
+
+		// A long press on an empty spot still opens edit mode.
+		page.performLongClick();
+		assertTrue(launcher.isEditMode());
 	}
 
 	@Test

@@ -67,14 +67,12 @@ public class BatteryManageHolderTest {
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         assertEquals((total / 4) >> 20, Integer.parseInt(result.getStringExtra("message").replaceAll("\\D", "")), 1);
 
-        // Back on the home screen the memory is measured again.
+        // The cleanup's end has the widgets measure the memory again.
+        assertEquals(50, cleaner.memoryBar.getProgress());
+        // So does the home screen's coming back.
+        setAvailable(total);
         cleaner.dispatchWindowVisibilityChanged(View.GONE);
         cleaner.dispatchWindowVisibilityChanged(View.VISIBLE);
-        assertEquals(50, cleaner.memoryBar.getProgress());
-        // So it is on the boost widgets' update broadcast.
-        setAvailable(total);
-        app.sendBroadcast(new Intent("com.ol.launcher.ACTION_KK_BOOST_CLEAR_UPDATA"));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, cleaner.memoryBar.getProgress());
     }
 }

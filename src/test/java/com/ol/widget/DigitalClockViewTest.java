@@ -47,7 +47,6 @@ public class DigitalClockViewTest {
 
     @Test
     public void nineOFiveIn12HourModeTicksAndTapOpensTheClock() {
-        setLocalTime(9, 5);
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
         LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(8093, 5);
         item.spanX = 4;
@@ -55,6 +54,9 @@ public class DigitalClockViewTest {
         SettingData.setIsFirstRunWelcome(app, false);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         DigitalClockView clock = (DigitalClockView) launcher.getCellLayout(-100L, 0).getChildAt(0);
+        // Told again right before the digits are read, however long the start took.
+        setLocalTime(9, 5);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(clock.hourTens.getDrawable());

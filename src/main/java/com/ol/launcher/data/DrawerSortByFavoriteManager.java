@@ -1,5 +1,6 @@
 package com.ol.launcher.data;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -28,7 +29,13 @@ public final class DrawerSortByFavoriteManager {
         return sInstance;
     }
 
-    /** Flattened component names, most launched first. */
+    /** Counts one launch of the component. */
+    public void addLaunch(ComponentName component) {
+        String key = component.flattenToString();
+        mPrefs.edit().putInt(key, mPrefs.getInt(key, 0) + 1).apply();
+    }
+
+    /** Flattened component names, least launched first: the most used are read from the end. */
     public List<String> getSortFavoriteList() {
         final Map<String, ?> counts = mPrefs.getAll();
         List<String> list = new ArrayList<>();
@@ -40,7 +47,7 @@ public final class DrawerSortByFavoriteManager {
         Collections.sort(list, new Comparator<String>() {
             @Override
             public int compare(String a, String b) {
-                return (Integer) counts.get(b) - (Integer) counts.get(a);
+                return (Integer) counts.get(a) - (Integer) counts.get(b);
             }
         });
         return list;
