@@ -276,12 +276,13 @@ public class SearchActivity extends AppCompatActivity implements
                     visibleHotWords.add(allHotWords.get(hotWordIndex + x));
                     j = hotWordIndex + x;
                 } else {
-                    visibleHotWords.add(allHotWords.get((hotWordIndex + x) % allHotWords.size()));
-                    j = (hotWordIndex + x) % allHotWords.size();
                     if (i == 0) {
-                        Collections.shuffle(allHotWords);
+                        // shuffle only the words not yet in this set
+                        Collections.shuffle(allHotWords.subList(0, Math.min(hotWordIndex, allHotWords.size())));
                         i = 1;
                     }
+                    visibleHotWords.add(allHotWords.get((hotWordIndex + x) % allHotWords.size()));
+                    j = (hotWordIndex + x) % allHotWords.size();
                 }
                 x++;
             }

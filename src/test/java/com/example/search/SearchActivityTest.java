@@ -208,6 +208,13 @@ public class SearchActivityTest {
         // the list of ten then wraps round, shuffled, for the last two
         assertEquals(Arrays.asList("new movies", "flight status", "black friday deals", "space launch"),
                 second.subList(0, 4));
+        // no set holds a word twice, however the wraps fall
+        for (int n = 0; n < 40; n++) {
+            List<String> set = texts(page, IdRes.hot_words_list);
+            assertEquals(set.toString(), 6, new java.util.HashSet<>(set).size());
+            page.findViewById(IdRes.hot_words_refresh).performClick();
+            idle();
+        }
     }
 
     @Test
