@@ -102,6 +102,12 @@ public class SidebarPanelTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
     public void job1_panelRowsFollowTheNewsSettingAndTheBackgroundTheStyle() throws Exception {
         settings(2, true);
@@ -115,6 +121,13 @@ public class SidebarPanelTest {
         assertTrue(panel.isShown());
         // a fresh cache is read, the server is not asked
         assertFalse(server.requests.toString().contains("/news/"));
+        // the white style's bottom band leaves the battery percent shown above it
+        android.view.ViewGroup battery = (android.view.ViewGroup) row(list, 4).findViewById(IdRes.battery_content);
+        View band = battery.getChildAt(battery.getChildCount() - 1);
+        View percent = battery.findViewById(IdRes.battery_percent_text);
+        assertEquals(app.getResources().getDimensionPixelSize(DimenRes.battery_bottom_height), band.getHeight());
+        assertTrue(percent.isShown() && percent.getHeight() > 0);
+        assertFalse(android.graphics.Rect.intersects(onScreen(percent), onScreen(band)));
         list.scrollToPosition(7);
         relayout();
         assertEquals("City opens new park", ((TextView) row(list, 7).findViewById(IdRes.three_text_primary)).getText().toString());
