@@ -113,6 +113,7 @@ public final class CleanProgressFragment extends Fragment {
         appList.setItemAnimator(new DefaultItemAnimator());
         progress = 0;
         running = true;
+        cleanedCount = 0;
         progressView.reset();
         // The ticker is started before the handler exists, but it only uses the handler once
         // scanDone is set, which happens well after creation.

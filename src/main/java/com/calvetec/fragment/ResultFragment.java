@@ -28,6 +28,8 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
     private CardAdapter adapter;
     private RecyclerView recyclerView;
     private boolean needsBackPress = false;
+    // The minutes are added once; Back from a card builds the view again.
+    private boolean minutesAdded = false;
     private AppCompatActivity activity;
 
     /**
@@ -135,20 +137,23 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
                     String minute = activity.getResources().getString(Strings.cleanExtendUnit);
                     summaryText.setText(clean + " " + result + " " + minute);
 
-                    int num = result;
-                    //将num累加存入SharedPreferences
-                    int oldNum = Prefs.getInt(activity, "add_clean_lifetime", 0);
-                    oldNum = oldNum + num;
-                    //更新清理时间
-                    Utils.saveCurrentTime(activity, "clean_time");
-                    Prefs.putInt(activity, "add_clean_lifetime", oldNum);
-                    //开始进行发送广播
-                    Intent intents = new Intent();
-                    // Broadcast is scoped to this package through setPackage so only its own
-                    // receiver sees it.
-                    intents.setAction("com.calvetec.fragment.mObservedReceiver");
-                    intents.setPackage(activity.getPackageName());
-                    activity.sendBroadcast(intents);
+                    if (!minutesAdded) {
+                        minutesAdded = true;
+                        int num = result;
+                        //将num累加存入SharedPreferences
+                        int oldNum = Prefs.getInt(activity, "add_clean_lifetime", 0);
+                        oldNum = oldNum + num;
+                        //更新清理时间
+                        Utils.saveCurrentTime(activity, "clean_time");
+                        Prefs.putInt(activity, "add_clean_lifetime", oldNum);
+                        //开始进行发送广播
+                        Intent intents = new Intent();
+                        // Broadcast is scoped to this package through setPackage so only its own
+                        // receiver sees it.
+                        intents.setAction("com.calvetec.fragment.mObservedReceiver");
+                        intents.setPackage(activity.getPackageName());
+                        activity.sendBroadcast(intents);
+                    }
                 } else {
                     long battery_lifetime;
                     float lifetime = remain;

@@ -74,7 +74,13 @@ public class BoostResultTest {
         assertEquals("Battery life extended by 30 min", summary(a));
         assertEquals(30, Prefs.getInt(app, "add_clean_lifetime", 0));
 
-        a.onBackPressed();
+        card(a, 0);
+        a.onBackPressed(); // the result, built again, adds nothing
+        ShadowLooper.idleMainLooper();
+        assertEquals(30, Prefs.getInt(app, "add_clean_lifetime", 0));
+        a.onBackPressed(); // the boost, built again, counts from zero
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, boost.cleanedCount);
         a.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals("13", ((TextView) a.findViewById(R.id.lifetimeHourText)).getText().toString());
