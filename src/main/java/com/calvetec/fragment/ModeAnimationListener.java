@@ -1,6 +1,7 @@
 package com.calvetec.fragment;
 
 import android.animation.Animator;
+import android.os.Bundle;
 
 /**
  * Listener for the mode animation; only the end event does work, opening a ResultFragment in the
@@ -17,6 +18,9 @@ final class ModeAnimationListener implements Animator.AnimatorListener {
     }
     public final void onAnimationEnd(Animator animator){
         ResultFragment resultFragment = new ResultFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("cooler", "Cooler");
+        resultFragment.setArguments(bundle);
         CoolFragment.showFragment(this.owner, resultFragment);
     }
     public final void onAnimationRepeat(Animator animator){

@@ -66,6 +66,7 @@ public class CoolerTest {
         idle(2500); // the spin
         assertTrue(shown(a) instanceof ResultFragment);
         assertEquals("Cooling result", a.getTitle().toString());
+        assertEquals("CPU cooled down", ((TextView) a.findViewById(R.id.resultSummary)).getText().toString());
 
         // cooled within the hour: the cooler goes straight to its result
         a.onBackPressed();
