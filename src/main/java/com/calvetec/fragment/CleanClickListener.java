@@ -53,7 +53,7 @@ final class CleanClickListener implements View.OnClickListener {
             CacheFragment.showResults(this.fragment);
             this.fragment.cacheList.setVisibility(View.GONE);
         }
-        this.fragment.groupAdapter.setChildren(this.fragment.childLists);
+        this.fragment.groupAdapter.setChildren(this.fragment.groups, this.fragment.childLists);
         this.fragment.groupAdapter.notifyDataSetChanged();
     }
 }

@@ -130,7 +130,6 @@ public final class CleanTask extends AsyncTask {
         }
         this.fragment.unusedItems.clear();
         this.fragment.otherCacheGroups.clear();
-        int removedGroups = 0;
         // groups from index 4 on hold the other app caches
         for (int i = 4; i < this.fragment.groupAdapter.checked.length; i++) {
             if (i < this.fragment.groupAdapter.checked.length && this.fragment.groupAdapter.checked[i]) {
@@ -145,7 +144,6 @@ public final class CleanTask extends AsyncTask {
                             CacheFragment.otherCacheBytes -= ((CacheItem) map.get("otherCache")).getInfo().getSize();
                         }
                     }
-                    removedGroups++;
                 }
             } else {
                 List removedItems = new ArrayList<>();
@@ -171,9 +169,6 @@ public final class CleanTask extends AsyncTask {
         }
         this.fragment.groups.removeAll(this.fragment.otherCacheGroups);
         this.fragment.childLists.removeAll(this.fragment.unusedItems);
-        // A new array has one slot fewer for each group removed and starts all false, so every
-        // tick is reset after a clean.
-        this.fragment.groupAdapter.checked = new boolean[this.fragment.groupAdapter.checked.length - removedGroups];
         // Cleaned bytes count as scanned from now on.
         this.fragment.scannedBytes = (this.fragment.scannedBytes + CacheFragment.totalBytes);
         return null;
@@ -192,7 +187,7 @@ public final class CleanTask extends AsyncTask {
         }
         CacheFragment.totalBytes = 0L;
         this.fragment.paused = false;
-        this.fragment.groupAdapter.setChildren(this.fragment.childLists);
+        this.fragment.groupAdapter.setChildren(this.fragment.groups, this.fragment.childLists);
         this.fragment.groupAdapter.notifyDataSetChanged();
         this.fragment.cleanButton.setClickable(true);
         super.onPostExecute(voidResult);

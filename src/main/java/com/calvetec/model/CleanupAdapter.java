@@ -36,8 +36,8 @@ public final class CleanupAdapter extends BaseExpandableListAdapter {
 	List children = new ArrayList(); // every child content
 	private SizeFormatter formatter;
 	/**
-	 * One flag per group, sized from children in the constructor, so children must hold one list
-	 * per group before the adapter is built.
+	 * One flag per group, sized from children in setChildren, so children must hold one list per
+	 * group when they are handed over.
 	 */
 	public boolean[] checked;
 	private LayoutInflater groupInflater;
@@ -59,25 +59,28 @@ public final class CleanupAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Does not resize checked, so a new list with more groups than the first one makes group
-	 * lookups go out of range.
+	 * Keeps copies of the groups and of each child list, so the list shows changes to the
+	 * caller's lists only once they are handed over here; every tick starts false again.
 	 */
-	public void setChildren(List children) {
-		this.children = children;
+	public void setChildren(List groups, List children) {
+		this.groups = new ArrayList(groups);
+		this.children = new ArrayList();
+		for (Object list : children) {
+			this.children.add(new ArrayList((List) list));
+		}
+		// Length equals the number of child lists, not groups; getGroupView indexes this by group
+		// position, so the two counts must match.
+		checked = new boolean[this.children.size()];
 	}
 
 	public CleanupAdapter(Context context, List groups, List children) {
 		super();
 		this.context = context;
-		this.groups = groups;
-		this.children = children;
+		setChildren(groups, children);
 		childInflater = (LayoutInflater) context
 				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		groupInflater = (LayoutInflater) context
 				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		// Length equals the number of child lists, not groups; getGroupView indexes this by group
-		// position, so the two counts must match.
-		checked = new boolean[this.children.size()];
 		formatter = SizeFormatter.getInstance();
 	}
 

@@ -23,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 6: the junk cleaner, as the result card and the sidebar's storage screen open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +96,12 @@ public class JunkCleanerTest {
         tickGroup(f, 4);
         assertEquals(14 * MB, CacheFragment.totalBytes);
 
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         a.findViewById(R.id.clean_button).performClick();
-        for (int i = 0; i < 100 && CacheFragment.totalBytes != 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        tasks.get(0).run(); // the clean's background part; onPostExecute waits on the main looper
+        ReflectionHelpers.callInstanceMethod(f.groupList, "layoutChildren"); // the list lays out its rows meanwhile
+        ShadowLooper.idleMainLooper();
         assertEquals("Cleaned 14.00 MB", ShadowToast.getTextOfLatestToast());
         assertFalse(big.exists());
         assertFalse(shared.exists());
