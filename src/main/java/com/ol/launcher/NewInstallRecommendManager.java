@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.galtanix.model.AdManager;
 import com.galtanix.model.RecommendItem;
 import com.galtanix.ads.AdStatManager;
+import com.lib.http.ServerHost;
 import com.welrovan.ol.R;
 import com.ol.analytics.EventLogger;
 
@@ -247,25 +248,25 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                         this.mAdTitle1.setText(item.title);
                         this.mAdContainer1.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon1);
+                            Picasso.with(this.mContext).load(ServerHost.apply(item.iconUrl)).into(this.mAdIcon1);
                         }
                     } else if (shownCount == 1) {
                         this.mAdTitle2.setText(item.title);
                         this.mAdContainer2.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon2);
+                            Picasso.with(this.mContext).load(ServerHost.apply(item.iconUrl)).into(this.mAdIcon2);
                         }
                     } else if (shownCount == 2) {
                         this.mAdTitle3.setText(item.title);
                         this.mAdContainer3.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon3);
+                            Picasso.with(this.mContext).load(ServerHost.apply(item.iconUrl)).into(this.mAdIcon3);
                         }
                     } else if (shownCount == 3) {
                         this.mAdTitle4.setText(item.title);
                         this.mAdContainer4.setTag(item);
                         if (!TextUtils.isEmpty(item.iconUrl)) {
-                            Picasso.with(this.mContext).load(item.iconUrl).into(this.mAdIcon4);
+                            Picasso.with(this.mContext).load(ServerHost.apply(item.iconUrl)).into(this.mAdIcon4);
                         }
                     }
 

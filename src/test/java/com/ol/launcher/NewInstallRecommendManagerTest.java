@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtanix.ads.AdStatManager;
@@ -38,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -54,19 +58,21 @@ public class NewInstallRecommendManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Before the application starts, whose start-up loads the native ad: a plan of 6 apps, 3 with store links. */
+    /** Before the application starts, whose start-up loads the native ad: a plan of 6 apps with icons, 3 with store links. */
     @BeforeClass
     public static void startServer() throws Exception {
         Path data = Files.createTempDirectory("stubs-data");
         for (File f : new File("stubs/server/data").listFiles()) {
             Files.copy(f.toPath(), data.resolve(f.getName()));
         }
+        Files.copy(Paths.get("stubs/server/data/theme/preview_ocean.png"), data.resolve("theme/preview_ocean.png"));
         StringBuilder groups = new StringBuilder();
         for (int i = 0; i < 6; i++) {
             String pkg = i < 3 ? STORE[i] : OTHER[i - 3];
             String landing = i < 3 ? "market://details?id=" + pkg : "http://203.0.113.30/site/" + pkg;
             groups.append(i == 0 ? "" : ",").append("{\"adType\": \"app\", \"weight\": 5, \"filters\": {\"icon\": [\"128\"]},"
                     + " \"detail\": {\"id\": \"ad-" + i + "\", \"packageName\": \"" + pkg + "\", \"title\": \"App " + i + "\","
+                    + " \"iconUrl\": \"http://203.0.113.30/theme/preview_ocean.png\","
                     + " \"campaignId\": \"camp" + i + "\", \"clickUrl\": \"http://203.0.113.30/obrivio/click\","
                     + " \"impressionUrl\": \"http://203.0.113.30/obrivio/impression\","
                     + " \"extras\": {\"clickType\": 3, \"eventKey\": \"ev\", \"landingUrl\": \"" + landing + "\","
@@ -102,6 +108,14 @@ public class NewInstallRecommendManagerTest {
         }
         assertEquals(4, shown.size());
         assertTrue(shown.containsAll(Arrays.asList(STORE)));
+        // each slot's icon comes from the stand-in server (Picasso hands its loads on after 200 ms)
+        for (int icon : new int[]{R.id.app_icon1, R.id.app_icon2, R.id.app_icon3, R.id.app_icon4}) {
+            ImageView view = popup.findViewById(icon);
+            Waiting.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return view.getDrawable() instanceof BitmapDrawable;
+            });
+        }
 
         // a slot tap: the ad's click, the tap stored as type 6, the popup closes
         View slot = popup.findViewById(R.id.app_layout2);
