@@ -16,11 +16,14 @@ import android.view.View;
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.galtanix.ads.AdStatManager;
 import com.galtanix.views.FacebookAdRecommendView;
+import com.lib.ch.ChargingVersionService;
 import com.ol.launcher.setting.data.SettingData;
 import com.welrovan.ol.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +34,31 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerSuggestionsTest {
-	private StandInServer server;
+	private static StandInServer server;
 	private Launcher launcher;
 	private AppsCustomizeCellLayoutVertical.AppsCustomizeVerticalContainer grid;
 	private AppsCustomizeVerticalAdapter adapter;
 
+	/** Before the application is created, whose start-up sets the config URL. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
+		server.requests.clear();
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -63,7 +78,6 @@ public class DrawerSuggestionsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
 		LauncherModel.sBgWorkspaceItems.clear();
 		LauncherAppState.getInstance().onTerminate();
 	}
@@ -100,6 +114,36 @@ public class DrawerSuggestionsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The next activity started, waiting for the click's redirects to be followed. */
+	private static Intent awaitStarted() throws InterruptedException {
+		Intent opened = null;
+		for (int i = 0; i < 100 && opened == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			opened = nextStarted();
+		}
+		return opened;
+	}
+
+	/**
+	 * Shows the drawer again until its suggestions row holds one that matches (a suggestion
+	 * appears on a show after its icon is in the image cache); returns the row.
+	 */
+	private ArrayList<SuggestAppInfo> showUntil(Predicate<SuggestAppInfo> wanted) throws InterruptedException {
+		ArrayList<SuggestAppInfo> row = new ArrayList<>();
+		for (int i = 0; i < 200 && !row.stream().anyMatch(wanted); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			launcher.showWorkspace();
+			launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
+			row.clear();
+			for (int j = 0; j < adapter.getCount() && adapter.getItem(j) instanceof SuggestAppInfo; j++) {
+				row.add((SuggestAppInfo) adapter.getItem(j));
+			}
+		}
+		return row;
+	}
+
 	@Test
 	public void suggestionsComeFirstAndTheirTapsAreTheAdsAndOffersClicks() {
 		ArrayList<AppInfo> apps = launcher.getModel().mBgAllAppsList.data;
@@ -129,13 +173,7 @@ public class DrawerSuggestionsTest {
 				"http://203.0.113.20/offer/track?pkg=com.example.offer&ref=camp7");
 		show(offer);
 		grid.getChildAt(0).performClick();
-		Intent opened = null;
-		for (int i = 0; i < 100 && opened == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			opened = nextStarted();
-		}
-		assertEquals("market://details?id=com.example.offer&referrer=camp7", opened.getDataString());
+		assertEquals("market://details?id=com.example.offer&referrer=camp7", awaitStarted().getDataString());
 		assertEquals("camp7", AdStatManager.getInstance(launcher).getReferrer("7"));
 		assertTrue(server.requests.stream().anyMatch(r -> r.contains("/offer/track") && r.contains("tag=ypidxor")));
 	}
@@ -164,22 +202,27 @@ public class DrawerSuggestionsTest {
 	}
 	@Test
 	public void batAdsFillTheRowOnceTheirIconsHaveLoaded() throws Exception {
-		// The Bat placement loads from the stand-in ad server; each show asks for the icons, and
-		// a suggestion appears on a show after its icon is in the image cache.
-		ArrayList<SuggestAppInfo> row = new ArrayList<>();
-		for (int i = 0; i < 200 && row.isEmpty(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			launcher.showWorkspace();
-			launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
-			for (int j = 0; j < adapter.getCount() && adapter.getItem(j) instanceof SuggestAppInfo; j++) {
-				row.add((SuggestAppInfo) adapter.getItem(j));
-			}
-		}
+		// The Bat placement loads from the stand-in ad server; each show asks for the icons.
+		ArrayList<SuggestAppInfo> row = showUntil(info -> true);
 		assertEquals(2, row.size());
 		for (SuggestAppInfo info : row) {
 			assertEquals(103, info.infoType);
 			assertTrue(info.mPkgName.matches("com\\.example\\.(alpha|beta|gamma)"));
 		}
+	}
+
+	@Test
+	public void ownOfferOfTheServedConfigShowsAndItsTapOpensTheStoreLink() throws Exception {
+		// The served config turns own offers on; the stand-in offer server serves them and their icons.
+		Robolectric.buildIntentService(ChargingVersionService.class,
+				new Intent(launcher, ChargingVersionService.class)).create().handleIntent();
+		ArrayList<SuggestAppInfo> row = showUntil(info -> info.infoType == 104);
+		int index = row.get(0).infoType == 104 ? 0 : 1;
+		assertEquals("com.example.photo", row.get(index).mPkgName);
+		layOut();
+		assertSame(row.get(index), grid.getChildAt(index).getTag());
+		grid.getChildAt(index).performClick();
+		assertEquals("market://details?id=com.example.photo&referrer=camp101", awaitStarted().getDataString());
+		assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /offer/track?pkg=com.example.photo")));
 	}
 }
