@@ -91,7 +91,6 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
         }
 
         items = new ArrayList();
-        AdManager.loadBatAd(appContext, AdManager.APP_PICKS_PLACEMENT_ID, this);
 
         // When offers are not deferred, the cached offers are shown right away, before the ad
         // request answers.
@@ -114,6 +113,8 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
                 adapter.notifyDataSetChanged();
             }
         }
+        // Asked after the offers are listed: without network onAdError answers at once and swaps them.
+        AdManager.loadBatAd(appContext, AdManager.APP_PICKS_PLACEMENT_ID, this);
 
         // The header has to be added before setAdapter, because older ListView versions reject
         // addHeaderView after an adapter is set.

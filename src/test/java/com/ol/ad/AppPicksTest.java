@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StandInServer;
@@ -160,5 +162,21 @@ public class AppPicksTest {
         tap(gameList, bat);
         assertEquals(11, AdStatManager.getInstance(app).popStatsType(rows(gameList).get(bat).packageName));
         games.finish();
+    }
+
+    @Test
+    public void offlinePicksListEachCachedOfferOnce() throws Exception {
+        // The served config turns own offers on; the offers are fetched into the cache.
+        Robolectric.buildIntentService(ChargingVersionService.class,
+                new Intent(app, ChargingVersionService.class)).create().handleIntent();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AdAppRecommendActivity picks = Robolectric.buildActivity(AdAppRecommendActivity.class,
+                new Intent("com.ol.ad.action.APP_PICKS").setPackage(app.getPackageName())).setup().get();
+        Waiting.until(() -> picks.findViewById(R.id.picks_list) != null);
+        List<String> shown = new ArrayList<>();
+        for (RecommendItem item : rows(picks.findViewById(R.id.picks_list))) {
+            shown.add(item.packageName);
+        }
+        assertEquals(Arrays.asList("com.example.photo", "com.example.weather", "com.example.notes", "com.example"), shown);
     }
 }
