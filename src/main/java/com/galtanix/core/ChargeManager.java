@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PowerManager;
 
+import com.lib.ch.ChargingVersionService;
+import com.ol.widget.ClearAdDialogActivity;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Watches the charger and the screen and tells its listeners when charging starts or stops. It
- * also knows the open charging screen, so that it can close it.
+ * Watches the charger and the screen and tells its listeners when charging starts or stops. On
+ * an unlock it opens the unlock popup when the config allows it. It also knows the open charging
+ * screen, so that it can close it.
  */
 public final class ChargeManager {
     private static ChargeManager sInstance;
@@ -35,7 +39,7 @@ public final class ChargeManager {
         return sInstance;
     }
 
-    /** Starts watching power connect/disconnect and screen on/off. */
+    /** Starts watching power connect/disconnect, screen on/off and the unlock. */
     public void init(Context context) {
         Context appContext = context.getApplicationContext();
         if (mReceiver != null) {
@@ -62,6 +66,10 @@ public final class ChargeManager {
                     notifyCharging(true);
                 } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
                     notifyCharging(false);
+                } else if (Intent.ACTION_USER_PRESENT.equals(action) && ChargingVersionService.shouldShowUnlockAd(mContext)) {
+                    ClearAdDialogActivity.show(mContext, new Intent().putExtra(ClearAdDialogActivity.EXTRA_UNLOCK_MODE, true)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    ChargingVersionService.recordChargingAdShowTime(mContext);
                 }
             }
         };
@@ -70,6 +78,7 @@ public final class ChargeManager {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         mContext.registerReceiver(mReceiver, filter);
     }
 

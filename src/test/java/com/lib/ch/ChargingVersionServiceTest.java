@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
+import com.ol.widget.ClearAdDialogActivity;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import stubserver.StandInServer;
 
-/** Jobs 2 and 3: the remote config fetch, its getters and the ad-gating rules. */
+/** Jobs 2 and 3: the remote config fetch, its getters and the ad-gating rules; the unlock popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingVersionServiceTest {
     private static StandInServer server;
@@ -92,17 +95,26 @@ public class ChargingVersionServiceTest {
     }
 
     @Test
-    public void unlockAdWaitsForVersionDelayAndLauncherStarts() {
+    public void unlockOpensThePopupAfterVersionDelayAndLauncherStartsOncePerInterval() {
         fetch();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // The config enables it for this version with the 12 h delay, after 10 launcher starts.
         prefs.edit().putLong("key_current_version_install_time",
                 System.currentTimeMillis() - 13 * 60 * 60 * 1000L).putInt("launcher_oncreate", 10).commit();
-        assertFalse(ChargingVersionService.shouldShowUnlockAd(app));
+        assertNull(unlock());
         prefs.edit().putInt("launcher_oncreate", 11).commit();
-        assertTrue(ChargingVersionService.shouldShowUnlockAd(app));
-        ChargingVersionService.recordChargingAdShowTime(app);
-        assertFalse(ChargingVersionService.shouldShowUnlockAd(app));
+        Intent popup = unlock();
+        assertEquals(ClearAdDialogActivity.class.getName(), popup.getComponent().getClassName());
+        assertTrue(popup.getBooleanExtra(ClearAdDialogActivity.EXTRA_UNLOCK_MODE, false));
+        // The show is recorded: within the interval a second unlock opens nothing.
+        assertNull(unlock());
+    }
+
+    /** The user unlocks the phone; returns the activity the app opens, if any. */
+    private Intent unlock() {
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
