@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -153,6 +154,7 @@ public class DIYThemeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveAndUseWritesIconPackThemeAppliesItAndListsIt() throws Exception {
         // DIY_0 is taken: the theme goes to the first free name
         new File(FileUtil.THEME_FILE_PATH + "DIY_0").mkdirs();
