@@ -66,6 +66,8 @@ public class DragController {
 		mDragObject = new DropTarget.DragObject();
 		mDragObject.dragSource = source;
 		mDragObject.dragInfo = dragInfo;
+		mDragObject.xOffset = mRegistrationX;
+		mDragObject.yOffset = mRegistrationY;
 		mDragging = true;
 
 		mDragView = new ImageView(mLauncher);

@@ -10,6 +10,9 @@ public interface DropTarget {
 	class DragObject {
 		public int x = -1;
 		public int y = -1;
+		/** The finger's offset in the dragged image. */
+		public int xOffset;
+		public int yOffset;
 		public boolean dragComplete;
 		public Object dragInfo;
 		public DragSource dragSource;

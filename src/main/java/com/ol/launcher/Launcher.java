@@ -353,6 +353,11 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			view.setTag(item);
+		} else if (item instanceof LauncherAppWidgetInfo && item.itemType == 4) {
+			// A system widget: the host builds its view from the widget's id and its provider.
+			int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
+			view = mAppWidgetHost.createView(this, appWidgetId, mAppWidgetManager.getAppWidgetInfo(appWidgetId));
+			view.setTag(item);
 		} else {
 			return;
 		}

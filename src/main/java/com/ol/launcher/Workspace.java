@@ -190,7 +190,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 	public void onDragExit(DragObject d) {
 	}
 
-	/** The cell under the drop on the current page, or its first free cell when that is taken. */
+	/** The cell of the drop on the current page, or its first free cell when that is taken. */
 	private boolean findDropCell(DragObject d, int[] cell) {
 		CellLayout page = (CellLayout) getChildAt(mCurrentPage);
 		if (page == null || !(d.dragInfo instanceof ItemInfo)) {
@@ -205,10 +205,18 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 		int[] pageLoc = new int[2];
 		launcher().getDragLayer().getLocationInWindow(layerLoc);
 		page.getLocationInWindow(pageLoc);
-		page.pointToCellExact(d.x + layerLoc[0] - pageLoc[0], d.y + layerLoc[1] - pageLoc[1], cell);
+		int x = d.x + layerLoc[0] - pageLoc[0];
+		int y = d.y + layerLoc[1] - pageLoc[1];
+		if (moved) {
+			// A moved item lands where its image is: at the cell under the middle of the image's
+			// top-left cell.
+			x += page.getWidth() / page.getCountX() / 2 - d.xOffset;
+			y += page.getHeight() / page.getCountY() / 2 - d.yOffset;
+		}
+		page.pointToCellExact(x, y, cell);
 		if (moved || info instanceof PendingAddItemInfo) {
-			// Moved, or picked in edit mode: at the cell under the drop when its span is free
-			// there, else at the first free area of its span.
+			// Moved, or picked in edit mode: at that cell when its span is free there, else at
+			// the first free area of its span.
 			boolean fits = cell[0] + info.spanX <= page.getCountX() && cell[1] + info.spanY <= page.getCountY()
 					&& page.isVacant(cell[0], cell[1], info.spanX, info.spanY);
 			return info instanceof PendingAddShortcutInfo || fits || page.findCellForSpan(cell, info.spanX, info.spanY);

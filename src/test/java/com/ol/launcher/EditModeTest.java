@@ -398,7 +398,7 @@ public class EditModeTest {
 		assertTrue(tile.performLongClick());
 		// Dropped over the second column of the centre page.
 		float x = launcher.mWorkspace.getWidth() * 3 / 8f;
-		float y = launcher.mWorkspace.getHeight() / 8f;
+		float y = launcher.mWorkspace.getTop() + launcher.mWorkspace.getHeight() / 8f;
 		layer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 300, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
 		layer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 350, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		CellLayout centre = launcher.getCellLayout(-100L, 0);

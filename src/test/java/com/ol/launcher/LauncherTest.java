@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,11 +131,21 @@ public class LauncherTest {
 	public void itemsComeBackWhenTheLauncherIsMadeAgain() {
 		launcher.completeAddApplication(launchIntent(), -100L, 0, 1, 1);
 		launcher.addMostUseFolder(launcher.getCellLayout(-100L, 0), 0, 2, 2);
+		// A system widget, bound to its provider, goes on the first free cell.
+		android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.app", "com.example.app.Clock");
+		int id = launcher.getAppWidgetHost().allocateAppWidgetId();
+		shadowOf(launcher.getAppWidgetManager()).addBoundWidget(id, provider);
+		launcher.completeAddAppWidget(id, provider);
 		Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
 		CellLayout page = again.getCellLayout(-100L, 0);
-		assertEquals(2, page.getChildCount());
+		assertEquals(3, page.getChildCount());
 		assertTrue(page.isOccupied(1, 1));
 		assertTrue(page.getChildAt(1) instanceof FolderIcon);
+		android.appwidget.AppWidgetHostView widget = (android.appwidget.AppWidgetHostView) page.getChildAt(2);
+		assertEquals(id, widget.getAppWidgetId());
+		assertEquals(provider.provider, widget.getAppWidgetInfo().provider);
+		assertEquals(0, ((CellLayout.LayoutParams) widget.getLayoutParams()).cellX);
 	}
 
 	/** A touch on the drag layer at x, y of the view (its own coordinates). */
@@ -163,6 +174,7 @@ public class LauncherTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void longPressedItemsMoveToTheDropCellOrLeaveOnTheRemoveArea() {
 		launcher.completeAddApplication(launchIntent(), -100L, 0, 0, 0);
 		layOut(launcher.getWindow().getDecorView());
@@ -190,6 +202,23 @@ public class LauncherTest {
 		assertFalse(page.isOccupied(0, 0));
 		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag(com.stats.tracker.StatisticsHelper.TAG).stream()
 				.anyMatch(l -> l.msg.startsWith("RemoveKKAppWidget")));
+
+		// A drop on the top edge of a top-row cell moves the item there, clear of the remove area.
+		int cellWidth = page.getWidth() / page.getCountX();
+		int cellHeight = page.getHeight() / page.getCountY();
+		drag(icon, page, cellWidth * 7 / 2, 2);
+		assertSame(icon, page.getChildAt(0));
+		assertEquals(3, info.cellX);
+		assertEquals(0, info.cellY);
+
+		// A 4x1 widget held by its middle, moved down two rows, lands in the row under its image.
+		View cleaner = KKWidgetsOnWorkspace.place(launcher, 8080, -1, 1, 4);
+		layOut(launcher.getWindow().getDecorView());
+		drag(cleaner, page, cellWidth * 2, cellHeight * 7 / 2);
+		lp = (CellLayout.LayoutParams) cleaner.getLayoutParams();
+		assertEquals(0, lp.cellX);
+		assertEquals(3, lp.cellY);
+		assertFalse(page.isOccupied(0, 1));
 
 		// A long press on an empty spot still opens edit mode.
 		page.performLongClick();
