@@ -114,6 +114,11 @@ public final class CleanProgressFragment extends Fragment {
         progress = 0;
         running = true;
         cleanedCount = 0;
+        apps.clear();
+        nextMilestone = 1;
+        stepSize = 0;
+        stepBase = 0;
+        scanDone = false;
         progressView.reset();
         // The ticker is started before the handler exists, but it only uses the handler once
         // scanDone is set, which happens well after creation.

@@ -28,7 +28,8 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
     private CardAdapter adapter;
     private RecyclerView recyclerView;
     private boolean needsBackPress = false;
-    // The minutes are added once; Back from a card builds the view again.
+    // The minutes are added once; Back from a card builds the view again, and a rebuilt activity
+    // restores the flag from the saved state.
     private boolean minutesAdded = false;
     private AppCompatActivity activity;
 
@@ -88,7 +89,7 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Coming back from the junk cleaner or the usage screen marks this result screen for
-        // dismissal, which happens in onStart.
+        // dismissal, which onStart posts.
         if (requestCode == 1 || requestCode == 2) {
             this.needsBackPress = true;
         }
@@ -105,6 +106,9 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
             callback = (StatusCallback) activity;
         }
 
+        if (paramBundle != null) {
+            minutesAdded = paramBundle.getBoolean("minutesAdded");
+        }
         View localView = paramLayoutInflater.inflate(Layouts.resultFragment, paramViewGroup, false);
         Bundle argument = getArguments();
         summaryText = (TextView) localView.findViewById(Ids.resultSummary);
@@ -208,12 +212,18 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
     @Override
     public final void onStart() {
         // Runs when this screen becomes visible again after an activity started from a card
-        // returns, popping the result screen. The flag is cleared so that only one back press
-        // happens.
+        // returns, popping the result screen once the start is done. The flag is cleared so that
+        // only one back press happens.
         if (this.needsBackPress) {
-            this.activity.onBackPressed();
+            getView().post(this.activity::onBackPressed);
             this.needsBackPress = false;
         }
         super.onStart();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("minutesAdded", minutesAdded);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -7,6 +7,7 @@ import static com.calvetec.RunningApps.idle;
 import static com.calvetec.RunningApps.open;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,17 +23,22 @@ import com.calvetec.data.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 /** Jobs 3 and 4: boost from the home screen, and the result screen's minutes and cards. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostResultTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<BatteryActivity> host; // the last result's activity
 
 
 
@@ -92,11 +98,27 @@ public class BoostResultTest {
         await(() -> again.apps.size() == 12);
         ShadowLooper.idleMainLooper();
         assertEquals("Already optimized", ShadowToast.getTextOfLatestToast());
+
+        idle(101 * 40); // its result, with nothing cleaned
+        Prefs.putString(app, "clean_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 3600000))); // an hour later
+        RunningApps.run(Arrays.copyOf(apps, 10));
+        a.onBackPressed(); // replays the boost: 10 running, 4 left after it
+        while (again.apps.size() < 10) { // the scan, before its message is handled
+            Thread.sleep(20);
+        }
+        RunningApps.run(Arrays.copyOf(apps, 4));
+        await(() -> again.cleanedCount != 0);
+        idle(101 * 40);
+        assertEquals("Battery life extended by 22 min", summary(a)); // 6 apps
+        assertEquals(30 + 22, Prefs.getInt(app, "add_clean_lifetime", 0));
     }
 
     private BatteryActivity result(int level, Bundle args) {
         Prefs.putInt(app, "battery_level", level);
-        BatteryActivity a = open();
+        host = Robolectric.buildActivity(BatteryActivity.class).setup();
+        BatteryActivity a = host.get();
+        RunningApps.layOut(a.getWindow().getDecorView());
         ResultFragment f = new ResultFragment();
         f.setArguments(args);
         a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).addToBackStack(null).commit();
@@ -122,6 +144,9 @@ public class BoostResultTest {
         assertEquals("Battery life extended by 8 min", summary(result(8, clean(8))));
         assertEquals("Battery life extended by 1 min", summary(result(1, clean(8))));
         assertEquals(11 + 4 + 8 + 1, Prefs.getInt(app, "add_clean_lifetime", 0));
+        result(50, clean(3));
+        host.recreate(); // the phone turned on the result: its minutes are not added again
+        assertEquals(11 + 4 + 8 + 1 + 11, Prefs.getInt(app, "add_clean_lifetime", 0));
         Prefs.putInt(app, "add_clean_lifetime", 0);
         BatteryActivity a = result(40, clean(0));
         assertEquals("Remaining 10 h 0 min", summary(a));
@@ -129,8 +154,9 @@ public class BoostResultTest {
         card(a, 1);
         Intent junk = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(CleanJunkActivity.class.getName(), junk.getComponent().getClassName());
-        shown(a).onActivityResult(1, 0, null);
-        shown(a).onStart(); // back from the junk cleaner: the result screen goes
+        host.pause().stop();
+        shadowOf(a).receiveResult(junk, Activity.RESULT_OK, null);
+        host.restart().resume(); // back from the junk cleaner: the result screen goes
         ShadowLooper.idleMainLooper();
         assertTrue(shown(a) instanceof HomeFragment);
 
