@@ -2,6 +2,7 @@ package com.welrovan.sidebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,13 @@ public class SidebarPanelTest {
         return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
+    /** The text is shown clear of its row's band, in a colour other than the panel's background. */
+    private static void readableBy(TextView text, View band, int panelColor) {
+        assertTrue(text.isShown() && text.getHeight() > 0);
+        assertFalse(android.graphics.Rect.intersects(onScreen(text), onScreen(band)));
+        assertNotEquals(panelColor, text.getCurrentTextColor());
+    }
+
     @Test
     public void job1_panelRowsFollowTheNewsSettingAndTheBackgroundTheStyle() throws Exception {
         settings(2, true);
@@ -128,11 +136,20 @@ public class SidebarPanelTest {
         assertEquals(app.getResources().getDimensionPixelSize(DimenRes.battery_bottom_height), band.getHeight());
         assertTrue(percent.isShown() && percent.getHeight() > 0);
         assertFalse(android.graphics.Rect.intersects(onScreen(percent), onScreen(band)));
+        // the storage card's band leaves the ring and Manage storage above it
+        android.view.ViewGroup storage = (android.view.ViewGroup) row(list, 5).findViewById(IdRes.headerContent);
+        View storageBand = storage.getChildAt(storage.getChildCount() - 1);
+        assertFalse(android.graphics.Rect.intersects(onScreen(storage.findViewById(IdRes.storageManageView)), onScreen(storageBand)));
+        readableBy((TextView) storage.findViewById(IdRes.headerSubtitle), storageBand, 0xFFFFFFFF);
         list.scrollToPosition(7);
         relayout();
         assertEquals("City opens new park", ((TextView) row(list, 7).findViewById(IdRes.three_text_primary)).getText().toString());
         row(list, 7).findViewById(IdRes.three_text_container).performClick();
         assertEquals("http://203.0.113.10:8002/news/park.html", shadowOf(app).getNextStartedActivity().getDataString());
+        list.scrollToPosition(10);
+        relayout();
+        android.view.ViewGroup footer = (android.view.ViewGroup) row(list, 10);
+        readableBy((TextView) ((android.view.ViewGroup) footer.findViewById(IdRes.spacer_ripple_view)).getChildAt(1), footer.getChildAt(0), 0xFFFFFFFF);
 
         // news off: the footer follows the cards; style 4 draws no background
         settings(4, false);
