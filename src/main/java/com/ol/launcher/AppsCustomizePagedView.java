@@ -227,6 +227,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		if (list.isEmpty() && mSuggestApps.isEmpty()) {
 			return;
 		}
+		if (list.size() != mSuggestApps.size()) {
+			mShowApps = false;
+		}
 		mSuggestApps.clear();
 		mSuggestApps.addAll(list);
 		if (mVertical && mVerticalAdapter != null) {

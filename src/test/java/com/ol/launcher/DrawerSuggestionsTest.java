@@ -134,6 +134,8 @@ public class DrawerSuggestionsTest {
 		for (int i = 0; i < 200 && !row.stream().anyMatch(wanted); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
+			// At the phone's size, as each check lays out: a new size alone makes the grid bind every child again.
+			layOut();
 			launcher.showWorkspace();
 			launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
 			row.clear();
@@ -208,6 +210,29 @@ public class DrawerSuggestionsTest {
 		for (SuggestAppInfo info : row) {
 			assertEquals(103, info.infoType);
 			assertTrue(info.mPkgName.matches("com\\.example\\.(alpha|beta|gamma)"));
+		}
+	}
+
+	@Test
+	public void gridShowsEachAppOnceWhenTheRowGrowsOrGoes() throws Exception {
+		// The first open had no suggestions; an open with them puts them before every app.
+		ArrayList<SuggestAppInfo> row = showUntil(info -> true);
+		assertGridShows(row);
+		// The config turns the row off: the next open shows no ad.
+		RuntimeEnvironment.getApplication().getSharedPreferences("charging_version_name", 0).edit()
+				.putString("show_which_ad_recent", "").commit();
+		launcher.showWorkspace();
+		launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
+		assertGridShows(new ArrayList<>());
+	}
+
+	private void assertGridShows(ArrayList<? extends ItemInfo> row) {
+		layOut();
+		ArrayList<ItemInfo> expected = new ArrayList<>(row);
+		expected.addAll(launcher.getModel().mBgAllAppsList.data);
+		assertEquals(expected.size(), grid.getChildCount());
+		for (int i = 0; i < expected.size(); i++) {
+			assertSame(expected.get(i), grid.getChildAt(i).getTag());
 		}
 	}
 
