@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.liblauncher.swipesearch.view.DrawerSearchView;
+import com.lib.ch.ChargingVersionService;
 import com.ol.launcher.data.DrawerSortByFavoriteManager;
 import com.ol.launcher.widget.PendingAddShortcutInfo;
 import com.ol.launcher.widget.PendingAddWidgetInfo;
@@ -145,6 +146,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		mDeviceProfile = app.getDynamicGrid().getDeviceProfile();
 		DRAWER_NIGHT_MODE = SettingData.getNightModeEnable(this);
 		((LauncherApplication) getApplication()).addLauncher(this);
+		ChargingVersionService.incrementLauncherOncreateCount(this);
 		registerReceiver(mApplyThemeReceiver, new IntentFilter("com.ol.launcher.ACTION_APPLY_THEME"));
 
 		setContentView(R.layout.launcher);

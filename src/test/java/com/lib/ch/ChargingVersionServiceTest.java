@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
+import com.ol.launcher.Launcher;
+import com.ol.launcher.setting.data.SettingData;
 import com.ol.widget.ClearAdDialogActivity;
 
 import org.junit.AfterClass;
@@ -100,9 +102,13 @@ public class ChargingVersionServiceTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // The config enables it for this version with the 12 h delay, after 10 launcher starts.
         prefs.edit().putLong("key_current_version_install_time",
-                System.currentTimeMillis() - 13 * 60 * 60 * 1000L).putInt("launcher_oncreate", 10).commit();
+                System.currentTimeMillis() - 13 * 60 * 60 * 1000L).commit();
+        SettingData.setIsFirstRunWelcome(app, false);
+        for (int i = 0; i < 10; i++) {
+            Robolectric.buildActivity(Launcher.class).create().destroy();
+        }
         assertNull(unlock());
-        prefs.edit().putInt("launcher_oncreate", 11).commit();
+        Robolectric.buildActivity(Launcher.class).create().destroy();
         Intent popup = unlock();
         assertEquals(ClearAdDialogActivity.class.getName(), popup.getComponent().getClassName());
         assertTrue(popup.getBooleanExtra(ClearAdDialogActivity.EXTRA_UNLOCK_MODE, false));
