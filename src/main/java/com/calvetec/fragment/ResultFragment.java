@@ -215,7 +215,12 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
         // returns, popping the result screen once the start is done. The flag is cleared so that
         // only one back press happens.
         if (this.needsBackPress) {
-            getView().post(this.activity::onBackPressed);
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onBackPressed();
+                }
+            });
             this.needsBackPress = false;
         }
         super.onStart();
