@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 
 /**
  * A long press on a widget is the launcher's, not the widget's: the widget's view performs its
- * long click when a touch its children take lasts the long-press timeout, and takes the rest of
+ * long click when a touch on it lasts the long-press timeout, and takes the rest of
  * that touch.
  */
 final class CheckLongPressHelper implements Runnable {
@@ -42,6 +42,13 @@ final class CheckLongPressHelper implements Runnable {
 				break;
 		}
 		return false;
+	}
+
+	/** The view's onTouchEvent: a touch the view takes itself ends the long press at its lift. */
+	void onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			mView.removeCallbacks(this);
+		}
 	}
 
 	void cancelLongPress() {

@@ -22,6 +22,12 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
 	}
 
 	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		mLongPressHelper.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
 	public void cancelLongPress() {
 		super.cancelLongPress();
 		mLongPressHelper.cancelLongPress();

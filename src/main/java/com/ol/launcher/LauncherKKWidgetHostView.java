@@ -26,6 +26,12 @@ public class LauncherKKWidgetHostView extends FrameLayout {
 	}
 
 	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		mLongPressHelper.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
 	public void cancelLongPress() {
 		super.cancelLongPress();
 		mLongPressHelper.cancelLongPress();

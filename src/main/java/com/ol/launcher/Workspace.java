@@ -216,7 +216,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 		page.pointToCellExact(x, y, cell);
 		if (moved || info instanceof PendingAddItemInfo) {
 			// Moved, or picked in edit mode: at that cell when its span is free there, else at
-			// the first free area of its span.
+			// the first free area of its span. The span lies on the page.
+			cell[0] = Math.min(cell[0], page.getCountX() - info.spanX);
+			cell[1] = Math.min(cell[1], page.getCountY() - info.spanY);
 			boolean fits = cell[0] + info.spanX <= page.getCountX() && cell[1] + info.spanY <= page.getCountY()
 					&& page.isVacant(cell[0], cell[1], info.spanX, info.spanY);
 			return info instanceof PendingAddShortcutInfo || fits || page.findCellForSpan(cell, info.spanX, info.spanY);

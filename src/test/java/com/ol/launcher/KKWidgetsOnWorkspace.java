@@ -17,15 +17,16 @@ public final class KKWidgetsOnWorkspace {
     private KKWidgetsOnWorkspace() {
     }
 
-    /** Starts the home screen (the first-run wizard seen) and lays it out at 1080x1920. */
+    /** Starts the home screen (the first-run wizard seen), focused, and lays it out at 1080x1920. */
     public static Launcher startHome() {
         SettingData.setIsFirstRunWelcome(RuntimeEnvironment.getApplication(), false);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
         layOut(launcher);
         return launcher;
     }
 
-    private static void layOut(Launcher launcher) {
+    /** Lays the home screen out at 1080x1920. */
+    public static void layOut(Launcher launcher) {
         View root = launcher.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

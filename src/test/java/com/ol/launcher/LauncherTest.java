@@ -219,6 +219,12 @@ public class LauncherTest {
 		assertEquals(0, lp.cellX);
 		assertEquals(3, lp.cellY);
 		assertFalse(page.isOccupied(0, 1));
+		// Let go more than half a cell right of its column, it lands on the row under its image all the same.
+		layOut(launcher.getWindow().getDecorView());
+		drag(cleaner, page, cellWidth * 2 + cellWidth * 3 / 5, cellHeight * 5 / 2);
+		lp = (CellLayout.LayoutParams) cleaner.getLayoutParams();
+		assertEquals(0, lp.cellX);
+		assertEquals(2, lp.cellY);
 
 		// A long press on an empty spot still opens edit mode.
 		page.performLongClick();

@@ -1,6 +1,8 @@
 package com.ol.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -8,9 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ol.cleanupwidget.MemoryUtil;
+import com.ol.launcher.CellLayout;
 import com.ol.launcher.KKWidgetsOnWorkspace;
 import com.ol.launcher.Launcher;
 
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The cleaner (8080) on the workspace: the memory in use, and a tap's cleanup through the boost circle. */
+/** The cleaner (8080) on the workspace: the memory in use, and a finger's tap's cleanup through the boost circle. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryManageHolderTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,13 +64,25 @@ public class BatteryManageHolderTest {
             cleanup.run();
             setAvailable(total / 2);
         });
-        // A tap beside the circle runs the circle's cleanup, which tells what it freed.
-        cleaner.performClick();
+        // A finger's tap on its text runs the circle's cleanup, which tells what it freed; it starts no drag.
+        KKWidgetsOnWorkspace.layOut(launcher);
+        int[] at = new int[2];
+        int[] layer = new int[2];
+        cleaner.memoryView.getLocationInWindow(at);
+        launcher.getDragLayer().getLocationInWindow(layer);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - layer[0] + 5, at[1] - layer[1] + 5, 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(launcher.getDragController().isDragging());
+        assertEquals(View.VISIBLE, cleaner.getVisibility());
+        assertEquals(0, ((CellLayout.LayoutParams) cleaner.getLayoutParams()).cellY);
         assertEquals("com.example.bg", shadowOf(am).getBackgroundPackage());
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         assertEquals((total / 4) >> 20, Integer.parseInt(result.getStringExtra("message").replaceAll("\\D", "")), 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // The cleanup's end has the widgets measure the memory again.
         assertEquals(50, cleaner.memoryBar.getProgress());
