@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.GridView;
 
 import com.lib.ch.ChargingVersionService;
 import com.ol.ad.FacebookRecommendManager;
@@ -196,9 +197,19 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		}
 	}
 
-	/** The drawer is shown: the suggestions are loaded again and put first. */
+	/**
+	 * The drawer is shown at its top: the suggestions are loaded again and put first, into the
+	 * first children on screen, which are then the first positions.
+	 */
 	final void onShow() {
 		mShowApps = true;
+		if (mVertical && getChildCount() > 0) {
+			GridView grid = ((AppsCustomizeCellLayoutVertical) getPageAt(0)).getContainer();
+			// Scrolled now, not at the next layout as setSelection would: the update below writes the children on screen.
+			while (grid.canScrollList(-1)) {
+				grid.scrollListBy(-grid.getHeight());
+			}
+		}
 		loadSuggestApps();
 	}
 

@@ -133,6 +133,14 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
+	/** An app installed, removed or changed while the launcher runs: the apps are loaded again. */
+	private final BroadcastReceiver mPackageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadAllApps();
+		}
+	};
+
 	public Launcher() {
 		super(R.string.app_name);
 	}
@@ -177,10 +185,12 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
 		registerReceiver(mUnlockReceiver, new IntentFilter("com.ol.launcher.UNLOCK_SUC_INTENT"));
 		setupEditMode();
-		mModel.loadAllApps(this);
-		mAppsCustomizeContent.setApps(mModel.mBgAllAppsList.data);
-		// The search page reads the apps from the application.
-		((LauncherApplication) getApplication()).setAllApps(mModel.mBgAllAppsList.data);
+		loadAllApps();
+		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		packages.addDataScheme("package");
+		registerReceiver(mPackageReceiver, packages);
 		// Items the model already holds come back when the activity is made again.
 		for (ItemInfo item : new ArrayList<ItemInfo>(LauncherModel.sBgWorkspaceItems)) {
 			bindItem(item);
@@ -239,7 +249,15 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		((LauncherApplication) getApplication()).removeLauncher(this);
 		unregisterReceiver(mApplyThemeReceiver);
 		unregisterReceiver(mReceiver);
+		unregisterReceiver(mPackageReceiver);
 		super.onDestroy();
+	}
+
+	/** The launchable apps, for the drawer and for the search page, which reads them from the application. */
+	private void loadAllApps() {
+		mModel.loadAllApps(this);
+		mAppsCustomizeContent.setApps(mModel.mBgAllAppsList.data);
+		((LauncherApplication) getApplication()).setAllApps(mModel.mBgAllAppsList.data);
 	}
 
 	LauncherModel getModel() {

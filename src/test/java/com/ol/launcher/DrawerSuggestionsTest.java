@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cloudtech.ads.core.CTAdvanceNative;
@@ -29,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.text.Collator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Predicate;
@@ -72,7 +79,7 @@ public class DrawerSuggestionsTest {
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
 		layOut();
-		grid = ((AppsCustomizeCellLayoutVertical) launcher.mAppsCustomizeContent.getPageAt(0)).getContainer();
+		findGrid();
 		adapter = (AppsCustomizeVerticalAdapter) grid.getAdapter();
 	}
 
@@ -80,6 +87,11 @@ public class DrawerSuggestionsTest {
 	public void tearDown() {
 		LauncherModel.sBgWorkspaceItems.clear();
 		LauncherAppState.getInstance().onTerminate();
+	}
+
+	/** The grid of the drawer's page: new apps make the page again. */
+	private void findGrid() {
+		grid = ((AppsCustomizeCellLayoutVertical) launcher.mAppsCustomizeContent.getPageAt(0)).getContainer();
 	}
 
 	private void layOut() {
@@ -138,10 +150,16 @@ public class DrawerSuggestionsTest {
 			layOut();
 			launcher.showWorkspace();
 			launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
-			row.clear();
-			for (int j = 0; j < adapter.getCount() && adapter.getItem(j) instanceof SuggestAppInfo; j++) {
-				row.add((SuggestAppInfo) adapter.getItem(j));
-			}
+			row = suggestionsRow();
+		}
+		return row;
+	}
+
+	/** The suggestions the drawer's grid starts with. */
+	private ArrayList<SuggestAppInfo> suggestionsRow() {
+		ArrayList<SuggestAppInfo> row = new ArrayList<>();
+		for (int j = 0; j < grid.getCount() && grid.getAdapter().getItem(j) instanceof SuggestAppInfo; j++) {
+			row.add((SuggestAppInfo) grid.getAdapter().getItem(j));
 		}
 		return row;
 	}
@@ -226,14 +244,105 @@ public class DrawerSuggestionsTest {
 		assertGridShows(new ArrayList<>());
 	}
 
+	/** The children on screen show, from their position on, the suggestions and then each app once, in order. */
 	private void assertGridShows(ArrayList<? extends ItemInfo> row) {
 		layOut();
 		ArrayList<ItemInfo> expected = new ArrayList<>(row);
 		expected.addAll(launcher.getModel().mBgAllAppsList.data);
-		assertEquals(expected.size(), grid.getChildCount());
-		for (int i = 0; i < expected.size(); i++) {
-			assertSame(expected.get(i), grid.getChildAt(i).getTag());
+		assertEquals(expected.size(), grid.getCount());
+		assertTrue(grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertSame(expected.get(grid.getFirstVisiblePosition() + i), grid.getChildAt(i).getTag());
 		}
+	}
+
+	/** As the system does it: the app is there, then its package broadcast. */
+	private void install(String pkg, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
+		pm.installPackage(info);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(pm.addActivityIfNotPresent(new ComponentName(pkg, "Main")).getComponentName(), filter);
+		broadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
+		findGrid();
+	}
+
+	private void broadcast(String action, String pkg) {
+		launcher.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Back, then the all-apps button: the drawer as it now shows. */
+	private void reopen() {
+		launcher.onBackPressed();
+		launcher.getHotseat().findViewById(R.id.all_apps_button).performClick();
+		layOut();
+		findGrid();
+	}
+
+	/** The titles of the apps on screen, after the suggestions. */
+	private ArrayList<String> titlesOnScreen() {
+		ArrayList<String> titles = new ArrayList<>();
+		for (int i = suggestionsRow().size(); i < grid.getChildCount(); i++) {
+			titles.add(String.valueOf(((ItemInfo) grid.getChildAt(i).getTag()).title));
+		}
+		return titles;
+	}
+
+	@Test
+	public void appInstalledWhileTheLauncherRunsShowsOnceInTitleOrderAndGoesWhenRemoved() {
+		install("com.test.kite", "Kite Surf");
+		reopen();
+		ArrayList<String> titles = titlesOnScreen();
+		assertEquals(1, titles.stream().filter("Kite Surf"::equals).count());
+		ArrayList<String> sorted = new ArrayList<>(titles);
+		sorted.sort(Collator.getInstance());
+		assertEquals(sorted, titles);
+
+		shadowOf(launcher.getPackageManager()).removeActivity(new ComponentName("com.test.kite", "Main"));
+		shadowOf(launcher.getPackageManager()).removePackage("com.test.kite");
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.test.kite");
+		reopen();
+		titles.remove("Kite Surf");
+		assertEquals(titles, titlesOnScreen());
+	}
+
+	/** A finger drags the grid up by most of a screen, slowly enough not to fling. */
+	private void dragUp() {
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 1400},
+				{MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
+			t += 1000;
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 540, step[1], 0));
+		}
+		layOut();
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void drawerScrolledDownOpensAgainAtItsTopWithEachAppOnce() throws Exception {
+		for (int i = 10; i < 37; i++) {
+			install("com.example.app" + i, "App " + i);
+		}
+		assertEquals(2, showUntil(info -> true).size());
+		layOut();
+		dragUp();
+		dragUp();
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		// Opened again with as many suggestions: they are put into the first positions.
+		reopen();
+		ArrayList<SuggestAppInfo> row = suggestionsRow();
+		assertEquals(2, row.size());
+		assertEquals(0, grid.getFirstVisiblePosition());
+		assertGridShows(row);
+		dragUp();
+		dragUp();
+		assertGridShows(row);
 	}
 
 	@Test
