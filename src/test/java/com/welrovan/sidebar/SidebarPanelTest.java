@@ -215,6 +215,10 @@ public class SidebarPanelTest {
 
         TextView ram = (TextView) row(list, 3).findViewById(IdRes.cleanup_primary_text);
         Waiting.until(() -> "75%".equals(ram.getText().toString()));
+        // the default style 1 draws the percent and the figures under it light on the dark panel, as the label
+        for (int id : new int[] {IdRes.cleanup_primary_text, IdRes.cleanup_secondary_text, IdRes.cleanup_label}) {
+            assertTrue(android.graphics.Color.luminance(((TextView) row(list, 3).findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
         row(list, 3).findViewById(IdRes.cleanup_button).performClick();
         Waiting.until(() -> "com.example.bg".equals(shadowOf(am).getBackgroundPackage()));
 
