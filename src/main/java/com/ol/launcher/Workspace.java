@@ -219,8 +219,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 			// the first free area of its span. The span lies on the page.
 			cell[0] = Math.min(cell[0], page.getCountX() - info.spanX);
 			cell[1] = Math.min(cell[1], page.getCountY() - info.spanY);
-			boolean fits = cell[0] + info.spanX <= page.getCountX() && cell[1] + info.spanY <= page.getCountY()
-					&& page.isVacant(cell[0], cell[1], info.spanX, info.spanY);
+			boolean fits = page.isVacant(cell[0], cell[1], info.spanX, info.spanY);
 			return info instanceof PendingAddShortcutInfo || fits || page.findCellForSpan(cell, info.spanX, info.spanY);
 		}
 		return !page.isOccupied(cell[0], cell[1]) || page.findCellForSpan(cell, 1, 1);
