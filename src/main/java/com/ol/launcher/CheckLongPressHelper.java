@@ -47,6 +47,7 @@ final class CheckLongPressHelper implements Runnable {
 	/** The view's onTouchEvent: a touch the view takes itself ends the long press at its lift. */
 	void onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			mHasPerformedLongPress = false;
 			mView.removeCallbacks(this);
 		}
 	}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.ol.launcher.mode.PackageItemInfo;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Titles and icon bitmaps of activities, loaded from the package manager once and kept in
@@ -62,6 +63,16 @@ public class IconCache {
 	public CharSequence getTitle(ComponentName componentName) {
 		CacheEntry entry = entry(componentName);
 		return entry != null ? entry.title : componentName.getClassName();
+	}
+
+	/** Drops the package's titles and icons, so that they are read again. */
+	public synchronized void remove(String packageName) {
+		Iterator<ComponentName> it = mCache.keySet().iterator();
+		while (it.hasNext()) {
+			if (it.next().getPackageName().equals(packageName)) {
+				it.remove();
+			}
+		}
 	}
 
 	private synchronized CacheEntry entry(ResolveInfo info) {

@@ -137,6 +137,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	private final BroadcastReceiver mPackageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			mIconCache.remove(intent.getData().getSchemeSpecificPart());
 			loadAllApps();
 		}
 	};
@@ -566,6 +567,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
 	/** The drawer search over the home screen: typing filters the apps, a tap launches one. */
 	void showDrawerSearch() {
+		closeFolder();
 		DrawerSearchView search = new DrawerSearchView(this, null);
 		search.resetColumns();
 		search.setup(new View.OnClickListener() {

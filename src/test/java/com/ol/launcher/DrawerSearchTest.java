@@ -90,10 +90,13 @@ public class DrawerSearchTest {
 		list.add(t9);
 		launcher.addToolboxFolder(list);
 		FolderIcon fi = (FolderIcon) launcher.getCellLayout(-100L, 0).getChildAt(0);
+		fi.performClick();
 		((ViewGroup) fi.getFolder().findViewById(R.id.folder_content)).getChildAt(0).performClick();
 
 		DrawerSearchView search = searchView();
 		assertNotNull(search);
+		// The toolbox folder closes, so a first tap on the search is the search's.
+		assertNull(launcher.getOpenFolder());
 		idle(400);
 		layOut();
 		RecyclerView results = (RecyclerView) search.findViewById(ViewIds.resultsList);

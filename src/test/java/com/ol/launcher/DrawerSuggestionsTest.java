@@ -1,6 +1,7 @@
 package com.ol.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -295,7 +297,7 @@ public class DrawerSuggestionsTest {
 	}
 
 	@Test
-	public void appInstalledWhileTheLauncherRunsShowsOnceInTitleOrderAndGoesWhenRemoved() {
+	public void appInstalledWhileTheLauncherRunsShowsOnceInTitleOrderTakesItsNewNameAndGoesWhenRemoved() throws Exception {
 		install("com.test.kite", "Kite Surf");
 		reopen();
 		ArrayList<String> titles = titlesOnScreen();
@@ -304,11 +306,21 @@ public class DrawerSuggestionsTest {
 		sorted.sort(Collator.getInstance());
 		assertEquals(sorted, titles);
 
+		ComponentName kite = new ComponentName("com.test.kite", "Main");
+		ActivityInfo relabelled = new ActivityInfo(launcher.getPackageManager().getActivityInfo(kite, 0));
+		relabelled.nonLocalizedLabel = "Kite Surf Pro";
+		shadowOf(launcher.getPackageManager()).addOrUpdateActivity(relabelled);
+		broadcast(Intent.ACTION_PACKAGE_CHANGED, "com.test.kite");
+		reopen();
+		assertEquals(1, titlesOnScreen().stream().filter("Kite Surf Pro"::equals).count());
+		assertFalse(titlesOnScreen().contains("Kite Surf"));
+		titles.set(titles.indexOf("Kite Surf"), "Kite Surf Pro");
+
 		shadowOf(launcher.getPackageManager()).removeActivity(new ComponentName("com.test.kite", "Main"));
 		shadowOf(launcher.getPackageManager()).removePackage("com.test.kite");
 		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.test.kite");
 		reopen();
-		titles.remove("Kite Surf");
+		titles.remove("Kite Surf Pro");
 		assertEquals(titles, titlesOnScreen());
 	}
 
