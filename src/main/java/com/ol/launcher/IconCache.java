@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 /**
  * Titles and icon bitmaps of activities, loaded from the package manager once and kept in
- * memory.
+ * memory until their package changes.
  */
 public class IconCache {
 	private static class CacheEntry {

@@ -133,7 +133,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
-	/** An app installed, removed or changed while the launcher runs: the apps are loaded again. */
+	/** An app installed, removed or changed while the launcher runs: its cached names and icons go, and the apps are loaded again. */
 	private final BroadcastReceiver mPackageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
