@@ -3,6 +3,8 @@ package com.ol.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,6 +34,16 @@ public final class KKWidgetsOnWorkspace {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's touch on the drag layer at x, y of the view (its own coordinates). */
+    public static void touch(Launcher launcher, int action, View v, int x, int y) {
+        int[] at = new int[2];
+        int[] layer = new int[2];
+        v.getLocationInWindow(at);
+        launcher.getDragLayer().getLocationInWindow(layer);
+        long now = SystemClock.uptimeMillis();
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - layer[0] + x, at[1] - layer[1] + y, 0));
     }
 
     /** Opens edit mode as a user does (a long press on the centre page), its widgets, and taps the widget's tile. */

@@ -148,27 +148,16 @@ public class LauncherTest {
 		assertEquals(0, ((CellLayout.LayoutParams) widget.getLayoutParams()).cellX);
 	}
 
-	/** A touch on the drag layer at x, y of the view (its own coordinates). */
-	private void touch(int action, View v, int x, int y) {
-		int[] loc = new int[2];
-		int[] layer = new int[2];
-		v.getLocationInWindow(loc);
-		launcher.getDragLayer().getLocationInWindow(layer);
-		long now = SystemClock.uptimeMillis();
-		launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-				loc[0] - layer[0] + x, loc[1] - layer[1] + y, 0));
-	}
-
 	/** Presses the view until its drag starts, then drags it to x, y of the target view and lets go. */
 	private void drag(View item, View target, int x, int y) {
-		touch(MotionEvent.ACTION_DOWN, item, item.getWidth() / 2, item.getHeight() / 2);
+		KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_DOWN, item, item.getWidth() / 2, item.getHeight() / 2);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(launcher.getDragController().isDragging());
 		assertEquals(View.VISIBLE, launcher.findViewById(R.id.delete_target).getVisibility());
 		layOut(launcher.getWindow().getDecorView());
-		touch(MotionEvent.ACTION_MOVE, item, item.getWidth() / 2, item.getHeight() / 2);
-		touch(MotionEvent.ACTION_MOVE, target, x, y);
-		touch(MotionEvent.ACTION_UP, target, x, y);
+		KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_MOVE, item, item.getWidth() / 2, item.getHeight() / 2);
+		KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_MOVE, target, x, y);
+		KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_UP, target, x, y);
 		assertFalse(launcher.getDragController().isDragging());
 		assertEquals(View.GONE, launcher.findViewById(R.id.delete_target).getVisibility());
 	}

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -49,16 +48,6 @@ public class BatteryManageHolderTest {
         shadowOf(am).setMemoryInfo(info);
     }
 
-    /** A finger's touch on the drag layer at x, y of the view (its own coordinates). */
-    private static void touch(Launcher launcher, int action, View v, int x, int y) {
-        int[] at = new int[2];
-        int[] layer = new int[2];
-        v.getLocationInWindow(at);
-        launcher.getDragLayer().getLocationInWindow(layer);
-        long now = SystemClock.uptimeMillis();
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - layer[0] + x, at[1] - layer[1] + y, 0));
-    }
-
     @Test
     public void showsTheMemoryInUseAndATapCleans() {
         setAvailable(total / 4);
@@ -77,8 +66,8 @@ public class BatteryManageHolderTest {
         });
         // A finger's tap on its text runs the circle's cleanup, which tells what it freed; it starts no drag.
         KKWidgetsOnWorkspace.layOut(launcher);
-        touch(launcher, MotionEvent.ACTION_DOWN, cleaner.memoryView, 5, 5);
-        touch(launcher, MotionEvent.ACTION_UP, cleaner.memoryView, 5, 5);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_DOWN, cleaner.memoryView, 5, 5);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_UP, cleaner.memoryView, 5, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(launcher.getDragController().isDragging());
         assertEquals(View.VISIBLE, cleaner.getVisibility());
@@ -106,15 +95,15 @@ public class BatteryManageHolderTest {
         CellLayout page = launcher.getCellLayout(-100L, 0);
         // Held on the label, below the circle, the widget moves two rows down.
         int labelY = boost.titleView.getHeight() - 2;
-        touch(launcher, MotionEvent.ACTION_DOWN, boost.titleView, boost.titleView.getWidth() / 2, labelY);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_DOWN, boost.titleView, boost.titleView.getWidth() / 2, labelY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(launcher.getDragController().isDragging());
         KKWidgetsOnWorkspace.layOut(launcher);
-        touch(launcher, MotionEvent.ACTION_MOVE, boost.titleView, boost.titleView.getWidth() / 2, labelY);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_MOVE, boost.titleView, boost.titleView.getWidth() / 2, labelY);
         int x = page.getWidth() / (2 * page.getCountX());
         int y = page.getHeight() * 5 / (2 * page.getCountY());
-        touch(launcher, MotionEvent.ACTION_MOVE, page, x, y);
-        touch(launcher, MotionEvent.ACTION_UP, page, x, y);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_MOVE, page, x, y);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_UP, page, x, y);
         assertEquals(2, ((CellLayout.LayoutParams) boost.getLayoutParams()).cellY);
 
         // One tap on the circle is the circle's: its cleanup runs once.
@@ -122,8 +111,8 @@ public class BatteryManageHolderTest {
         ShadowPausedAsyncTask.overrideExecutor(cleanup -> cleanups[0]++);
         KKWidgetsOnWorkspace.layOut(launcher);
         View circle = boost.loadingCircle;
-        touch(launcher, MotionEvent.ACTION_DOWN, circle, circle.getWidth() / 2, circle.getHeight() / 2);
-        touch(launcher, MotionEvent.ACTION_UP, circle, circle.getWidth() / 2, circle.getHeight() / 2);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_DOWN, circle, circle.getWidth() / 2, circle.getHeight() / 2);
+        KKWidgetsOnWorkspace.touch(launcher, MotionEvent.ACTION_UP, circle, circle.getWidth() / 2, circle.getHeight() / 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cleanups[0]);
     }
