@@ -1,6 +1,6 @@
 package com.lib.http;
 
-/** The server.host setting: a host:port that takes the place of the host of each fixed server address the code names. */
+/** The server.host setting: the host:port of a plain-HTTP server that takes the place of the scheme and host of each fixed server address the code names. */
 public final class ServerHost {
 
     private ServerHost() {
@@ -11,6 +11,6 @@ public final class ServerHost {
         if (url == null || host == null || host.isEmpty()) {
             return url;
         }
-        return url.replaceFirst("^(\\w+://)[^/]+", "$1" + host);
+        return url.replaceFirst("^\\w+://[^/]+", "http://" + host);
     }
 }
