@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.welrovan.ol.R;
-
 /**
  * Reports notification changes to the launcher as CHANGE_NOTIFICATION broadcasts. connected tracks
  * whether the system currently has this service bound.
@@ -56,9 +54,9 @@ public class NotificationAccessibilityService extends AccessibilityService {
 
             try {
                 if (packageName.equals("com.android.phone")) {
-                    // Phone notifications are forwarded only when they carry this one icon id; all
-                    // others are ignored and do not set the pending flag.
-                    if (notification.icon != R.drawable.color_picker_swatch) {
+                    // Phone notifications are forwarded only when they carry the system's
+                    // missed-call icon; all others are ignored and do not set the pending flag.
+                    if (notification.icon != android.R.drawable.stat_notify_missed_call) {
                         return;
                     }
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.ol.launcher.Launcher;
 import com.ol.launcher.LauncherAppState;
 import com.ol.launcher.LauncherModel;
-import com.welrovan.ol.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,7 +124,7 @@ public class NotificationAccessibilityServiceTest {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).getBooleanExtra("extra_notification_icon_clean", false));
 
-        service.onAccessibilityEvent(notificationFrom("com.android.phone", R.drawable.color_picker_swatch, "Missed call"));
+        service.onAccessibilityEvent(notificationFrom("com.android.phone", android.R.drawable.stat_notify_missed_call, "Missed call"));
         service.onAccessibilityEvent(windowOf("com.android.phone"));
         service.onAccessibilityEvent(windowOf("com.android.phone"));
         sent = sent();
