@@ -542,6 +542,16 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         updateListView();
     }
 
+    /** The index of the entry marked applied, or fallback when none is. */
+    private int appliedPosition(int fallback) {
+        for (int i = 0; i < mThemeDataList.size(); i++) {
+            if (((ThemeDataBeans) mThemeDataList.get(i)).mIsApply) {
+                return i;
+            }
+        }
+        return fallback;
+    }
+
     /**
      * Applies the theme at the given grid index. Tapping the already applied theme does nothing.
      */
@@ -561,8 +571,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             // New-style themes are applied by broadcast and may bring a wallpaper file; other
             // themes are applied through the application object below.
             if (data.mIsNewStyleTheme) {
-                // If the current package has no known index, index 1 is cleared instead.
-                final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? 1
+                // If the current package has no known index (a DIY theme), the entry marked
+                // applied is cleared instead.
+                final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? appliedPosition(position)
                         : (Integer) mApplyMap.get(mApplyThemePkg);
                 ((ThemeDataBeans) mThemeDataList.get(applyPosition)).mIsApply = false;
                 mApplyThemePkg = data.mThemePackageName;
@@ -627,9 +638,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                         // The native theme is the launcher's own package; the stored theme package
                         // is reset to empty.
                         if (TextUtils.equals("native", themePackage)) {
-                            // If the current package has no known index, index 0 is cleared
-                            // instead.
-                            final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? 0
+                            // If the current package has no known index, the entry marked
+                            // applied is cleared instead.
+                            final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? appliedPosition(position)
                                     : (Integer) mApplyMap.get(mApplyThemePkg);
                             ((ThemeDataBeans) mThemeDataList.get(applyPosition)).mIsApply = false;
                             mApplyThemePkg = themePackage;
@@ -643,8 +654,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
                             final String resPackageName = "com.ol.launcher.holo_v2";
                             // The holo_v2 package is asked for its wallpaper; if it gives none,
-                            // the bundled native wallpaper is set. This path returns without
-                            // calling applyFinished.
+                            // the bundled native wallpaper is set. applyFinished then closes the
+                            // progress dialog.
                             if (!needApplyWallpaper(resPackageName)) {
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
                                 try {
@@ -653,6 +664,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                                     e.printStackTrace();
                                 }
                             }
+                            applyFinished();
                             return;
                         }
 
@@ -668,7 +680,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                                 // and new entries are updated after it returns.
                                 application.setNewTheme(resPackageName, mContext);
 
-                                final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? 0
+                                final int applyPosition = mApplyMap.get(mApplyThemePkg) == null ? appliedPosition(position)
                                         : (Integer) mApplyMap.get(mApplyThemePkg);
                                 ((ThemeDataBeans) mThemeDataList.get(applyPosition)).mIsApply = false;
                                 mApplyThemePkg = resPackageName;

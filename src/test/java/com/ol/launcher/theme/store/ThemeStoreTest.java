@@ -229,6 +229,8 @@ public class ThemeStoreTest {
     @Test
     public void newStyleThemeBroadcastsSetsItsWallpaperAndLauncherKeepsIt() throws Exception {
         themeFolder("Ocean", 0);
+        themeFolder("DIY_0", 0);
+        app.getSharedPreferences("diy_theme", Context.MODE_PRIVATE).edit().putString("DIY_0", "DIY_0").commit();
         DIYUtils.saveImage(android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888),
                 FileUtil.THEME_FILE_PATH + "Ocean", "wallpaper.jpg");
         GridView grid = installedGrid();
@@ -243,6 +245,13 @@ public class ThemeStoreTest {
         until(() -> "Ocean".equals(SettingData.getThemeFileName(app)));
         assertEquals("com.launcher.theme.Ocean", SettingData.getThemePackageName(app));
         assertTrue(theme(grid, "com.launcher.theme.Ocean").mIsApply);
+
+        // a DIY theme in between: applying Ocean again clears the DIY entry
+        tapTheme(grid, packages(grid).indexOf("com.ol.launcher.androidDIY"), 0);
+        assertFalse(theme(grid, "com.launcher.theme.Ocean").mIsApply);
+        tapTheme(grid, ocean, 0);
+        assertTrue(theme(grid, "com.launcher.theme.Ocean").mIsApply);
+        assertFalse(theme(grid, "com.ol.launcher.androidDIY").mIsApply);
     }
 
     @Test
@@ -270,6 +279,7 @@ public class ThemeStoreTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(theme(grid, "native").mIsApply);
         assertFalse(theme(grid, "com.example.alpha").mIsApply);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getPackageName(), SettingData.getThemePackageName(app));
     }
 
