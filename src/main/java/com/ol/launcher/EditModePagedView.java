@@ -61,9 +61,11 @@ import com.ol.widget.search.SearchWidgetKeys;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Paged picker shown in desktop edit mode. One content type is shown at a time (tools, apps,
@@ -124,10 +126,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
     private final String KEY_EVER_INTRO_SUPER_FOLDER = "KEY_EVER_INTRO_SUPER_FOLDER";
 
     /**
-     * Preview bitmaps keyed by appWidgetId. They are filled on background threads and never
-     * evicted here, so each preview is rendered at most once while this view lives.
+     * Preview bitmaps keyed by appWidgetId. They are filled on background threads, several pages
+     * at once, hence the synchronized map, and never evicted here, so each preview is rendered at
+     * most once while this view lives.
      */
-    HashMap mBitmapCache = new HashMap();
+    Map mBitmapCache = Collections.synchronizedMap(new HashMap());
 
     private int mWidgetWidthGap;
     private int mWidgetHeightGap;

@@ -298,8 +298,11 @@ public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.F
             // all later requestLayout calls would be dropped.
             mDisableRelayout = true;
 
-            if (info instanceof AppInfo) {
-                applyFromApplicationInfo((AppInfo) info, null);
+            // The icon keeps its pressed callback and its place: on the left in list mode.
+            if (info instanceof AppInfo && getCompoundDrawables()[0] != null) {
+                applyFromApplicationInfoByList((AppInfo) info, mPressedCallback);
+            } else if (info instanceof AppInfo) {
+                applyFromApplicationInfo((AppInfo) info, mPressedCallback);
             }
 
             mDisableRelayout = false;

@@ -234,6 +234,8 @@ public final class SaveAndUseDIYPresenter {
                         }
                     }
                     try {
+                        // The copies above ran on this thread; the wait is left for a picked
+                        // wallpaper, which Picasso loads on the main thread.
                         // THREAD_WAIT_REASON可以理解成一个参考 不一定就是这个时间数
                         Thread.sleep(ConstantValue.THREAD_WAIT_REASON);
                     } catch (InterruptedException e) {
@@ -276,7 +278,9 @@ public final class SaveAndUseDIYPresenter {
                     copyFile(bean.Path + bean.Item, FileUtil.THEME_FILE_PATH + mDIYFileName
                             + ConstantValue.BACK_SLASH + zipName);
             }
-        }).start();
+            // run, not start: the copy ends before the caller's thread applies the theme and
+            // ends the process
+        }).run();
 
 
     }
@@ -300,7 +304,8 @@ public final class SaveAndUseDIYPresenter {
                                 "wallpaper.jpg");
                     }
                 }
-            }).start();
+                // run, not start: saved before the caller's thread ends the process
+            }).run();
         } else {
 
             // A local URI takes priority over the remote one. Both paths end in the same target,

@@ -67,8 +67,9 @@ public final class ColorViewToast {
                 Field paramsField;
                 Field mNextViewField;
                 DisplayMetrics metrics;
-                show = mTN.getClass().getMethod("show");
+                // hide() first: show is set only when both are there, as removeView needs hide.
                 hide = mTN.getClass().getMethod("hide");
+                show = mTN.getClass().getMethod("show");
                 mWindowManager = (WindowManager)mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                 paramsField = mTN.getClass().getDeclaredField("mParams");
                 paramsField.setAccessible(true);
@@ -89,8 +90,8 @@ public final class ColorViewToast {
                 e2.printStackTrace();
             }
             if (show == null) {
-                // No TN.show() to call (from API 26 the TN has only show(IBinder)), or no TN to
-                // reach: the layer goes to the window manager itself.
+                // No TN.show() or hide() to call (from API 26 the TN has only show(IBinder)), or no
+                // TN to reach: the layer goes to the window manager itself.
                 addToWindowManager();
                 return;
             }
