@@ -1093,9 +1093,6 @@ public class ChargingVersionService extends IntentService {
 				String fbPidSidebarChap = obj.optString(KEY_FB_PID_SIDEBAR_CHAP, "0");
 				int ourOfferReqAfterScreenUnlockSec = obj.optInt(KEY_OUR_OFFER_REQ_AFTER_SCREEN_UNLOCK_SEC, 0);
 
-				// Forces isNewAdStatisticEnabled to reread the flag after this fetch is committed.
-				newAdStatisticState = -1;
-
 				// Committed on its own, before the batch below, so any old value under this key,
 				// possibly an int, is removed before it is written as a string.
 				editor.remove(KEY_WEDA_FLAG).commit();
@@ -1205,6 +1202,8 @@ public class ChargingVersionService extends IntentService {
 						.putInt(KEY_OUR_OFFER_REQ_AFTER_SCREEN_UNLOCK_SEC, ourOfferReqAfterScreenUnlockSec)
 						.putBoolean(KEY_BATUSEOLD_FLAG, batUseOldInt > 0)
 						.commit();
+				// Forces isNewAdStatisticEnabled to reread the flag now this fetch is committed.
+				newAdStatisticState = -1;
 				// Updates the in-process cache to match the boolean just stored.
 				batUseOldFlag = batUseOldInt;
 				PackageInfo packageInfo = null;

@@ -164,6 +164,8 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
 
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFailure(ConstantValue.FAILURE_NET_EXCEPTION);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -224,6 +226,8 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
 
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFailure(ConstantValue.FAILURE_NET_EXCEPTION);
+            progressBar.setVisibility(View.GONE);
         }
 
     }
