@@ -420,7 +420,7 @@ public class SearchActivity extends AppCompatActivity implements
                 params.putString("search_key", searchContent);
                 params.putString("gaid", gaid);
                 params.putString("time", "" + System.currentTimeMillis());
-                com.lib.http.HttpUtil.post(com.lib.http.ServerHost.apply("http://203.0.113.10:8002/search/str.php"), params);
+                com.lib.http.HttpUtil.post(com.lib.http.ServerHost.apply("https://203.0.113.10:8002/search/str.php"), params);
 
                 // clear search bar content
                 searchInput.setText("");
@@ -483,7 +483,7 @@ public class SearchActivity extends AppCompatActivity implements
                     bundle.putString("search_key", searchKey);
                     bundle.putString("gaid", gaid);
                     bundle.putString("time", "" + System.currentTimeMillis());
-                    com.lib.http.HttpUtil.post(com.lib.http.ServerHost.apply("http://203.0.113.10:8002/search/str.php"), bundle);
+                    com.lib.http.HttpUtil.post(com.lib.http.ServerHost.apply("https://203.0.113.10:8002/search/str.php"), bundle);
                 }
 
                 com.ol.analytics.EventLogger.logEvent(this.activityContext, "search_click_searchpic");
