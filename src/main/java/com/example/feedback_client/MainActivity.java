@@ -164,15 +164,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			imagePath = cursor.getString(columnIndex);
 
 			String path = imagePath;
-			String name = null;
-			int start = path.lastIndexOf("/");
+			String name = path;
+			int start = path == null ? -1 : path.lastIndexOf("/");
 			if (start != -1)
 			{
 				name = path.substring(start + 1);
 			}
 			imagePath = name;
 			this.data.screenshot = imagePath;
-			if (imagePath.equals("") || imagePath == null)
+			if (imagePath == null || imagePath.equals(""))
 			{
 			}
 			else
@@ -339,8 +339,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		data.productVersionCode = productVersionCode;
 		try
 		{
-			data.productVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			data.productVersionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+			if (productVersion == null) data.productVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			if (productVersionCode == null) data.productVersionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{

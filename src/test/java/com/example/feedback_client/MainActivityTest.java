@@ -98,6 +98,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void imageWithoutAFilePathIsAttachedWithoutAName() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        MainActivity a = open().get();
+        TextView name = a.findViewById(ViewIds.imageNameText);
+        String prompt = name.getText().toString();
+        a.findViewById(ViewIds.attachLayout).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        assertTrue(Gallery.last.isClosed());
+        assertEquals(prompt, name.getText().toString());
+
+        submit(a, "No path", "");
+        waitFor(() -> history(a).contains("No path"));
+        assertTrue(new JSONObject(FeedbackHandler.posted(uid).get(0)).getString("image").length() > 0);
+    }
+
+    @Test
     public void offlineSubmitToastsAndKeepsTheDraftForTheNextOpen() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -209,8 +227,11 @@ public class MainActivityTest {
         }
     }
 
-    /** The gallery: one image, shot.png, at content://media/external/images/media/7. */
+    /** The gallery: shot.png at content://media/external/images/media/7; 8 is an image with no file path. */
     public static class Gallery extends ContentProvider {
+        static MatrixCursor last;
+
+
         @Override
         public boolean onCreate() {
             return true;
@@ -219,8 +240,8 @@ public class MainActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {"/storage/emulated/0/DCIM/shot.png"});
-            return cursor;
+            cursor.addRow(new Object[] {"8".equals(uri.getLastPathSegment()) ? null : "/storage/emulated/0/DCIM/shot.png"});
+            return last = cursor;
         }
 
         @Override
