@@ -51,7 +51,7 @@ public class ObriVioHostsTest {
     @Test
     public void hostServiceGoesForegroundAndHostActivityClosesWithoutAClick() {
         ObriVioService service = Robolectric.buildService(ObriVioService.class).create().get();
-        assertEquals(0, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         ObriVioActivity activity = Robolectric.buildActivity(ObriVioActivity.class).setup().get();

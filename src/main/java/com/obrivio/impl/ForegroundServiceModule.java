@@ -14,6 +14,6 @@ public final class ForegroundServiceModule extends ServiceModule {
         notification.flags |= 64;
         // Uses the service that ServiceModuleHost's constructor assigned. If no host has been
         // built yet, service is unset here.
-        service.startForeground(0, notification);
+        service.startForeground(1, notification);
     }
 }
