@@ -604,6 +604,7 @@ public class AppUtils {
      * @return hex digest of the package's APK
      */
     public static String computeApkMd5(Context context, String packageName) {
+        InputStream is = null;
         try {
             if (context == null || TextUtils.isEmpty(packageName)) {
                 return "";
@@ -613,7 +614,7 @@ public class AppUtils {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             File f = new File(appInfo.sourceDir);
-            InputStream is = new FileInputStream(f);
+            is = new FileInputStream(f);
             byte[] buffer = new byte[4096];
             int read = 0;
             long length = f.length(), readSize = 0;
@@ -636,6 +637,13 @@ public class AppUtils {
             return md5 != null ? md5.toUpperCase() : "";
 
         } catch (Exception e) {
+        } finally {
+            if (null != is) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return "";
     }
@@ -685,10 +693,11 @@ public class AppUtils {
                 return "";
             }
 
+            InputStream is = null;
             try {
                 MessageDigest digest = MessageDigest.getInstance(Constants.APK_DIGEST_ALGORITHM);
                 File f = new File(context.getApplicationInfo().sourceDir);
-                InputStream is = new FileInputStream(f);
+                is = new FileInputStream(f);
                 byte[] buffer = new byte[4096];
                 int read = 0;
                 long length = f.length(), readSize = 0;
@@ -715,6 +724,13 @@ public class AppUtils {
                 // calls retry.
                 apkHash = "";
                 return apkHash;
+            } finally {
+                if (null != is) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
 
         }

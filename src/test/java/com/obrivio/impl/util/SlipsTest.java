@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.obrivio.Waiting;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,10 +26,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mended slips: WeightedPicker's zero-weight fallback and openUrl's fallback result. */
+/** The mended slips: WeightedPicker's zero-weight fallback, openUrl's fallback result and the APK digest's file. */
 @RunWith(RobolectricTestRunner.class)
 // the SDK alone: LauncherApplication would load its own placement beside the test (galtanix AdManagerTest runs that)
 @Config(application = Application.class)
@@ -65,5 +70,23 @@ public class SlipsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.alpha"), opened.getData());
         assertEquals(browser, opened.getComponent());
+    }
+
+    @Test
+    public void apkDigestClosesTheApkFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = File.createTempFile("digest", ".apk");
+        Files.write(apk.toPath(), new byte[10000]);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.digest";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        assertFalse(AppUtils.computeApkMd5(app, "com.example.digest").isEmpty());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(apk.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }
