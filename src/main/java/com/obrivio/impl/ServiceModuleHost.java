@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Passes Service callbacks on to a static, process-wide set of modules. Only onCreate calls into
- * the modules; the other loops do nothing with them.
+ * the modules, and onDestroy lets go of the service; the other loops do nothing with them.
  */
 public class ServiceModuleHost implements IService {
     /**
@@ -71,6 +71,7 @@ public class ServiceModuleHost implements IService {
     @Override
     public void onDestroy() {
         for (Object module : modules.values()) {
+            ((ServiceModule) module).service = null;
         }
     }
 

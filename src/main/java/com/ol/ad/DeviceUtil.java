@@ -16,6 +16,7 @@ public final class DeviceUtil {
             WebView webView = new WebView(context);
             WebSettings settings = webView.getSettings();
             userAgent = settings.getUserAgentString();
+            webView.destroy();
         } catch (Exception | Error e) {
         }
         return userAgent;

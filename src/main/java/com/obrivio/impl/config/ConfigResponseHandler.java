@@ -88,9 +88,8 @@ final class ConfigResponseHandler implements ResponseCallback {
             e.printStackTrace();
         }
 
-        // If parsing threw after c was set, resp may be empty. The new RemoteConfig is then
-        // unloaded and replaces the current one.
-        if (!TextUtils.isEmpty(c)) {
+        // If parsing threw after c was set, resp holds no data, and the current config is kept.
+        if (!TextUtils.isEmpty(c) && resp.has(Constants.KEY_SAVED_DATA)) {
             manager.config = new RemoteConfig(resp.toString());
         }
 
