@@ -115,4 +115,11 @@ public class ChooseAppsActivity extends AppCompatActivity {
         prefs = getSharedPreferences("SharedPreTools",0);
         prefsEditor = prefs.edit();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the loader thread's looper, so the thread and this activity are not kept.
+        loadThread.quit();
+    }
 }

@@ -159,7 +159,7 @@ public class CleanerActivity extends AppCompatActivity {
                 PackageInfo info2 = pm.getPackageInfo(bean.packageName, 0);
 
                 bean.resolveInfo = resolveInfo;
-                bean.appName = (String) bean.resolveInfo.loadLabel(getPackageManager());
+                bean.appName = String.valueOf(bean.resolveInfo.loadLabel(getPackageManager()));
 
                 long firstInstallTime = info2.firstInstallTime;
                 bean.installDate = new Date(firstInstallTime);
@@ -188,8 +188,11 @@ public class CleanerActivity extends AppCompatActivity {
     }
 
     public void getAllAppsNoSystem(List list) {
-        // getMethod may return null when the method name is absent, and invoke would then throw.
+        // getMethod returns null when the method name is absent; the apps then show no sizes.
         Method method = getMethod("getPackageSizeInfo");
+        if (method == null) {
+            return;
+        }
         int i = 0;
         while (true) {
             if (i >= list.size()) {
@@ -221,8 +224,8 @@ public class CleanerActivity extends AppCompatActivity {
         }
         if (mLoadDataThread != null) {
             try {
-                // Interrupting does not stop the looper; queued messages may still be handled.
-                mLoadDataThread.interrupt();
+                // Quitting ends the looper and its thread; queued messages are dropped.
+                mLoadDataThread.quit();
             } catch (Exception e) {
             }
         }

@@ -90,7 +90,7 @@ public class SidebarContainerView extends LinearLayout{
         List<ResolveInfo> apps = pm.queryIntentActivities(intent, 1);
         for(ResolveInfo resolveInfo : apps){
             String toolbarLabel = label;
-            String infoLabel = (String) resolveInfo.loadLabel(pm);
+            String infoLabel = String.valueOf(resolveInfo.loadLabel(pm));
             if(!TextUtils.equals(toolbarLabel, infoLabel)) continue;
 
             BubbleTextView toolView = new BubbleTextView(context, resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
@@ -229,7 +229,7 @@ public class SidebarContainerView extends LinearLayout{
                     sidebarAdapter.notifyDataSetChanged();
                 }else {
                     NewsLoadTask loadTask = new NewsLoadTask(this);
-                    loadTask.execute("http://203.0.113.10:8002/news/news.php");
+                    loadTask.execute("https://203.0.113.10:8002/news/news.php");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

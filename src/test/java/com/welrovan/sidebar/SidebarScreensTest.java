@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -62,6 +66,22 @@ public class SidebarScreensTest {
         for (int i = 0; i < 100; i++) {
             ripple.draw(canvas);
         }
+    }
+
+    /** The loader threads alive now. */
+    private static java.util.Set<Thread> loaders() {
+        java.util.Set<Thread> threads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(t -> !t.isAlive() || !t.getName().equals("LoadDataThread"));
+        return threads;
+    }
+
+    /** Destroying the activity ends the one loader thread it added to those alive before it. */
+    private static void endsItsLoader(ActivityController<?> controller, java.util.Set<Thread> before) throws Exception {
+        java.util.Set<Thread> loader = loaders();
+        loader.removeAll(before);
+        assertEquals(1, loader.size());
+        controller.pause().stop().destroy();
+        Waiting.until(() -> !loader.iterator().next().isAlive());
     }
 
     private Intent lastBroadcast() {
@@ -120,7 +140,9 @@ public class SidebarScreensTest {
     @Test
     public void job9_chosenAppsAreSavedByLabelAndTheGridIsToldToRebuild() throws Exception {
         installApp("com.example.notes", "Notes", 1000, 1);
-        ChooseAppsActivity chooser = Robolectric.buildActivity(ChooseAppsActivity.class).setup().get();
+        java.util.Set<Thread> before = loaders();
+        ActivityController<ChooseAppsActivity> controller = Robolectric.buildActivity(ChooseAppsActivity.class).setup();
+        ChooseAppsActivity chooser = controller.get();
         RecyclerView list = (RecyclerView) chooser.findViewById(R.id.recycler_view);
         Waiting.until(() -> {
             layout(chooser.getWindow().getDecorView());
@@ -138,6 +160,7 @@ public class SidebarScreensTest {
         assertEquals("action_update_tools_view", update.getAction());
         assertEquals("[Notes]", update.getStringArrayListExtra("savedToolsList").toString());
         assertTrue(chooser.isFinishing());
+        endsItsLoader(controller, before);
     }
 
     @Test
@@ -169,7 +192,9 @@ public class SidebarScreensTest {
         installApp("com.example.zeta", "Zeta", 3000, 5 << 20);
         installApp("com.example.alpha", "Alpha", 1000, 1 << 20);
         installApp("com.example.mid", "Mid", 2000, 9 << 20);
-        CleanerActivity cleaner = Robolectric.buildActivity(CleanerActivity.class).setup().get();
+        java.util.Set<Thread> before = loaders();
+        ActivityController<CleanerActivity> controller = Robolectric.buildActivity(CleanerActivity.class).setup();
+        CleanerActivity cleaner = controller.get();
         assertEquals("Alpha Mid Zeta", order(cleaner));
         Waiting.until(() -> cleaner.count >= 3);
         shadowOf(cleaner).clickMenuItem(R.id.sort_by_size);
@@ -191,5 +216,19 @@ public class SidebarScreensTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Zeta Mid", order(cleaner));
+        endsItsLoader(controller, before);
+    }
+
+    @Test
+    public void job11_anAppWithAStyledLabelIsListedByItsText() {
+        Waiting.install(app, "com.example.bold");
+        ResolveInfo styled = new ResolveInfo();
+        styled.activityInfo = new ActivityInfo();
+        styled.activityInfo.packageName = "com.example.bold";
+        styled.activityInfo.name = "com.example.bold.Main";
+        styled.nonLocalizedLabel = Html.fromHtml("<b>Bold</b>", Html.FROM_HTML_MODE_LEGACY);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), styled);
+        assertEquals("Bold", order(Robolectric.buildActivity(CleanerActivity.class).setup().get()));
     }
 }
