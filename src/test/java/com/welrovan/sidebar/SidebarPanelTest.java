@@ -150,6 +150,11 @@ public class SidebarPanelTest {
         relayout();
         android.view.ViewGroup footer = (android.view.ViewGroup) row(list, 10);
         readableBy((TextView) ((android.view.ViewGroup) footer.findViewById(IdRes.spacer_ripple_view)).getChildAt(1), footer.getChildAt(0), 0xFFFFFFFF);
+        // the extra row sits at row 10, after three stories: with two the rows stay as they are
+        ((SidebarAdapter) list.getAdapter()).showExtraItem = true;
+        list.getAdapter().notifyDataSetChanged();
+        relayout();
+        assertEquals("[0, 1, 9, 2, 3, 4, 5, 6, 6, 7, 8]", java.util.Arrays.toString(types(list)));
 
         // news off: the footer follows the cards; style 4 draws no background
         settings(4, false);
@@ -215,6 +220,11 @@ public class SidebarPanelTest {
 
         TextView ram = (TextView) row(list, 3).findViewById(IdRes.cleanup_primary_text);
         Waiting.until(() -> "75%".equals(ram.getText().toString()));
+        // a scan asked for after the card's own has run reads the memory again
+        memory.availMem = 2000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+        ((com.welrovan.sidebar.view.CleanupToolView) row(list, 3).findViewById(IdRes.cleanup_tool_view)).ensureScan();
+        Waiting.until(() -> "50%".equals(ram.getText().toString()));
         // the default style 1 draws the percent and the figures under it light on the dark panel, as the label
         for (int id : new int[] {IdRes.cleanup_primary_text, IdRes.cleanup_secondary_text, IdRes.cleanup_label}) {
             assertTrue(android.graphics.Color.luminance(((TextView) row(list, 3).findViewById(id)).getCurrentTextColor()) > 0.5f);

@@ -122,7 +122,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * Seven fixed rows. With news on, the count adds one row per item plus the more-news row and
-	 * the footer, and one more for the extra item.
+	 * the footer, and one more for the extra item, which sits at position 10 and so only once three
+	 * items come before it.
 	 */
 	public final int getItemCount() {
 		int count = 7;
@@ -130,7 +131,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			count = this.newsItems.size() + count + 1 + 1;
 		}
 
-		if (this.showNews && this.showExtraItem) {
+		if (this.showNews && this.showExtraItem && this.newsItems.size() >= 3) {
 			++count;
 		}
 

@@ -113,16 +113,17 @@ public class CleanupToolView extends BaseContainer {
     }
 
     public final void ensureScan() {
-    if (this.scanTask == null) {
+    // An AsyncTask runs only once, so a task already executed (by onShow or an earlier scan) is
+    // replaced by a new one.
+    if (this.scanTask == null || this.scanTask.getStatus() != android.os.AsyncTask.Status.PENDING) {
         this.scanTask = new ScanTask(this);
     }
-    // If scanTask still holds a task that has already been executed, executing it again throws
-    // IllegalStateException. This is only safe after onHide or stopScan has cleared the field.
     this.scanTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 }
 
     public final void startScan() {
-        // Replaces any running scan without cancelling it, so two scans can run at once.
+        // Cancels any running scan before replacing it, so only one scan runs at once.
+        stopScan();
         this.scanTask = new ScanTask(this);
         scanTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
