@@ -110,9 +110,9 @@ public class HorizontalScrollView extends View {
         if (value < minValue || value > maxValue) {
             return;
         }
-        // The number of slots to move times itemWidth. For example, position 220 and value 5 gives
-        // (220 - 5) * 20 = 4300 px.
-        int scrollLength = (position - value) * itemWidth;
+        // onDraw reads value v at final X -v * itemWidth, so the scroll runs from the final X to
+        // there. For example, final X 0 and value 5 gives -5 * 20 - 0 = -100 px.
+        int scrollLength = -value * itemWidth - scroller.getFinalX();
         scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), scrollLength, 0);
     }
 

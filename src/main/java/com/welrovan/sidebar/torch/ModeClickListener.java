@@ -4,7 +4,7 @@ import com.welrovan.sidebar.DrawableRes;
 
 /**
  * Swaps between flash and screen light mode. An active light is moved to the other mode instead of
- * being switched off.
+ * being switched off, to the flash only with the camera permission.
  */
 final class ModeClickListener implements android.view.View.OnClickListener {
     final TorchActivity activity;
@@ -59,7 +59,14 @@ final class ModeClickListener implements android.view.View.OnClickListener {
                 TorchActivity.backgroundView.setBackgroundResource(DrawableRes.torchBackground);
                 activity.scrollView.setVisibility(android.view.View.VISIBLE);
                 activity.frequencyText.setVisibility(android.view.View.VISIBLE);
-                if (TorchActivity.blinkFrequency == 0) {
+                // Clears any screen strobe so only the flash blink runs after the switch.
+                TorchActivity.blinkHandler.removeCallbacks(TorchActivity.blinkTask);
+                // Without the camera permission the flash stays off and the off icon shows.
+                if (!activity.hasCameraPermission()) {
+                    activity.offIcon.setVisibility(android.view.View.VISIBLE);
+                    activity.onIcon.setVisibility(android.view.View.INVISIBLE);
+                    TorchActivity.lightOn = false;
+                } else if (TorchActivity.blinkFrequency == 0) {
                     if (!TorchActivity.flashController.isOn()) {
                         TorchActivity.flashController.turnOn();
                     }

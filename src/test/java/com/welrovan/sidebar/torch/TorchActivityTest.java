@@ -137,6 +137,42 @@ public class TorchActivityTest {
     }
 
     @Test
+    public void theScaleMovesToAValueAndTheFlashTakingOverEndsTheScreenStrobe() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS);
+        TorchActivity torch = start().get();
+        HorizontalScrollView scale = (HorizontalScrollView) torch.scrollView;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888));
+        scale.draw(canvas);
+        // from its start at 0 the scale goes to 5: blinking every 400 ms
+        scale.scrollToValue(5);
+        scale.draw(canvas);
+        assertEquals("5", torch.frequencyText.getText().toString());
+
+        // the screen strobes every 700 ms; back in flash mode only the flash's 400 ms blink runs
+        torch.modeIcon.performClick();
+        idle(600);
+        torch.modeIcon.performClick();
+        idle(200);
+        assertFalse(torchOn());
+        idle(200);
+        assertTrue(torchOn());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheScreenLightGivesWayToAnUnlitFlash() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        TorchActivity torch = start().get();
+        // the scale at 0: a steady light
+        torch.scrollView.draw(new Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888)));
+        torch.modeIcon.performClick();
+        torch.panelView.performClick();
+        assertEquals(View.VISIBLE, torch.onIcon.getVisibility());
+        torch.modeIcon.performClick();
+        assertFalse(torchOn());
+        assertEquals(View.VISIBLE, torch.offIcon.getVisibility());
+    }
+
+    @Test
     public void withoutTheCameraPermissionItsDialogAsksForIt() {
         TorchActivity torch = start().get();
         assertFalse(torchOn());
