@@ -60,8 +60,8 @@ final class ToolsUpdateReceiver extends BroadcastReceiver {
                         }
                         drawable = ContextCompat.getDrawable(context, l);
                     }
-                    // Drawables from getDrawable carry no bounds, and setCompoundDrawables does
-                    // not set them.
+                    // Drawables from getDrawable carry no bounds; BubbleTextView's
+                    // setCompoundDrawables gives them their own size.
                     bubbletextview.setCompoundDrawables(null, drawable, null, null);
                 } else {
                     // Indexes activeIcons by the same position as titleResIds, so both arrays need

@@ -120,8 +120,8 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 					.load(((NewsItem) this.items.get(n)).getImageUrl()).placeholder(DrawableRes.news_image_placeholder).fit()
 					.error(DrawableRes.news_image_placeholder).into(threeTextHolder.iconView);
 		} else {
-			// 8 is View.GONE. The row does not set the view back to visible, so a recycled row
-			// hidden here stays hidden.
+			// 8 is View.GONE. The branch above sets the view back to visible, so a recycled row
+			// hidden here shows the next story's image.
 			threeTextHolder.iconView.setVisibility(8);
 		}
 	}
