@@ -243,7 +243,11 @@ public class TorchActivity extends Activity {
         // The frequency is saved only while the light is on, so an off torch restarts steady.
         prefs.edit().putBoolean("is_flashlight_on", lightOn).commit();
         prefs.edit().putInt("flashlight_blink_frequency", lightOn ? blinkFrequency : 0).commit();
-        applyBrightness(autoBrightness, brightness);
+        // Without write-settings access nothing was written, so there is nothing to restore and
+        // no grant screen to open.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(this)) {
+            applyBrightness(autoBrightness, brightness);
+        }
         android.content.Intent intent = new android.content.Intent();
         // Lets other views refresh the flashlight tool state.
         intent.setAction("action_update_tools_view");

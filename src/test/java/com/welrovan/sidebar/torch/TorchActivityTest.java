@@ -112,8 +112,7 @@ public class TorchActivityTest {
         SharedPreferences saved = app.getSharedPreferences(TorchActivity.PREFS_NAME, 0);
         assertTrue(saved.getBoolean("is_flashlight_on", false));
         assertEquals(2, saved.getInt("flashlight_blink_frequency", 0));
-        // without the write-settings grant, leaving opens its screen once
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        // without the write-settings grant nothing was changed, so leaving opens no grant screen
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_update_tools_view".equals(i.getAction())));
     }
