@@ -18,9 +18,9 @@ final class CleanTask2 implements Runnable {
         Utils.killApps(handler.owner.activity, handler.owner.apps);
         handler.owner.scanDone = true;
         List survived = Utils.getRunningPackages(handler.owner.activity);
-        if (survived != null && survived.size() > 0) {
-            // Uses the absolute difference between apps and survivors. If none survive or the list
-            // is null, cleanedCount stays 0 and the stored size is left as it was.
+        if (survived != null) {
+            // Uses the absolute difference between apps and survivors; when none survive, every
+            // app counts as cleaned and the stored size becomes 0.
             handler.owner.cleanedCount = Math.abs(handler.owner.apps.size() - survived.size());
             Prefs.putInt(handler.owner.activity, "clean_app_size", survived.size());
         }

@@ -114,6 +114,22 @@ public class BoostResultTest {
         assertEquals(30 + 22, Prefs.getInt(app, "add_clean_lifetime", 0));
     }
 
+    @Test
+    public void boostThatStopsEveryAppCountsThemAllAndStoresNoneLeft() throws Exception {
+        Prefs.putInt(app, "clean_app_size", 7);
+        RunningApps.run(RunningApps.installed("com.run.app", 3));
+        BatteryActivity a = open();
+        a.findViewById(R.id.boostButton).performClick();
+        ShadowLooper.idleMainLooper();
+        CleanProgressFragment boost = (CleanProgressFragment) shown(a);
+        for (int i = 0; i < 500 && boost.apps.size() < 3; i++) { // the scan; its message waits for the looper
+            Thread.sleep(20);
+        }
+        RunningApps.run(); // none survives the kill
+        await(() -> Prefs.getInt(app, "clean_app_size", -1) == 0);
+        assertEquals(3, boost.cleanedCount);
+    }
+
     private BatteryActivity result(int level, Bundle args) {
         Prefs.putInt(app, "battery_level", level);
         host = Robolectric.buildActivity(BatteryActivity.class).setup();
