@@ -7,11 +7,14 @@ import android.os.Message;
 import com.calvetec.model.AppInfo2;
 import com.calvetec.util.Utils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Runs on a worker thread. It rebuilds apps and marks every entry checked, then signals the
- * fragment's handler with message 1.
+ * Runs on a worker thread. It builds a new apps list with every entry checked and hands both to
+ * the fragment's handler with message 1, which puts them in place on the main thread.
  */
 final class AppLoadTask implements Runnable {
     final DeepCleanFragment fragment;
@@ -21,10 +24,9 @@ final class AppLoadTask implements Runnable {
     }
 
     public final void run() {
-        if(this.fragment.apps != null && this.fragment.apps.size() > 0) {
-            // Mutates the same list the UI thread reads, with no synchronization.
-            this.fragment.apps.clear();
-        }
+        // Lists of its own, so the ones the UI thread reads change only when the message arrives.
+        List apps = new ArrayList();
+        Map checkedStates = new HashMap();
 
         List installedPackages = Utils.getRunningPackages(this.fragment.activity);
         PackageManager pm = this.fragment.activity.getPackageManager();
@@ -38,25 +40,26 @@ final class AppLoadTask implements Runnable {
                 app.label = (String)appInfo1.loadLabel(pm);
                 app.icon = appInfo1.loadIcon(pm);
                 app.packageName = appInfo1.packageName;
-                this.fragment.apps.add(app);
+                apps.add(app);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
-        if(this.fragment.apps.size() > 0) {
-            for(int i = 0; i < this.fragment.apps.size(); ++i) {
+        if(apps.size() > 0) {
+            for(int i = 0; i < apps.size(); ++i) {
                 // Every loaded app starts out checked. Keys 0 to size-1 line up with the indices
                 // in apps.
-                this.fragment.checkedStates.put(i, true);
+                checkedStates.put(i, true);
             }
         }
 
         // The handler is null after onDestroy, and in that case the result is dropped instead of
-        // being posted.
-        if(this.fragment.handler != null) {
-            Message msg = this.fragment.handler.obtainMessage(1);
-            this.fragment.handler.sendMessage(msg);
+        // being posted. It is read once, as onDestroy may null the field meanwhile.
+        DeepCleanHandler handler = this.fragment.handler;
+        if(handler != null) {
+            Message msg = handler.obtainMessage(1, new Object[]{apps, checkedStates});
+            handler.sendMessage(msg);
         }
 
     }

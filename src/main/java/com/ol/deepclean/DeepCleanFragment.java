@@ -46,8 +46,8 @@ import java.util.Map;
 public final class DeepCleanFragment extends Fragment implements CheckChangeListener {
     Activity activity;
     /**
-     * Filled on a background thread by AppLoadTask and read on the UI thread by
-     * CleanClickListener, with no locking between them.
+     * Built on a background thread by AppLoadTask and set here on the UI thread by
+     * DeepCleanHandler, with checkedStates; CleanClickListener reads them there.
      */
     List apps = new ArrayList<>();
     List selectedApps = new ArrayList<>();

@@ -192,6 +192,21 @@ public class DeepCleanTest {
     }
 
     @Test
+    public void cleanTappedWhileTheListReloadsStopsOnlyTheTickedApps() {
+        setServiceOn(true);
+        open(new Intent(app, DeepCleanActivity.class));
+        list().getChildAt(2).findViewById(R.id.item_check).performClick(); // Gamma unticked
+        new AppLoadTask(fragment).run(); // the load onResume starts, run inline; its message waits for the looper
+        find(R.id.btn_deep_clean).performClick();
+        List<String> opened = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            opened.add(intent.getData().getSchemeSpecificPart());
+        }
+        assertEquals(Arrays.asList("com.beta", "com.beta"), opened);
+    }
+
+    @Test
     public void serviceOnWithNothingTickedOnlyToasts() {
         setServiceOn(true);
         open(new Intent(app, DeepCleanActivity.class));
