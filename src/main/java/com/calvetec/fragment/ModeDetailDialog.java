@@ -47,7 +47,7 @@ public final class ModeDetailDialog extends DialogFragment {
     static int modeIndex;
 
     /**
-     * Lazily creates and then always returns the same dialog object.
+     * Lazily creates the dialog and then returns the same object until it is destroyed.
      */
     static ModeDetailDialog getInstance() {
         if (instance == null) {
@@ -110,6 +110,18 @@ public final class ModeDetailDialog extends DialogFragment {
             flag4View.setText(getOnOffText(modeSettings.isFlag4()));
             flag5View.setText(getOnOffText(modeSettings.isFlag5()));
 
+        }
+    }
+
+    /**
+     * Lets go of the shared dialog once it is closed, so its views and target fragment, which
+     * belong to the screen of the time, are not kept; the next showing creates a new one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -107,6 +107,7 @@ public class PowerModesTest {
         layOut(a.getWindow().getDecorView());
         assertTrue(((RadioButton) row(a, 0).findViewById(R.id.mode_selected)).isChecked());
         assertFalse(((RadioButton) row(a, 3).findViewById(R.id.mode_selected)).isChecked());
+        assertEquals(null, ModeDetailDialog.getInstance().nameView); // the closed dialog's views are not kept
     }
 
     @Test
