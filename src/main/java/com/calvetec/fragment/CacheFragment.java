@@ -462,6 +462,9 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		Map map3 = new HashMap();
 		map3.put("group", new GroupInfo(this, getResources().getString(
 				R.string.group_big_files), 0L, null));
+		// A view made again for this fragment starts again from the four fixed groups alone.
+		groups.clear();
+		allGroups.clear();
 		groups.add(map);
 		groups.add(map1);
 		groups.add(map2);
@@ -488,6 +491,8 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		if (!labelView.isShown())
 			labelView.setVisibility(View.VISIBLE);
 		uiTimerTask = new UiTimerTask(this);
+		if (uiTimer != null)
+			uiTimer.cancel();
 		uiTimer = new Timer();
 		// Refreshes the summary and scanning label every 50 ms until showResults cancels it.
 		uiTimer.schedule(uiTimerTask, 0, 50L);

@@ -41,8 +41,8 @@ final class ProgressTicker implements Runnable {
                     owner.stepBase = owner.progress;
                     // The remaining room up to 90 is split across the batches. Example: at
                     // progress 30 with 3 batches, stepSize is 20, so milestones fall at 50, 70 and
-                    // 90. If stepSize is 0 this block runs again on every tick.
-                    owner.stepSize = (90 - owner.progress) / totalStep;
+                    // 90. With more batches than room left, the step is 1, one batch a tick.
+                    owner.stepSize = Math.max(1, (90 - owner.progress) / totalStep);
                 }
                 if (owner.progress == (owner.nextMilestone * owner.stepSize + owner.stepBase)) {
                     Message msg = owner.handler.obtainMessage();
