@@ -231,7 +231,6 @@ public class MainActivityTest {
     public static class Gallery extends ContentProvider {
         static MatrixCursor last;
 
-
         @Override
         public boolean onCreate() {
             return true;
