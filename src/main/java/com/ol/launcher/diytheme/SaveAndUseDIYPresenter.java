@@ -261,7 +261,7 @@ public final class SaveAndUseDIYPresenter {
 
     public final void moveDecorateRes(DecorateBean bean) {
 
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 String webAddress = ConstantValue.HTTP_PREFIX + bean.icon_decorate_url;
@@ -278,9 +278,9 @@ public final class SaveAndUseDIYPresenter {
                     copyFile(bean.Path + bean.Item, FileUtil.THEME_FILE_PATH + mDIYFileName
                             + ConstantValue.BACK_SLASH + zipName);
             }
-            // run, not start: the copy ends before the caller's thread applies the theme and
-            // ends the process
-        }).run();
+            // Runs on the caller's thread: the copy ends before that thread applies the theme
+            // and ends the process.
+        }.run();
 
 
     }
@@ -289,7 +289,7 @@ public final class SaveAndUseDIYPresenter {
         // With no wallpaper selected, the wallpaper of the currently applied theme is saved as
         // wallpaper.jpg, if one can be loaded.
         if (current == null) {
-            new Thread(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bit = WallpaperUtils.getWallpaperBitmap(context,
@@ -304,8 +304,8 @@ public final class SaveAndUseDIYPresenter {
                                 "wallpaper.jpg");
                     }
                 }
-                // run, not start: saved before the caller's thread ends the process
-            }).run();
+                // Runs on the caller's thread: saved before that thread ends the process.
+            }.run();
         } else {
 
             // A local URI takes priority over the remote one. Both paths end in the same target,
