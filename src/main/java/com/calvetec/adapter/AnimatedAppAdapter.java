@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvetec.battery.R;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class AnimatedAppAdapter extends RecyclerView.Adapter<AnimatedAppAdapter.
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        AppInfo2 app = (AppInfo2) apps.get(position);
+        AppItem app = (AppItem) apps.get(position);
         holder.icon.setImageDrawable(app.icon);
         holder.label.setText(app.label);
         holder.usage.setText(app.usageText);

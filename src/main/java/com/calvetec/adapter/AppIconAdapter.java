@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calvetec.battery.R;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.Holder> 
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        holder.icon.setImageDrawable(((AppInfo2) apps.get(position)).icon);
+        holder.icon.setImageDrawable(((AppItem) apps.get(position)).icon);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvetec.battery.R;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        AppInfo2 app = (AppInfo2) apps.get(position);
+        AppItem app = (AppItem) apps.get(position);
         holder.icon.setImageDrawable(app.icon);
         holder.label.setText(app.name != null ? app.name : app.label);
         holder.check.setOnCheckedChangeListener(null);

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.calvetec.util.Utils;
 
 /**
@@ -31,7 +31,7 @@ final class AppLoadTask implements Runnable {
         for(int i2=0;i2<packageNames.size();i2++){
             try {
                 appInfo = pm.getApplicationInfo((String)packageNames.get(i2), 0);
-                AppInfo2 item = new AppInfo2();
+                AppItem item = new AppItem();
                 item.name = ((String) appInfo.loadLabel(pm));
                 item.icon = appInfo.loadIcon(pm);
                 item.packageName = appInfo.packageName;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.calvetec.util.Utils;
 
 /**
@@ -38,7 +38,7 @@ final class AppLoader implements Runnable {
             }
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo((String) packageNames.get(i), 0);
-                AppInfo2 appInfo = new AppInfo2();
+                AppItem appInfo = new AppItem();
                 appInfo.label = ((String) applicationInfo.loadLabel(packageManager));
                 appInfo.icon = applicationInfo.loadIcon(packageManager);
                 appInfo.packageName = applicationInfo.packageName;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.calvetec.util.Utils;
 
 import java.util.List;
@@ -25,11 +25,11 @@ final class AppScanTask implements Runnable {
         if (ids != null) {
             if (ids.size() > 0) {
                 PackageManager pm = owner.activity.getPackageManager();
-                AppInfo2 info;
+                AppItem info;
                 for (int i = 0; i < ids.size(); i++) {
                     try {
                         ApplicationInfo ai = pm.getApplicationInfo((String) ids.get(i), 0);
-                        info = new AppInfo2();
+                        info = new AppItem();
                         Drawable icon = ai.loadIcon(pm);
                         info.icon = icon;
                         info.packageName = ai.packageName;

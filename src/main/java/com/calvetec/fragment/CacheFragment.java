@@ -24,7 +24,7 @@ import com.calvetec.model.AppScanner;
 import com.calvetec.model.BatteryInfo;
 import com.calvetec.model.CacheItem;
 import com.calvetec.model.CacheListener;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.calvetec.model.CleanupAdapter;
 import com.calvetec.model.ExternalCacheEntry;
 import com.calvetec.model.SizeFormatter;
@@ -345,7 +345,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 	 */
 	static void showResults(CacheFragment fragment) {
 		for (Object item : fragment.cacheRecords) {
-			AppInfo2 record = (AppInfo2) item;
+			AppItem record = (AppItem) item;
 			CacheItem cacheitem = new CacheItem();
 			cacheitem.setCacheRecord(record);
 			Map map = new HashMap();

@@ -1,6 +1,6 @@
 package com.calvetec.fragment;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.util.Comparator;
 
@@ -14,6 +14,6 @@ final class CacheRecordComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        return Long.compare(((AppInfo2) b).size, ((AppInfo2) a).size);
+        return Long.compare(((AppItem) b).size, ((AppItem) a).size);
     }
 }

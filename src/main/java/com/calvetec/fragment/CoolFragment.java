@@ -36,7 +36,7 @@ import java.util.Map;
 import com.calvetec.adapter.AnimatedAppAdapter;
 import com.calvetec.adapter.AnimationCallback;
 import com.calvetec.battery.R;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.calvetec.core.GaugeDrawable;
 import com.calvetec.data.Prefs;
 import com.calvetec.util.ColorDividerDecoration;
@@ -225,7 +225,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
                             ApplicationInfo appInfo = (ApplicationInfo) coolFragment.packageInfos.get(pkgList[j]);
                             if (appInfo != null && !appInfo.processName.equals("system")) {
                                 if (coolFragment.appUsage.containsKey(appInfo.packageName)) {
-                                    AppInfo2 item = (AppInfo2) coolFragment.appUsage.get(appInfo.packageName);
+                                    AppItem item = (AppItem) coolFragment.appUsage.get(appInfo.packageName);
                                     try {
                                         // Drops the last character as the percent sign, so
                                         // "12%" gives 12.
@@ -239,7 +239,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
                                         // malformed usage column, keep the old value
                                     }
                                 } else {
-                                    AppInfo2 item = new AppInfo2(coolFragment.activity, appInfo, cpuText);
+                                    AppItem item = new AppItem(coolFragment.activity, appInfo, cpuText);
                                     if (firstApp) {
                                         // Only the first app found is raised from 0 to 0.1%, so
                                         // the top entry never shows zero.

@@ -1,6 +1,6 @@
 package com.calvetec.fragment;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.util.Comparator;
 
@@ -14,6 +14,6 @@ final class SortComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        return Float.compare(((AppInfo2) b).usage, ((AppInfo2) a).usage);
+        return Float.compare(((AppItem) b).usage, ((AppItem) a).usage);
     }
 }

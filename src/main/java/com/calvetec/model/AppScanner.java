@@ -18,7 +18,7 @@ import java.util.List;
 public class AppScanner {
     private final PackageManager packageManager;
     private final SizeFormatter sizes = new SizeFormatter();
-    private final List<AppInfo2> results = new ArrayList<AppInfo2>();
+    private final List<AppItem> results = new ArrayList<AppItem>();
     private CacheListener listener;
     public volatile boolean running;
     public final AsyncTask task = new ScanTask();
@@ -32,9 +32,9 @@ public class AppScanner {
     }
 
     /** The apps measured so far. */
-    public List<AppInfo2> getResults() {
+    public List<AppItem> getResults() {
         synchronized (results) {
-            return new ArrayList<AppInfo2>(results);
+            return new ArrayList<AppItem>(results);
         }
     }
 
@@ -44,7 +44,7 @@ public class AppScanner {
 
     /** Empties the measured apps' caches; the bytes are the total the list showed. */
     public void removeBytes(long bytes) {
-        for (AppInfo2 app : getResults()) {
+        for (AppItem app : getResults()) {
             File[] children = cacheDir(app.packageName).listFiles();
             if (children != null) {
                 for (File child : children) {
@@ -60,16 +60,16 @@ public class AppScanner {
         }
     }
 
-    private final class ScanTask extends AsyncTask<Void, Void, List<AppInfo2>> {
+    private final class ScanTask extends AsyncTask<Void, Void, List<AppItem>> {
         @Override
-        protected List<AppInfo2> doInBackground(Void... params) {
+        protected List<AppItem> doInBackground(Void... params) {
             for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
                 if (!running || isCancelled()) {
                     break;
                 }
                 long size = sizes.getSize(cacheDir(info.packageName));
                 if (size > 0) {
-                    AppInfo2 app = new AppInfo2();
+                    AppItem app = new AppItem();
                     app.packageName = info.packageName;
                     app.name = info.loadLabel(packageManager).toString();
                     app.label = app.name;
@@ -86,7 +86,7 @@ public class AppScanner {
         }
 
         @Override
-        protected void onPostExecute(List<AppInfo2> apps) {
+        protected void onPostExecute(List<AppItem> apps) {
             if (listener != null) {
                 listener.onRecordsLoaded(apps);
             }

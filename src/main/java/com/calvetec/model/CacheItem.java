@@ -10,7 +10,7 @@ public class CacheItem {
     private long size;
     private List<File> files = new ArrayList<File>();
     private ApkInfo apk;
-    private AppInfo2 appInfo;
+    private AppItem appInfo;
     private ExternalCacheEntry info;
     private boolean checked;
 
@@ -60,12 +60,12 @@ public class CacheItem {
         return apk;
     }
 
-    public void setCacheRecord(AppInfo2 app) {
+    public void setCacheRecord(AppItem app) {
         this.appInfo = app;
         this.size = app.size;
     }
 
-    public AppInfo2 getAppInfo() {
+    public AppItem getAppInfo() {
         return appInfo;
     }
 

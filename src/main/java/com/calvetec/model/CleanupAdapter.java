@@ -115,7 +115,7 @@ public final class CleanupAdapter extends BaseExpandableListAdapter {
 				CacheItem item = ((CacheItem) ((Map) ((List) children
 						.get(groupPosition)).get(childPosition))
 						.get("cache"));
-				AppInfo2 app = item.getAppInfo();
+				AppItem app = item.getAppInfo();
 				if (app != null) {
 					holder.icon.setImageDrawable(app.icon);
 					holder.title.setText(app.name);

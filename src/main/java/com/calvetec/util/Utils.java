@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.calvetec.data.Prefs;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -61,11 +61,11 @@ public final class Utils {
         return packages;
     }
 
-    /** Stops the background processes of the given apps (AppInfo2). */
+    /** Stops the background processes of the given apps (AppItem). */
     public static void killApps(Context context, List apps) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (Object app : new ArrayList(apps)) {
-            am.killBackgroundProcesses(((AppInfo2) app).packageName);
+            am.killBackgroundProcesses(((AppItem) app).packageName);
         }
     }
 
@@ -104,7 +104,7 @@ public final class Utils {
             if (packages.length() > 0) {
                 packages.append(',');
             }
-            packages.append(((AppInfo2) app).packageName);
+            packages.append(((AppItem) app).packageName);
         }
         Prefs.putString(context, "cool_apps", packages.toString());
     }
@@ -116,7 +116,7 @@ public final class Utils {
         for (String pkg : Prefs.getString(context, "cool_apps", "").split(",")) {
             try {
                 ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-                AppInfo2 app = new AppInfo2();
+                AppItem app = new AppItem();
                 app.packageName = pkg;
                 app.label = info.loadLabel(pm).toString();
                 app.icon = info.loadIcon(pm);

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Message;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.calvetec.util.Utils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ final class AppLoadTask implements Runnable {
                 // A package that was uninstalled between listing and lookup throws
                 // NameNotFoundException and is skipped, so positions stay dense.
                 ApplicationInfo appInfo1 = pm.getApplicationInfo((String)installedPackages.get(appInfo), 0);
-                AppInfo2 app = new AppInfo2();
+                AppItem app = new AppItem();
                 app.label = (String)appInfo1.loadLabel(pm);
                 app.icon = appInfo1.loadIcon(pm);
                 app.packageName = appInfo1.packageName;

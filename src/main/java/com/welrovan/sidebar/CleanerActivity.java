@@ -19,7 +19,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.welrovan.sidebar.utils.DensityUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -151,7 +151,7 @@ public class CleanerActivity extends AppCompatActivity {
 
         for (ResolveInfo resolveInfo : resolveInfoList) {
             try {
-                AppInfo2 bean = new AppInfo2();
+                AppItem bean = new AppItem();
                 bean.packageName = resolveInfo.activityInfo.packageName;
                 ApplicationInfo info = pm.getApplicationInfo(bean.packageName, 0);
                 // Both lookups throw NameNotFoundException if the package disappears mid-scan;

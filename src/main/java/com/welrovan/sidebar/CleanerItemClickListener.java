@@ -3,7 +3,7 @@ package com.welrovan.sidebar;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 /** A tap on an app row of the app manager ticks or unticks it. */
 final class CleanerItemClickListener implements AdapterView.OnItemClickListener {
@@ -15,7 +15,7 @@ final class CleanerItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppInfo2 app = (AppInfo2) activity.mAppsListItem.get(position);
+        AppItem app = (AppItem) activity.mAppsListItem.get(position);
         app.checked = !app.checked;
         activity.mInstallAdapter.notifyDataSetChanged();
     }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 /**
  * Lists the cleaner activity's apps with label, size, icon and checked state.
@@ -55,7 +55,7 @@ final class CleanerListAdapter extends BaseAdapter {
         } else {
             cleanerviewholder = (CleanerViewHolder)view.getTag();
         }
-        AppInfo2 appinfo2 = (AppInfo2)activity.mAppsListItem.get(i);
+        AppItem appinfo2 = (AppItem)activity.mAppsListItem.get(i);
         cleanerviewholder.titleView.setText(appinfo2.label);
         cleanerviewholder.subtitleView.setText(appinfo2.getSizeText());
         cleanerviewholder.iconView.setImageDrawable(appinfo2.icon);

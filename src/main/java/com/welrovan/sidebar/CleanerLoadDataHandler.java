@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 /** Loads each app's label and icon on the app manager's loader thread. */
 final class CleanerLoadDataHandler extends Handler {
@@ -17,7 +17,7 @@ final class CleanerLoadDataHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AppInfo2 app = (AppInfo2) msg.obj;
+        AppItem app = (AppItem) msg.obj;
         app.label = app.appName;
         app.icon = app.resolveInfo.loadIcon(activity.getPackageManager());
         activity.myHandler.sendEmptyMessage(0);

@@ -1,6 +1,6 @@
 package com.welrovan.sidebar;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.util.Comparator;
 
@@ -14,8 +14,8 @@ final class NameComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        AppInfo2 a = (AppInfo2) first;
-        AppInfo2 b = (AppInfo2) second;
+        AppItem a = (AppItem) first;
+        AppItem b = (AppItem) second;
         return a.appName.compareToIgnoreCase(b.appName);
     }
 }

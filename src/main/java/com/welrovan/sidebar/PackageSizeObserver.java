@@ -3,7 +3,7 @@ package com.welrovan.sidebar;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub {
         activity.lock.lock();
         try {
             for (Object item : activity.mAppsListItem) {
-                AppInfo2 app = (AppInfo2) item;
+                AppItem app = (AppItem) item;
                 if (app.packageName.equals(stats.packageName)) {
                     app.size = stats.codeSize + stats.dataSize + stats.cacheSize;
                 }

@@ -2,7 +2,7 @@ package com.welrovan.sidebar;
 
 import android.view.View;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 /** Uninstall asks the system to remove each ticked app. */
 final class UninstallClickListener implements View.OnClickListener {
@@ -15,8 +15,8 @@ final class UninstallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         for (Object item : activity.mAppsListItem) {
-            if (((AppInfo2) item).isChecked()) {
-                activity.uninstallAPK(((AppInfo2) item).packageName);
+            if (((AppItem) item).isChecked()) {
+                activity.uninstallAPK(((AppItem) item).packageName);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 /** A removed package leaves the app manager's list. */
 final class UninstallReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ final class UninstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String packageName = intent.getData().getSchemeSpecificPart();
         for (int i = activity.mAppsListItem.size() - 1; i >= 0; i--) {
-            if (((AppInfo2) activity.mAppsListItem.get(i)).packageName.equals(packageName)) {
+            if (((AppItem) activity.mAppsListItem.get(i)).packageName.equals(packageName)) {
                 activity.mAppsListItem.remove(i);
             }
         }

@@ -18,7 +18,7 @@ import com.calvetec.RunningApps;
 import com.calvetec.activities.BatteryActivity;
 import com.calvetec.battery.R;
 import com.calvetec.data.Prefs;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +98,7 @@ public class CoolerTest {
         CoolFragment.readTopOutput(cooler);
 
         assertEquals(1, cooler.topApps.size());
-        AppInfo2 foo = (AppInfo2) cooler.topApps.get(0);
+        AppItem foo = (AppItem) cooler.topApps.get(0);
         assertEquals("com.foo", foo.packageName);
         assertEquals(12f, foo.usage, 0f);
         assertEquals("12.0%", foo.usageText);

@@ -31,7 +31,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calvetec.activities.CleanJunkActivity;
-import com.calvetec.model.AppInfo2;
+import com.calvetec.model.AppItem;
 import com.obrivio.Waiting;
 
 import org.junit.Test;
@@ -180,8 +180,8 @@ public class SidebarScreensTest {
     private static String order(CleanerActivity cleaner) {
         StringBuilder names = new StringBuilder();
         for (Object app : cleaner.mAppsListItem) {
-            if (((AppInfo2) app).packageName.startsWith("com.example.")) {
-                names.append(((AppInfo2) app).appName).append(' ');
+            if (((AppItem) app).packageName.startsWith("com.example.")) {
+                names.append(((AppItem) app).appName).append(' ');
             }
         }
         return names.toString().trim();
@@ -205,7 +205,7 @@ public class SidebarScreensTest {
         ListView list = (ListView) cleaner.findViewById(android.R.id.list);
         layout(cleaner.getWindow().getDecorView());
         int alpha = cleaner.mAppsListItem.indexOf(cleaner.mAppsListItem.stream()
-                .filter(a -> ((AppInfo2) a).packageName.equals("com.example.alpha")).findFirst().get());
+                .filter(a -> ((AppItem) a).packageName.equals("com.example.alpha")).findFirst().get());
         list.performItemClick(list.getChildAt(alpha), alpha, 0);
         cleaner.findViewById(R.id.uninstall_button).performClick();
         Intent delete = shadowOf(app).getNextStartedActivity();

@@ -14,7 +14,7 @@ import java.util.Date;
  * An installed app as the app lists show it: names, icon, install date, size and tick; in the
  * battery saver also its CPU use read from top, and its cache size as the size.
  */
-public class AppInfo2 {
+public class AppItem {
     public String packageName;
     public ResolveInfo resolveInfo;
     public String appName;
@@ -30,11 +30,11 @@ public class AppInfo2 {
     public float usage;
     public String usageText;
 
-    public AppInfo2() {
+    public AppItem() {
     }
 
     /** An app with the CPU column of top, e.g. "12%". */
-    public AppInfo2(Context context, ApplicationInfo info, String cpuText) {
+    public AppItem(Context context, ApplicationInfo info, String cpuText) {
         PackageManager pm = context.getPackageManager();
         packageName = info.packageName;
         label = info.loadLabel(pm).toString();
