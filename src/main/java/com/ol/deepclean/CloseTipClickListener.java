@@ -4,9 +4,9 @@ import android.view.View;
 
 /** The tip's close button. */
 final class CloseTipClickListener implements View.OnClickListener {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
 
-    CloseTipClickListener(AccessibilityGuide2 guide) {
+    CloseTipClickListener(ToastAccessibilityGuide guide) {
         this.guide = guide;
     }
 

@@ -59,7 +59,7 @@ public final class DeepCleanFragment extends Fragment implements CheckChangeList
     Map checkedStates = new HashMap<>();
     AppListAdapter adapter;
     AccessibilityGuide guide;
-    AccessibilityGuide2 guideFallback;
+    ToastAccessibilityGuide guideFallback;
     /**
      * Request code for returning from the accessibility settings screen. Code 2 is used for the
      * last app details screen opened during a clean.
@@ -217,7 +217,7 @@ public final class DeepCleanFragment extends Fragment implements CheckChangeList
         // instead. Exactly one of guide and guideFallback is left non-null.
         if(TextUtils.equals("Xiaomi", Build.BRAND) && MiuiUtil.getMiuiVersion() >= 8) {
             this.guide = null;
-            this.guideFallback = AccessibilityGuide2.getInstance(this.activity);
+            this.guideFallback = ToastAccessibilityGuide.getInstance(this.activity);
         } else {
             this.guide = AccessibilityGuide.getInstance(this.activity);
             this.guideFallback = null;

@@ -9,10 +9,10 @@ import com.ol.launcher.Utilities;
 
 /** End of the scroll-up phase: the scrolling hand goes, the hand that flips the switch comes in below it. */
 final class GuideScrollEndListener extends AnimatorListenerAdapter {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
     final DisplayMetrics dm;
 
-    GuideScrollEndListener(AccessibilityGuide2 guide, DisplayMetrics dm) {
+    GuideScrollEndListener(ToastAccessibilityGuide guide, DisplayMetrics dm) {
         this.guide = guide;
         this.dm = dm;
     }

@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 
 /** After each round the guide starts over after a pause, repeatCount rounds in all. */
 final class GuideSequenceEndListener extends AnimatorListenerAdapter {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
 
-    GuideSequenceEndListener(AccessibilityGuide2 guide) {
+    GuideSequenceEndListener(ToastAccessibilityGuide guide) {
         this.guide = guide;
     }
 

@@ -7,11 +7,11 @@ import android.util.DisplayMetrics;
 
 /** End of the hand's move to the switch: the switch flips on. */
 final class HandAnimEndListener extends AnimatorListenerAdapter {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
     final DisplayMetrics dm;
     final Resources res;
 
-    HandAnimEndListener(AccessibilityGuide2 guide, DisplayMetrics dm, Resources res) {
+    HandAnimEndListener(ToastAccessibilityGuide guide, DisplayMetrics dm, Resources res) {
         this.guide = guide;
         this.dm = dm;
         this.res = res;

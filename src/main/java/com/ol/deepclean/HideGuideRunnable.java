@@ -2,9 +2,9 @@ package com.ol.deepclean;
 
 /** Takes the guide away. */
 final class HideGuideRunnable implements Runnable {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
 
-    HideGuideRunnable(AccessibilityGuide2 guide) {
+    HideGuideRunnable(ToastAccessibilityGuide guide) {
         this.guide = guide;
     }
 

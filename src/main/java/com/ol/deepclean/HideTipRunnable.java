@@ -2,9 +2,9 @@ package com.ol.deepclean;
 
 /** The tip's time is over: it goes. */
 final class HideTipRunnable implements Runnable {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
 
-    HideTipRunnable(AccessibilityGuide2 guide) {
+    HideTipRunnable(ToastAccessibilityGuide guide) {
         this.guide = guide;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 /** Shows the guide and plays its animation from the start. */
 final class StartGuideRunnable implements Runnable {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
 
-    StartGuideRunnable(AccessibilityGuide2 guide) {
+    StartGuideRunnable(ToastAccessibilityGuide guide) {
         this.guide = guide;
     }
 

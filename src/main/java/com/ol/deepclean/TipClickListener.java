@@ -4,9 +4,9 @@ import android.view.View;
 
 /** A tap on the tip shows the guide again. */
 final class TipClickListener implements View.OnClickListener {
-    final AccessibilityGuide2 guide;
+    final ToastAccessibilityGuide guide;
 
-    TipClickListener(AccessibilityGuide2 guide) {
+    TipClickListener(ToastAccessibilityGuide guide) {
         this.guide = guide;
     }
 

@@ -46,7 +46,7 @@ public class MiuiGuideTest {
         DeepCleanFragment fragment = (DeepCleanFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.deep_clean_container);
         assertNull(fragment.guide);
-        AccessibilityGuide2 guide = fragment.guideFallback;
+        ToastAccessibilityGuide guide = fragment.guideFallback;
         assertNotNull(guide);
 
         // The service is off: Enable opens the settings under the guide. The toast's window has no

@@ -29,13 +29,13 @@ import java.lang.reflect.Method;
  * object through reflection. The guide view therefore needs no window of its own and has no normal
  * Toast timeout.
  */
-public final class AccessibilityGuide2 {
+public final class ToastAccessibilityGuide {
 
     /**
      * Holds the application context (see getInstance), so keeping it for the process lifetime does
      * not hold on to an Activity.
      */
-    private static AccessibilityGuide2 instance;
+    private static ToastAccessibilityGuide instance;
     private Context context;
 
     private boolean guideShowing = false;
@@ -101,7 +101,7 @@ public final class AccessibilityGuide2 {
     Runnable hideGuideRunnable = new HideGuideRunnable(this);
     int repeatCount = 6;
 
-    private AccessibilityGuide2(Context c) {
+    private ToastAccessibilityGuide(Context c) {
         context = c;
         if (guideToast == null) {
             guideToast = new Toast(context);
@@ -110,7 +110,7 @@ public final class AccessibilityGuide2 {
             tipToast = new Toast(context);
         }
         guideView = LayoutInflater.from(context).inflate(R.layout.accessibility_guide_view, null);
-        guideView.setOnTouchListener(new GuideTouchListener2(this));
+        guideView.setOnTouchListener(new ToastGuideTouchListener(this));
         handToScrollView = guideView.findViewById(R.id.hand_to_scroll_view);
         handImage = (ImageView) guideView.findViewById(R.id.iv_hand);
         pressedHandImage = (ImageView) guideView.findViewById(R.id.iv_hand_pressed);
@@ -160,11 +160,11 @@ public final class AccessibilityGuide2 {
         closeTipImage.setOnClickListener(new CloseTipClickListener(this));
     }
 
-    public static AccessibilityGuide2 getInstance(Context c) {
+    public static ToastAccessibilityGuide getInstance(Context c) {
         if (instance == null) {
             // The first caller's context decides which context is stored. Later calls ignore their
             // argument.
-            instance = new AccessibilityGuide2(c.getApplicationContext());
+            instance = new ToastAccessibilityGuide(c.getApplicationContext());
         }
         return instance;
     }

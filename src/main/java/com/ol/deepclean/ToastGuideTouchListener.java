@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Any touch on the guide ends it and switches to the tip with the 15 s timeout.
  */
-final class GuideTouchListener2 implements View.OnTouchListener {
-    final AccessibilityGuide2 guide;
+final class ToastGuideTouchListener implements View.OnTouchListener {
+    final ToastAccessibilityGuide guide;
 
-    GuideTouchListener2(AccessibilityGuide2 guide) {
+    ToastGuideTouchListener(ToastAccessibilityGuide guide) {
         this.guide = guide;
     }
 
