@@ -28,9 +28,9 @@ public final class AccessibilityGuide {
     ImageView handPressedImage;
     ImageView handImage;
     View handToScrollView;
-    private AnimatorSet scrollAnimator;
+    private AnimatorSet armStretchAnimator;
     AnimatorSet handAnimator;
-    private AnimatorSet tipAnimator;
+    private AnimatorSet scrollAnimator;
     private static AccessibilityGuide instance = null;
     WindowManager windowManager;
     private WindowManager.LayoutParams handParams;
@@ -49,30 +49,30 @@ public final class AccessibilityGuide {
     Runnable hideHandRunnable = new HideHandRunnable(this);
     Handler handler = new Handler();
     Runnable handRunnable = new HandRunnable(this);
-    Runnable tipRunnable = new TipRunnable(this);
+    Runnable hideTipRunnable = new HideTipViewRunnable(this);
 
     private AccessibilityGuide(Context context) {
         this.context = context;
         this.initHandLayoutParams();
         this.initHandGuide();
         this.handAnimator = new AnimatorSet();
-        this.tipAnimator = new AnimatorSet();
         this.scrollAnimator = new AnimatorSet();
+        this.armStretchAnimator = new AnimatorSet();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Resources resources = this.context.getResources();
         // windowManager must already be set here. initHandLayoutParams runs first in the
         // constructor for this reason.
         this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        this.tipAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.handToScrollView, ViewAnimator.TRANSLATION_Y, new float[]{-Utilities.pxFromDp(120.0F, displayMetrics)}), ObjectAnimator.ofFloat(this.handPressedImage, ViewAnimator.TRANSLATION_Y, new float[]{-Utilities.pxFromDp(20.0F, displayMetrics)})});
-        this.tipAnimator.addListener(new TipAnimatorListener(this, displayMetrics));
+        this.scrollAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.handToScrollView, ViewAnimator.TRANSLATION_Y, new float[]{-Utilities.pxFromDp(120.0F, displayMetrics)}), ObjectAnimator.ofFloat(this.handPressedImage, ViewAnimator.TRANSLATION_Y, new float[]{-Utilities.pxFromDp(20.0F, displayMetrics)})});
+        this.scrollAnimator.addListener(new HandScrollEndListener(this, displayMetrics));
         // Slides the hand horizontally to roughly the switch position: half the screen width minus
         // the margin, the padding and twice the switch padding.
-        this.scrollAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.handImage, ViewAnimator.TRANSLATION_X, new float[]{displayMetrics.widthPixels / 2 - resources.getDimensionPixelOffset(R.dimen.accessibility_guide_margin) - resources.getDimensionPixelOffset(R.dimen.accessibility_guide_padding) - 2 * resources.getDimensionPixelOffset(R.dimen.guide_switch_button_padding)}), ObjectAnimator.ofFloat(this.handImage, ViewAnimator.TRANSLATION_Y, new float[]{0.0F})});
-        this.scrollAnimator.addListener(new ScrollAnimatorListener(this, displayMetrics, resources));
+        this.armStretchAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.handImage, ViewAnimator.TRANSLATION_X, new float[]{displayMetrics.widthPixels / 2 - resources.getDimensionPixelOffset(R.dimen.accessibility_guide_margin) - resources.getDimensionPixelOffset(R.dimen.accessibility_guide_padding) - 2 * resources.getDimensionPixelOffset(R.dimen.guide_switch_button_padding)}), ObjectAnimator.ofFloat(this.handImage, ViewAnimator.TRANSLATION_Y, new float[]{0.0F})});
+        this.armStretchAnimator.addListener(new ArmStretchEndListener(this, displayMetrics, resources));
         this.handAnimator.setDuration(800L);
-        // The tip motion and the scroll motion play one after the other under a single 800 ms
-        // duration.
-        this.handAnimator.playSequentially(this.tipAnimator, this.scrollAnimator);
+        // The scroll motion and the arm's move to the switch play one after the other, 800 ms
+        // each.
+        this.handAnimator.playSequentially(this.scrollAnimator, this.armStretchAnimator);
         this.handAnimator.addListener(new SequenceEndListener(this));
         this.initTipView();
         this.initTipLayoutParams();
@@ -186,7 +186,7 @@ public final class AccessibilityGuide {
 
             // Cancels the pending 15-second tip callback so it cannot fire after the tip is
             // removed.
-            this.handler.removeCallbacks(this.tipRunnable);
+            this.handler.removeCallbacks(this.hideTipRunnable);
             this.handler.removeCallbacks(this.hideHandRunnable);
 
             try {

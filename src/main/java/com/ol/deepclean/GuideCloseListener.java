@@ -33,7 +33,7 @@ final class GuideCloseListener implements View.OnClickListener {
         this.guide.handShowing = false;
         this.guide.tipShowing = true;
         if(this.guide.tipShowing) {
-            this.guide.handler.postDelayed(this.guide.tipRunnable, 15000L);
+            this.guide.handler.postDelayed(this.guide.hideTipRunnable, 15000L);
         }
 
     }

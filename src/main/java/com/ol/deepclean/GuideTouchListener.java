@@ -37,7 +37,7 @@ final class GuideTouchListener implements View.OnTouchListener {
         this.guide.handShowing = false;
         this.guide.tipShowing = true;
         if(this.guide.tipShowing) {
-            this.guide.handler.postDelayed(this.guide.tipRunnable, 15000L);
+            this.guide.handler.postDelayed(this.guide.hideTipRunnable, 15000L);
         }
 
         // The touch is consumed so it does not reach anything beneath the overlay.

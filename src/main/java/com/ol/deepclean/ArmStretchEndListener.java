@@ -6,12 +6,12 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /** End of the hand's move to the switch: the switch flips on. */
-final class ScrollAnimatorListener extends AnimatorListenerAdapter {
+final class ArmStretchEndListener extends AnimatorListenerAdapter {
     final AccessibilityGuide guide;
     final DisplayMetrics dm;
     final Resources res;
 
-    ScrollAnimatorListener(AccessibilityGuide guide, DisplayMetrics dm, Resources res) {
+    ArmStretchEndListener(AccessibilityGuide guide, DisplayMetrics dm, Resources res) {
         this.guide = guide;
         this.dm = dm;
         this.res = res;

@@ -1,10 +1,10 @@
 package com.ol.deepclean;
 
 /** The tip's 15 seconds are over: it goes. */
-final class TipRunnable implements Runnable {
+final class HideTipViewRunnable implements Runnable {
     final AccessibilityGuide guide;
 
-    TipRunnable(AccessibilityGuide guide) {
+    HideTipViewRunnable(AccessibilityGuide guide) {
         this.guide = guide;
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
 import com.ol.launcher.Utilities;
 
 /** End of the scroll-up phase: the scrolling hand goes, the hand that flips the switch comes in below it. */
-final class TipAnimatorListener extends AnimatorListenerAdapter {
+final class HandScrollEndListener extends AnimatorListenerAdapter {
     final AccessibilityGuide guide;
     final DisplayMetrics dm;
 
-    TipAnimatorListener(AccessibilityGuide guide, DisplayMetrics dm) {
+    HandScrollEndListener(AccessibilityGuide guide, DisplayMetrics dm) {
         this.guide = guide;
         this.dm = dm;
     }
