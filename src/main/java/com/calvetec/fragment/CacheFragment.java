@@ -21,7 +21,7 @@ import com.calvetec.battery.R;
 import com.calvetec.database.CacheDatabase;
 import com.calvetec.model.ApkInfo;
 import com.calvetec.model.AppScanner;
-import com.calvetec.model.BatteryInfo;
+import com.calvetec.model.JunkScanner;
 import com.calvetec.model.CacheItem;
 import com.calvetec.model.CacheListener;
 import com.calvetec.model.AppItem;
@@ -61,7 +61,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 
 	public static File cacheDir;
 
-	BatteryInfo batteryInfo;
+	JunkScanner junkScanner;
 
 	ListView cacheList;
 
@@ -164,7 +164,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		bigFileBytes = 0L;
 		try {
 			// A failed sort is ignored and the big files are then listed in their original order.
-			Collections.sort(batteryInfo.bigFiles, new FileSizeComparator(
+			Collections.sort(junkScanner.bigFiles, new FileSizeComparator(
 					this));
 		} catch (Exception exception) {
 		}
@@ -172,7 +172,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// group size at index 3.
 		Object obj;
 		Map map;
-		for (Iterator iterator = batteryInfo.bigFiles.iterator(); iterator
+		for (Iterator iterator = junkScanner.bigFiles.iterator(); iterator
 				.hasNext(); bigFileItems.add(((Object) (map)))) {
 			File file = (File) ((File) iterator.next());
 			obj = new CacheItem();
@@ -188,7 +188,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 
 	final void loadApks() {
 		apkBytes = 0L;
-		for (Iterator iterator = batteryInfo.getItems().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = junkScanner.getItems().iterator(); iterator.hasNext();) {
 			ApkInfo apkinfo = (ApkInfo) iterator.next();
 			CacheItem cacheitem = new CacheItem();
 			// Null APK entries are skipped without adding a row or bytes.
@@ -210,36 +210,36 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		if (getActivity() != null) {
 			CacheItem cacheitem = new CacheItem();
 			cacheitem.setName(getResources().getString(R.string.temp_files));
-			cacheitem.setFiles(batteryInfo.tempFiles);
-			cacheitem.setSize(batteryInfo.tempFilesSize);
+			cacheitem.setFiles(junkScanner.tempFiles);
+			cacheitem.setSize(junkScanner.tempFilesSize);
 			Map map = new HashMap();
 			map.put("temp", cacheitem);
 			tempItems.add(map);
 			CacheItem cacheitem1 = new CacheItem();
 			cacheitem1.setName(getResources().getString(R.string.log_files));
-			cacheitem1.setFiles(batteryInfo.logFiles);
-			cacheitem1.setSize(batteryInfo.logFilesSize);
+			cacheitem1.setFiles(junkScanner.logFiles);
+			cacheitem1.setSize(junkScanner.logFilesSize);
 			map = new HashMap();
 			map.put("temp", cacheitem1);
 			tempItems.add(map);
 			CacheItem cacheitem2 = new CacheItem();
 			cacheitem2.setName(getResources().getString(R.string.thumbnails));
-			cacheitem2.setFiles(batteryInfo.thumbnailFiles);
-			cacheitem2.setSize(batteryInfo.thumbnailFilesSize);
+			cacheitem2.setFiles(junkScanner.thumbnailFiles);
+			cacheitem2.setSize(junkScanner.thumbnailFilesSize);
 			map = new HashMap();
 			map.put("temp", cacheitem2);
 			tempItems.add(map);
 			CacheItem cacheitem3 = new CacheItem();
 			cacheitem3.setName(getResources().getString(R.string.empty_folders));
-			cacheitem3.setFiles(batteryInfo.emptyFolders);
-			cacheitem3.setSize(batteryInfo.emptyFoldersSize);
+			cacheitem3.setFiles(junkScanner.emptyFolders);
+			cacheitem3.setSize(junkScanner.emptyFoldersSize);
 			map = new HashMap();
 			map.put("temp", cacheitem3);
 			tempItems.add(map);
 			// The temp group total is the sum of the four categories: temp, log, thumbnails and
 			// empty folders.
-			tempBytes = batteryInfo.tempFilesSize + batteryInfo.logFilesSize + batteryInfo.thumbnailFilesSize
-					+ batteryInfo.emptyFoldersSize;
+			tempBytes = junkScanner.tempFilesSize + junkScanner.logFilesSize + junkScanner.thumbnailFilesSize
+					+ junkScanner.emptyFoldersSize;
 			((GroupInfo) ((Map) groups.get(1)).get("group")).size = tempBytes;
 		}
 	}
@@ -428,7 +428,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		} catch (ArrayIndexOutOfBoundsException e) {
 
 		}
-		batteryInfo = new BatteryInfo(getActivity());
+		junkScanner = new JunkScanner(getActivity());
 		cleanButton = (Button) view.findViewById(R.id.clean_button);
 		cleanButton.setClickable(false);
 		cacheList = (ListView) view.findViewById(R.id.summary_list);
@@ -522,7 +522,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// appScanner is dereferenced here before the null check on the next line, so that check
 		// never guards anything.
 		appScanner.running = false;
-		batteryInfo.active = false;
+		junkScanner.active = false;
 		if (appScanner != null && appScanner.task
 				.getStatus() == android.os.AsyncTask.Status.RUNNING)
 			appScanner.task.cancel(true);

@@ -13,12 +13,12 @@ final class CacheScanTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        fragment.batteryInfo.scanTemps();
-        CacheFragment.tempBytes = fragment.batteryInfo.tempFilesSize + fragment.batteryInfo.logFilesSize
-                + fragment.batteryInfo.thumbnailFilesSize + fragment.batteryInfo.emptyFoldersSize;
+        fragment.junkScanner.scanTemps();
+        CacheFragment.tempBytes = fragment.junkScanner.tempFilesSize + fragment.junkScanner.logFilesSize
+                + fragment.junkScanner.thumbnailFilesSize + fragment.junkScanner.emptyFoldersSize;
         send(2);
-        fragment.batteryInfo.scanFiles();
-        fragment.scannedBytes = fragment.batteryInfo.scannedBytes;
+        fragment.junkScanner.scanFiles();
+        fragment.scannedBytes = fragment.junkScanner.scannedBytes;
         send(3);
         return null;
     }

@@ -35,7 +35,7 @@ final class CleanClickListener implements View.OnClickListener {
         CacheFragment.stopScanning(this.fragment);
         // The scanners' running flags are cleared before their tasks are cancelled, so loops that
         // check the flags can stop on their own.
-        this.fragment.batteryInfo.active = false;
+        this.fragment.junkScanner.active = false;
         this.fragment.appScanner.running = false;
         if ((this.fragment.appScanner != null) && (this.fragment.appScanner.task.getStatus() == AsyncTask.Status.RUNNING)) {
             this.fragment.appScanner.task.cancel(true);

@@ -41,7 +41,7 @@ public final class CleanTask extends AsyncTask {
             ((List) this.fragment.childLists.get(0)).clear();
         }
         if (this.fragment.groupAdapter.checked[1]) {
-            this.fragment.batteryInfo.clear();
+            this.fragment.junkScanner.clear();
             this.fragment.groupAdapter.checked[1] = false;
             this.fragment.tempItems.clear();
             this.fragment.loadTemps();
@@ -51,7 +51,7 @@ public final class CleanTask extends AsyncTask {
             // Entries are removed by child index in ascending order while the loop keeps going.
             for (int i = 0; i < ((List) this.fragment.childLists.get(1)).size(); i++) {
                 if (((CacheItem) ((Map) ((List) this.fragment.childLists.get(1)).get(i)).get("temp")).isChecked()) {
-                    this.fragment.batteryInfo.removeAt(i);
+                    this.fragment.junkScanner.removeAt(i);
                     changed = true;
                 }
             }
@@ -63,7 +63,7 @@ public final class CleanTask extends AsyncTask {
         }
         if (this.fragment.groupAdapter.checked[2]) {
             this.fragment.groupAdapter.checked[2] = false;
-            for (ApkInfo apkInfo : (List<ApkInfo>) this.fragment.batteryInfo.getItems()) {
+            for (ApkInfo apkInfo : (List<ApkInfo>) this.fragment.junkScanner.getItems()) {
                 if (apkInfo != null) {
                     File file = new File(apkInfo.getPath());
                     if (file.isFile()) {
@@ -73,12 +73,12 @@ public final class CleanTask extends AsyncTask {
                 }
             }
             // Index 5 is passed to removeAt after every APK file in the list has been deleted.
-            this.fragment.batteryInfo.removeAt(5);
+            this.fragment.junkScanner.removeAt(5);
             this.fragment.apkItems.clear();
             this.fragment.loadApks();
             this.fragment.childLists.set(2, this.fragment.apkItems);
         } else {
-            List apks = this.fragment.batteryInfo.getItems();
+            List apks = this.fragment.junkScanner.getItems();
             List removedApks = new ArrayList<>();
             boolean changed = false;
             for (int i = 0; i < ((List) this.fragment.childLists.get(2)).size(); i++) {
@@ -103,25 +103,25 @@ public final class CleanTask extends AsyncTask {
         }
         if (this.fragment.groupAdapter.checked[3]) {
             this.fragment.groupAdapter.checked[3] = false;
-            this.fragment.batteryInfo.removeAt(4);
+            this.fragment.junkScanner.removeAt(4);
         } else {
             List removedFiles = new ArrayList<>();
             // Starts out true, so when the whole group is ticked the big-file list always gets
             // reloaded; here it only turns true once a ticked file is found.
             bigFilesChanged = false;
             for (int i = 0; i < ((List) this.fragment.childLists.get(3)).size(); i++) {
-                if (((CacheItem) ((Map) ((List) this.fragment.childLists.get(3)).get(i)).get("big")).isChecked() && i < this.fragment.batteryInfo.bigFiles.size() && this.fragment.batteryInfo.bigFiles.get(i) != null) {
-                    File file = new File(((File) this.fragment.batteryInfo.bigFiles.get(i)).getPath());
+                if (((CacheItem) ((Map) ((List) this.fragment.childLists.get(3)).get(i)).get("big")).isChecked() && i < this.fragment.junkScanner.bigFiles.size() && this.fragment.junkScanner.bigFiles.get(i) != null) {
+                    File file = new File(((File) this.fragment.junkScanner.bigFiles.get(i)).getPath());
                     if (file.exists()) {
                         CacheFragment.selectedPath = file.getName();
                         file.delete();
                     }
                     // The entry is dropped even when the file is already gone from disk.
-                    removedFiles.add(this.fragment.batteryInfo.bigFiles.get(i));
+                    removedFiles.add(this.fragment.junkScanner.bigFiles.get(i));
                     bigFilesChanged = true;
                 }
             }
-            this.fragment.batteryInfo.bigFiles.removeAll(removedFiles);
+            this.fragment.junkScanner.bigFiles.removeAll(removedFiles);
         }
         if (bigFilesChanged) {
             this.fragment.bigFileItems.clear();

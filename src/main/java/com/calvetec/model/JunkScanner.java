@@ -14,7 +14,7 @@ import java.util.List;
  * The junk scanner of the shared storage: temporary files, log files, thumbnails and empty folders
  * (scanTemps), APK files and big files (scanFiles); and their deletion.
  */
-public class BatteryInfo {
+public class JunkScanner {
     /** Files at least this large count as big files. */
     static final long BIG_FILE_SIZE = 10L * 1024 * 1024;
 
@@ -33,7 +33,7 @@ public class BatteryInfo {
     /** The bytes looked at so far, for the status line. */
     public long scannedBytes;
 
-    public BatteryInfo(Context context) {
+    public JunkScanner(Context context) {
         this.context = context;
     }
 
