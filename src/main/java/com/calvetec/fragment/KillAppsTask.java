@@ -6,10 +6,10 @@ import com.calvetec.util.Utils;
 import java.util.List;
 
 // 开启动态的清理任务
-final class CleanTask2 implements Runnable {
+final class KillAppsTask implements Runnable {
     final CleanHandler handler;
 
-    CleanTask2(CleanHandler cleanHandler) {
+    KillAppsTask(CleanHandler cleanHandler) {
         this.handler = cleanHandler;
     }
 
