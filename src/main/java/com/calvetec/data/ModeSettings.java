@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * What a power mode sets: brightness, screen timeout and five switches, in this order: vibrate,
- * Wi-Fi, Bluetooth, sync, haptic feedback (flag1 to flag5).
+ * Wi-Fi, Bluetooth, sync, haptic feedback (ids flag1 to flag5 in the layouts).
  */
 public class ModeSettings implements Serializable {
     private BrightnessLevel brightness = BrightnessLevel.AUTO;
@@ -34,7 +34,7 @@ public class ModeSettings implements Serializable {
         this.schedule = schedule;
     }
 
-    public boolean isFlag1() {
+    public boolean isVibrate() {
         return vibrate;
     }
 
@@ -42,7 +42,7 @@ public class ModeSettings implements Serializable {
         vibrate = on;
     }
 
-    public boolean isFlag2() {
+    public boolean isWifiOn() {
         return wifiOn;
     }
 
@@ -50,7 +50,7 @@ public class ModeSettings implements Serializable {
         wifiOn = on;
     }
 
-    public boolean isFlag3() {
+    public boolean isBluetoothOn() {
         return bluetoothOn;
     }
 
@@ -58,7 +58,7 @@ public class ModeSettings implements Serializable {
         bluetoothOn = on;
     }
 
-    public boolean isFlag4() {
+    public boolean isSyncOn() {
         return syncOn;
     }
 
@@ -66,7 +66,7 @@ public class ModeSettings implements Serializable {
         syncOn = on;
     }
 
-    public boolean isFlag5() {
+    public boolean isHapticFeedbackOn() {
         return hapticFeedbackOn;
     }
 

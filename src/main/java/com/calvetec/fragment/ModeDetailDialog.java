@@ -31,11 +31,11 @@ public final class ModeDetailDialog extends DialogFragment {
     TextView nameView;
     TextView levelView;
     TextView scheduleView;
-    TextView flag1View;
-    TextView flag2View;
-    TextView flag3View;
-    TextView flag4View;
-    TextView flag5View;
+    TextView vibrateView;
+    TextView wifiView;
+    TextView bluetoothView;
+    TextView syncView;
+    TextView hapticFeedbackView;
     TextView cancelView;
     TextView applyView;
 
@@ -72,11 +72,11 @@ public final class ModeDetailDialog extends DialogFragment {
         nameView = (TextView) view.findViewById(Ids.mode_name_text);
         levelView = (TextView) view.findViewById(Ids.brightness_text);
         scheduleView = (TextView) view.findViewById(Ids.schedule_value);
-        flag1View = (TextView) view.findViewById(Ids.flag1_text);
-        flag2View = (TextView) view.findViewById(Ids.flag2_text);
-        flag3View = (TextView) view.findViewById(Ids.flag3_text);
-        flag4View = (TextView) view.findViewById(Ids.flag4_text);
-        flag5View = (TextView) view.findViewById(Ids.flag5_text);
+        vibrateView = (TextView) view.findViewById(Ids.flag1_text);
+        wifiView = (TextView) view.findViewById(Ids.flag2_text);
+        bluetoothView = (TextView) view.findViewById(Ids.flag3_text);
+        syncView = (TextView) view.findViewById(Ids.flag4_text);
+        hapticFeedbackView = (TextView) view.findViewById(Ids.flag5_text);
         cancelView = (TextView) view.findViewById(Ids.cancel_button);
         applyView = (TextView) view.findViewById(Ids.apply_button);
 
@@ -104,11 +104,11 @@ public final class ModeDetailDialog extends DialogFragment {
             nameView.setText(modeName);
             levelView.setText(modeSettings.getBrightness().getLabel(activity));
             scheduleView.setText(modeSettings.getSchedule().getLabel(activity));
-            flag1View.setText(getOnOffText(modeSettings.isFlag1()));
-            flag2View.setText(getOnOffText(modeSettings.isFlag2()));
-            flag3View.setText(getOnOffText(modeSettings.isFlag3()));
-            flag4View.setText(getOnOffText(modeSettings.isFlag4()));
-            flag5View.setText(getOnOffText(modeSettings.isFlag5()));
+            vibrateView.setText(getOnOffText(modeSettings.isVibrate()));
+            wifiView.setText(getOnOffText(modeSettings.isWifiOn()));
+            bluetoothView.setText(getOnOffText(modeSettings.isBluetoothOn()));
+            syncView.setText(getOnOffText(modeSettings.isSyncOn()));
+            hapticFeedbackView.setText(getOnOffText(modeSettings.isHapticFeedbackOn()));
 
         }
     }

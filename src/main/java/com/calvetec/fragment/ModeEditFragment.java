@@ -37,11 +37,11 @@ public final class ModeEditFragment extends Fragment {
     EditText nameEdit;
     TextView levelText;
     TextView scheduleText;
-    private CheckBox flag1Box;
-    private CheckBox flag2Box;
-    private CheckBox flag3Box;
-    private CheckBox flag4Box;
-    private CheckBox flag5Box;
+    private CheckBox vibrateBox;
+    private CheckBox wifiBox;
+    private CheckBox bluetoothBox;
+    private CheckBox syncBox;
+    private CheckBox hapticFeedbackBox;
     private Button saveButton;
     private View levelRow;
     private View scheduleRow;
@@ -73,11 +73,11 @@ public final class ModeEditFragment extends Fragment {
         nameEdit = (EditText) view.findViewById(Ids.mode_name_edit);
         levelText = (TextView) view.findViewById(Ids.brightness_value);
         scheduleText = (TextView) view.findViewById(Ids.schedule_value);
-        flag1Box = (CheckBox) view.findViewById(Ids.flag1_check);
-        flag2Box = (CheckBox) view.findViewById(Ids.flag2_check);
-        flag3Box = (CheckBox) view.findViewById(Ids.flag3_check);
-        flag4Box = (CheckBox) view.findViewById(Ids.flag4_check);
-        flag5Box = (CheckBox) view.findViewById(Ids.flag5_check);
+        vibrateBox = (CheckBox) view.findViewById(Ids.flag1_check);
+        wifiBox = (CheckBox) view.findViewById(Ids.flag2_check);
+        bluetoothBox = (CheckBox) view.findViewById(Ids.flag3_check);
+        syncBox = (CheckBox) view.findViewById(Ids.flag4_check);
+        hapticFeedbackBox = (CheckBox) view.findViewById(Ids.flag5_check);
         saveButton = (Button) view.findViewById(Ids.save_button);
         levelRow = view.findViewById(Ids.brightness_row);
         scheduleRow = view.findViewById(Ids.schedule_row);
@@ -97,11 +97,11 @@ public final class ModeEditFragment extends Fragment {
 
             levelRow.setOnClickListener(new LevelChoiceClickListener(this));
             scheduleRow.setOnClickListener(new ScheduleChoiceClickListener(this));
-            flag1Box.setOnCheckedChangeListener(new Flag1CheckedListener(this, settings));
-            flag2Box.setOnCheckedChangeListener(new Flag2CheckedListener(this, settings));
-            flag3Box.setOnCheckedChangeListener(new Flag3CheckedListener(this, settings));
-            flag4Box.setOnCheckedChangeListener(new Flag4CheckedListener(this, settings));
-            flag5Box.setOnCheckedChangeListener(new Flag5CheckedListener(this, settings));
+            vibrateBox.setOnCheckedChangeListener(new VibrateCheckedListener(this, settings));
+            wifiBox.setOnCheckedChangeListener(new WifiCheckedListener(this, settings));
+            bluetoothBox.setOnCheckedChangeListener(new BluetoothCheckedListener(this, settings));
+            syncBox.setOnCheckedChangeListener(new SyncCheckedListener(this, settings));
+            hapticFeedbackBox.setOnCheckedChangeListener(new HapticFeedbackCheckedListener(this, settings));
 
         }
 
@@ -117,11 +117,11 @@ public final class ModeEditFragment extends Fragment {
                 levelText.setText(settings.getBrightness().getPercent() + "%");
             }
             scheduleText.setText(settings.getSchedule().getLabel(getActivity()));
-            flag1Box.setChecked(settings.isFlag1());
-            flag2Box.setChecked(settings.isFlag2());
-            flag3Box.setChecked(settings.isFlag3());
-            flag4Box.setChecked(settings.isFlag4());
-            flag5Box.setChecked(settings.isFlag5());
+            vibrateBox.setChecked(settings.isVibrate());
+            wifiBox.setChecked(settings.isWifiOn());
+            bluetoothBox.setChecked(settings.isBluetoothOn());
+            syncBox.setChecked(settings.isSyncOn());
+            hapticFeedbackBox.setChecked(settings.isHapticFeedbackOn());
         }
 
         return view;

@@ -32,25 +32,25 @@ public final class ModeApplier {
             }
             Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT,
                     (int) settings.getSchedule().getDurationMillis());
-            Settings.System.putInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, settings.isFlag5() ? 1 : 0);
+            Settings.System.putInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, settings.isHapticFeedbackOn() ? 1 : 0);
         } catch (SecurityException e) {
             // WRITE_SETTINGS not granted: the switches below still apply
         }
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (settings.isFlag1()) {
+        if (settings.isVibrate()) {
             audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         } else if (audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
             audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {
-            wifi.setWifiEnabled(settings.isFlag2());
+            wifi.setWifiEnabled(settings.isWifiOn());
         }
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetooth = bluetoothManager == null ? null : bluetoothManager.getAdapter();
         if (bluetooth != null) {
             try {
-                if (settings.isFlag3()) {
+                if (settings.isBluetoothOn()) {
                     bluetooth.enable();
                 } else {
                     bluetooth.disable();
@@ -59,18 +59,18 @@ public final class ModeApplier {
                 // BLUETOOTH_ADMIN not granted
             }
         }
-        ContentResolver.setMasterSyncAutomatically(settings.isFlag4());
+        ContentResolver.setMasterSyncAutomatically(settings.isSyncOn());
     }
 
     /** Stores the settings under the custom mode's keys in "battery_pref" and commits them. */
     public static void saveSettings(ModeSettings settings, SharedPreferences.Editor editor) {
         editor.putInt("screen_brightness", settings.getBrightness().getPercent())
                 .putLong("screen_timeout", settings.getSchedule().getDurationMillis())
-                .putBoolean("is_vibrate", settings.isFlag1())
-                .putBoolean("is_wifi_on", settings.isFlag2())
-                .putBoolean("is_bluetooth_on", settings.isFlag3())
-                .putBoolean("is_sync_on", settings.isFlag4())
-                .putBoolean("is_haptic_feedback_on", settings.isFlag5())
+                .putBoolean("is_vibrate", settings.isVibrate())
+                .putBoolean("is_wifi_on", settings.isWifiOn())
+                .putBoolean("is_bluetooth_on", settings.isBluetoothOn())
+                .putBoolean("is_sync_on", settings.isSyncOn())
+                .putBoolean("is_haptic_feedback_on", settings.isHapticFeedbackOn())
                 .commit();
     }
 }

@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 import com.calvetec.data.ModeSettings;
 
 /** The edited mode's Wi-Fi switch follows its checkbox. */
-final class Flag2CheckedListener implements CompoundButton.OnCheckedChangeListener {
+final class WifiCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ModeEditFragment owner;
     final ModeSettings settings;
 
-    Flag2CheckedListener(ModeEditFragment owner, ModeSettings settings) {
+    WifiCheckedListener(ModeEditFragment owner, ModeSettings settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -4,18 +4,18 @@ import android.widget.CompoundButton;
 
 import com.calvetec.data.ModeSettings;
 
-/** The edited mode's haptic feedback switch follows its checkbox. */
-final class Flag5CheckedListener implements CompoundButton.OnCheckedChangeListener {
+/** The edited mode's Bluetooth switch follows its checkbox. */
+final class BluetoothCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ModeEditFragment owner;
     final ModeSettings settings;
 
-    Flag5CheckedListener(ModeEditFragment owner, ModeSettings settings) {
+    BluetoothCheckedListener(ModeEditFragment owner, ModeSettings settings) {
         this.owner = owner;
         this.settings = settings;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        settings.setHapticFeedbackOn(checked);
+        settings.setBluetoothOn(checked);
     }
 }

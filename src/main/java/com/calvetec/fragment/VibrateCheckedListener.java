@@ -4,18 +4,18 @@ import android.widget.CompoundButton;
 
 import com.calvetec.data.ModeSettings;
 
-/** The edited mode's Bluetooth switch follows its checkbox. */
-final class Flag3CheckedListener implements CompoundButton.OnCheckedChangeListener {
+/** The edited mode's vibrate switch follows its checkbox. */
+final class VibrateCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ModeEditFragment owner;
     final ModeSettings settings;
 
-    Flag3CheckedListener(ModeEditFragment owner, ModeSettings settings) {
+    VibrateCheckedListener(ModeEditFragment owner, ModeSettings settings) {
         this.owner = owner;
         this.settings = settings;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        settings.setBluetoothOn(checked);
+        settings.setVibrate(checked);
     }
 }

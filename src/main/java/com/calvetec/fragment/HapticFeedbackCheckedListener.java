@@ -4,18 +4,18 @@ import android.widget.CompoundButton;
 
 import com.calvetec.data.ModeSettings;
 
-/** The edited mode's vibrate switch follows its checkbox. */
-final class Flag1CheckedListener implements CompoundButton.OnCheckedChangeListener {
+/** The edited mode's haptic feedback switch follows its checkbox. */
+final class HapticFeedbackCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ModeEditFragment owner;
     final ModeSettings settings;
 
-    Flag1CheckedListener(ModeEditFragment owner, ModeSettings settings) {
+    HapticFeedbackCheckedListener(ModeEditFragment owner, ModeSettings settings) {
         this.owner = owner;
         this.settings = settings;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        settings.setVibrate(checked);
+        settings.setHapticFeedbackOn(checked);
     }
 }

@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 import com.calvetec.data.ModeSettings;
 
 /** The edited mode's sync switch follows its checkbox. */
-final class Flag4CheckedListener implements CompoundButton.OnCheckedChangeListener {
+final class SyncCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ModeEditFragment owner;
     final ModeSettings settings;
 
-    Flag4CheckedListener(ModeEditFragment owner, ModeSettings settings) {
+    SyncCheckedListener(ModeEditFragment owner, ModeSettings settings) {
         this.owner = owner;
         this.settings = settings;
     }
