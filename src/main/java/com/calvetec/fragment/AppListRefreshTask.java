@@ -9,8 +9,8 @@ import com.calvetec.util.ListCopier;
  */
 final class AppListRefreshTask implements Runnable {
     final CoolFragment owner;
-    AppListRefreshTask(CoolFragment trackingfragment) {
-        this.owner = trackingfragment;
+    AppListRefreshTask(CoolFragment fragment) {
+        this.owner = fragment;
     }
     public final void run() {
         if (this.owner.runningProcesses != null) {

@@ -81,9 +81,9 @@ final class AppLoadTask implements Runnable {
                 int sum = previous + ((Integer) this.host.appTimeMap.get(i)).intValue();
                 fragment.lifetimeTotal = sum;
             }
-            Message msg = this.host.windowHelper.obtainMessage();
+            Message msg = this.host.appListHandler.obtainMessage();
             msg.what = 1;
-            this.host.windowHelper.sendMessage(msg);
+            this.host.appListHandler.sendMessage(msg);
         } else {
             // Always true here, since this is the else branch of size > 0.
             if (this.host.apps.size() == 0) {

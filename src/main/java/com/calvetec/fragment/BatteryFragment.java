@@ -39,7 +39,7 @@ public final class BatteryFragment extends Fragment implements CheckChangeListen
     int batteryLevel;
     Map<Integer, Boolean> checkedMap = new HashMap<Integer, Boolean>();
     Map<Integer, Integer> appTimeMap = new HashMap<Integer, Integer>();
-    ProgressHandler windowHelper;
+    AppListHandler appListHandler;
     TextView actionText;
     TextView valueText;
     TextView summaryText;
@@ -151,7 +151,7 @@ public final class BatteryFragment extends Fragment implements CheckChangeListen
         batteryLevel = Prefs.getInt(activity, "battery_level", 0);
         long perPercent = Prefs.getLong(activity, "battery_lifetime", batteryLevel <= 10 ? 9L : 15L);
         lifetimeTotal = (int) (perPercent * batteryLevel / 30);
-        windowHelper = new ProgressHandler(this);
+        appListHandler = new AppListHandler(this);
         new Thread(new AppLoadTask(this)).start();
         return view;
     }

@@ -288,7 +288,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
         rotateAnimator = ObjectAnimator.ofFloat(spinner, View.ROTATION, new float[]{0, 360});
         rotateAnimator.setDuration(2000);
         rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        rotateAnimator.addListener(new ModeAnimationListener(this));
+        rotateAnimator.addListener(new SpinEndListener(this));
         spinnerContainer.setAlpha(0);
         spinnerContainer.setVisibility(View.VISIBLE);
         Utils.animateSpinner(spinnerContainer, contentLayout, rotateAnimator);

@@ -16,8 +16,8 @@ import com.calvetec.util.Utils;
  */
 final class CoolHandler extends Handler {
     final CoolFragment owner;
-    CoolHandler(CoolFragment trackingfragment) {
-        this.owner = trackingfragment;
+    CoolHandler(CoolFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.animation.Animator;
 import android.os.Bundle;
 
 /**
- * Listener for the mode animation; only the end event does work, opening a ResultFragment in the
- * owning CoolFragment.
+ * Listener for the cooler's spin animation; only the end event does work, opening a
+ * ResultFragment in the owning CoolFragment.
  */
-final class ModeAnimationListener implements Animator.AnimatorListener {
+final class SpinEndListener implements Animator.AnimatorListener {
     final CoolFragment owner;
 
-    ModeAnimationListener(CoolFragment trackingfragment) {
-        this.owner = trackingfragment;
+    SpinEndListener(CoolFragment fragment) {
+        this.owner = fragment;
     }
     public final void onAnimationCancel(Animator animator){
 

@@ -8,11 +8,11 @@ import com.calvetec.battery.Strings;
 /**
  * Refreshes the app list UI on the handler's thread; only message what == 1 is handled.
  */
-final class ProgressHandler extends Handler {
+final class AppListHandler extends Handler {
 
     final BatteryFragment outer;
 
-    ProgressHandler(BatteryFragment outer) {
+    AppListHandler(BatteryFragment outer) {
         super();
         this.outer = outer;
     }
