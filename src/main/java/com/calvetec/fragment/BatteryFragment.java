@@ -46,10 +46,10 @@ public final class BatteryFragment extends Fragment implements CheckChangeListen
     AppListAdapter appAdapter;
     ImageView batteryIcon;
 
-    int animState;
-    int pendingScale;
-    int pageSize = 10;
-    float totalSteps = 10f;
+    int growStep;
+    int shrinkStep;
+    int growSteps = 10;
+    float shrinkSteps = 10f;
     int targetWidth;
     int targetHeight;
     float targetTextSize;
@@ -124,13 +124,13 @@ public final class BatteryFragment extends Fragment implements CheckChangeListen
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && targetWidth > 0 && pendingScale == 0) {
-                    pendingScale = 1;
-                    animState = 0;
+                if (dy > 0 && targetWidth > 0 && shrinkStep == 0) {
+                    shrinkStep = 1;
+                    growStep = 0;
                     batteryIcon.post(new ShiftOutRunnable(BatteryFragment.this));
-                } else if (dy < 0 && !recyclerView.canScrollVertically(-1) && targetWidth == 0 && animState == 0) {
-                    animState = 1;
-                    pendingScale = 0;
+                } else if (dy < 0 && !recyclerView.canScrollVertically(-1) && targetWidth == 0 && growStep == 0) {
+                    growStep = 1;
+                    shrinkStep = 0;
                     batteryIcon.post(new ShiftInRunnable(BatteryFragment.this));
                 }
             }

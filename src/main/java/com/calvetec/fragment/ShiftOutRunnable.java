@@ -1,7 +1,7 @@
 package com.calvetec.fragment;
 
 /**
- * One step of the shrink animation, rescheduled every 5 ms while pendingScale is between 1 and 10.
+ * One step of the shrink animation, rescheduled every 5 ms while shrinkStep is between 1 and 10.
  */
 final class ShiftOutRunnable implements Runnable {
 
@@ -14,17 +14,17 @@ final class ShiftOutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (outer.pendingScale > 0 && outer.pendingScale <= 10) {
-            // Each step removes pendingScale/totalSteps of every target value. For example, width
-            // 100 with totalSteps 10 gives 70 at step 3.
-            outer.applyLayoutSizes(outer.targetWidth - (outer.pendingScale) * outer.targetWidth
-                            / outer.totalSteps,
-                    outer.targetHeight - (outer.pendingScale) * outer.targetHeight
-                            / outer.totalSteps, outer.targetTextSize - (outer.pendingScale)
-                    * outer.targetTextSize / outer.totalSteps, (int) (outer.targetMargin - (outer.pendingScale)
-                    * outer.targetMargin / outer.totalSteps));
+        if (outer.shrinkStep > 0 && outer.shrinkStep <= 10) {
+            // Each step removes shrinkStep/shrinkSteps of every target value. For example, width
+            // 100 with shrinkSteps 10 gives 70 at step 3.
+            outer.applyLayoutSizes(outer.targetWidth - (outer.shrinkStep) * outer.targetWidth
+                            / outer.shrinkSteps,
+                    outer.targetHeight - (outer.shrinkStep) * outer.targetHeight
+                            / outer.shrinkSteps, outer.targetTextSize - (outer.shrinkStep)
+                    * outer.targetTextSize / outer.shrinkSteps, (int) (outer.targetMargin - (outer.shrinkStep)
+                    * outer.targetMargin / outer.shrinkSteps));
             outer.batteryIcon.postDelayed(new ShiftOutRunnable(outer), 5L);
-            outer.pendingScale += 1;
+            outer.shrinkStep += 1;
         } else {
             // Once the steps are done, the targets are zeroed, making the collapsed state the
             // baseline, and the drag offsets are swapped.
