@@ -5,7 +5,7 @@ import android.view.View;
 import com.calvetec.util.ModeApplier;
 
 /**
- * Apply button: applies the static settings, saves stats for the index, broadcasts the name, then
+ * Apply button: applies the static settings, saves stats for the mode id, broadcasts the name, then
  * closes.
  */
 final class ModeApplyClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class ModeApplyClickListener implements View.OnClickListener {
 
         // Reads the static fields, so it applies whatever setModeInfo set last.
         ModeApplier.apply(owner.getActivity(), ModeDetailDialog.modeSettings);
-        owner.saveModeStats(ModeDetailDialog.modeIndex);
+        owner.saveModeStats(ModeDetailDialog.modeId);
         owner.sendApplyBroadcast();
         owner.getDialog().dismiss();
     }

@@ -44,7 +44,7 @@ public final class ModeDetailDialog extends DialogFragment {
      */
     static String modeName;
     static ModeSettings modeSettings;
-    static int modeIndex;
+    static int modeId;
 
     /**
      * Lazily creates the dialog and then returns the same object until it is destroyed.
@@ -131,11 +131,11 @@ public final class ModeDetailDialog extends DialogFragment {
     }
 
 
-    void saveModeStats(int modeIndex) {
+    void saveModeStats(int modeId) {
         SharedPreferences prefs = getActivity().getSharedPreferences("battery_pref",
                 Activity.MODE_PRIVATE);
         // Only the editor is handed over; this method commits nothing.
-        ModeStats.save(prefs.edit(), modeIndex);
+        ModeStats.save(prefs.edit(), modeId);
     }
 
     void sendApplyBroadcast() {
@@ -148,10 +148,10 @@ public final class ModeDetailDialog extends DialogFragment {
      * Must be called before showing the dialog; it replaces the shared state for every user of the
      * dialog.
      */
-    public static void setModeInfo(String name, ModeSettings settings, int index) {
+    public static void setModeInfo(String name, ModeSettings settings, int id) {
         modeName = name;
         modeSettings = settings;
-        modeIndex = index;
+        modeId = id;
     }
 
 }
