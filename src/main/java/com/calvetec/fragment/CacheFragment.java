@@ -117,7 +117,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 
 	List childLists = new ArrayList();
 
-	List unusedItems = new ArrayList();
+	List removedChildLists = new ArrayList();
 
 	List cacheFiles = new ArrayList();
 

@@ -128,13 +128,13 @@ public final class CleanTask extends AsyncTask {
             this.fragment.loadBigFiles();
             this.fragment.childLists.set(3, this.fragment.bigFileItems);
         }
-        this.fragment.unusedItems.clear();
+        this.fragment.removedChildLists.clear();
         this.fragment.otherCacheGroups.clear();
         // groups from index 4 on hold the other app caches
         for (int i = 4; i < this.fragment.groupAdapter.checked.length; i++) {
             if (i < this.fragment.groupAdapter.checked.length && this.fragment.groupAdapter.checked[i]) {
                 if (i < this.fragment.childLists.size() && i < this.fragment.groups.size()) {
-                    this.fragment.unusedItems.add(this.fragment.childLists.get(i));
+                    this.fragment.removedChildLists.add(this.fragment.childLists.get(i));
                     this.fragment.otherCacheGroups.add(this.fragment.groups.get(i));
                     for (Map map : (List<Map>) (List) this.fragment.childLists.get(i)) {
                         File file = new File(String.valueOf(this.fragment.externalDir) + ((CacheItem) map.get("otherCache")).getInfo().getPath());
@@ -168,7 +168,7 @@ public final class CleanTask extends AsyncTask {
             }
         }
         this.fragment.groups.removeAll(this.fragment.otherCacheGroups);
-        this.fragment.childLists.removeAll(this.fragment.unusedItems);
+        this.fragment.childLists.removeAll(this.fragment.removedChildLists);
         // Cleaned bytes count as scanned from now on.
         this.fragment.scannedBytes = (this.fragment.scannedBytes + CacheFragment.totalBytes);
         return null;
