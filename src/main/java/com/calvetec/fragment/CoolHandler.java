@@ -33,7 +33,7 @@ final class CoolHandler extends Handler {
                     Prefs.putInt(this.owner.activity, "cool_mode", 2);
                 }
 
-                if ((this.owner.appItems.size() >0) && (Utils.getBoolean(this.owner.activity,"battery_cool_time",1))){
+                if ((this.owner.appItems.size() >0) && (Utils.hoursPassed(this.owner.activity,"battery_cool_time",1))){
                     // Alpha is zeroed before the view is made visible so it does not flash at full
                     // opacity before animateView runs.
                     this.owner.contentLayout.setAlpha(0.0f);
@@ -56,7 +56,7 @@ final class CoolHandler extends Handler {
                 if (mCoolMode == 0) {
                     Prefs.putInt(this.owner.activity, "cool_mode", 1);
                 }
-                if ((this.owner.topApps.size() > 0) && (Utils.getBoolean(this.owner.activity, "battery_cool_time",1))) {
+                if ((this.owner.topApps.size() > 0) && (Utils.hoursPassed(this.owner.activity, "battery_cool_time",1))) {
                     // Sorted in place, so the owner's topApps keeps the new order afterwards.
                     Collections.sort(this.owner.topApps, new SortComparator(this));
 

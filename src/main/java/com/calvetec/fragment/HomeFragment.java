@@ -45,8 +45,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
     private BatteryStatusReceiver statusReceiver;
     private ImageView boostButton;
     private ImageView batteryIcon;
-    int pendingCount = 0;
-    int shiftCount = 0;
+    int sweepCount = 0;
+    int shiftLevel = 0;
     boolean isShifting;
     ShiftingDrawable shiftingDrawable;
     AppCompatActivity activity;
@@ -130,7 +130,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         // once the "clean_time" window has elapsed; it never goes below 0.
         if (addCleanLifetime != 0) {
             int newAppCount = Utils.getRunningPackages(activity).size() - com.calvetec.data.Prefs.getInt(activity, "clean_app_size", 0);
-            boolean cleanTimeElapsed = Utils.getBoolean(activity, "clean_time", 2);
+            boolean cleanTimeElapsed = Utils.hoursPassed(activity, "clean_time", 2);
             if (newAppCount > 0 && cleanTimeElapsed) {
                 int remaining = addCleanLifetime - newAppCount;
                 if (remaining >= 0) {
@@ -141,7 +141,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             }
         }
         // The advanced-mode bonus is cleared entirely once its "advanced_time" window has elapsed.
-        if (com.calvetec.data.Prefs.getInt(activity, "add_advanced_time", 0) != 0 && Utils.getBoolean(activity, "advanced_time", 3)) {
+        if (com.calvetec.data.Prefs.getInt(activity, "add_advanced_time", 0) != 0 && Utils.hoursPassed(activity, "advanced_time", 3)) {
             com.calvetec.data.Prefs.putInt(activity, "add_advanced_time", 0);
         }
     }

@@ -13,17 +13,17 @@ final class ShiftingAnimationRunnable implements Runnable {
     @Override
     public void run() {
         fragment.isShifting = true;
-        fragment.shiftCount += 500;
-        if (fragment.shiftCount > 10000) {
-            fragment.shiftCount = 0;
-            fragment.pendingCount++;
+        fragment.shiftLevel += 500;
+        if (fragment.shiftLevel > 10000) {
+            fragment.shiftLevel = 0;
+            fragment.sweepCount++;
         }
-        if (fragment.pendingCount >= 3) {
+        if (fragment.sweepCount >= 3) {
             fragment.isShifting = false;
             fragment.shiftingView.setVisibility(View.GONE);
             return;
         }
-        fragment.shiftingDrawable.setLevel(fragment.shiftCount);
+        fragment.shiftingDrawable.setLevel(fragment.shiftLevel);
         fragment.shiftingView.postDelayed(this, 20);
     }
 }

@@ -75,7 +75,7 @@ public final class Utils {
     }
 
     /** True when no time is stored under the key or at least the given hours have passed since. */
-    public static boolean getBoolean(Context context, String key, int hours) {
+    public static boolean hoursPassed(Context context, String key, int hours) {
         String saved = Prefs.getString(context, key, null);
         if (saved == null) {
             return true;
