@@ -28,18 +28,18 @@ final class AppLoadTask implements Runnable {
         List apps = new ArrayList();
         Map checkedStates = new HashMap();
 
-        List installedPackages = Utils.getRunningPackages(this.fragment.activity);
+        List runningPackages = Utils.getRunningPackages(this.fragment.activity);
         PackageManager pm = this.fragment.activity.getPackageManager();
 
-        for(int appInfo = 0; appInfo < installedPackages.size(); ++appInfo) {
+        for(int i = 0; i < runningPackages.size(); ++i) {
             try {
                 // A package that was uninstalled between listing and lookup throws
                 // NameNotFoundException and is skipped, so positions stay dense.
-                ApplicationInfo appInfo1 = pm.getApplicationInfo((String)installedPackages.get(appInfo), 0);
+                ApplicationInfo appInfo = pm.getApplicationInfo((String)runningPackages.get(i), 0);
                 AppItem app = new AppItem();
-                app.label = (String)appInfo1.loadLabel(pm);
-                app.icon = appInfo1.loadIcon(pm);
-                app.packageName = appInfo1.packageName;
+                app.label = (String)appInfo.loadLabel(pm);
+                app.icon = appInfo.loadIcon(pm);
+                app.packageName = appInfo.packageName;
                 apps.add(app);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

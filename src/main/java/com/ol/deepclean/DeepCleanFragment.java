@@ -104,14 +104,14 @@ public final class DeepCleanFragment extends Fragment implements CheckChangeList
         }
 
         // The enabled services are stored as one colon-separated string
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
         if(accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "enabled_accessibility_services");
             if(settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
+                colonSplitter.setString(settingValue);
 
-                while(mStringColonSplitter.hasNext()) {
-                    String accessibilityService = mStringColonSplitter.next();
+                while(colonSplitter.hasNext()) {
+                    String accessibilityService = colonSplitter.next();
                     if(accessibilityService.equalsIgnoreCase(service)) {
                         return true;
                     }
@@ -156,11 +156,11 @@ public final class DeepCleanFragment extends Fragment implements CheckChangeList
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 Window window = dialog.getWindow();
-                WindowManager.LayoutParams mParams = window.getAttributes();
-                mParams.width = -1;
-                mParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.assist_feature_dialog_height);
-                mParams.gravity = 80;
-                window.setAttributes(mParams);
+                WindowManager.LayoutParams params = window.getAttributes();
+                params.width = -1;
+                params.height = activity.getResources().getDimensionPixelOffset(R.dimen.assist_feature_dialog_height);
+                params.gravity = 80;
+                window.setAttributes(params);
                 dialog.show();
                 FrameLayout enableBtn = (FrameLayout) view.findViewById(R.id.enable_now);
                 RelativeLayout cancelView = (RelativeLayout) view.findViewById(R.id.cancel);
