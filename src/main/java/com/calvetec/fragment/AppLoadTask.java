@@ -1,6 +1,5 @@
 package com.calvetec.fragment;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Message;
@@ -16,8 +15,8 @@ import com.calvetec.util.Utils;
  */
 final class AppLoadTask implements Runnable {
     final BatteryFragment host;
-    AppLoadTask(BatteryFragment batteryfragment) {
-        this.host = batteryfragment;
+    AppLoadTask(BatteryFragment fragment) {
+        this.host = fragment;
     }
     public final void run(){
         int i = 0;
@@ -25,12 +24,12 @@ final class AppLoadTask implements Runnable {
         if ((this.host.apps != null) && (this.host.apps.size() > 0)) {
             this.host.apps.clear();
         }
-        List packageNames = Utils.getRunningPackages((Context) this.host.activity);
+        List packageNames = Utils.getRunningPackages(this.host.activity);
         PackageManager pm = this.host.activity.getPackageManager();
         ApplicationInfo appInfo;
-        for(int i2=0;i2<packageNames.size();i2++){
+        for(int index=0;index<packageNames.size();index++){
             try {
-                appInfo = pm.getApplicationInfo((String)packageNames.get(i2), 0);
+                appInfo = pm.getApplicationInfo((String)packageNames.get(index), 0);
                 AppItem item = new AppItem();
                 item.name = ((String) appInfo.loadLabel(pm));
                 item.icon = appInfo.loadIcon(pm);
@@ -42,31 +41,31 @@ final class AppLoadTask implements Runnable {
         }
         if (this.host.apps.size() > 0) {
             // Spread the total time over the loaded apps
-            int j = this.host.lifetimeTotal / this.host.apps.size();
-            int k = this.host.lifetimeTotal % this.host.apps.size();
+            int share = this.host.lifetimeTotal / this.host.apps.size();
+            int remainder = this.host.lifetimeTotal % this.host.apps.size();
             // At battery level 0 to 5 every app gets time 1, whatever the total.
             if ((this.host.batteryLevel >= 0) && (this.host.batteryLevel <= 5)) {
-                for (int i3=0;i3<this.host.apps.size();i3++){
-                    this.host.checkedMap.put(i3, true);
-                    this.host.appTimeMap.put(i3,1);
+                for (int position=0;position<this.host.apps.size();position++){
+                    this.host.checkedMap.put(position, true);
+                    this.host.appTimeMap.put(position,1);
                 }
             } else {
-                for (int i1 = 0; i1 < this.host.apps.size(); i1++) {
-                    this.host.checkedMap.put(i1, true);
+                for (int position = 0; position < this.host.apps.size(); position++) {
+                    this.host.checkedMap.put(position, true);
                     // With three or fewer apps each gets 2 or 1 rather than the even split: the
-                    // first k get 2.
+                    // first remainder apps get 2.
                     if (this.host.apps.size() <= 3) {
-                        if (i1 < k) {
-                            this.host.appTimeMap.put(i1, 2);
+                        if (position < remainder) {
+                            this.host.appTimeMap.put(position, 2);
                         } else {
-                            this.host.appTimeMap.put(i1, 1);
+                            this.host.appTimeMap.put(position, 1);
                         }
-                    } else if (i1 < k) {
-                        this.host.appTimeMap.put(i1, j + 1);
-                    } else if (j <= 0) {
-                        this.host.appTimeMap.put(i1, 1);
+                    } else if (position < remainder) {
+                        this.host.appTimeMap.put(position, share + 1);
+                    } else if (share <= 0) {
+                        this.host.appTimeMap.put(position, 1);
                     } else {
-                        this.host.appTimeMap.put(i1, j);
+                        this.host.appTimeMap.put(position, share);
                     }
                 }
             }
@@ -76,10 +75,7 @@ final class AppLoadTask implements Runnable {
             // Relies on appTimeMap keys being 0..size-1; an entry left over from an earlier,
             // longer run would also be counted.
             for (; i < this.host.appTimeMap.size(); i++) {
-                BatteryFragment fragment = this.host;
-                int previous = fragment.lifetimeTotal;
-                int sum = previous + ((Integer) this.host.appTimeMap.get(i)).intValue();
-                fragment.lifetimeTotal = sum;
+                this.host.lifetimeTotal += ((Integer) this.host.appTimeMap.get(i)).intValue();
             }
             Message msg = this.host.appListHandler.obtainMessage();
             msg.what = 1;

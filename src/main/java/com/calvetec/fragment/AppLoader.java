@@ -1,6 +1,5 @@
 package com.calvetec.fragment;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Message;
@@ -24,7 +23,7 @@ final class AppLoader implements Runnable {
 
     @Override
     public final void run() {
-        List packageNames = Utils.getRunningPackages((Context) this.fragment.activity);
+        List packageNames = Utils.getRunningPackages(this.fragment.activity);
         PackageManager packageManager = this.fragment.activity.getPackageManager();
         for (int i = 0; ; i++) {
             // Loads at most four packages, for indexes 0 to 3, and ends early when the list is

@@ -2,7 +2,6 @@ package com.calvetec.fragment;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Message;
 
 import com.calvetec.model.AppItem;
@@ -21,17 +20,16 @@ final class AppScanTask implements Runnable {
     @Override
     public final void run() {
         // 遍历获得所有正在运行的后台app
-        List ids = Utils.getRunningPackages(owner.activity);
-        if (ids != null) {
-            if (ids.size() > 0) {
+        List packageNames = Utils.getRunningPackages(owner.activity);
+        if (packageNames != null) {
+            if (packageNames.size() > 0) {
                 PackageManager pm = owner.activity.getPackageManager();
                 AppItem info;
-                for (int i = 0; i < ids.size(); i++) {
+                for (int i = 0; i < packageNames.size(); i++) {
                     try {
-                        ApplicationInfo ai = pm.getApplicationInfo((String) ids.get(i), 0);
+                        ApplicationInfo ai = pm.getApplicationInfo((String) packageNames.get(i), 0);
                         info = new AppItem();
-                        Drawable icon = ai.loadIcon(pm);
-                        info.icon = icon;
+                        info.icon = ai.loadIcon(pm);
                         info.packageName = ai.packageName;
                         owner.apps.add(info);
                     } catch (Exception e) {
