@@ -2,6 +2,7 @@ package com.calvetec.fragment;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -170,17 +171,17 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		}
 		// Each big file is wrapped in a CacheItem under key "big", and its length is added to the
 		// group size at index 3.
-		Object obj;
+		CacheItem item;
 		Map map;
 		for (Iterator iterator = junkScanner.bigFiles.iterator(); iterator
-				.hasNext(); bigFileItems.add(((Object) (map)))) {
-			File file = (File) ((File) iterator.next());
-			obj = new CacheItem();
-			((CacheItem) (obj)).setName(file.getName());
-			((CacheItem) (obj)).setSize(file.length());
+				.hasNext(); bigFileItems.add(map)) {
+			File file = (File) iterator.next();
+			item = new CacheItem();
+			item.setName(file.getName());
+			item.setSize(file.length());
 			bigFileBytes += file.length();
 			map = new HashMap();
-			map.put("big", obj);
+			map.put("big", item);
 		}
 
 		((GroupInfo) ((Map) groups.get(3)).get("group")).size = bigFileBytes;
@@ -208,33 +209,33 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// Resources need an attached activity; when detached, no temp rows are added and tempBytes
 		// keeps its old value.
 		if (getActivity() != null) {
-			CacheItem cacheitem = new CacheItem();
-			cacheitem.setName(getResources().getString(R.string.temp_files));
-			cacheitem.setFiles(junkScanner.tempFiles);
-			cacheitem.setSize(junkScanner.tempFilesSize);
+			CacheItem tempItem = new CacheItem();
+			tempItem.setName(getResources().getString(R.string.temp_files));
+			tempItem.setFiles(junkScanner.tempFiles);
+			tempItem.setSize(junkScanner.tempFilesSize);
 			Map map = new HashMap();
-			map.put("temp", cacheitem);
+			map.put("temp", tempItem);
 			tempItems.add(map);
-			CacheItem cacheitem1 = new CacheItem();
-			cacheitem1.setName(getResources().getString(R.string.log_files));
-			cacheitem1.setFiles(junkScanner.logFiles);
-			cacheitem1.setSize(junkScanner.logFilesSize);
+			CacheItem logItem = new CacheItem();
+			logItem.setName(getResources().getString(R.string.log_files));
+			logItem.setFiles(junkScanner.logFiles);
+			logItem.setSize(junkScanner.logFilesSize);
 			map = new HashMap();
-			map.put("temp", cacheitem1);
+			map.put("temp", logItem);
 			tempItems.add(map);
-			CacheItem cacheitem2 = new CacheItem();
-			cacheitem2.setName(getResources().getString(R.string.thumbnails));
-			cacheitem2.setFiles(junkScanner.thumbnailFiles);
-			cacheitem2.setSize(junkScanner.thumbnailFilesSize);
+			CacheItem thumbnailItem = new CacheItem();
+			thumbnailItem.setName(getResources().getString(R.string.thumbnails));
+			thumbnailItem.setFiles(junkScanner.thumbnailFiles);
+			thumbnailItem.setSize(junkScanner.thumbnailFilesSize);
 			map = new HashMap();
-			map.put("temp", cacheitem2);
+			map.put("temp", thumbnailItem);
 			tempItems.add(map);
-			CacheItem cacheitem3 = new CacheItem();
-			cacheitem3.setName(getResources().getString(R.string.empty_folders));
-			cacheitem3.setFiles(junkScanner.emptyFolders);
-			cacheitem3.setSize(junkScanner.emptyFoldersSize);
+			CacheItem emptyFolderItem = new CacheItem();
+			emptyFolderItem.setName(getResources().getString(R.string.empty_folders));
+			emptyFolderItem.setFiles(junkScanner.emptyFolders);
+			emptyFolderItem.setSize(junkScanner.emptyFoldersSize);
 			map = new HashMap();
-			map.put("temp", cacheitem3);
+			map.put("temp", emptyFolderItem);
 			tempItems.add(map);
 			// The temp group total is the sum of the four categories: temp, log, thumbnails and
 			// empty folders.
@@ -292,7 +293,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// The installed-app list is static and fetched once per process, so apps installed later
 		// are not seen until the process restarts.
 		if (installedApps == null) {
-			installedApps = fragment.getActivity().getPackageManager().getInstalledApplications(128);
+			installedApps = fragment.getActivity().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 		}
 		for (ApplicationInfo info : installedApps) {
 			// Clearing scanning through stopScanning makes the remaining apps be skipped while the
@@ -389,8 +390,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// for it.
 		if (!syncing) {
 			syncing = true;
-			List list = cacheRecords;
-			synchronized (list) {
+			synchronized (cacheRecords) {
 				Collections.sort(cacheRecords, new CacheRecordComparator(
 						this));
 			}
@@ -450,25 +450,25 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// China-region devices use the localized app name column in scanOtherCaches.
 		if ("CN".equals(Locale.getDefault().getCountry()))
 			chinaLocale = true;
-		Map map = new HashMap();
-		map.put("group", new GroupInfo(this, getResources().getString(
+		Map cacheGroup = new HashMap();
+		cacheGroup.put("group", new GroupInfo(this, getResources().getString(
 				R.string.group_cache), 0L, null));
-		Map map1 = new HashMap();
-		map1.put("group", new GroupInfo(this, getResources().getString(
+		Map tempGroup = new HashMap();
+		tempGroup.put("group", new GroupInfo(this, getResources().getString(
 				R.string.group_temp), 0L, null));
-		Map map2 = new HashMap();
-		map2.put("group", new GroupInfo(this, getResources().getString(
+		Map apkGroup = new HashMap();
+		apkGroup.put("group", new GroupInfo(this, getResources().getString(
 				R.string.group_apk), 0L, null));
-		Map map3 = new HashMap();
-		map3.put("group", new GroupInfo(this, getResources().getString(
+		Map bigFileGroup = new HashMap();
+		bigFileGroup.put("group", new GroupInfo(this, getResources().getString(
 				R.string.group_big_files), 0L, null));
 		// A view made again for this fragment starts again from the four fixed groups alone.
 		groups.clear();
 		allGroups.clear();
-		groups.add(map);
-		groups.add(map1);
-		groups.add(map2);
-		groups.add(map3);
+		groups.add(cacheGroup);
+		groups.add(tempGroup);
+		groups.add(apkGroup);
+		groups.add(bigFileGroup);
 		// allGroups keeps only these four fixed groups for the summary list; groups later gains
 		// per-app entries as well.
 		allGroups.addAll(groups);
