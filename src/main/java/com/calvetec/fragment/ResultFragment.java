@@ -97,7 +97,7 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
     }
 
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // We know the result of clean from the bundle passed by progress fragment
         // And make a reminder of the clean result
         activity = (AppCompatActivity) this.getActivity();
@@ -106,22 +106,22 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
             callback = (StatusCallback) activity;
         }
 
-        if (paramBundle != null) {
-            minutesAdded = paramBundle.getBoolean("minutesAdded");
+        if (savedInstanceState != null) {
+            minutesAdded = savedInstanceState.getBoolean("minutesAdded");
         }
-        View localView = paramLayoutInflater.inflate(Layouts.resultFragment, paramViewGroup, false);
+        View view = inflater.inflate(Layouts.resultFragment, container, false);
         Bundle argument = getArguments();
-        summaryText = (TextView) localView.findViewById(Ids.resultSummary);
+        summaryText = (TextView) view.findViewById(Ids.resultSummary);
         int result = 0;
         if (argument != null) {
             if (argument.containsKey("Clean")) {
                 result = argument.getInt("Clean");
-                int remain = Prefs.getInt(activity, "battery_level", 0);
+                int batteryLevel = Prefs.getInt(activity, "battery_level", 0);
                 // 根据电量调整可延长的分钟数
-                if (remain < 0 || remain > 1) {
-                    if (remain > 1 && remain <= 5) {
+                if (batteryLevel < 0 || batteryLevel > 1) {
+                    if (batteryLevel > 1 && batteryLevel <= 5) {
                         result = result >= 4 ? 4 : result;
-                    } else if (remain <= 5 || remain > 10) {
+                    } else if (batteryLevel <= 5 || batteryLevel > 10) {
                         long lifeTime = Prefs.getLong(activity, "battery_lifetime", 15L);
                         // Integer division: with the default lifetime of 15, 15/4 = 3, so 3
                         // cleaned apps give 3*15/4 = 11 minutes. Lifetimes under 4 leave the count
@@ -143,34 +143,33 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
 
                     if (!minutesAdded) {
                         minutesAdded = true;
-                        int num = result;
-                        //将num累加存入SharedPreferences
+                        //将result累加存入SharedPreferences
                         int oldNum = Prefs.getInt(activity, "add_clean_lifetime", 0);
-                        oldNum = oldNum + num;
+                        oldNum = oldNum + result;
                         //更新清理时间
                         Utils.saveCurrentTime(activity, "clean_time");
                         Prefs.putInt(activity, "add_clean_lifetime", oldNum);
                         //开始进行发送广播
-                        Intent intents = new Intent();
+                        Intent intent = new Intent();
                         // Broadcast is scoped to this package through setPackage so only its own
                         // receiver sees it.
-                        intents.setAction("com.calvetec.fragment.mObservedReceiver");
-                        intents.setPackage(activity.getPackageName());
-                        activity.sendBroadcast(intents);
+                        intent.setAction("com.calvetec.fragment.mObservedReceiver");
+                        intent.setPackage(activity.getPackageName());
+                        activity.sendBroadcast(intent);
                     }
                 } else {
                     long battery_lifetime;
-                    float lifetime = remain;
+                    float lifetime = batteryLevel;
                     // The fallback lifetime per percent differs by level: 9 at 10 or below, 15
                     // above. A stored value always wins over either fallback.
-                    if (remain <= 10) {
+                    if (batteryLevel <= 10) {
                         battery_lifetime = Prefs.getLong(activity, "battery_lifetime", 9L);
                     } else {
                         battery_lifetime = Prefs.getLong(activity, "battery_lifetime", 15L);
                     }
                     // Example: level 40 with the default lifetime of 15 gives 600, plus the stored
                     // extras, which is then split into 10 hours 0 minutes.
-                    lifetime = battery_lifetime * remain; // 存储总共能延长的时间
+                    lifetime = battery_lifetime * batteryLevel; // 存储总共能延长的时间
                     int add_clean_lifetime = Prefs.getInt(activity, "add_clean_lifetime", 0);
 
                     int add_advanced_time = Prefs.getInt(activity, "add_advanced_time", 0);
@@ -183,11 +182,11 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
                     //延长的分钟数
                     String saveminutes = String.valueOf((int) (lifetime % 60));
 
-                    String RHelp = activity.getResources().getString(Strings.remainingTimePrefix);
+                    String remainingPrefix = activity.getResources().getString(Strings.remainingTimePrefix);
                     String hourUnit = activity.getResources().getString(Strings.hourUnit);
                     String minuteUnit = activity.getResources().getString(Strings.minuteUnit);
 
-                    use_time.append(RHelp + " ");
+                    use_time.append(remainingPrefix + " ");
                     use_time.append(savehour + " " + hourUnit + " ");
                     use_time.append(saveminutes + " " + minuteUnit);
 
@@ -199,14 +198,14 @@ public final class ResultFragment extends Fragment implements OnCardClickListene
             }
         }
 
-        recyclerView = (RecyclerView) localView.findViewById(Ids.cardList);
+        recyclerView = (RecyclerView) view.findViewById(Ids.cardList);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new CardAdapter(activity);
         adapter.setOnCardClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        return localView;
+        return view;
     }
 
     @Override
