@@ -25,8 +25,7 @@ final class CleanHandler extends Handler {
                     owner.recordTime("clean_time");
                     owner.appAdapter.setApps(owner.apps);
                     owner.appAdapter.notifyDataSetChanged();
-                    Thread task = new Thread(new KillAppsTask(this));
-                    task.start();
+                    new Thread(new KillAppsTask(this)).start();
                 } else {
                     Toast.makeText(owner.activity, owner.activity.getString(Strings.alreadyOptimized), Toast.LENGTH_SHORT).show();
                 }

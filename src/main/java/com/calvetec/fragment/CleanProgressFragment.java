@@ -55,14 +55,14 @@ public final class CleanProgressFragment extends Fragment {
     // 跨天或者不在同一分钟内时才需要清理
     static boolean needsClean(Context ctx) {
         boolean needClean = true;
-        SimpleDateFormat timer = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String current = timer.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String current = formatter.format(new Date(System.currentTimeMillis()));
         String old = Prefs.getString(ctx, "clean_time", "2017-01-01 00:00:00");
         try {
-            String[] newArrays = current.split(" ");
-            String[] oldArrays = old.split(" ");
-            String[] newDays = newArrays[0].split("-");
-            String[] oldDays = oldArrays[0].split("-");
+            String[] newParts = current.split(" ");
+            String[] oldParts = old.split(" ");
+            String[] newDays = newParts[0].split("-");
+            String[] oldDays = oldParts[0].split("-");
             // Compares year, month and day in turn; any difference means a clean is needed.
             for (int day = 0; day < newDays.length; day++) {
                 int newDay = Integer.parseInt(newDays[day]);
@@ -71,16 +71,16 @@ public final class CleanProgressFragment extends Fragment {
                     return needClean;
                 }
             }
-            String[] nws = newArrays[1].split(":");
-            String[] ows = oldArrays[1].split(":");
-            int newHour = Integer.parseInt(nws[0]);
-            int oldHour = Integer.parseInt(ows[0]);
+            String[] newTime = newParts[1].split(":");
+            String[] oldTime = oldParts[1].split(":");
+            int newHour = Integer.parseInt(newTime[0]);
+            int oldHour = Integer.parseInt(oldTime[0]);
             // A different hour leaves needClean true. In the same hour only an equal minute value
             // blocks the clean.
             if (newHour == oldHour) {//同一分钟内不再清理
-                int nminites = Integer.parseInt(nws[1]);
-                int ominites = Integer.parseInt(ows[1]);
-                int duration = Math.abs(nminites - ominites);
+                int newMinute = Integer.parseInt(newTime[1]);
+                int oldMinute = Integer.parseInt(oldTime[1]);
+                int duration = Math.abs(newMinute - oldMinute);
                 needClean = duration > 0;
             }
         } catch (Exception e) {
@@ -103,9 +103,9 @@ public final class CleanProgressFragment extends Fragment {
         if (activity instanceof StatusCallback) {
             callback = (StatusCallback) activity;
         }
-        View v = layoutInflater.inflate(Layouts.cleanProgressFragment, viewGroup, false);
-        progressView = (CirCleProgressView) v.findViewById(Ids.progressView);
-        appList = (RecyclerView) v.findViewById(Ids.appGrid);
+        View view = layoutInflater.inflate(Layouts.cleanProgressFragment, viewGroup, false);
+        progressView = (CirCleProgressView) view.findViewById(Ids.progressView);
+        appList = (RecyclerView) view.findViewById(Ids.appGrid);
 
         appList.setLayoutManager(new GridLayoutManager(activity, 5));
         appAdapter = new AppIconAdapter(activity);
@@ -126,9 +126,8 @@ public final class CleanProgressFragment extends Fragment {
         // 用来接收消息队列的
         handler = new CleanHandler(this);
         // 开启应用进行扫描的
-        Thread scanThread = new Thread(new AppScanTask(this));
-        scanThread.start();
-        return v;
+        new Thread(new AppScanTask(this)).start();
+        return view;
     }
 
     @Override

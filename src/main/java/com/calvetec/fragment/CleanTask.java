@@ -176,8 +176,6 @@ public final class CleanTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // The task never returns anything but null, so this cast always gets null.
-        Void voidResult = (Void) result;
         if (this.fragment.isAdded()) {
             FragmentActivity activity = this.fragment.getActivity();
             String str = this.fragment.getResources().getString(R.string.cleaned);
@@ -190,6 +188,6 @@ public final class CleanTask extends AsyncTask {
         this.fragment.groupAdapter.setChildren(this.fragment.groups, this.fragment.childLists);
         this.fragment.groupAdapter.notifyDataSetChanged();
         this.fragment.cleanButton.setClickable(true);
-        super.onPostExecute(voidResult);
+        super.onPostExecute(result);
     }
 }

@@ -106,8 +106,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
      * Loads a fallback list from the saved package names on a separate thread.
      */
     final void startLoading() {
-        Thread thread = new Thread(new AppLoader(this));
-        thread.start();
+        new Thread(new AppLoader(this)).start();
     }
 
     private void loadPackageInfo() {
@@ -125,8 +124,7 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
         }
         packageNames.remove(activity.getPackageName());
         packageInfos.remove(activity.getPackageName());
-        Thread thread = new Thread(new AppListRefreshTask(this));
-        thread.start();
+        new Thread(new AppListRefreshTask(this)).start();
         return;
     }
 
@@ -313,10 +311,9 @@ public final class CoolFragment extends Fragment implements View.OnClickListener
         containerLayout = (FrameLayout) view.findViewById(R.id.container_layout);
         gaugeView = (ImageView) view.findViewById(R.id.gauge);
         gaugeDrawable = new GaugeDrawable(ContextCompat.getDrawable(activity, R.drawable.gauge_drawable_static));
-        // On API 15 and lower the gauge is drawn with a software layer, since 1 is
-        // LAYER_TYPE_SOFTWARE.
+        // On API 15 and lower the gauge is drawn with a software layer.
         if (Build.VERSION.SDK_INT <= 15) {
-            gaugeView.setLayerType(1, null);
+            gaugeView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         gaugeView.setImageDrawable(gaugeDrawable);
         // The first poll runs half a second after the view is built.
