@@ -200,12 +200,12 @@ public final class CleanupAdapter extends BaseExpandableListAdapter {
 						holder.detail.setText(item.getSizeText());
 						holder.checkBox.setChecked(item.isChecked());
 						holder.checkBox
-								.setOnCheckedChangeListener(new ChildCheckListener(
+								.setOnCheckedChangeListener(new BigFileCheckListener(
 										this, item, groupPosition));
 
 						// The row click listener is set only when the item is present, unlike the
 						// other groups where it is set regardless.
-						convertView.setOnClickListener(new ChildClickListener(
+						convertView.setOnClickListener(new BigFileRowClickListener(
 								this, item, groupPosition));
 					}
 				}
@@ -227,8 +227,7 @@ public final class CleanupAdapter extends BaseExpandableListAdapter {
 				if (file != null) {
 					holder.checkBox.setChecked(item.isChecked());
 					holder.title.setText(file.getName());
-					String format = SizeFormatter.format(file.getSize());
-					holder.detail.setText(format);
+					holder.detail.setText(SizeFormatter.format(file.getSize()));
 					holder.icon.setImageResource(Drawables.other_cache_icon);
 					holder.checkBox
 							.setOnClickListener(new OtherCacheCheckListener(
@@ -307,7 +306,7 @@ public final class CleanupAdapter extends BaseExpandableListAdapter {
 				}
 			} else {
 				if (holder.badge.getVisibility() == View.VISIBLE) {
-					holder.badge.setVisibility(holder.badge.GONE);
+					holder.badge.setVisibility(View.GONE);
 				}
 			}
 			// The listener is replaced on each bind, so a recycled view always acts on its current

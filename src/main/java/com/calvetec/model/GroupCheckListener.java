@@ -20,9 +20,9 @@ final class GroupCheckListener implements View.OnClickListener {
 	final CleanupAdapter adapter;
 	final int groupIndex;
 
-	GroupCheckListener(CleanupAdapter adpter, int groupindex) {
-		adapter = adpter;
-		groupIndex = groupindex;
+	GroupCheckListener(CleanupAdapter adapter, int groupIndex) {
+		this.adapter = adapter;
+		this.groupIndex = groupIndex;
 	}
 
 	public void onClick(View v) {

@@ -10,29 +10,29 @@ import com.calvetec.util.ConfirmDialog;
  * Checkbox listener for big-file rows. Checking asks for confirmation before the size is counted;
  * unchecking subtracts it at once.
  */
-final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class BigFileCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final CleanupAdapter adapter;
 	final CacheItem item;
-	final int position;
+	final int groupPosition;
 
-	ChildCheckListener(CleanupAdapter adpter, CacheItem item, int posit) {
-		adapter = adpter;
+	BigFileCheckListener(CleanupAdapter adapter, CacheItem item, int groupPosition) {
+		this.adapter = adapter;
 		this.item = item;
-		position = posit;
+		this.groupPosition = groupPosition;
 	}
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		if (isChecked) {
 			ConfirmDialog.show(adapter.context, adapter.context
 					.getResources().getString(Strings.big_file_confirm), item,
-					adapter, position, adapter.children);
+					adapter, groupPosition, adapter.children);
 		} else {
 			item.setChecked(isChecked);
 			CacheFragment.totalBytes -= item.getSize();
 		}
 		// Runs before the dialog is answered, so the group flag reflects the item state at this
 		// point.
-		adapter.updateGroupChecked(position, adapter.children);
+		adapter.updateGroupChecked(groupPosition, adapter.children);
 		adapter.notifyDataSetChanged();
 	}
 

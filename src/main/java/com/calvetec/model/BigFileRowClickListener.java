@@ -10,15 +10,15 @@ import com.calvetec.util.ConfirmDialog;
  * Row tap for big-file rows. It unchecks at once, or goes through the same confirmation as the
  * checkbox to check.
  */
-final class ChildClickListener implements View.OnClickListener {
+final class BigFileRowClickListener implements View.OnClickListener {
 	final CleanupAdapter adapter;
 	final CacheItem item;
-	final int position;
+	final int groupPosition;
 
-	ChildClickListener(CleanupAdapter adpter, CacheItem item, int posit) {
-		adapter = adpter;
+	BigFileRowClickListener(CleanupAdapter adapter, CacheItem item, int groupPosition) {
+		this.adapter = adapter;
 		this.item = item;
-		position = posit;
+		this.groupPosition = groupPosition;
 	}
 
 	public void onClick(View v) {
@@ -30,9 +30,9 @@ final class ChildClickListener implements View.OnClickListener {
 		} else {
 			ConfirmDialog.show(adapter.context, adapter.context
 					.getResources().getString(Strings.big_file_confirm),
-					item, adapter, position, adapter.children);
+					item, adapter, groupPosition, adapter.children);
 		}
-		adapter.updateGroupChecked(position, adapter.children);
+		adapter.updateGroupChecked(groupPosition, adapter.children);
 		adapter.notifyDataSetChanged();
 	}
 }
