@@ -17,9 +17,9 @@ public enum BrightnessLevel {
 	PERCENT_100(StringIds.brightness_100, 100);
 	int labelRes;
 	int percent;
-	private BrightnessLevel(int labelRes, int pecent) {
+	private BrightnessLevel(int labelRes, int percent) {
 		this.labelRes = labelRes;
-		this.percent = pecent;
+		this.percent = percent;
 	}
 	
 	final public int getPercent() {

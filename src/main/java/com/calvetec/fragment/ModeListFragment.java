@@ -129,14 +129,14 @@ public final class ModeListFragment extends Fragment {
             if (BatteryUtil.isAutoBrightness(context)) {
                 customSettings.setBrightness(BrightnessLevel.AUTO);
             } else {
-                int batteryPercent = BatteryUtil.getBrightnessPercent(context);
+                int brightnessPercent = BatteryUtil.getBrightnessPercent(context);
                 // Bands: 100 maps to 100%, 70 to 99 maps to 80%, 20 to 69 maps to 50%, and 10 to
                 // 19 maps to 10%. Anything else, including values below 10 or above 100, maps to
                 // 5%. For example, 45 gives PERCENT_50.
-                customSettings.setBrightness(batteryPercent == 100 ?
-                        BrightnessLevel.PERCENT_100 : (batteryPercent < 100 && batteryPercent >= 70 ?
-                        BrightnessLevel.PERCENT_80 : (batteryPercent < 70 && batteryPercent >= 20 ?
-                        BrightnessLevel.PERCENT_50 : (batteryPercent < 20 && batteryPercent >= 10 ?
+                customSettings.setBrightness(brightnessPercent == 100 ?
+                        BrightnessLevel.PERCENT_100 : (brightnessPercent < 100 && brightnessPercent >= 70 ?
+                        BrightnessLevel.PERCENT_80 : (brightnessPercent < 70 && brightnessPercent >= 20 ?
+                        BrightnessLevel.PERCENT_50 : (brightnessPercent < 20 && brightnessPercent >= 10 ?
                         BrightnessLevel.PERCENT_10 : BrightnessLevel.PERCENT_5))));
             }
 
@@ -170,7 +170,7 @@ public final class ModeListFragment extends Fragment {
             BluetoothAdapter bluetoothAdapter;
             // BluetoothManager only exists from API 18, so older devices use the static default
             // adapter. Either path may yield null, which counts as off.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             } else {
                 bluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
