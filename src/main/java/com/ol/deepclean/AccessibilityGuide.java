@@ -5,8 +5,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -110,22 +112,22 @@ public final class AccessibilityGuide {
     }
 
     private void initTipLayoutParams() {
-        this.windowManager = (WindowManager)this.context.getSystemService("window");
-        this.tipParams = new WindowManager.LayoutParams(2005, 776, -3);
-        this.tipParams.gravity = 85;
+        this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
+        this.tipParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, 776, PixelFormat.TRANSLUCENT);
+        this.tipParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         this.tipParams.height = displayMetrics.heightPixels / 5;
-        this.tipParams.width = -2;
+        this.tipParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     private void initHandLayoutParams() {
-        this.windowManager = (WindowManager)this.context.getSystemService("window");
-        this.handParams = new WindowManager.LayoutParams(2005, 1800, -3);
-        this.handParams.gravity = 17;
+        this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
+        this.handParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, 1800, PixelFormat.TRANSLUCENT);
+        this.handParams.gravity = Gravity.CENTER;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        this.handParams.width = -1;
+        this.handParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.handParams.height = displayMetrics.heightPixels;
     }
 

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -317,7 +318,7 @@ public final class ToastAccessibilityGuide {
 
     /** Adds the view in a toast-type window (as AccessibilityGuide does), a part of the screen height high. */
     private LayoutParams addToWindowManager(View view, int flags, int gravity, int width, int heightPart) {
-        LayoutParams params = new LayoutParams(2005, flags, -3);
+        LayoutParams params = new LayoutParams(LayoutParams.TYPE_TOAST, flags, PixelFormat.TRANSLUCENT);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         params.gravity = gravity;
