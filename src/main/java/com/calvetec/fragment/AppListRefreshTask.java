@@ -1,7 +1,5 @@
 package com.calvetec.fragment;
 
-import java.util.ArrayList;
-
 import com.calvetec.util.ListCopier;
 
 /**
@@ -18,7 +16,7 @@ final class AppListRefreshTask implements Runnable {
         }
         // The old list is cleared before being replaced, so anyone still holding a reference to it
         // sees it empty.
-        this.owner.runningProcesses = (ArrayList) ListCopier.copy(this.owner.activity);
+        this.owner.runningProcesses = ListCopier.copy(this.owner.activity);
         CoolFragment.readTopOutput(this.owner);
     }
 

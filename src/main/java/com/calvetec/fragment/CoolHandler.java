@@ -23,11 +23,11 @@ final class CoolHandler extends Handler {
     @Override
     public final void handleMessage(Message message){
         // Read once per message; "cool_mode" 0 means no mode has been recorded yet.
-        int mCoolMode = Prefs.getInt(this.owner.activity, "cool_mode", 0);
+        int coolMode = Prefs.getInt(this.owner.activity, "cool_mode", 0);
         switch(message.what){
             case 1:
                 Bundle bundle;
-                if (mCoolMode == 0) {
+                if (coolMode == 0) {
                     // Only the first result records the mode (2 here, 1 for message 2); later
                     // messages leave it unchanged.
                     Prefs.putInt(this.owner.activity, "cool_mode", 2);
@@ -53,12 +53,12 @@ final class CoolHandler extends Handler {
                 }
                 break;
             case 2:
-                if (mCoolMode == 0) {
+                if (coolMode == 0) {
                     Prefs.putInt(this.owner.activity, "cool_mode", 1);
                 }
                 if ((this.owner.topApps.size() > 0) && (Utils.hoursPassed(this.owner.activity, "battery_cool_time",1))) {
                     // Sorted in place, so the owner's topApps keeps the new order afterwards.
-                    Collections.sort(this.owner.topApps, new SortComparator(this));
+                    Collections.sort(this.owner.topApps, new CpuUsageComparator(this));
 
                     this.owner.contentLayout.setAlpha(0);
                     this.owner.contentLayout.setVisibility(View.VISIBLE);

@@ -5,10 +5,10 @@ import com.calvetec.model.AppItem;
 import java.util.Comparator;
 
 /** Orders the cooler's apps by CPU use, highest first. */
-final class SortComparator implements Comparator {
+final class CpuUsageComparator implements Comparator {
     final CoolHandler handler;
 
-    SortComparator(CoolHandler handler) {
+    CpuUsageComparator(CoolHandler handler) {
         this.handler = handler;
     }
 
