@@ -146,7 +146,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 
 	Runnable uiUpdater;
 
-	Runnable labelUpdater;
+	Runnable statusUpdater;
 
 	Timer refreshTimer;
 
@@ -158,7 +158,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 
 	public CacheFragment() {
 		uiUpdater = new UiUpdater(this);
-		labelUpdater = new StatusUpdater(this);
+		statusUpdater = new StatusUpdater(this);
 	}
 
 	final void loadBigFiles() {
@@ -472,7 +472,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 		// allGroups keeps only these four fixed groups for the summary list; groups later gains
 		// per-app entries as well.
 		allGroups.addAll(groups);
-		scanThread = new Thread(new RefreshRunnable(this));
+		scanThread = new Thread(new OtherCacheScanRunnable(this));
 		scanProgress = 0;
 		// A storage path from StorageUtil is preferred only when it is a real directory other than
 		// the primary external storage; otherwise the saved preference is used. If neither
@@ -535,7 +535,7 @@ public final class CacheFragment extends Fragment implements CacheListener {
 			refreshTimer.cancel();
 		if (refreshTimerTask != null)
 			refreshTimerTask.cancel();
-		handler.removeCallbacks(labelUpdater);
+		handler.removeCallbacks(statusUpdater);
 		handler.removeCallbacks(uiUpdater);
 		super.onDestroy();
 		Log.e("Tag", "onDestroy");

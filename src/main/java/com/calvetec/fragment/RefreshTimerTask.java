@@ -4,6 +4,6 @@ package com.calvetec.fragment;
 final class RefreshTimerTask extends UiTimerTask {
 
     RefreshTimerTask(CacheFragment fragment) {
-        super(fragment, fragment.labelUpdater);
+        super(fragment, fragment.statusUpdater);
     }
 }

@@ -26,11 +26,10 @@ final class GroupCheckListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		boolean checked = true;
 		CheckBox checkBox = (CheckBox) v;
 		// The flag flips before the branch below, so the branch runs on the new state.
 		adapter.checked[groupIndex] = !adapter.checked[groupIndex];
-		checkBox.setChecked((adapter.checked[groupIndex] ? checked : false));
+		checkBox.setChecked(adapter.checked[groupIndex]);
 		//勾选或者取消勾选 加或者减掉该项的size
 		if (adapter.checked[groupIndex]) {
 			if (groupIndex == 0) { // 系统缓存

@@ -1,13 +1,13 @@
 package com.calvetec.fragment;
 
 /**
- * Runnable wrapper around CacheFragment.refreshAll.
+ * Runnable wrapper around CacheFragment.scanOtherCaches.
  */
-final class RefreshRunnable implements Runnable {
+final class OtherCacheScanRunnable implements Runnable {
 
     final CacheFragment fragment;
 
-    RefreshRunnable(CacheFragment fragment) {
+    OtherCacheScanRunnable(CacheFragment fragment) {
         this.fragment = fragment;
     }
 
