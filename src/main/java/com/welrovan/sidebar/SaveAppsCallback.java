@@ -2,14 +2,14 @@ package com.welrovan.sidebar;
 
 import android.content.Intent;
 
-import com.welrovan.sidebar.view.SaveListener;
+import com.welrovan.sidebar.view.RippleCompleteListener;
 
 import java.util.ArrayList;
 
 /**
  * Replaces every stored tool with the current selection, then asks the sidebar to rebuild.
  */
-final class SaveAppsCallback implements SaveListener {
+final class SaveAppsCallback implements RippleCompleteListener {
     final ChooseAppsActivity activity;
 
     SaveAppsCallback(ChooseAppsActivity chooseappsactivity) {
@@ -17,7 +17,7 @@ final class SaveAppsCallback implements SaveListener {
     }
 
     @Override
-    public final void save() {
+    public final void onRippleComplete() {
         // Clearing first removes stale keys when the new list is shorter than the old.
         activity.prefsEditor.clear().commit();
         for (int i = 0; i < activity.sidebarApps.size(); i++) {

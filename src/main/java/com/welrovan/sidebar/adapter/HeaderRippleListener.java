@@ -3,10 +3,10 @@ package com.welrovan.sidebar.adapter;
 import android.content.Intent;
 
 import com.welrovan.sidebar.SiderBarConfigActivity;
-import com.welrovan.sidebar.view.SaveListener;
+import com.welrovan.sidebar.view.RippleCompleteListener;
 
 /** The top row opens the sidebar settings. */
-class HeaderRippleListener implements SaveListener {
+class HeaderRippleListener implements RippleCompleteListener {
     final SidebarAdapter adapter;
 
     HeaderRippleListener(SidebarAdapter adapter) {
@@ -14,7 +14,7 @@ class HeaderRippleListener implements SaveListener {
     }
 
     @Override
-    public void save() {
+    public void onRippleComplete() {
         adapter.context.startActivity(new Intent(adapter.context, SiderBarConfigActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.welrovan.sidebar.view.SaveListener;
+import com.welrovan.sidebar.view.RippleCompleteListener;
 
 /** "More news" shows every loaded story in a list over the launcher. */
-final class MoreNewsRippleListener implements SaveListener {
+final class MoreNewsRippleListener implements RippleCompleteListener {
     final SidebarAdapter adapter;
 
     MoreNewsRippleListener(SidebarAdapter adapter) {
@@ -15,7 +15,7 @@ final class MoreNewsRippleListener implements SaveListener {
     }
 
     @Override
-    public void save() {
+    public void onRippleComplete() {
         RecyclerView list = new RecyclerView(adapter.context);
         list.setLayoutManager(new LinearLayoutManager(adapter.context));
         adapter.newsAdapter.setData(adapter.newsItems);

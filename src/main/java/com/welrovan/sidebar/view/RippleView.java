@@ -12,11 +12,11 @@ public class RippleView extends com.andexert.library.RippleView {
         super(context, attrs);
     }
 
-    public void setOnRippleCompleteListener(final SaveListener listener) {
+    public void setOnRippleCompleteListener(final RippleCompleteListener listener) {
         setOnRippleCompleteListener(new OnRippleCompleteListener() {
             @Override
             public void onComplete(com.andexert.library.RippleView view) {
-                listener.save();
+                listener.onRippleComplete();
             }
         });
     }

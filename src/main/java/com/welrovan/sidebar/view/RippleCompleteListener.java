@@ -1,6 +1,6 @@
 package com.welrovan.sidebar.view;
 
 /** Called when a RippleView's ripple has ended. */
-public interface SaveListener {
-    void save();
+public interface RippleCompleteListener {
+    void onRippleComplete();
 }
