@@ -253,9 +253,9 @@ public class SidebarContainerView extends LinearLayout{
                 ((BatteryManageHolder) batteryHolder).getBatteryView().onShow();
             }
 
-            final RecyclerView.ViewHolder sidebarHeaderHolder = recyclerView.findViewHolderForAdapterPosition(5);
-            if (sidebarHeaderHolder != null && sidebarHeaderHolder instanceof SidebarHeaderHolder) {
-                ((SidebarHeaderHolder) sidebarHeaderHolder).getStorageManageView().onShow();
+            final RecyclerView.ViewHolder storageHolder = recyclerView.findViewHolderForAdapterPosition(5);
+            if (storageHolder != null && storageHolder instanceof StorageManageHolder) {
+                ((StorageManageHolder) storageHolder).getStorageManageView().onShow();
             }
 
             com.galtanix.helper.ChargingHelper.refresh(getContext());
@@ -278,9 +278,9 @@ public class SidebarContainerView extends LinearLayout{
                 ((BatteryManageHolder) batteryHolder).getBatteryView().onHide();
             }
 
-            final RecyclerView.ViewHolder sidebarHeaderHolder = recyclerView.findViewHolderForAdapterPosition(5);
-            if (sidebarHeaderHolder != null && sidebarHeaderHolder instanceof SidebarHeaderHolder) {
-                ((SidebarHeaderHolder) sidebarHeaderHolder).getStorageManageView().onHide();
+            final RecyclerView.ViewHolder storageHolder = recyclerView.findViewHolderForAdapterPosition(5);
+            if (storageHolder != null && storageHolder instanceof StorageManageHolder) {
+                ((StorageManageHolder) storageHolder).getStorageManageView().onHide();
             }
         }
     }

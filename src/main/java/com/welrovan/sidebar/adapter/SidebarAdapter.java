@@ -26,7 +26,7 @@ import com.welrovan.sidebar.DimenRes;
 import com.welrovan.sidebar.DrawableRes;
 import com.welrovan.sidebar.LayoutRes;
 import com.welrovan.sidebar.StringRes;
-import com.welrovan.sidebar.SidebarHeaderHolder;
+import com.welrovan.sidebar.StorageManageHolder;
 import com.welrovan.sidebar.holder.BannerAdHolder;
 import com.welrovan.sidebar.holder.CleanupHolder;
 import com.welrovan.sidebar.holder.IconTextHolder;
@@ -249,11 +249,11 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			if (viewType == 4) {
 				this.prefs = this.context.getSharedPreferences("ShowStorageManage", 0);
 				if (this.prefs.getBoolean("showStorageManage", true)) {
-					((SidebarHeaderHolder) holder).setItemVisible(true);
-					((SidebarHeaderHolder) holder).getStorageManageView().startAnimation();
-					((SidebarHeaderHolder) holder).getContainerView().setOnClickListener(new StorageClickListener(this));
+					((StorageManageHolder) holder).setItemVisible(true);
+					((StorageManageHolder) holder).getStorageManageView().startAnimation();
+					((StorageManageHolder) holder).getContainerView().setOnClickListener(new StorageClickListener(this));
 				} else {
-					((SidebarHeaderHolder) holder).setItemVisible(false);
+					((StorageManageHolder) holder).setItemVisible(false);
 				}
 				return;
 			}
@@ -501,7 +501,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			holder = new BatteryManageHolder(this.context,
 					this.inflater.inflate(LayoutRes.sidebar_battery_item, parent, false));
 		} else if (viewType == 4) {
-			holder = new SidebarHeaderHolder(this.context,
+			holder = new StorageManageHolder(this.context,
 					this.inflater.inflate(LayoutRes.sidebar_storage_item, parent, false));
 		} else if (this.showNews) {
 			if (viewType == 5) {
