@@ -17,14 +17,14 @@ final class AppItemViewHolder extends RecyclerView.ViewHolder implements View.On
     TextView label;
     int position;
 
-    public AppItemViewHolder(AppListAdapter applistadapter, View view, AppItemClickListener appitemclicklistener) {
+    public AppItemViewHolder(AppListAdapter adapter, View view, AppItemClickListener listener) {
         super(view);
-        outerAdapter = applistadapter;
+        outerAdapter = adapter;
         icon = (ImageView)view.findViewById(IdRes.appIcon);
         label = (TextView)view.findViewById(IdRes.appLabel);
         checkBox = (CheckBox)view.findViewById(IdRes.appCheckBox);
         view.setOnClickListener(this);
-        clickListener = appitemclicklistener;
+        clickListener = listener;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class ButtonViewHolder extends RecyclerView.ViewHolder {
     final AppListAdapter outerAdapter;
     View divider;
 
-    public ButtonViewHolder(AppListAdapter applistadapter, View view) {
+    public ButtonViewHolder(AppListAdapter adapter, View view) {
         super(view);
-        outerAdapter = applistadapter;
+        outerAdapter = adapter;
         divider = view.findViewById(IdRes.buttonDivider);
     }
 }

@@ -16,9 +16,9 @@ import com.calvetec.model.AppInfo2;
 final class CleanerListAdapter extends BaseAdapter {
     final CleanerActivity activity;
 
-    CleanerListAdapter(CleanerActivity cleaneractivity) {
+    CleanerListAdapter(CleanerActivity activity) {
         super();
-        activity = cleaneractivity;
+        this.activity = activity;
     }
 
     @Override
@@ -28,40 +28,40 @@ final class CleanerListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Returns the position itself, not the app entry.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Every row has the same id 0, so ids cannot tell rows apart.
         return 0L;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        CleanerViewHolder cleanerviewholder;
+    public final View getView(int position, View view, ViewGroup parent) {
+        CleanerViewHolder holder;
         if (view == null) {
             // Inflating with a null parent drops the root layout params from the item layout.
             view = LayoutInflater.from(activity.getBaseContext()).inflate(LayoutRes.cleanerListItem, null);
-            cleanerviewholder = new CleanerViewHolder(this);
-            cleanerviewholder.titleView = (TextView)view.findViewById(IdRes.cleanerAppLabel);
-            cleanerviewholder.subtitleView = (TextView)view.findViewById(IdRes.cleanerAppSize);
-            cleanerviewholder.iconView = (ImageView)view.findViewById(IdRes.cleanerAppIcon);
-            cleanerviewholder.checkBox = (CheckBox)view.findViewById(IdRes.cleanerAppCheckBox);
+            holder = new CleanerViewHolder(this);
+            holder.titleView = (TextView)view.findViewById(IdRes.cleanerAppLabel);
+            holder.subtitleView = (TextView)view.findViewById(IdRes.cleanerAppSize);
+            holder.iconView = (ImageView)view.findViewById(IdRes.cleanerAppIcon);
+            holder.checkBox = (CheckBox)view.findViewById(IdRes.cleanerAppCheckBox);
             // The holder rides in the view tag so recycled views skip the findViewById calls.
-            view.setTag(cleanerviewholder);
+            view.setTag(holder);
         } else {
-            cleanerviewholder = (CleanerViewHolder)view.getTag();
+            holder = (CleanerViewHolder)view.getTag();
         }
-        AppInfo2 appinfo2 = (AppInfo2)activity.mAppsListItem.get(i);
-        cleanerviewholder.titleView.setText(appinfo2.label);
-        cleanerviewholder.subtitleView.setText(appinfo2.getSizeText());
-        cleanerviewholder.iconView.setImageDrawable(appinfo2.icon);
+        AppInfo2 app = (AppInfo2)activity.mAppsListItem.get(position);
+        holder.titleView.setText(app.label);
+        holder.subtitleView.setText(app.getSizeText());
+        holder.iconView.setImageDrawable(app.icon);
         // The checkbox is set on every bind, because a recycled view still holds the previous
         // row's state.
-        cleanerviewholder.checkBox.setChecked(appinfo2.isChecked());
+        holder.checkBox.setChecked(app.isChecked());
         return view;
     }
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 final class SaveAppsCallback implements RippleCompleteListener {
     final ChooseAppsActivity activity;
 
-    SaveAppsCallback(ChooseAppsActivity chooseappsactivity) {
-        activity = chooseappsactivity;
+    SaveAppsCallback(ChooseAppsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,26 +13,26 @@ final class StyleCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final SharedPreferences.Editor editor;
     final MaterialDialog dialog;
 
-    StyleCheckedListener(StyleDialogClickListener stylecheckedlistener, SharedPreferences.Editor editor1, MaterialDialog dialogbuilder) {
-        dialogOwner = stylecheckedlistener;
-        editor = editor1;
-        dialog = dialogbuilder;
+    StyleCheckedListener(StyleDialogClickListener dialogOwner, SharedPreferences.Editor editor, MaterialDialog dialog) {
+        this.dialogOwner = dialogOwner;
+        this.editor = editor;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radiogroup, int i) {
-        if (i == IdRes.styleRadio1) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == IdRes.styleRadio1) {
             dialogOwner.activity.styleLabel.setText(StringRes.styleName1);
             // Keys and values must match what getBackgroundStyle reads; commit writes
             // synchronously.
             editor.putInt("sidebar_background_style", 1).commit();
-        } else if (i == IdRes.styleRadio2) {
+        } else if (checkedId == IdRes.styleRadio2) {
             editor.putInt("sidebar_background_style", 2).commit();
             dialogOwner.activity.styleLabel.setText(StringRes.styleName2);
-        } else if (i == IdRes.styleRadio3) {
+        } else if (checkedId == IdRes.styleRadio3) {
             editor.putInt("sidebar_background_style", 3).commit();
             dialogOwner.activity.styleLabel.setText(StringRes.styleName3);
-        } else if (i == IdRes.styleRadio4) {
+        } else if (checkedId == IdRes.styleRadio4) {
             editor.putInt("sidebar_background_style", 4).commit();
             dialogOwner.activity.styleLabel.setText(StringRes.styleName4);
         }
