@@ -51,7 +51,7 @@ public class CleanerActivity extends AppCompatActivity {
     private PackageManager pm;
 
     Handler myHandler = new Handler(new UiHandlerCallback(this));
-    private Thread start;
+    private Thread searchThread;
     List packages = null;
 
     @Override
@@ -71,16 +71,16 @@ public class CleanerActivity extends AppCompatActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void LoadData() {
-        start = new Thread(new SearchRunnable(this, (byte) 0), "search_thread");
-        start.start();
+    private void loadData() {
+        searchThread = new Thread(new SearchRunnable(this), "search_thread");
+        searchThread.start();
     }
 
     // 通过反射按名字查找PackageManager的方法，找不到时返回null
-    private Method getMethod(String str) {
+    private Method getMethod(String name) {
         // The first public method with a matching name wins, regardless of overloads.
         for (Method method : pm.getClass().getMethods()) {
-            if (method.getName().equals(str)) {
+            if (method.getName().equals(name)) {
                 return method;
             }
         }
@@ -93,7 +93,7 @@ public class CleanerActivity extends AppCompatActivity {
         getAllApps();
         mInstallAdapter = new CleanerListAdapter(this);
         mListView.setAdapter(mInstallAdapter);
-        LoadData();
+        loadData();
     }
 
     private void initListener() {
@@ -104,7 +104,7 @@ public class CleanerActivity extends AppCompatActivity {
         localIntentFilter.addAction(ACTION_UNINSTALL);
         localIntentFilter.addDataScheme("package");
         if (mUninstallReceiver == null) {
-            mUninstallReceiver = new UninstallReceiver(this, (byte) 0);
+            mUninstallReceiver = new UninstallReceiver(this);
             registerReceiver(mUninstallReceiver, localIntentFilter);
         }
 
@@ -156,12 +156,12 @@ public class CleanerActivity extends AppCompatActivity {
                 ApplicationInfo info = pm.getApplicationInfo(bean.packageName, 0);
                 // Both lookups throw NameNotFoundException if the package disappears mid-scan;
                 // that app is then skipped.
-                PackageInfo info2 = pm.getPackageInfo(bean.packageName, 0);
+                PackageInfo packageInfo = pm.getPackageInfo(bean.packageName, 0);
 
                 bean.resolveInfo = resolveInfo;
                 bean.appName = String.valueOf(bean.resolveInfo.loadLabel(getPackageManager()));
 
-                long firstInstallTime = info2.firstInstallTime;
+                long firstInstallTime = packageInfo.firstInstallTime;
                 bean.installDate = new Date(firstInstallTime);
 
                 // 判断系统／非系统应用
@@ -187,7 +187,7 @@ public class CleanerActivity extends AppCompatActivity {
         sortByName(mAppsListItem);
     }
 
-    public void getAllAppsNoSystem(List list) {
+    public void queryPackageSizes(List list) {
         // getMethod returns null when the method name is absent; the apps then show no sizes.
         Method method = getMethod("getPackageSizeInfo");
         if (method == null) {
@@ -233,7 +233,7 @@ public class CleanerActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isSubscribed = true;
+        boolean handled = true;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == R.id.sort_by_name) {
@@ -246,9 +246,9 @@ public class CleanerActivity extends AppCompatActivity {
             sortByInstallDate(mAppsListItem);
             mInstallAdapter.notifyDataSetChanged();
         } else {
-            isSubscribed = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isSubscribed;
+        return handled;
     }
 
     @Override

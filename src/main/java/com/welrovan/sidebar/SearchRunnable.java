@@ -4,12 +4,12 @@ package com.welrovan.sidebar;
 final class SearchRunnable implements Runnable {
     final CleanerActivity activity;
 
-    SearchRunnable(CleanerActivity activity, byte unused) {
+    SearchRunnable(CleanerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.getAllAppsNoSystem(activity.packages);
+        activity.queryPackageSizes(activity.packages);
     }
 }

@@ -10,7 +10,7 @@ import com.calvetec.model.AppInfo2;
 final class UninstallReceiver extends BroadcastReceiver {
     final CleanerActivity activity;
 
-    UninstallReceiver(CleanerActivity activity, byte unused) {
+    UninstallReceiver(CleanerActivity activity) {
         this.activity = activity;
     }
 
