@@ -89,19 +89,15 @@ public class SidebarContainerView extends LinearLayout{
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = pm.queryIntentActivities(intent, 1);
         for(ResolveInfo resolveInfo : apps){
-            String toolbarLabel = label;
-            String infoLabel = String.valueOf(resolveInfo.loadLabel(pm));
-            if(!TextUtils.equals(toolbarLabel, infoLabel)) continue;
+            if(!TextUtils.equals(label, String.valueOf(resolveInfo.loadLabel(pm)))) continue;
 
             BubbleTextView toolView = new BubbleTextView(context, resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
             toolView.setText(resolveInfo.loadLabel(pm));
             Drawable appIcon = resolveInfo.loadIcon(pm);
-            int nIconWidth = dayIcons[0].getIntrinsicWidth();
-            int nIconHeight = dayIcons[0].getIntrinsicHeight();
+            int toolIconWidth = dayIcons[0].getIntrinsicWidth();
+            int toolIconHeight = dayIcons[0].getIntrinsicHeight();
 
 
-            int bx = appIcon.getIntrinsicWidth();
-            int by = appIcon.getIntrinsicHeight();
             int width = appIcon.getIntrinsicWidth();
             int height = appIcon.getIntrinsicHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height,
@@ -114,8 +110,8 @@ public class SidebarContainerView extends LinearLayout{
 
             // scale to the size of the built-in tool icons
             Matrix matrix = new Matrix();
-            matrix.postScale((float) nIconWidth / (float) bx, (float) nIconHeight / (float) by);
-            Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bx, by, matrix, true);
+            matrix.postScale((float) toolIconWidth / (float) width, (float) toolIconHeight / (float) height);
+            Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
             toolView.setCompoundDrawables(null, new BitmapDrawable(null, resizedBitmap), null, null);
             return toolView;

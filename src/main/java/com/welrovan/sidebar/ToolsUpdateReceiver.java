@@ -20,9 +20,9 @@ import java.util.Iterator;
 final class ToolsUpdateReceiver extends BroadcastReceiver {
     final SidebarContainerView container;
 
-    ToolsUpdateReceiver(SidebarContainerView sidebarcontainerview) {
+    ToolsUpdateReceiver(SidebarContainerView container) {
         super();
-        container = sidebarcontainerview;
+        this.container = container;
     }
 
     @Override
@@ -33,55 +33,55 @@ final class ToolsUpdateReceiver extends BroadcastReceiver {
             // The list is rebuilt from scratch each time, so built-in tools come first, then saved
             // tools in their saved order.
             container.toolItems.clear();
-            boolean flag = context.getSharedPreferences(TorchActivity.PREFS_NAME, 0).getBoolean("is_flashlight_on", false);
-            int i = SiderBarConfigActivity.getBackgroundStyle(context);
-            for (int j = 0; j < container.titleResIds.length; j++) {
-                BubbleTextView bubbletextview = new BubbleTextView(context);
-                bubbletextview.setText(container.titleResIds[j]);
+            boolean flashlightOn = context.getSharedPreferences(TorchActivity.PREFS_NAME, 0).getBoolean("is_flashlight_on", false);
+            int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
+            for (int index = 0; index < container.titleResIds.length; index++) {
+                BubbleTextView toolView = new BubbleTextView(context);
+                toolView.setText(container.titleResIds[index]);
                 // the first tool is the flashlight, its icon follows the torch state
-                if (j == 0) {
+                if (index == 0) {
                     android.graphics.drawable.Drawable drawable;
                     // Background style 4 uses its own torch icon pair; every other style shares
                     // the default pair.
-                    if (i == 4) {
-                        int k;
-                        if (flag) {
-                            k = DrawableRes.torchOnStyle4;
+                    if (backgroundStyle == 4) {
+                        int iconId;
+                        if (flashlightOn) {
+                            iconId = DrawableRes.torchOnStyle4;
                         } else {
-                            k = DrawableRes.torchOffStyle4;
+                            iconId = DrawableRes.torchOffStyle4;
                         }
-                        drawable = ContextCompat.getDrawable(context, k);
+                        drawable = ContextCompat.getDrawable(context, iconId);
                     } else {
-                        int l;
-                        if (flag) {
-                            l = DrawableRes.torchOn;
+                        int iconId;
+                        if (flashlightOn) {
+                            iconId = DrawableRes.torchOn;
                         } else {
-                            l = DrawableRes.torchOff;
+                            iconId = DrawableRes.torchOff;
                         }
-                        drawable = ContextCompat.getDrawable(context, l);
+                        drawable = ContextCompat.getDrawable(context, iconId);
                     }
                     // Drawables from getDrawable carry no bounds; BubbleTextView's
                     // setCompoundDrawables gives them their own size.
-                    bubbletextview.setCompoundDrawables(null, drawable, null, null);
+                    toolView.setCompoundDrawables(null, drawable, null, null);
                 } else {
                     // Indexes activeIcons by the same position as titleResIds, so both arrays need
                     // at least as many entries.
-                    bubbletextview.setCompoundDrawables(null, container.activeIcons[j], null, null);
+                    toolView.setCompoundDrawables(null, container.activeIcons[index], null, null);
                 }
-                container.toolItems.add(bubbletextview);
+                container.toolItems.add(toolView);
             }
 
-            ArrayList arraylist = SidebarContainerView.getSavedTools(context);
-            if (arraylist.size() > 0) {
-                for (Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                    String s = (String)iterator.next();
-                    BubbleTextView bubbletextview1 = container.createToolView(context, s);
-                    if (bubbletextview1 != null) {
-                        container.toolItems.add(bubbletextview1);
+            ArrayList savedTools = SidebarContainerView.getSavedTools(context);
+            if (savedTools.size() > 0) {
+                for (Iterator iterator = savedTools.iterator(); iterator.hasNext();) {
+                    String label = (String)iterator.next();
+                    BubbleTextView appTool = container.createToolView(context, label);
+                    if (appTool != null) {
+                        container.toolItems.add(appTool);
                     } else {
                         // A saved tool that can no longer be built is dropped from the saved list,
                         // so it is not retried on the next update.
-                        SidebarContainerView.removeSavedTool(context, s);
+                        SidebarContainerView.removeSavedTool(context, label);
                     }
                 }
 
@@ -96,27 +96,25 @@ final class ToolsUpdateReceiver extends BroadcastReceiver {
             container.sidebarAdapter.setAdContainer(container.getContentView());
             container.recyclerView.setAdapter(container.sidebarAdapter);
         } else if (TextUtils.equals(intent.getAction(), "action_update_loading_news")) {
-            boolean flag2 = container.newsPrefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);
-            container.loadNews = flag2;
+            boolean loadNews = container.newsPrefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);
+            container.loadNews = loadNews;
             // Assumes sidebarAdapter was already created; this branch does not check for null.
-            container.sidebarAdapter.setShowNews(flag2);
+            container.sidebarAdapter.setShowNews(loadNews);
             container.sidebarAdapter.notifyDataSetChanged();
-        } else if (TextUtils.equals(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-            String s1 = intent.getStringExtra("reason");
+        } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
             // Only the home key reason re-reads the news setting; other dialog-close reasons are
             // ignored.
-            if ("homekey".equals(s1)) {
-                boolean flag1 = container.newsPrefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);
-                container.loadNews = flag1;
-                container.sidebarAdapter.setShowNews(flag1);
+            if ("homekey".equals(intent.getStringExtra("reason"))) {
+                boolean loadNews = container.newsPrefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);
+                container.loadNews = loadNews;
+                container.sidebarAdapter.setShowNews(loadNews);
                 container.sidebarAdapter.notifyDataSetChanged();
             }
         } else if (TextUtils.equals(intent.getAction(), (new StringBuilder()).append(container.getContext().getPackageName()).append("_action_wallpaper_change").toString())) {
-            SidebarContainerView sidebarcontainerview = container;
-            int k = SiderBarConfigActivity.getBackgroundStyle(context);
+            int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
             // Only styles 1, 3 and 4 draw on the wallpaper; style 2 keeps its own background.
-            if (k == 1 || k == 3 || k == 4) {
-                BackgroundUtils.applyBackground(context.getApplicationContext(), sidebarcontainerview.recyclerView);
+            if (backgroundStyle == 1 || backgroundStyle == 3 || backgroundStyle == 4) {
+                BackgroundUtils.applyBackground(context.getApplicationContext(), container.recyclerView);
             }
         }
     }
