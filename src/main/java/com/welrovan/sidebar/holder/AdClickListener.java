@@ -41,7 +41,7 @@ final class AdClickListener implements View.OnClickListener {
         // Each tap adds one more view; nothing here removes an earlier one.
         holder.parent.addView(recommendView, params);
 
-        // Called after the view is in the hierarchy, with the same ad bound on line 162.
+        // Called after the view is in the hierarchy, with the same ad bound above.
         holder.nativeAd.a(recommendView);
         recommendView.setOnTouchListener(new RecommendViewTouchListener(this, llRecommendAppContainer));
     }

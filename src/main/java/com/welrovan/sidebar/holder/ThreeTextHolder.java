@@ -67,7 +67,7 @@ public final class ThreeTextHolder extends RecyclerView.ViewHolder {
             dividerTop.setBackgroundColor(context.getResources().getColor(ColorRes.secondary_text_dark));
             dividerBottom.setBackgroundColor(context.getResources().getColor(ColorRes.divider_dark));
         } else if (backgroundStyle == 3) {
-            // Set again on line 423 with the same drawable.
+            // Set again below with the same drawable.
             itemView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.card_bg_transparent));
             // Requires that the item view already has margin-capable layout params when the holder
             // is built.
