@@ -32,11 +32,11 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 	String country;
 	String imageUrl;
 
-	public NewsAdapter(Context context, List items, String string) {
+	public NewsAdapter(Context context, List items, String country) {
 		this.context = context;
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
-		this.country = string;
+		this.country = country;
 	}
 
 	public final void setData(List items) {
@@ -48,15 +48,15 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Every row reads the item at index n, so items must hold only NewsItem objects and keep the
+	 * Every row reads the item at its position, so items must hold only NewsItem objects and keep the
 	 * size returned by getItemCount.
 	 */
-	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ThreeTextHolder threeTextHolder = (ThreeTextHolder) holder;
-		threeTextHolder.primaryText.setText(((NewsItem) this.items.get(n)).getTitle());
-		threeTextHolder.secondaryText.setText(((NewsItem) this.items.get(n)).getDescription());
+		threeTextHolder.primaryText.setText(((NewsItem) this.items.get(position)).getTitle());
+		threeTextHolder.secondaryText.setText(((NewsItem) this.items.get(position)).getDescription());
 		// A tap opens the story (the search page's news card and its "more news" list).
-		final String link = ((NewsItem) this.items.get(n)).getLink();
+		final String link = ((NewsItem) this.items.get(position)).getLink();
 		threeTextHolder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -64,60 +64,60 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 			}
 		});
 		Calendar calendar = Calendar.getInstance();
-		int n2 = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
-		int n3 = calendar.get(11);
-		String string = ((NewsItem) this.items.get(n)).getPublishTime();
-		Log.e("ObtainTime", string);
+		int today = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
+		int hour = calendar.get(11);
+		String publishTime = ((NewsItem) this.items.get(position)).getPublishTime();
+		Log.e("ObtainTime", publishTime);
 		// Splits on dashes, colons and whitespace, so "2017-03-05 14:20:00" gives [year, month,
 		// day, hour, minute, second]; index 2 is the day and index 3 the hour, and fewer parts
 		// throws here.
-		String[] arrstring = string.split("-|:|\\s");
+		String[] timeParts = publishTime.split("-|:|\\s");
 		// hour offset of the news source's country
-		int n4 = TextUtils.equals(this.country, "us") ? -6 : (TextUtils.equals(this.country, "gb") ? 0
+		int zoneOffset = TextUtils.equals(this.country, "us") ? -6 : (TextUtils.equals(this.country, "gb") ? 0
 				: (TextUtils.equals(this.country, "it") ? 1 : (TextUtils.equals(this.country, "au") ? 10 : (TextUtils
 						.equals(this.country, "de") ? 1 : (TextUtils.equals(this.country, "in") ? 5 : (TextUtils
 								.equals(this.country, "cn") ? 8 : 0))))));
 		// Only the day of month is compared, so a month change makes today's day smaller than the
 		// published day and falls into the same-day branch.
-		if (n2 > Integer.parseInt(arrstring[0]) * 10000 + Integer.parseInt(arrstring[1]) * 100 + Integer.parseInt(arrstring[2])) {
+		if (today > Integer.parseInt(timeParts[0]) * 10000 + Integer.parseInt(timeParts[1]) * 100 + Integer.parseInt(timeParts[2])) {
 			// Adding 24 handles an item published the day before; with the local hour at 2, offset
 			// 0 and published hour 22, 2 - 0 + 24 - 22 = 4 selects "over 3".
-			if (n3 - n4 + 24 - Integer.parseInt(arrstring[3]) > 5) {
+			if (hour - zoneOffset + 24 - Integer.parseInt(timeParts[3]) > 5) {
 				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_5));
-			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 4) {
+			} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset + 24 > 4) {
 				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_4));
-			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 3) {
+			} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset + 24 > 3) {
 				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_3));
-			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 2) {
+			} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset + 24 > 2) {
 				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_2));
-			} else if (n3 - Integer.parseInt(arrstring[3]) - n4 + 24 > 1) {
+			} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset + 24 > 1) {
 				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_1));
 			} else {
 				threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.previous_day));
 			}
-		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 10) {
+		} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset > 10) {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_10));
-		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 8) {
+		} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset > 8) {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_8));
-		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 5) {
+		} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset > 5) {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_5));
-		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 4) {
+		} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset > 4) {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_4));
-		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 3) {
+		} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset > 3) {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_3));
-		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 2) {
+		} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset > 2) {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_2));
-		} else if (n3 - Integer.parseInt(arrstring[3]) - n4 > 1) {
+		} else if (hour - Integer.parseInt(timeParts[3]) - zoneOffset > 1) {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.hours_ago_over_1));
 		} else {
 			threeTextHolder.tertiaryText.setText(this.context.getResources().getText(StringRes.within_an_hour));
 		}
-		this.imageUrl = ((NewsItem) this.items.get(n)).getImageUrl();
+		this.imageUrl = ((NewsItem) this.items.get(position)).getImageUrl();
 		// A story without an image (null or empty URL) hides the image; the loader refuses an empty path.
 		if (!TextUtils.isEmpty(this.imageUrl)) {
 			threeTextHolder.iconView.setVisibility(0);
 			Picasso.with(this.context)
-					.load(((NewsItem) this.items.get(n)).getImageUrl()).placeholder(DrawableRes.news_image_placeholder).fit()
+					.load(((NewsItem) this.items.get(position)).getImageUrl()).placeholder(DrawableRes.news_image_placeholder).fit()
 					.error(DrawableRes.news_image_placeholder).into(threeTextHolder.iconView);
 		} else {
 			// 8 is View.GONE. The branch above sets the view back to visible, so a recycled row
@@ -126,7 +126,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new ThreeTextHolder(this.context,
 				this.inflater.inflate(LayoutRes.sidebar_news_item, viewGroup, false));
 	}

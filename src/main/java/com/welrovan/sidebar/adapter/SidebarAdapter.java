@@ -53,9 +53,9 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 	List newsItems;
 	String country;
 	String currentImageUrl;
-	ToolsAdapter optionsAdapter;
+	ToolsAdapter toolsAdapter;
 	NewsAdapter newsAdapter;
-	List topics;
+	List tools;
 	public z headerAd;
 	public z footerAd;
 	public boolean showAdSpace = false;
@@ -70,12 +70,12 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 	
 	public static boolean smallScreen = false;
 
-	public SidebarAdapter(Context context, ToolsAdapter optionsAdapter, NewsAdapter newsAdapter, List newsItems, List topics, String country, boolean showNews) {
+	public SidebarAdapter(Context context, ToolsAdapter toolsAdapter, NewsAdapter newsAdapter, List newsItems, List tools, String country, boolean showNews) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.optionsAdapter = optionsAdapter;
+		this.toolsAdapter = toolsAdapter;
 		this.newsAdapter = newsAdapter;
-		this.topics = topics;
+		this.tools = tools;
 		this.newsItems = newsItems;
 		this.country = country;
 		this.showNews = showNews;
@@ -182,7 +182,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 		} else {
 			if (viewType == 1) {
 				((RecyclerHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(this.context, 5));
-				((RecyclerHolder) holder).recyclerView.setAdapter(this.optionsAdapter);
+				((RecyclerHolder) holder).recyclerView.setAdapter(this.toolsAdapter);
 				return;
 			}
 
@@ -194,10 +194,9 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 					((NativeAdHolder) holder).bindAd(this.headerAd);
 				}
 				NativeAdHolder nativeAdHolder = this.adHolder;
-				boolean adSpaceShown = this.showAdSpace;
 				RecyclerView.LayoutParams adLayoutParams = (RecyclerView.LayoutParams) nativeAdHolder.itemView
 						.getLayoutParams();
-				if (adSpaceShown) {
+				if (this.showAdSpace) {
 					adLayoutParams.height = DensityUtils.dpToPx(80.0F, nativeAdHolder.itemView.getContext().getResources().getDisplayMetrics());
 					// -1 is MATCH_PARENT.
 					adLayoutParams.width = -1;
@@ -340,9 +339,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 					indexOffset = 7;
 				}
 
-				int index = position - indexOffset;
 				// Clamps a negative index to 0 so the first item is read instead of throwing.
-				int safeIndex = Math.max(0, index);
+				int safeIndex = Math.max(0, position - indexOffset);
 				final NewsItem item = (NewsItem) this.newsItems.get(safeIndex);
 				((ThreeTextHolder) holder).container.setOnClickListener(new NewsClickListener(this, item));
 				((ThreeTextHolder) holder).primaryText.setText(item.getTitle());
@@ -487,7 +485,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 					this.inflater.inflate(LayoutRes.sidebar_top_item, parent, false));
 		} else if (viewType == 1) {
 			holder = new RecyclerHolder(this.context,
-					this.inflater.inflate(LayoutRes.sidebar_tools_item, parent, false), this.topics.size());
+					this.inflater.inflate(LayoutRes.sidebar_tools_item, parent, false), this.tools.size());
 		} else if (viewType == 9) {
 			holder = new NativeAdHolder(this.inflater.inflate(LayoutRes.sidebar_native_ad_item, parent, false),
 					this.adContainer);

@@ -139,20 +139,19 @@ public final class NativeAdHolder extends RecyclerView.ViewHolder {
 
             // Set only after the load starts, so the click listener below sees this ad.
             nativeAd = ad;
-            View mAddBtnView = icon;
 
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(mAddBtnView, "scaleX", 1.0f, 1.2f, 1.0f);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(mAddBtnView, "scaleY", 1.0f, 1.2f, 1.0f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(icon, "scaleX", 1.0f, 1.2f, 1.0f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(icon, "scaleY", 1.0f, 1.2f, 1.0f);
             // Pivot uses the measured size, which is 0 before the first layout pass, so the scale
             // then grows from the top left corner.
-            mAddBtnView.setPivotX(mAddBtnView.getMeasuredWidth() / 2);
-            mAddBtnView.setPivotY(mAddBtnView.getMeasuredHeight() / 2);
+            icon.setPivotX(icon.getMeasuredWidth() / 2);
+            icon.setPivotY(icon.getMeasuredHeight() / 2);
 
-            AnimatorSet btnAnimatorSet = new AnimatorSet();
-            btnAnimatorSet.playTogether(scaleX, scaleY);
-            btnAnimatorSet.setInterpolator(new BounceInterpolator());
+            AnimatorSet bounceAnimator = new AnimatorSet();
+            bounceAnimator.playTogether(scaleX, scaleY);
+            bounceAnimator.setInterpolator(new BounceInterpolator());
             // Scales to 1.2 and back over 1.4 seconds with a bounce.
-            btnAnimatorSet.setDuration(1400).start();
+            bounceAnimator.setDuration(1400).start();
 
             root.setOnClickListener(new AdClickListener(this));
         }

@@ -33,12 +33,12 @@ public final class SpacerHolder extends RecyclerView.ViewHolder {
         container = (LinearLayout) itemView.findViewById(IdRes.spacer_container);
         rippleView = (RippleView) itemView.findViewById(IdRes.spacer_ripple_view);
         statusBarSpacer = itemView.findViewById(IdRes.status_bar_spacer);
-        ImageView ivWifi = (ImageView) itemView.findViewById(IdRes.spacer_icon);
+        ImageView spacerIcon = (ImageView) itemView.findViewById(IdRes.spacer_icon);
         // Read through the item view's context, while the later read uses the constructor's
         // context.
         int style = SiderBarConfigActivity.getBackgroundStyle(itemView.getContext());
         if (style == 1) {
-            ivWifi.setImageResource(DrawableRes.spacer_icon_light);
+            spacerIcon.setImageResource(DrawableRes.spacer_icon_light);
         }
         // The spacer takes the navigation bar height only when a bar is reported; otherwise the
         // layout height stays.

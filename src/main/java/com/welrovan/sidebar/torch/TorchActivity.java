@@ -103,14 +103,14 @@ public class TorchActivity extends Activity {
             }
         }
         // Scales 0..100 to the 0..255 brightness range. For example, 90 becomes 229.
-        int i = (int) (((float) value / 100.0F) * 255.0F);
+        int level = (int) (((float) value / 100.0F) * 255.0F);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(this)) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(android.net.Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
-            android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, i);
+            android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, level);
         }
     }
 
@@ -126,10 +126,10 @@ public class TorchActivity extends Activity {
         if (result != 0) {
             granted = false;
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                final com.ol.launcher.dialog.MaterialDialog dialogBuilder = new com.ol.launcher.dialog.MaterialDialog(this);
-                dialogBuilder.setTitle(StringRes.cameraPermissionTitle)
+                final com.ol.launcher.dialog.MaterialDialog dialog = new com.ol.launcher.dialog.MaterialDialog(this);
+                dialog.setTitle(StringRes.cameraPermissionTitle)
                         .setMessage(StringRes.cameraPermissionMessage)
-                        .setPositiveButton(StringRes.cameraPermissionConfirm, new PermissionClickListener(this, dialogBuilder))
+                        .setPositiveButton(StringRes.cameraPermissionConfirm, new PermissionClickListener(this, dialog))
                         .show();
             } else {
                 String[] permissions = {android.Manifest.permission.CAMERA};
