@@ -1,6 +1,7 @@
 package com.welrovan.sidebar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -39,10 +40,10 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
         this.narrowScreen = narrowScreen;
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
-            this.subTextView.setVisibility(8);
-            this.titleView.setTextColor(-1);
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.divider_height));
-            layoutParams.addRule(12);
+            this.subTextView.setVisibility(View.GONE);
+            this.titleView.setTextColor(Color.WHITE);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.divider_height));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.leftMargin = (int) context.getResources().getDimension(DimenRes.divider_margin);
             layoutParams.rightMargin = (int) context.getResources().getDimension(DimenRes.divider_margin);
             final View divider = new View(context);
@@ -51,8 +52,8 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
         } else if (backgroundStyle == 2) {
             this.subTextView.setVisibility(View.VISIBLE);
             this.titleView.setTextColor(context.getResources().getColor(ColorRes.battery_title_white_style));
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.battery_bottom_height));
-            layoutParams.addRule(12);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.battery_bottom_height));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             final View bg = new View(context);
             bg.setBackgroundColor(context.getResources().getColor(ColorRes.battery_bottom_bg_white));
             this.contentLayout.addView(bg, layoutParams);
@@ -73,7 +74,7 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
             subTextView.setPadding(0, 10, 0, 10);
         }
         else if (backgroundStyle == 4) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -96,8 +97,8 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
             lps.height = DensityUtils.dpToPx(32.0F, metrics);
             subTextView.setLayoutParams(lps);
 
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.divider_height));
-            layoutParams.addRule(12);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.divider_height));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             final View divider = new View(context);
             divider.setBackgroundColor(context.getResources().getColor(ColorRes.battery_divider));
             this.contentLayout.addView(divider, layoutParams);
@@ -111,8 +112,8 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
     public final void setItemVisible(final boolean b) {
         final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
         if (b) {
-            layoutParams.height = -2;
-            layoutParams.width = -1;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.itemView.setVisibility(View.VISIBLE);
         } else {
             this.itemView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.welrovan.sidebar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -112,7 +113,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
         adapter = new AppListAdapter(this,this,apps);
         recyclerView.setAdapter(adapter);
 
-        prefs = getSharedPreferences("SharedPreTools",0);
+        prefs = getSharedPreferences("SharedPreTools", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
 

@@ -87,7 +87,7 @@ public class SidebarContainerView extends LinearLayout{
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 1);
+        List<ResolveInfo> apps = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         for(ResolveInfo resolveInfo : apps){
             if(!TextUtils.equals(label, String.valueOf(resolveInfo.loadLabel(pm)))) continue;
 

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
             final PackageManager packageManager = getPackageManager();
             final Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            final List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 1);
+            final List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
             return apps != null ? apps.size() : 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,14 +85,14 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
 
         DensityUtils.setStatusBarColor(StorageManageActivity.this, Color.parseColor("#00a8ff"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window localWindow = getWindow();
-            localWindow.clearFlags(201326592);
-            localWindow.getDecorView().setSystemUiVisibility(1792);
-            localWindow.addFlags(Integer.MIN_VALUE);
-            localWindow.setNavigationBarColor(Color.TRANSPARENT);
-            ViewGroup.MarginLayoutParams localLayoutParams = (ViewGroup.MarginLayoutParams) ((ViewGroup) toolbar.getParent()).getLayoutParams();
-            localLayoutParams.topMargin = DensityUtils.getStatusBarHeight(this);
-            ((ViewGroup) toolbar.getParent()).setLayoutParams(localLayoutParams);
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setNavigationBarColor(Color.TRANSPARENT);
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((ViewGroup) toolbar.getParent()).getLayoutParams();
+            layoutParams.topMargin = DensityUtils.getStatusBarHeight(this);
+            ((ViewGroup) toolbar.getParent()).setLayoutParams(layoutParams);
         }
 
         chartView = (ImageView) findViewById(IdRes.storage_chart);

@@ -1,8 +1,10 @@
 package com.welrovan.sidebar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -40,13 +42,11 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
         }
         int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
-            // Visibility 8 is GONE and 0 is VISIBLE; text color -1 is white.
-            subtitleView.setVisibility(8);
-            titleView.setTextColor(-1);
-            // Width -1 is MATCH_PARENT; rule 12 is ALIGN_PARENT_BOTTOM, which pins the divider to
-            // the bottom of the header.
-            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
-            dividerParams.addRule(12);
+            subtitleView.setVisibility(View.GONE);
+            titleView.setTextColor(Color.WHITE);
+            // ALIGN_PARENT_BOTTOM pins the divider to the bottom of the header.
+            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
+            dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             dividerParams.leftMargin = (int) context.getResources().getDimension(DimenRes.headerDividerMargin);
             dividerParams.rightMargin = (int) context.getResources().getDimension(DimenRes.headerDividerMargin);
             View divider = new View(context);
@@ -55,10 +55,10 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
             // view.
             contentLayout.addView(divider, dividerParams);
         } else if (backgroundStyle == 2) {
-            subtitleView.setVisibility(0);
+            subtitleView.setVisibility(View.VISIBLE);
             titleView.setTextColor(context.getResources().getColor(ColorRes.headerTitleStyle2));
-            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.headerDividerHeightStyle2));
-            dividerParams.addRule(12);
+            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeightStyle2));
+            dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             View divider = new View(context);
             divider.setBackgroundColor(context.getResources().getColor(ColorRes.headerDividerStyle2));
             contentLayout.addView(divider, dividerParams);
@@ -70,7 +70,7 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
             contentParams.leftMargin = 20;
             contentParams.rightMargin = 20;
             contentParams.bottomMargin = 20;
-            subtitleView.setVisibility(0);
+            subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setTextColor(context.getResources().getColor(ColorRes.colorLight));
             subtitleView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.subtitleBackgroundStyle3));
             android.view.ViewGroup.MarginLayoutParams subtitleParams = (android.view.ViewGroup.MarginLayoutParams) subtitleView.getLayoutParams();
@@ -80,18 +80,18 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
             subtitleParams.rightMargin = 250;
             subtitleView.setPadding(0, 10, 0, 10);
         } else if (backgroundStyle == 4) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             contentParams.leftMargin = DensityUtils.dpToPx(10F, metrics);
             contentParams.rightMargin = DensityUtils.dpToPx(10F, metrics);
             contentParams.bottomMargin = DensityUtils.dpToPx(10F, metrics);
-            subtitleView.setVisibility(8);
+            subtitleView.setVisibility(View.GONE);
             // The subtitle is styled here but left hidden; only the storage view remains visible
             // under style 4.
             subtitleView.setTextColor(context.getResources().getColor(ColorRes.headerSubtitleStyle4));
-            // Unit 2 is COMPLEX_UNIT_SP, so the size scales with the user's font setting.
-            subtitleView.setTextSize(2, 15F);
+            // COMPLEX_UNIT_SP makes the size scale with the user's font setting.
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
             subtitleView.setText(context.getResources().getText(StringRes.headerSubtitleTextStyle4));
             subtitleView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.subtitleBackgroundStyle4));
             android.widget.RelativeLayout.LayoutParams subtitleParams = (android.widget.RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
@@ -100,8 +100,8 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
             subtitleParams.height = DensityUtils.dpToPx(32F, metrics);
             // setLayoutParams is needed to request layout after editing width and height.
             subtitleView.setLayoutParams(subtitleParams);
-            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
-            dividerParams.addRule(12);
+            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
+            dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             View divider = new View(context);
             divider.setBackgroundColor(context.getResources().getColor(ColorRes.headerDivider));
             contentLayout.addView(divider, dividerParams);
@@ -125,11 +125,11 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
     public final void setItemVisible(boolean visible) {
         android.support.v7.widget.RecyclerView.LayoutParams layoutparams = (android.support.v7.widget.RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (visible) {
-            layoutparams.height = -2;
-            layoutparams.width = -1;
-            itemView.setVisibility(0);
+            layoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            itemView.setVisibility(View.VISIBLE);
         } else {
-            itemView.setVisibility(8);
+            itemView.setVisibility(View.GONE);
             layoutparams.height = 0;
             layoutparams.width = 0;
         }

@@ -33,7 +33,7 @@ final class ToolsUpdateReceiver extends BroadcastReceiver {
             // The list is rebuilt from scratch each time, so built-in tools come first, then saved
             // tools in their saved order.
             container.toolItems.clear();
-            boolean flashlightOn = context.getSharedPreferences(TorchActivity.PREFS_NAME, 0).getBoolean("is_flashlight_on", false);
+            boolean flashlightOn = context.getSharedPreferences(TorchActivity.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_flashlight_on", false);
             int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
             for (int index = 0; index < container.titleResIds.length; index++) {
                 BubbleTextView toolView = new BubbleTextView(context);

@@ -64,8 +64,8 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 			}
 		});
 		Calendar calendar = Calendar.getInstance();
-		int today = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
-		int hour = calendar.get(11);
+		int today = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		String publishTime = ((NewsItem) this.items.get(position)).getPublishTime();
 		Log.e("ObtainTime", publishTime);
 		// Splits on dashes, colons and whitespace, so "2017-03-05 14:20:00" gives [year, month,
@@ -115,14 +115,14 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 		this.imageUrl = ((NewsItem) this.items.get(position)).getImageUrl();
 		// A story without an image (null or empty URL) hides the image; the loader refuses an empty path.
 		if (!TextUtils.isEmpty(this.imageUrl)) {
-			threeTextHolder.iconView.setVisibility(0);
+			threeTextHolder.iconView.setVisibility(View.VISIBLE);
 			Picasso.with(this.context)
 					.load(((NewsItem) this.items.get(position)).getImageUrl()).placeholder(DrawableRes.news_image_placeholder).fit()
 					.error(DrawableRes.news_image_placeholder).into(threeTextHolder.iconView);
 		} else {
-			// 8 is View.GONE. The branch above sets the view back to visible, so a recycled row
-			// hidden here shows the next story's image.
-			threeTextHolder.iconView.setVisibility(8);
+			// The branch above sets the view back to visible, so a recycled row hidden here shows
+			// the next story's image.
+			threeTextHolder.iconView.setVisibility(View.GONE);
 		}
 	}
 

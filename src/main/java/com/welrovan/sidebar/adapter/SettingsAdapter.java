@@ -36,13 +36,13 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
 		this.nightMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("sidebar_night_key",
 				false);
 		this.titles = titles;
-		this.prefs = context.getSharedPreferences("LoadNews", 0);
+		this.prefs = context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE);
 		this.newsLoaded = this.prefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);
-		this.prefs = context.getSharedPreferences("ShowMemoryClean", 0);
+		this.prefs = context.getSharedPreferences("ShowMemoryClean", Context.MODE_PRIVATE);
 		this.memoryCleanShown = this.prefs.getBoolean("showMemoryClean", true);
-		this.prefs = context.getSharedPreferences("ShowBatteryManage", 0);
+		this.prefs = context.getSharedPreferences("ShowBatteryManage", Context.MODE_PRIVATE);
 		this.batteryShown = this.prefs.getBoolean("showBatteryManage", true);
-		this.prefs = context.getSharedPreferences("ShowStorageManage", 0);
+		this.prefs = context.getSharedPreferences("ShowStorageManage", Context.MODE_PRIVATE);
 		this.storageShown = this.prefs.getBoolean("showStorageManage", true);
 		this.recyclerView = recyclerView;
 		this.context = context;
@@ -78,28 +78,28 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
 		viewHolder.iconView.setOnClickListener(new SettingsSwitchClickListener(this, position, viewHolder));
 
 		if (position == 0) {
-			this.prefs = this.context.getSharedPreferences("ShowMemoryClean", 0);
+			this.prefs = this.context.getSharedPreferences("ShowMemoryClean", Context.MODE_PRIVATE);
 			this.memoryCleanShown = this.prefs
 					.getBoolean("showMemoryClean", true);
 
 			this.applyState(this.memoryCleanShown, viewHolder.titleView,
 					viewHolder.iconView);
 		} else if(position == 1) {
-			this.prefs = this.context.getSharedPreferences("ShowBatteryManage", 0);
+			this.prefs = this.context.getSharedPreferences("ShowBatteryManage", Context.MODE_PRIVATE);
 			this.batteryShown = this.prefs
 					.getBoolean("showBatteryManage", true);
 
 			this.applyState(this.batteryShown, viewHolder.titleView,
 					viewHolder.iconView);
 		} else if(position == 2) {
-			this.prefs = this.context.getSharedPreferences("ShowStorageManage", 0);
+			this.prefs = this.context.getSharedPreferences("ShowStorageManage", Context.MODE_PRIVATE);
 			this.storageShown = this.prefs
 					.getBoolean("showStorageManage", true);
 
 			this.applyState(this.storageShown, viewHolder.titleView,
 					viewHolder.iconView);
 		} else if(position == 3) {
-			this.prefs = this.context.getSharedPreferences("LoadNews", 0);
+			this.prefs = this.context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE);
 
 			this.newsLoaded = this.prefs
 					.getBoolean("load_news", SidebarContainerView.defaultLoadNews);

@@ -1,5 +1,6 @@
 package com.welrovan.sidebar.adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -25,7 +26,7 @@ final class SettingsSwitchClickListener implements View.OnClickListener {
         if (position >= KEYS.length) {
             return;
         }
-        SharedPreferences prefs = adapter.context.getSharedPreferences(FILES[position], 0);
+        SharedPreferences prefs = adapter.context.getSharedPreferences(FILES[position], Context.MODE_PRIVATE);
         boolean on = !prefs.getBoolean(KEYS[position], position == 3 ? SidebarContainerView.defaultLoadNews : true);
         prefs.edit().putBoolean(KEYS[position], on).commit();
         adapter.applyState(on, holder.titleView, holder.iconView);

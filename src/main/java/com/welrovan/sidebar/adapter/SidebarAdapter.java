@@ -82,7 +82,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		this.showSetting = defaultPrefs.getBoolean("sidebar_show_setting", true);
 		this.showMoreNews = defaultPrefs.getBoolean("sidebar_show_more_news", true);
-		this.prefs = context.getSharedPreferences("LoadNews", 0);
+		this.prefs = context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE);
         // This replaces the showNews constructor argument, so the stored load_news preference
         // wins.
         this.showNews = this.prefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);
@@ -198,11 +198,10 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 						.getLayoutParams();
 				if (this.showAdSpace) {
 					adLayoutParams.height = DensityUtils.dpToPx(80.0F, nativeAdHolder.itemView.getContext().getResources().getDisplayMetrics());
-					// -1 is MATCH_PARENT.
-					adLayoutParams.width = -1;
-					nativeAdHolder.itemView.setVisibility(0);
+					adLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+					nativeAdHolder.itemView.setVisibility(View.VISIBLE);
 				} else {
-					nativeAdHolder.itemView.setVisibility(8);
+					nativeAdHolder.itemView.setVisibility(View.GONE);
 					adLayoutParams.height = 0;
 					adLayoutParams.width = 0;
 				}
@@ -223,7 +222,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			if (viewType == 2) {
-				this.prefs = this.context.getSharedPreferences("ShowMemoryClean", 0);
+				this.prefs = this.context.getSharedPreferences("ShowMemoryClean", Context.MODE_PRIVATE);
 				if (this.prefs.getBoolean("showMemoryClean", true)) {
 					((CleanupHolder) holder).setItemShown(true);
 					((CleanupHolder) holder).getCleanupView().startAnimation();
@@ -234,7 +233,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			if (viewType == 3) {
-				this.prefs = this.context.getSharedPreferences("ShowBatteryManage", 0);
+				this.prefs = this.context.getSharedPreferences("ShowBatteryManage", Context.MODE_PRIVATE);
 				if (this.prefs.getBoolean("showBatteryManage", true)) {
 					((BatteryManageHolder) holder).setItemVisible(true);
 					((BatteryManageHolder) holder).getBatteryView().startAnimation();
@@ -246,7 +245,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			if (viewType == 4) {
-				this.prefs = this.context.getSharedPreferences("ShowStorageManage", 0);
+				this.prefs = this.context.getSharedPreferences("ShowStorageManage", Context.MODE_PRIVATE);
 				if (this.prefs.getBoolean("showStorageManage", true)) {
 					((StorageManageHolder) holder).setItemVisible(true);
 					((StorageManageHolder) holder).getStorageManageView().startAnimation();
@@ -262,7 +261,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			if (!this.showNews) {
 				if (holder instanceof SpacerHolder) {
 					if (!this.showSetting) {
-						((SpacerHolder) holder).rippleView.setVisibility(8);
+						((SpacerHolder) holder).rippleView.setVisibility(View.GONE);
 					} else {
 						((SpacerHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsOnlyRippleListener(this));
 						LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) ((SpacerHolder) holder).rippleView
@@ -280,7 +279,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 							}
 						}
 
-						((SpacerHolder) holder).divider.setVisibility(8);
+						((SpacerHolder) holder).divider.setVisibility(View.GONE);
 					}
 				}
 				return;
@@ -297,9 +296,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 							this.rotationAnimator = ObjectAnimator.ofFloat(iconTextHolder.iconView,
 									"rotation", new float[] { 0.0F, 360.0F });
 							this.rotationAnimator.setDuration(500L);
-							// -1 is ObjectAnimator.INFINITE, so the icon spins until it is
-							// cancelled when loading ends.
-							this.rotationAnimator.setRepeatCount(-1);
+							// The icon spins until it is cancelled when loading ends.
+							this.rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 							this.rotationAnimator.setInterpolator(new LinearInterpolator());
 							this.rotationAnimator.addListener(new LoadingAnimatorListener(this, iconTextHolder));
 						}
@@ -316,10 +314,10 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 							this.rotationAnimator.cancel();
 						}
 
-						((IconTextHolder) holder).iconView.setVisibility(8);
+						((IconTextHolder) holder).iconView.setVisibility(View.GONE);
 					}
 				} catch (Exception exception) {
-					((IconTextHolder) holder).iconView.setVisibility(8);
+					((IconTextHolder) holder).iconView.setVisibility(View.GONE);
 					exception.printStackTrace();
 				}
 				return;
@@ -346,9 +344,9 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				((ThreeTextHolder) holder).primaryText.setText(item.getTitle());
 				((ThreeTextHolder) holder).secondaryText.setText(item.getDescription());
 				Calendar calendar = Calendar.getInstance();
-				int day = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
-				int hour = calendar.get(11);
-				calendar.get(12);
+				int day = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+				int hour = calendar.get(Calendar.HOUR_OF_DAY);
+				calendar.get(Calendar.MINUTE);
 				String[] timeParts = item.getPublishTime().split("-|:|\\s");
 				// hour offset of the news source's country
 				int zoneOffset;
@@ -421,23 +419,23 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				this.currentImageUrl = item.getImageUrl();
 				// An empty URL also hides the image.
 				if (!TextUtils.isEmpty(this.currentImageUrl)) {
-					((ThreeTextHolder) holder).iconView.setVisibility(0);
+					((ThreeTextHolder) holder).iconView.setVisibility(View.VISIBLE);
 					Picasso.with(this.context).load(this.currentImageUrl).placeholder(DrawableRes.news_image_placeholder).fit()
 							.error(DrawableRes.news_image_placeholder).into(((ThreeTextHolder) holder).iconView);
 				} else {
-					((ThreeTextHolder) holder).iconView.setVisibility(8);
+					((ThreeTextHolder) holder).iconView.setVisibility(View.GONE);
 				}
 				return;
 			}
 
 			if (viewType == 7) {
 				if (!this.showMoreNews) {
-					((RippleHolder) holder).rippleView.setVisibility(8);
+					((RippleHolder) holder).rippleView.setVisibility(View.GONE);
 					// With both more-news and settings off, the row stays as a 10 dp invisible
 					// spacer instead of collapsing, which keeps some room at the bottom of the
 					// list.
 					if (!this.showMoreNews && !this.showSetting) {
-						((RippleHolder) holder).rippleView.setVisibility(4);
+						((RippleHolder) holder).rippleView.setVisibility(View.INVISIBLE);
 						LinearLayout.LayoutParams moreLayoutParams = (LinearLayout.LayoutParams) ((RippleHolder) holder).rippleView
 								.getLayoutParams();
 						moreLayoutParams.height = DensityUtils.dpToPx(10.0F, this.context.getResources()
@@ -452,9 +450,9 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				// The more-news button is hidden while loading, which stops repeat requests until
 				// setLoading(false) is called and the list is rebound.
 				if (this.loading) {
-					((RippleHolder) holder).rippleView.setVisibility(8);
+					((RippleHolder) holder).rippleView.setVisibility(View.GONE);
 				} else {
-					((RippleHolder) holder).rippleView.setVisibility(0);
+					((RippleHolder) holder).rippleView.setVisibility(View.VISIBLE);
 					((RippleHolder) holder).rippleView.setOnRippleCompleteListener(new MoreNewsRippleListener(this));
 				}
 				return;
@@ -466,14 +464,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			if (!this.showSetting) {
-				((SpacerHolder) holder).rippleView.setVisibility(8);
+				((SpacerHolder) holder).rippleView.setVisibility(View.GONE);
 				return;
 			}
 
 			((SpacerHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsRippleListener(this));
 			((LinearLayout.LayoutParams) ((SpacerHolder) holder).rippleView.getLayoutParams())
 					.setMargins(0, 0, 0, 0);
-			((SpacerHolder) holder).divider.setVisibility(0);
+			((SpacerHolder) holder).divider.setVisibility(View.VISIBLE);
 		}
 	}
 

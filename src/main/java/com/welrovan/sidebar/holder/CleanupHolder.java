@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -40,8 +41,7 @@ public final class CleanupHolder extends RecyclerView.ViewHolder {
         // divider.
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
-            // -1 is opaque white as an ARGB int.
-            label.setTextColor(-1);
+            label.setTextColor(Color.WHITE);
 
             LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.line_height_light));
             lineParams.leftMargin = (int) context.getResources().getDimension(DimenRes.line_margin);

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public final class IconTextHolder extends RecyclerView.ViewHolder {
         // Values other than 1 to 4 keep the layout's own colours and backgrounds.
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             iconView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.icon_bg_light));
         } else if (backgroundStyle == 2) {
             titleView.setTextColor(context.getResources().getColor(ColorRes.text_dark));
@@ -53,7 +54,7 @@ public final class IconTextHolder extends RecyclerView.ViewHolder {
             marginParams.leftMargin = DensityUtils.dpToPx(10.0F, context.getResources().getDisplayMetrics());
             marginParams.rightMargin = DensityUtils.dpToPx(10.0F, context.getResources().getDisplayMetrics());
 
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             iconView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.icon_bg_light));
         }
     }

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public final class IconTextLinearHolder extends RecyclerView.ViewHolder {
         // only for 1 to 4.
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1 || backgroundStyle == 4) {
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
         } else if (backgroundStyle == 3) {
             titleView.setTextColor(context.getResources().getColor(ColorRes.text_transparent));
         } else {

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -41,7 +42,7 @@ public final class RippleTextHolder extends RecyclerView.ViewHolder {
 
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             iconView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.ripple_icon_bg_light));
         } else if (backgroundStyle == 2) {
             titleView.setTextColor(context.getResources().getColor(ColorRes.text_dark));
@@ -59,7 +60,7 @@ public final class RippleTextHolder extends RecyclerView.ViewHolder {
         } else if (backgroundStyle == 4) {
             // Hidden title still gets a colour, so showing it later needs no restyle.
             titleView.setVisibility(View.GONE);
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             iconView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.ripple_icon_bg_light));
         }
     }

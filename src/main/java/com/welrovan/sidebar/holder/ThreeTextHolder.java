@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class ThreeTextHolder extends RecyclerView.ViewHolder {
         // background, so the layout's own stays.
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
-            primaryText.setTextColor(-1);
+            primaryText.setTextColor(Color.WHITE);
             secondaryText.setTextColor(context.getResources().getColor(ColorRes.secondary_text_light));
             tertiaryText.setTextColor(context.getResources().getColor(ColorRes.secondary_text_light));
             // The top divider takes the secondary text colour, not the divider colour.

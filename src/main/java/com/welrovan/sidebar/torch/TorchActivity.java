@@ -122,8 +122,8 @@ public class TorchActivity extends Activity {
         int result;
         boolean granted = true;
         result = PermissionChecker.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.CAMERA);
-        // 0 is PERMISSION_GRANTED, so any other result means the camera is not usable yet.
-        if (result != 0) {
+        // Any result other than PERMISSION_GRANTED means the camera is not usable yet.
+        if (result != PermissionChecker.PERMISSION_GRANTED) {
             granted = false;
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                 final com.ol.launcher.dialog.MaterialDialog dialog = new com.ol.launcher.dialog.MaterialDialog(this);
