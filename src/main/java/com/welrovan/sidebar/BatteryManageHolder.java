@@ -28,7 +28,6 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
         this.containerView = view;
         this.titleView = (TextView) view.findViewById(IdRes.battery_title);
         this.subTextView = (TextView) view.findViewById(IdRes.battery_sub_text);
-        boolean narrowScreen;
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         final int densityDpi = displayMetrics.densityDpi;
         // screen diagonal of at most 4 inches
@@ -37,7 +36,6 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
         } else {
             narrowScreen = false;
         }
-        this.narrowScreen = narrowScreen;
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
             this.subTextView.setVisibility(View.GONE);
@@ -106,7 +104,7 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
     }
 
     public final BatteryManageView getBatteryView() {
-        return this.batteryView == null ? null : this.batteryView;
+        return this.batteryView;
     }
 
     public final void setItemVisible(final boolean b) {
@@ -124,6 +122,6 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
     }
 
     public final View getContainerView() {
-        return this.containerView == null ? null : this.containerView;
+        return this.containerView;
     }
 }

@@ -45,7 +45,7 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
             subtitleView.setVisibility(View.GONE);
             titleView.setTextColor(Color.WHITE);
             // ALIGN_PARENT_BOTTOM pins the divider to the bottom of the header.
-            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             dividerParams.leftMargin = (int) context.getResources().getDimension(DimenRes.headerDividerMargin);
             dividerParams.rightMargin = (int) context.getResources().getDimension(DimenRes.headerDividerMargin);
@@ -57,7 +57,7 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
         } else if (backgroundStyle == 2) {
             subtitleView.setVisibility(View.VISIBLE);
             titleView.setTextColor(context.getResources().getColor(ColorRes.headerTitleStyle2));
-            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeightStyle2));
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeightStyle2));
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             View divider = new View(context);
             divider.setBackgroundColor(context.getResources().getColor(ColorRes.headerDividerStyle2));
@@ -65,7 +65,7 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
         } else if (backgroundStyle == 3) {
             titleView.setTextColor(context.getResources().getColor(ColorRes.headerTitleStyle3));
             contentLayout.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.headerBackgroundStyle3));
-            android.view.ViewGroup.MarginLayoutParams contentParams = (android.view.ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
             // These margins are raw pixels, unlike style 4, which converts from dp.
             contentParams.leftMargin = 20;
             contentParams.rightMargin = 20;
@@ -73,7 +73,7 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setTextColor(context.getResources().getColor(ColorRes.colorLight));
             subtitleView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.subtitleBackgroundStyle3));
-            android.view.ViewGroup.MarginLayoutParams subtitleParams = (android.view.ViewGroup.MarginLayoutParams) subtitleView.getLayoutParams();
+            ViewGroup.MarginLayoutParams subtitleParams = (ViewGroup.MarginLayoutParams) subtitleView.getLayoutParams();
             // Subtitle side margins of 250 px narrow it into a pill; on small screens this can
             // leave little width.
             subtitleParams.leftMargin = 250;
@@ -94,13 +94,13 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
             subtitleView.setText(context.getResources().getText(StringRes.headerSubtitleTextStyle4));
             subtitleView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.subtitleBackgroundStyle4));
-            android.widget.RelativeLayout.LayoutParams subtitleParams = (android.widget.RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
+            RelativeLayout.LayoutParams subtitleParams = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
             subtitleParams.bottomMargin = DensityUtils.dpToPx(15F, metrics);
             subtitleParams.width = DensityUtils.dpToPx(125F, metrics);
             subtitleParams.height = DensityUtils.dpToPx(32F, metrics);
             // setLayoutParams is needed to request layout after editing width and height.
             subtitleView.setLayoutParams(subtitleParams);
-            android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.headerDividerHeight));
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             View divider = new View(context);
             divider.setBackgroundColor(context.getResources().getColor(ColorRes.headerDivider));
@@ -109,13 +109,7 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
     }
 
     public final StorageManageView getStorageManageView() {
-        StorageManageView storagemanageview;
-        if (manageView == null) {
-            storagemanageview = null;
-        } else {
-            storagemanageview = manageView;
-        }
-        return storagemanageview;
+        return manageView;
     }
 
     /**
@@ -123,17 +117,17 @@ public final class StorageManageHolder extends RecyclerView.ViewHolder {
      * and match width.
      */
     public final void setItemVisible(boolean visible) {
-        android.support.v7.widget.RecyclerView.LayoutParams layoutparams = (android.support.v7.widget.RecyclerView.LayoutParams) itemView.getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (visible) {
-            layoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             itemView.setVisibility(View.VISIBLE);
         } else {
             itemView.setVisibility(View.GONE);
-            layoutparams.height = 0;
-            layoutparams.width = 0;
+            layoutParams.height = 0;
+            layoutParams.width = 0;
         }
-        itemView.setLayoutParams(layoutparams);
+        itemView.setLayoutParams(layoutParams);
     }
 
     public final View getContainerView() {

@@ -92,8 +92,8 @@ public final class CleanupHolder extends RecyclerView.ViewHolder {
     }
 
     public final CleanupToolView getCleanupView() {
-        // Returns the field as is; null when the layout lacks the view.
-        return cleanupView != null ? cleanupView : null;
+        // Null when the layout lacks the view.
+        return cleanupView;
     }
 
     /**
