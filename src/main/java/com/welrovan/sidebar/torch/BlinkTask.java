@@ -10,7 +10,7 @@ final class BlinkTask implements Runnable {
 
     @Override
     public final void run() {
-        if (TorchActivity.modeEnabled && TorchActivity.lightOn) {
+        if (TorchActivity.flashMode && TorchActivity.lightOn) {
             if (TorchActivity.flashController.isOn()) {
                 TorchActivity.flashController.turnOff();
             } else {
@@ -26,7 +26,7 @@ final class BlinkTask implements Runnable {
                     TorchActivity.flashController.turnOn();
                 }
             }
-        } else if (TorchActivity.strobeActive & TorchActivity.screenActive) {
+        } else if (TorchActivity.screenMode & TorchActivity.screenActive) {
             if (TorchActivity.screenFlashOn) {
                 TorchActivity.backgroundView.setBackgroundResource(DrawableRes.screenBackgroundOff);
                 TorchActivity.screenFlashOn = false;

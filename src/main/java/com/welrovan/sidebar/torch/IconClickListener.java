@@ -21,16 +21,16 @@ final class IconClickListener implements android.view.View.OnClickListener {
         if (activity.offIcon.getVisibility() == android.view.View.VISIBLE) {
             // In flash mode without camera permission, the UI stays off and every light flag is
             // cleared.
-            if (TorchActivity.modeEnabled && !activity.hasCameraPermission()) {
+            if (TorchActivity.flashMode && !activity.hasCameraPermission()) {
                 activity.offIcon.setVisibility(android.view.View.VISIBLE);
                 activity.onIcon.setVisibility(android.view.View.INVISIBLE);
                 TorchActivity.screenActive = false;
-                TorchActivity.strobeActive = false;
+                TorchActivity.screenMode = false;
                 TorchActivity.lightOn = false;
             } else {
                 activity.offIcon.setVisibility(android.view.View.INVISIBLE);
                 activity.onIcon.setVisibility(android.view.View.VISIBLE);
-                if (TorchActivity.modeEnabled) {
+                if (TorchActivity.flashMode) {
                     activity.onIcon.setImageResource(DrawableRes.torchLightIcon);
                     TorchActivity.lightOn = true;
                     // Steady light at frequency 0; otherwise BlinkTask is started. The old
@@ -72,8 +72,8 @@ final class IconClickListener implements android.view.View.OnClickListener {
             activity.onIcon.setVisibility(android.view.View.INVISIBLE);
             // Stops any blinking or strobing before the mode-specific shutdown below.
             TorchActivity.blinkHandler.removeCallbacks(TorchActivity.blinkTask);
-            // strobeActive is set exactly while screen light mode is selected.
-            if (TorchActivity.strobeActive) {
+            // screenMode is set exactly while screen light mode is selected.
+            if (TorchActivity.screenMode) {
                 TorchActivity.screenActive = false;
                 TorchActivity.screenFlashOn = false;
                 TorchActivity.backgroundView.setBackgroundResource(DrawableRes.torchBackground);

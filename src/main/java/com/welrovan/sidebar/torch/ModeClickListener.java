@@ -17,9 +17,9 @@ final class ModeClickListener implements android.view.View.OnClickListener {
     public final void onClick(android.view.View view) {
         // Switch between camera flash mode and screen light mode,
         // carrying over a light that is currently on
-        if (TorchActivity.modeEnabled) {
-            TorchActivity.modeEnabled = false;
-            TorchActivity.strobeActive = true;
+        if (TorchActivity.flashMode) {
+            TorchActivity.flashMode = false;
+            TorchActivity.screenMode = true;
             activity.modeIcon.setImageResource(DrawableRes.modeScreen);
             // Reloaded here so the brightness restored later is the user's own, not the forced 90
             // percent.
@@ -45,8 +45,8 @@ final class ModeClickListener implements android.view.View.OnClickListener {
                 }
             }
         } else {
-            TorchActivity.modeEnabled = true;
-            TorchActivity.strobeActive = false;
+            TorchActivity.flashMode = true;
+            TorchActivity.screenMode = false;
             activity.modeIcon.setImageResource(DrawableRes.modeFlash);
             if (TorchActivity.screenActive) {
                 // Restores brightness before the flash takes over again.

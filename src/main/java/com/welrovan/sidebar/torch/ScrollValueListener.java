@@ -15,14 +15,14 @@ final class ScrollValueListener implements ScrollListener {
         }
         TorchActivity.blinkFrequency = value;
         activity.frequencyText.setText(String.valueOf(value));
-        if (TorchActivity.modeEnabled && TorchActivity.lightOn) {
+        if (TorchActivity.flashMode && TorchActivity.lightOn) {
             TorchActivity.blinkHandler.removeCallbacks(TorchActivity.blinkTask);
             if (value > 0) {
                 TorchActivity.blinkHandler.postDelayed(TorchActivity.blinkTask, TorchActivity.blinkDelays[value]);
             } else {
                 TorchActivity.flashController.turnOn();
             }
-        } else if (TorchActivity.strobeActive && TorchActivity.screenActive) {
+        } else if (TorchActivity.screenMode && TorchActivity.screenActive) {
             TorchActivity.blinkHandler.removeCallbacks(TorchActivity.blinkTask);
             if (value > 0) {
                 TorchActivity.blinkHandler.postDelayed(TorchActivity.blinkTask, TorchActivity.strobeDelays[value]);

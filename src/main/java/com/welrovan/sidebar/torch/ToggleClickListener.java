@@ -15,16 +15,16 @@ final class ToggleClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Switch the torch or the screen light on, asking for the camera permission first
-        if (TorchActivity.modeEnabled && !activity.hasCameraPermission()) {
+        if (TorchActivity.flashMode && !activity.hasCameraPermission()) {
             activity.offIcon.setVisibility(android.view.View.VISIBLE);
             activity.onIcon.setVisibility(android.view.View.INVISIBLE);
             TorchActivity.screenActive = false;
-            TorchActivity.strobeActive = false;
+            TorchActivity.screenMode = false;
             TorchActivity.lightOn = false;
         } else {
             activity.offIcon.setVisibility(android.view.View.INVISIBLE);
             activity.onIcon.setVisibility(android.view.View.VISIBLE);
-            if (TorchActivity.modeEnabled) {
+            if (TorchActivity.flashMode) {
                 activity.onIcon.setImageResource(DrawableRes.torchLightIcon);
                 TorchActivity.lightOn = true;
                 // Frequency 0 means a steady flash; any higher value restarts BlinkTask with a

@@ -62,10 +62,10 @@ public class TorchActivity extends Activity {
     };
 
     /**
-     * Static so BlinkTask and the click listeners can share them. modeEnabled true means camera
+     * Static so BlinkTask and the click listeners can share them. flashMode true means camera
      * flash mode, false means screen light mode.
      */
-    static boolean lightOn, modeEnabled, strobeActive, screenFlashOn, screenActive;
+    static boolean lightOn, flashMode, screenMode, screenFlashOn, screenActive;
 
     static FlashController flashController;
     static Handler blinkHandler;
@@ -162,13 +162,13 @@ public class TorchActivity extends Activity {
         // The activity always starts in flash mode. The light is only shown as on when the camera
         // permission is already granted.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !hasCameraPermission()) {
-            modeEnabled = true;
+            flashMode = true;
             lightOn = false;
         } else {
-            modeEnabled = true;
+            flashMode = true;
             lightOn = true;
         }
-        strobeActive = false;
+        screenMode = false;
         screenActive = false;
         blinkHandler = new Handler();
         flashController = FlashController.getInstance();
@@ -178,7 +178,7 @@ public class TorchActivity extends Activity {
         onIcon = (ImageView) findViewById(IdRes.onIcon);
         offIcon = (ImageView) findViewById(IdRes.offIcon);
         modeIcon = (ImageView) findViewById(IdRes.modeIcon);
-        if (modeEnabled && lightOn) {
+        if (flashMode && lightOn) {
             offIcon.setVisibility(View.INVISIBLE);
             onIcon.setVisibility(View.VISIBLE);
             boolean isOn = prefs.getBoolean("is_flashlight_on", false);
