@@ -50,7 +50,7 @@ public class CleanerActivity extends AppCompatActivity {
     static int index = 0;
     private PackageManager pm;
 
-    Handler myHandler = new Handler(new UiHandlerCallback(this));
+    Handler uiHandler = new Handler(new UiHandlerCallback(this));
     private Thread searchThread;
     List packages = null;
 

@@ -20,6 +20,6 @@ final class CleanerLoadDataHandler extends Handler {
         AppInfo2 app = (AppInfo2) msg.obj;
         app.label = app.appName;
         app.icon = app.resolveInfo.loadIcon(activity.getPackageManager());
-        activity.myHandler.sendEmptyMessage(0);
+        activity.uiHandler.sendEmptyMessage(0);
     }
 }

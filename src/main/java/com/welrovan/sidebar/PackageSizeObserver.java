@@ -34,6 +34,6 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub {
         } finally {
             activity.lock.unlock();
         }
-        activity.myHandler.sendEmptyMessage(0);
+        activity.uiHandler.sendEmptyMessage(0);
     }
 }

@@ -18,9 +18,9 @@ public final class NewsParser {
         List items = new ArrayList();
         JSONArray stories = new JSONObject(text).optJSONArray(country);
         for (int i = 0; stories != null && i < stories.length(); i++) {
-            JSONObject s = stories.getJSONObject(i);
-            items.add(new NewsItem(s.optString("title"), s.optString("description"), s.getString("publishTime"),
-                    s.optString("imageUrl", null), s.optString("link", null)));
+            JSONObject story = stories.getJSONObject(i);
+            items.add(new NewsItem(story.optString("title"), story.optString("description"), story.getString("publishTime"),
+                    story.optString("imageUrl", null), story.optString("link", null)));
         }
         return items;
     }
