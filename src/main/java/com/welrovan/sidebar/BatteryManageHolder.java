@@ -89,11 +89,11 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
             subTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
             subTextView.setText(context.getResources().getText(StringRes.battery_button_text));
             subTextView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.battery_button_bg_large));
-            RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) subTextView.getLayoutParams();
-            lps.bottomMargin = DensityUtils.dpToPx(15.0F, metrics);
-            lps.width = DensityUtils.dpToPx(125.0F, metrics);
-            lps.height = DensityUtils.dpToPx(32.0F, metrics);
-            subTextView.setLayoutParams(lps);
+            RelativeLayout.LayoutParams subTextParams = (RelativeLayout.LayoutParams) subTextView.getLayoutParams();
+            subTextParams.bottomMargin = DensityUtils.dpToPx(15.0F, metrics);
+            subTextParams.width = DensityUtils.dpToPx(125.0F, metrics);
+            subTextParams.height = DensityUtils.dpToPx(32.0F, metrics);
+            subTextView.setLayoutParams(subTextParams);
 
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.divider_height));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -123,12 +123,12 @@ public class StorageManageView extends BaseContainer {
         subText.setTextColor(this.context.getResources().getColor(ColorRes.sidebar_sub_text_style4));
         storageRing.setBackgroundDrawable(this.context.getResources().getDrawable(DrawableRes.storage_ring_bg_style4));
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)labelLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams labelParams = (ViewGroup.MarginLayoutParams)labelLayout.getLayoutParams();
         // Unlike the other styles, style 4 sets margins in dp, converted to pixels with the
         // current display metrics.
-        lp.leftMargin = DensityUtils.dpToPx(14.0f, dm);
-        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams)storageRing.getLayoutParams();
-        lp1.leftMargin = DensityUtils.dpToPx(5.0f,dm);
+        labelParams.leftMargin = DensityUtils.dpToPx(14.0f, dm);
+        ViewGroup.MarginLayoutParams ringParams = (ViewGroup.MarginLayoutParams)storageRing.getLayoutParams();
+        ringParams.leftMargin = DensityUtils.dpToPx(5.0f,dm);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)contentLayout.getLayoutParams();
         layoutParams.setMargins(0, DensityUtils.dpToPx(21.0f, dm),DensityUtils.dpToPx(51.0f, dm), DensityUtils.dpToPx(24.0f, dm));
        } else{
