@@ -34,7 +34,7 @@ import com.welrovan.sidebar.holder.NativeAdHolder;
 import com.welrovan.sidebar.holder.RecyclerHolder;
 import com.welrovan.sidebar.holder.RippleHolder;
 import com.welrovan.sidebar.holder.RippleTextHolder;
-import com.welrovan.sidebar.holder.SpacerHolder;
+import com.welrovan.sidebar.holder.FooterHolder;
 import com.welrovan.sidebar.holder.ThreeTextHolder;
 import com.welrovan.sidebar.utils.DensityUtils;
 
@@ -259,12 +259,12 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			// With news off, every remaining position is the footer, and it is styled here with a
 			// top margin that depends on the sidebar mode.
 			if (!this.showNews) {
-				if (holder instanceof SpacerHolder) {
+				if (holder instanceof FooterHolder) {
 					if (!this.showSetting) {
-						((SpacerHolder) holder).rippleView.setVisibility(View.GONE);
+						((FooterHolder) holder).rippleView.setVisibility(View.GONE);
 					} else {
-						((SpacerHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsOnlyRippleListener(this));
-						LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) ((SpacerHolder) holder).rippleView
+						((FooterHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsOnlyRippleListener(this));
+						LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) ((FooterHolder) holder).rippleView
 								.getLayoutParams();
 						int sidebarMode = SiderBarConfigActivity.getBackgroundStyle(this.context);
 						int marginTop = (int) this.context.getResources().getDimension(DimenRes.footer_margin_top);
@@ -279,7 +279,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 							}
 						}
 
-						((SpacerHolder) holder).divider.setVisibility(View.GONE);
+						((FooterHolder) holder).divider.setVisibility(View.GONE);
 					}
 				}
 				return;
@@ -459,19 +459,19 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			// Only the footer is expected here. Any other holder is skipped.
-			if (!(holder instanceof SpacerHolder)) {
+			if (!(holder instanceof FooterHolder)) {
 				return;
 			}
 
 			if (!this.showSetting) {
-				((SpacerHolder) holder).rippleView.setVisibility(View.GONE);
+				((FooterHolder) holder).rippleView.setVisibility(View.GONE);
 				return;
 			}
 
-			((SpacerHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsRippleListener(this));
-			((LinearLayout.LayoutParams) ((SpacerHolder) holder).rippleView.getLayoutParams())
+			((FooterHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsRippleListener(this));
+			((LinearLayout.LayoutParams) ((FooterHolder) holder).rippleView.getLayoutParams())
 					.setMargins(0, 0, 0, 0);
-			((SpacerHolder) holder).divider.setVisibility(View.VISIBLE);
+			((FooterHolder) holder).divider.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -507,14 +507,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				holder = new ThreeTextHolder(this.context,
 						this.inflater.inflate(LayoutRes.sidebar_news_item, parent, false));
 			} else if (viewType == 8) {
-				holder = new SpacerHolder(this.context,
+				holder = new FooterHolder(this.context,
 						this.inflater.inflate(LayoutRes.sidebar_footer_item, parent, false));
 			} else {
 				holder = new RippleHolder(this.context,
 						this.inflater.inflate(LayoutRes.sidebar_more_news_item, parent, false));
 			}
 		} else if (viewType == 8) {
-			holder = new SpacerHolder(this.context,
+			holder = new FooterHolder(this.context,
 					this.inflater.inflate(LayoutRes.sidebar_footer_item, parent, false));
 		}
 

@@ -16,9 +16,10 @@ import com.welrovan.sidebar.utils.DensityUtils;
 import com.welrovan.sidebar.view.RippleView;
 
 /**
- * Top spacer row with a divider inserted as its first child.
+ * Footer row: the settings button with a divider inserted as its first child, over a spacer as
+ * high as the navigation bar.
  */
-public final class SpacerHolder extends RecyclerView.ViewHolder {
+public final class FooterHolder extends RecyclerView.ViewHolder {
 
     public LinearLayout container;
 
@@ -26,26 +27,26 @@ public final class SpacerHolder extends RecyclerView.ViewHolder {
 
     public RippleView rippleView;
 
-    public View statusBarSpacer;
+    public View navigationBarSpacer;
 
-    public SpacerHolder(Context context, View itemView) {
+    public FooterHolder(Context context, View itemView) {
         super(itemView);
         container = (LinearLayout) itemView.findViewById(IdRes.spacer_container);
         rippleView = (RippleView) itemView.findViewById(IdRes.spacer_ripple_view);
-        statusBarSpacer = itemView.findViewById(IdRes.status_bar_spacer);
-        ImageView spacerIcon = (ImageView) itemView.findViewById(IdRes.spacer_icon);
+        navigationBarSpacer = itemView.findViewById(IdRes.status_bar_spacer);
+        ImageView settingsIcon = (ImageView) itemView.findViewById(IdRes.spacer_icon);
         // Read through the item view's context, while the later read uses the constructor's
         // context.
         int style = SiderBarConfigActivity.getBackgroundStyle(itemView.getContext());
         if (style == 1) {
-            spacerIcon.setImageResource(DrawableRes.spacer_icon_light);
+            settingsIcon.setImageResource(DrawableRes.spacer_icon_light);
         }
         // The spacer takes the navigation bar height only when a bar is reported; otherwise the
         // layout height stays.
         if (DensityUtils.hasNavigationBar(itemView.getContext())) {
-            ViewGroup.LayoutParams p = statusBarSpacer.getLayoutParams();
+            ViewGroup.LayoutParams p = navigationBarSpacer.getLayoutParams();
             p.height = DensityUtils.getNavigationBarHeight(itemView.getContext());
-            statusBarSpacer.setLayoutParams(p);
+            navigationBarSpacer.setLayoutParams(p);
         }
 
         LinearLayout.LayoutParams layoutParams = null;
