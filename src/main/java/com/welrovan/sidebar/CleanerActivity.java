@@ -100,12 +100,12 @@ public class CleanerActivity extends AppCompatActivity {
         mUninstallButton.setOnClickListener(new UninstallClickListener(this));
         mListView.setOnItemClickListener(new CleanerItemClickListener(this));
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(ACTION_UNINSTALL);
-        localIntentFilter.addDataScheme("package");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_UNINSTALL);
+        filter.addDataScheme("package");
         if (mUninstallReceiver == null) {
             mUninstallReceiver = new UninstallReceiver(this);
-            registerReceiver(mUninstallReceiver, localIntentFilter);
+            registerReceiver(mUninstallReceiver, filter);
         }
 
         mToolBar.setNavigationOnClickListener(new CleanerToolbarNavigationListener(this));
@@ -177,9 +177,9 @@ public class CleanerActivity extends AppCompatActivity {
                 // mAppsListItem.
                 this.packages.add(info);
 
-                Message localMessage = mLoadDataHandler.obtainMessage();
-                localMessage.obj = bean;
-                this.mLoadDataHandler.sendMessage(localMessage);
+                Message message = mLoadDataHandler.obtainMessage();
+                message.obj = bean;
+                this.mLoadDataHandler.sendMessage(message);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -216,10 +216,10 @@ public class SidebarContainerView extends LinearLayout{
         sidebarAdapter.setAdContainer(rootView);
         if(localeBundle == null || !TextUtils.isEmpty(localeBundle.getString("country"))){
             try {
-                final String newsRoot = DensityUtils.readFile("News.txt");
-                if(!TextUtils.isEmpty(newsRoot) && !DensityUtils.isCacheExpired(context)){
+                final String cachedNews = DensityUtils.readFile("News.txt");
+                if(!TextUtils.isEmpty(cachedNews) && !DensityUtils.isCacheExpired(context)){
                     newsList.clear();
-                    newsList = NewsParser.parse(newsRoot, localeBundle.getString("country"));
+                    newsList = NewsParser.parse(cachedNews, localeBundle.getString("country"));
                     sidebarAdapter.setLoading(false);
                     sidebarAdapter.setNewsItems(newsList);
                     sidebarAdapter.notifyDataSetChanged();

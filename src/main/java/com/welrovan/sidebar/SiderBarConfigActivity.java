@@ -31,7 +31,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     TextView styleLabel;
     boolean initialSidebarEnabled;
     Context context = this;
-    private View backView;
+    private View styleChooserView;
     private SwitchButton sidebarSwitch;
     private ArrayList menuItems = new ArrayList<>();
     private boolean sidebarEnabled;
@@ -121,9 +121,9 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         }else {
             recyclerView.addItemDecoration(new ColorDividerDecoration(Color.parseColor("#e8e8e8")));
         }
-        backView = findViewById(IdRes.background_style_chooser);
-        if(!showStyleChooser) backView.setVisibility(View.GONE);
-        backView.setOnClickListener(new StyleDialogClickListener(this));
+        styleChooserView = findViewById(IdRes.background_style_chooser);
+        if(!showStyleChooser) styleChooserView.setVisibility(View.GONE);
+        styleChooserView.setOnClickListener(new StyleDialogClickListener(this));
 
         sidebarSwitch = (SwitchButton) findViewById(IdRes.sidebar_switch);
         if(sidebarEnabled) sidebarSwitch.setSwitchOn(true);

@@ -119,8 +119,8 @@ public class BatteryManageView extends BaseContainer {
             batteryImage.setBackgroundDrawable(this.context.getResources().getDrawable(DrawableRes.battery_level_bg_style4));
             batteryFrame.setBackgroundDrawable(this.context.getResources().getDrawable(DrawableRes.battery_frame_bg_style4));
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)iconLayout.getLayoutParams();
-            lp.leftMargin = DensityUtils.dpToPx(13.0f, dm);
+            LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams)iconLayout.getLayoutParams();
+            iconParams.leftMargin = DensityUtils.dpToPx(13.0f, dm);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)contentLayout.getLayoutParams();
             layoutParams.setMargins(0, DensityUtils.dpToPx(24.0f, dm), DensityUtils.dpToPx(50.0f, dm) , DensityUtils.dpToPx(23.0f, dm));
         }else{
