@@ -1,6 +1,7 @@
 package com.welrovan.sidebar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -27,7 +28,6 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
         this.containerView = view;
         this.titleView = (TextView) view.findViewById(IdRes.battery_title);
         this.subTextView = (TextView) view.findViewById(IdRes.battery_sub_text);
-        boolean narrowScreen;
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         final int densityDpi = displayMetrics.densityDpi;
         // screen diagonal of at most 4 inches
@@ -36,13 +36,12 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
         } else {
             narrowScreen = false;
         }
-        this.narrowScreen = narrowScreen;
         final int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
         if (backgroundStyle == 1) {
-            this.subTextView.setVisibility(8);
-            this.titleView.setTextColor(-1);
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.divider_height));
-            layoutParams.addRule(12);
+            this.subTextView.setVisibility(View.GONE);
+            this.titleView.setTextColor(Color.WHITE);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.divider_height));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.leftMargin = (int) context.getResources().getDimension(DimenRes.divider_margin);
             layoutParams.rightMargin = (int) context.getResources().getDimension(DimenRes.divider_margin);
             final View divider = new View(context);
@@ -51,8 +50,8 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
         } else if (backgroundStyle == 2) {
             this.subTextView.setVisibility(View.VISIBLE);
             this.titleView.setTextColor(context.getResources().getColor(ColorRes.battery_title_white_style));
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.battery_bottom_height));
-            layoutParams.addRule(12);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.battery_bottom_height));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             final View bg = new View(context);
             bg.setBackgroundColor(context.getResources().getColor(ColorRes.battery_bottom_bg_white));
             this.contentLayout.addView(bg, layoutParams);
@@ -73,7 +72,7 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
             subTextView.setPadding(0, 10, 0, 10);
         }
         else if (backgroundStyle == 4) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -90,14 +89,14 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
             subTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
             subTextView.setText(context.getResources().getText(StringRes.battery_button_text));
             subTextView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.battery_button_bg_large));
-            RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) subTextView.getLayoutParams();
-            lps.bottomMargin = DensityUtils.dpToPx(15.0F, metrics);
-            lps.width = DensityUtils.dpToPx(125.0F, metrics);
-            lps.height = DensityUtils.dpToPx(32.0F, metrics);
-            subTextView.setLayoutParams(lps);
+            RelativeLayout.LayoutParams subTextParams = (RelativeLayout.LayoutParams) subTextView.getLayoutParams();
+            subTextParams.bottomMargin = DensityUtils.dpToPx(15.0F, metrics);
+            subTextParams.width = DensityUtils.dpToPx(125.0F, metrics);
+            subTextParams.height = DensityUtils.dpToPx(32.0F, metrics);
+            subTextView.setLayoutParams(subTextParams);
 
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(DimenRes.divider_height));
-            layoutParams.addRule(12);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(DimenRes.divider_height));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             final View divider = new View(context);
             divider.setBackgroundColor(context.getResources().getColor(ColorRes.battery_divider));
             this.contentLayout.addView(divider, layoutParams);
@@ -105,14 +104,14 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
     }
 
     public final BatteryManageView getBatteryView() {
-        return this.batteryView == null ? null : this.batteryView;
+        return this.batteryView;
     }
 
     public final void setItemVisible(final boolean b) {
         final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
         if (b) {
-            layoutParams.height = -2;
-            layoutParams.width = -1;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.itemView.setVisibility(View.VISIBLE);
         } else {
             this.itemView.setVisibility(View.GONE);
@@ -123,6 +122,6 @@ public final class BatteryManageHolder extends RecyclerView.ViewHolder {
     }
 
     public final View getContainerView() {
-        return this.containerView == null ? null : this.containerView;
+        return this.containerView;
     }
 }

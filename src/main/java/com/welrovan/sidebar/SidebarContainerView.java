@@ -87,21 +87,17 @@ public class SidebarContainerView extends LinearLayout{
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 1);
+        List<ResolveInfo> apps = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         for(ResolveInfo resolveInfo : apps){
-            String toolbarLabel = label;
-            String infoLabel = String.valueOf(resolveInfo.loadLabel(pm));
-            if(!TextUtils.equals(toolbarLabel, infoLabel)) continue;
+            if(!TextUtils.equals(label, String.valueOf(resolveInfo.loadLabel(pm)))) continue;
 
             BubbleTextView toolView = new BubbleTextView(context, resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
             toolView.setText(resolveInfo.loadLabel(pm));
             Drawable appIcon = resolveInfo.loadIcon(pm);
-            int nIconWidth = dayIcons[0].getIntrinsicWidth();
-            int nIconHeight = dayIcons[0].getIntrinsicHeight();
+            int toolIconWidth = dayIcons[0].getIntrinsicWidth();
+            int toolIconHeight = dayIcons[0].getIntrinsicHeight();
 
 
-            int bx = appIcon.getIntrinsicWidth();
-            int by = appIcon.getIntrinsicHeight();
             int width = appIcon.getIntrinsicWidth();
             int height = appIcon.getIntrinsicHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height,
@@ -114,8 +110,8 @@ public class SidebarContainerView extends LinearLayout{
 
             // scale to the size of the built-in tool icons
             Matrix matrix = new Matrix();
-            matrix.postScale((float) nIconWidth / (float) bx, (float) nIconHeight / (float) by);
-            Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bx, by, matrix, true);
+            matrix.postScale((float) toolIconWidth / (float) width, (float) toolIconHeight / (float) height);
+            Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
             toolView.setCompoundDrawables(null, new BitmapDrawable(null, resizedBitmap), null, null);
             return toolView;
@@ -220,10 +216,10 @@ public class SidebarContainerView extends LinearLayout{
         sidebarAdapter.setAdContainer(rootView);
         if(localeBundle == null || !TextUtils.isEmpty(localeBundle.getString("country"))){
             try {
-                final String newsRoot = DensityUtils.readFile("News.txt");
-                if(!TextUtils.isEmpty(newsRoot) && !DensityUtils.isCacheExpired(context)){
+                final String cachedNews = DensityUtils.readFile("News.txt");
+                if(!TextUtils.isEmpty(cachedNews) && !DensityUtils.isCacheExpired(context)){
                     newsList.clear();
-                    newsList = NewsParser.parse(newsRoot, localeBundle.getString("country"));
+                    newsList = NewsParser.parse(cachedNews, localeBundle.getString("country"));
                     sidebarAdapter.setLoading(false);
                     sidebarAdapter.setNewsItems(newsList);
                     sidebarAdapter.notifyDataSetChanged();
@@ -253,9 +249,9 @@ public class SidebarContainerView extends LinearLayout{
                 ((BatteryManageHolder) batteryHolder).getBatteryView().onShow();
             }
 
-            final RecyclerView.ViewHolder sidebarHeaderHolder = recyclerView.findViewHolderForAdapterPosition(5);
-            if (sidebarHeaderHolder != null && sidebarHeaderHolder instanceof SidebarHeaderHolder) {
-                ((SidebarHeaderHolder) sidebarHeaderHolder).getStorageManageView().onShow();
+            final RecyclerView.ViewHolder storageHolder = recyclerView.findViewHolderForAdapterPosition(5);
+            if (storageHolder != null && storageHolder instanceof StorageManageHolder) {
+                ((StorageManageHolder) storageHolder).getStorageManageView().onShow();
             }
 
             com.galtanix.helper.ChargingHelper.refresh(getContext());
@@ -278,9 +274,9 @@ public class SidebarContainerView extends LinearLayout{
                 ((BatteryManageHolder) batteryHolder).getBatteryView().onHide();
             }
 
-            final RecyclerView.ViewHolder sidebarHeaderHolder = recyclerView.findViewHolderForAdapterPosition(5);
-            if (sidebarHeaderHolder != null && sidebarHeaderHolder instanceof SidebarHeaderHolder) {
-                ((SidebarHeaderHolder) sidebarHeaderHolder).getStorageManageView().onHide();
+            final RecyclerView.ViewHolder storageHolder = recyclerView.findViewHolderForAdapterPosition(5);
+            if (storageHolder != null && storageHolder instanceof StorageManageHolder) {
+                ((StorageManageHolder) storageHolder).getStorageManageView().onHide();
             }
         }
     }

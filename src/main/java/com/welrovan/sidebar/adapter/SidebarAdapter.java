@@ -26,7 +26,7 @@ import com.welrovan.sidebar.DimenRes;
 import com.welrovan.sidebar.DrawableRes;
 import com.welrovan.sidebar.LayoutRes;
 import com.welrovan.sidebar.StringRes;
-import com.welrovan.sidebar.SidebarHeaderHolder;
+import com.welrovan.sidebar.StorageManageHolder;
 import com.welrovan.sidebar.holder.BannerAdHolder;
 import com.welrovan.sidebar.holder.CleanupHolder;
 import com.welrovan.sidebar.holder.IconTextHolder;
@@ -34,7 +34,7 @@ import com.welrovan.sidebar.holder.NativeAdHolder;
 import com.welrovan.sidebar.holder.RecyclerHolder;
 import com.welrovan.sidebar.holder.RippleHolder;
 import com.welrovan.sidebar.holder.RippleTextHolder;
-import com.welrovan.sidebar.holder.SpacerHolder;
+import com.welrovan.sidebar.holder.FooterHolder;
 import com.welrovan.sidebar.holder.ThreeTextHolder;
 import com.welrovan.sidebar.utils.DensityUtils;
 
@@ -53,9 +53,9 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 	List newsItems;
 	String country;
 	String currentImageUrl;
-	ToolsAdapter optionsAdapter;
+	ToolsAdapter toolsAdapter;
 	NewsAdapter newsAdapter;
-	List topics;
+	List tools;
 	public z headerAd;
 	public z footerAd;
 	public boolean showAdSpace = false;
@@ -70,19 +70,19 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 	
 	public static boolean smallScreen = false;
 
-	public SidebarAdapter(Context context, ToolsAdapter optionsAdapter, NewsAdapter newsAdapter, List newsItems, List topics, String country, boolean showNews) {
+	public SidebarAdapter(Context context, ToolsAdapter toolsAdapter, NewsAdapter newsAdapter, List newsItems, List tools, String country, boolean showNews) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.optionsAdapter = optionsAdapter;
+		this.toolsAdapter = toolsAdapter;
 		this.newsAdapter = newsAdapter;
-		this.topics = topics;
+		this.tools = tools;
 		this.newsItems = newsItems;
 		this.country = country;
 		this.showNews = showNews;
 		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		this.showSetting = defaultPrefs.getBoolean("sidebar_show_setting", true);
 		this.showMoreNews = defaultPrefs.getBoolean("sidebar_show_more_news", true);
-		this.prefs = context.getSharedPreferences("LoadNews", 0);
+		this.prefs = context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE);
         // This replaces the showNews constructor argument, so the stored load_news preference
         // wins.
         this.showNews = this.prefs.getBoolean("load_news", SidebarContainerView.defaultLoadNews);
@@ -182,7 +182,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 		} else {
 			if (viewType == 1) {
 				((RecyclerHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(this.context, 5));
-				((RecyclerHolder) holder).recyclerView.setAdapter(this.optionsAdapter);
+				((RecyclerHolder) holder).recyclerView.setAdapter(this.toolsAdapter);
 				return;
 			}
 
@@ -194,16 +194,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 					((NativeAdHolder) holder).bindAd(this.headerAd);
 				}
 				NativeAdHolder nativeAdHolder = this.adHolder;
-				boolean adSpaceShown = this.showAdSpace;
 				RecyclerView.LayoutParams adLayoutParams = (RecyclerView.LayoutParams) nativeAdHolder.itemView
 						.getLayoutParams();
-				if (adSpaceShown) {
+				if (this.showAdSpace) {
 					adLayoutParams.height = DensityUtils.dpToPx(80.0F, nativeAdHolder.itemView.getContext().getResources().getDisplayMetrics());
-					// -1 is MATCH_PARENT.
-					adLayoutParams.width = -1;
-					nativeAdHolder.itemView.setVisibility(0);
+					adLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+					nativeAdHolder.itemView.setVisibility(View.VISIBLE);
 				} else {
-					nativeAdHolder.itemView.setVisibility(8);
+					nativeAdHolder.itemView.setVisibility(View.GONE);
 					adLayoutParams.height = 0;
 					adLayoutParams.width = 0;
 				}
@@ -224,7 +222,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			if (viewType == 2) {
-				this.prefs = this.context.getSharedPreferences("ShowMemoryClean", 0);
+				this.prefs = this.context.getSharedPreferences("ShowMemoryClean", Context.MODE_PRIVATE);
 				if (this.prefs.getBoolean("showMemoryClean", true)) {
 					((CleanupHolder) holder).setItemShown(true);
 					((CleanupHolder) holder).getCleanupView().startAnimation();
@@ -235,7 +233,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			if (viewType == 3) {
-				this.prefs = this.context.getSharedPreferences("ShowBatteryManage", 0);
+				this.prefs = this.context.getSharedPreferences("ShowBatteryManage", Context.MODE_PRIVATE);
 				if (this.prefs.getBoolean("showBatteryManage", true)) {
 					((BatteryManageHolder) holder).setItemVisible(true);
 					((BatteryManageHolder) holder).getBatteryView().startAnimation();
@@ -247,13 +245,13 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			}
 
 			if (viewType == 4) {
-				this.prefs = this.context.getSharedPreferences("ShowStorageManage", 0);
+				this.prefs = this.context.getSharedPreferences("ShowStorageManage", Context.MODE_PRIVATE);
 				if (this.prefs.getBoolean("showStorageManage", true)) {
-					((SidebarHeaderHolder) holder).setItemVisible(true);
-					((SidebarHeaderHolder) holder).getStorageManageView().startAnimation();
-					((SidebarHeaderHolder) holder).getContainerView().setOnClickListener(new StorageClickListener(this));
+					((StorageManageHolder) holder).setItemVisible(true);
+					((StorageManageHolder) holder).getStorageManageView().startAnimation();
+					((StorageManageHolder) holder).getContainerView().setOnClickListener(new StorageClickListener(this));
 				} else {
-					((SidebarHeaderHolder) holder).setItemVisible(false);
+					((StorageManageHolder) holder).setItemVisible(false);
 				}
 				return;
 			}
@@ -261,12 +259,12 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			// With news off, every remaining position is the footer, and it is styled here with a
 			// top margin that depends on the sidebar mode.
 			if (!this.showNews) {
-				if (holder instanceof SpacerHolder) {
+				if (holder instanceof FooterHolder) {
 					if (!this.showSetting) {
-						((SpacerHolder) holder).rippleView.setVisibility(8);
+						((FooterHolder) holder).rippleView.setVisibility(View.GONE);
 					} else {
-						((SpacerHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsOnlyRippleListener(this));
-						LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) ((SpacerHolder) holder).rippleView
+						((FooterHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsOnlyRippleListener(this));
+						LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) ((FooterHolder) holder).rippleView
 								.getLayoutParams();
 						int sidebarMode = SiderBarConfigActivity.getBackgroundStyle(this.context);
 						int marginTop = (int) this.context.getResources().getDimension(DimenRes.footer_margin_top);
@@ -281,7 +279,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 							}
 						}
 
-						((SpacerHolder) holder).divider.setVisibility(8);
+						((FooterHolder) holder).divider.setVisibility(View.GONE);
 					}
 				}
 				return;
@@ -298,9 +296,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 							this.rotationAnimator = ObjectAnimator.ofFloat(iconTextHolder.iconView,
 									"rotation", new float[] { 0.0F, 360.0F });
 							this.rotationAnimator.setDuration(500L);
-							// -1 is ObjectAnimator.INFINITE, so the icon spins until it is
-							// cancelled when loading ends.
-							this.rotationAnimator.setRepeatCount(-1);
+							// The icon spins until it is cancelled when loading ends.
+							this.rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 							this.rotationAnimator.setInterpolator(new LinearInterpolator());
 							this.rotationAnimator.addListener(new LoadingAnimatorListener(this, iconTextHolder));
 						}
@@ -317,10 +314,10 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 							this.rotationAnimator.cancel();
 						}
 
-						((IconTextHolder) holder).iconView.setVisibility(8);
+						((IconTextHolder) holder).iconView.setVisibility(View.GONE);
 					}
 				} catch (Exception exception) {
-					((IconTextHolder) holder).iconView.setVisibility(8);
+					((IconTextHolder) holder).iconView.setVisibility(View.GONE);
 					exception.printStackTrace();
 				}
 				return;
@@ -340,17 +337,16 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 					indexOffset = 7;
 				}
 
-				int index = position - indexOffset;
 				// Clamps a negative index to 0 so the first item is read instead of throwing.
-				int safeIndex = Math.max(0, index);
+				int safeIndex = Math.max(0, position - indexOffset);
 				final NewsItem item = (NewsItem) this.newsItems.get(safeIndex);
 				((ThreeTextHolder) holder).container.setOnClickListener(new NewsClickListener(this, item));
 				((ThreeTextHolder) holder).primaryText.setText(item.getTitle());
 				((ThreeTextHolder) holder).secondaryText.setText(item.getDescription());
 				Calendar calendar = Calendar.getInstance();
-				int day = calendar.get(1) * 10000 + (calendar.get(2) + 1) * 100 + calendar.get(5);
-				int hour = calendar.get(11);
-				calendar.get(12);
+				int day = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+				int hour = calendar.get(Calendar.HOUR_OF_DAY);
+				calendar.get(Calendar.MINUTE);
 				String[] timeParts = item.getPublishTime().split("-|:|\\s");
 				// hour offset of the news source's country
 				int zoneOffset;
@@ -423,23 +419,23 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				this.currentImageUrl = item.getImageUrl();
 				// An empty URL also hides the image.
 				if (!TextUtils.isEmpty(this.currentImageUrl)) {
-					((ThreeTextHolder) holder).iconView.setVisibility(0);
+					((ThreeTextHolder) holder).iconView.setVisibility(View.VISIBLE);
 					Picasso.with(this.context).load(this.currentImageUrl).placeholder(DrawableRes.news_image_placeholder).fit()
 							.error(DrawableRes.news_image_placeholder).into(((ThreeTextHolder) holder).iconView);
 				} else {
-					((ThreeTextHolder) holder).iconView.setVisibility(8);
+					((ThreeTextHolder) holder).iconView.setVisibility(View.GONE);
 				}
 				return;
 			}
 
 			if (viewType == 7) {
 				if (!this.showMoreNews) {
-					((RippleHolder) holder).rippleView.setVisibility(8);
+					((RippleHolder) holder).rippleView.setVisibility(View.GONE);
 					// With both more-news and settings off, the row stays as a 10 dp invisible
 					// spacer instead of collapsing, which keeps some room at the bottom of the
 					// list.
 					if (!this.showMoreNews && !this.showSetting) {
-						((RippleHolder) holder).rippleView.setVisibility(4);
+						((RippleHolder) holder).rippleView.setVisibility(View.INVISIBLE);
 						LinearLayout.LayoutParams moreLayoutParams = (LinearLayout.LayoutParams) ((RippleHolder) holder).rippleView
 								.getLayoutParams();
 						moreLayoutParams.height = DensityUtils.dpToPx(10.0F, this.context.getResources()
@@ -454,28 +450,28 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				// The more-news button is hidden while loading, which stops repeat requests until
 				// setLoading(false) is called and the list is rebound.
 				if (this.loading) {
-					((RippleHolder) holder).rippleView.setVisibility(8);
+					((RippleHolder) holder).rippleView.setVisibility(View.GONE);
 				} else {
-					((RippleHolder) holder).rippleView.setVisibility(0);
+					((RippleHolder) holder).rippleView.setVisibility(View.VISIBLE);
 					((RippleHolder) holder).rippleView.setOnRippleCompleteListener(new MoreNewsRippleListener(this));
 				}
 				return;
 			}
 
 			// Only the footer is expected here. Any other holder is skipped.
-			if (!(holder instanceof SpacerHolder)) {
+			if (!(holder instanceof FooterHolder)) {
 				return;
 			}
 
 			if (!this.showSetting) {
-				((SpacerHolder) holder).rippleView.setVisibility(8);
+				((FooterHolder) holder).rippleView.setVisibility(View.GONE);
 				return;
 			}
 
-			((SpacerHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsRippleListener(this));
-			((LinearLayout.LayoutParams) ((SpacerHolder) holder).rippleView.getLayoutParams())
+			((FooterHolder) holder).rippleView.setOnRippleCompleteListener(new SettingsRippleListener(this));
+			((LinearLayout.LayoutParams) ((FooterHolder) holder).rippleView.getLayoutParams())
 					.setMargins(0, 0, 0, 0);
-			((SpacerHolder) holder).divider.setVisibility(0);
+			((FooterHolder) holder).divider.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -487,7 +483,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 					this.inflater.inflate(LayoutRes.sidebar_top_item, parent, false));
 		} else if (viewType == 1) {
 			holder = new RecyclerHolder(this.context,
-					this.inflater.inflate(LayoutRes.sidebar_tools_item, parent, false), this.topics.size());
+					this.inflater.inflate(LayoutRes.sidebar_tools_item, parent, false), this.tools.size());
 		} else if (viewType == 9) {
 			holder = new NativeAdHolder(this.inflater.inflate(LayoutRes.sidebar_native_ad_item, parent, false),
 					this.adContainer);
@@ -501,7 +497,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 			holder = new BatteryManageHolder(this.context,
 					this.inflater.inflate(LayoutRes.sidebar_battery_item, parent, false));
 		} else if (viewType == 4) {
-			holder = new SidebarHeaderHolder(this.context,
+			holder = new StorageManageHolder(this.context,
 					this.inflater.inflate(LayoutRes.sidebar_storage_item, parent, false));
 		} else if (this.showNews) {
 			if (viewType == 5) {
@@ -511,14 +507,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter {
 				holder = new ThreeTextHolder(this.context,
 						this.inflater.inflate(LayoutRes.sidebar_news_item, parent, false));
 			} else if (viewType == 8) {
-				holder = new SpacerHolder(this.context,
+				holder = new FooterHolder(this.context,
 						this.inflater.inflate(LayoutRes.sidebar_footer_item, parent, false));
 			} else {
 				holder = new RippleHolder(this.context,
 						this.inflater.inflate(LayoutRes.sidebar_more_news_item, parent, false));
 			}
 		} else if (viewType == 8) {
-			holder = new SpacerHolder(this.context,
+			holder = new FooterHolder(this.context,
 					this.inflater.inflate(LayoutRes.sidebar_footer_item, parent, false));
 		}
 

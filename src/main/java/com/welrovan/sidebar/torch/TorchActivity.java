@@ -62,10 +62,10 @@ public class TorchActivity extends Activity {
     };
 
     /**
-     * Static so BlinkTask and the click listeners can share them. modeEnabled true means camera
+     * Static so BlinkTask and the click listeners can share them. flashMode true means camera
      * flash mode, false means screen light mode.
      */
-    static boolean lightOn, modeEnabled, strobeActive, screenFlashOn, screenActive;
+    static boolean lightOn, flashMode, screenMode, screenFlashOn, screenActive;
 
     static FlashController flashController;
     static Handler blinkHandler;
@@ -103,14 +103,14 @@ public class TorchActivity extends Activity {
             }
         }
         // Scales 0..100 to the 0..255 brightness range. For example, 90 becomes 229.
-        int i = (int) (((float) value / 100.0F) * 255.0F);
+        int level = (int) (((float) value / 100.0F) * 255.0F);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(this)) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(android.net.Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
-            android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, i);
+            android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, level);
         }
     }
 
@@ -122,14 +122,14 @@ public class TorchActivity extends Activity {
         int result;
         boolean granted = true;
         result = PermissionChecker.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.CAMERA);
-        // 0 is PERMISSION_GRANTED, so any other result means the camera is not usable yet.
-        if (result != 0) {
+        // Any result other than PERMISSION_GRANTED means the camera is not usable yet.
+        if (result != PermissionChecker.PERMISSION_GRANTED) {
             granted = false;
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                final com.ol.launcher.dialog.MaterialDialog dialogBuilder = new com.ol.launcher.dialog.MaterialDialog(this);
-                dialogBuilder.setTitle(StringRes.cameraPermissionTitle)
+                final com.ol.launcher.dialog.MaterialDialog dialog = new com.ol.launcher.dialog.MaterialDialog(this);
+                dialog.setTitle(StringRes.cameraPermissionTitle)
                         .setMessage(StringRes.cameraPermissionMessage)
-                        .setPositiveButton(StringRes.cameraPermissionConfirm, new PermissionClickListener(this, dialogBuilder))
+                        .setPositiveButton(StringRes.cameraPermissionConfirm, new PermissionClickListener(this, dialog))
                         .show();
             } else {
                 String[] permissions = {android.Manifest.permission.CAMERA};
@@ -162,13 +162,13 @@ public class TorchActivity extends Activity {
         // The activity always starts in flash mode. The light is only shown as on when the camera
         // permission is already granted.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !hasCameraPermission()) {
-            modeEnabled = true;
+            flashMode = true;
             lightOn = false;
         } else {
-            modeEnabled = true;
+            flashMode = true;
             lightOn = true;
         }
-        strobeActive = false;
+        screenMode = false;
         screenActive = false;
         blinkHandler = new Handler();
         flashController = FlashController.getInstance();
@@ -178,7 +178,7 @@ public class TorchActivity extends Activity {
         onIcon = (ImageView) findViewById(IdRes.onIcon);
         offIcon = (ImageView) findViewById(IdRes.offIcon);
         modeIcon = (ImageView) findViewById(IdRes.modeIcon);
-        if (modeEnabled && lightOn) {
+        if (flashMode && lightOn) {
             offIcon.setVisibility(View.INVISIBLE);
             onIcon.setVisibility(View.VISIBLE);
             boolean isOn = prefs.getBoolean("is_flashlight_on", false);
