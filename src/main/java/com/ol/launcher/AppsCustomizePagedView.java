@@ -186,11 +186,11 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		icon.setOnLongClickListener(null);
 		icon.setLongClickable(false);
 		if (info.infoType == 103) {
-			icon.setOnClickListener(new AppsCustomizePagedViewClosure7(this, info));
+			icon.setOnClickListener(new RecentBatAdClickListener(this, info));
 		} else if (info.infoType == 104 || info.infoType == 105 || info.infoType == 107) {
-			icon.setOnClickListener(new AppsCustomizePagedViewClosure8(this, info));
+			icon.setOnClickListener(new RecentOfferClickListener(this, info));
 		} else if (info.infoType == 108) {
-			icon.setOnClickListener(new AppsCustomizePagedViewClosure9(this, info.mYeahNative));
+			icon.setOnClickListener(new RecentCloudTechAdClickListener(this, info.mYeahNative));
 		} else if (info.infoType == 102 && info.mNativeAdWeak != null) {
 			icon.setOnClickListener(null);
 			info.mNativeAdWeak.a(icon);
@@ -312,7 +312,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		mLauncher.enterSpringLoadedDragMode();
 	}
 
-	static void access$300(AppsCustomizePagedView view, int[] empty, int[] target) {
+	static void reorder(AppsCustomizePagedView view, int[] empty, int[] target) {
 		view.realTimeReorder(empty, target);
 	}
 
@@ -365,7 +365,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		mDragInfo = null;
 		if (target != this) {
 			if (success) {
-				post(new AppsCustomizePagedViewClosure10(this));
+				post(new ExitSpringLoadedRunnable(this));
 			} else {
 				d.deferDragViewCleanupPostAnimation = false;
 				mLauncher.exitSpringLoadedDragMode();
@@ -401,7 +401,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		page.pointToCellExact(d.x + mTmpLayerLoc[0] - mTmpLoc[0], d.y + mTmpLayerLoc[1] - mTmpLoc[1], mTargetCell);
 		if (!Arrays.equals(mTargetCell, mPreviousTargetCell)) {
 			mReorderAlarm.cancelAlarm();
-			mReorderAlarm.setOnAlarmListener(new AppsCustomizePagedViewClosure11(this));
+			mReorderAlarm.setOnAlarmListener(new ReorderAlarmListener(this));
 			mReorderAlarm.setAlarm(REORDER_DELAY);
 			mPreviousTargetCell[0] = mTargetCell[0];
 			mPreviousTargetCell[1] = mTargetCell[1];
@@ -413,7 +413,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 		mReorderAlarm.cancelAlarm();
 		mPreviousTargetCell[0] = mPreviousTargetCell[1] = -1;
 		if (!d.dragComplete) {
-			mOnExitAlarm.setOnAlarmListener(new AppsCustomizePagedViewClosure12(this));
+			mOnExitAlarm.setOnAlarmListener(new DragExitAlarmListener(this));
 			mOnExitAlarm.setAlarm(ON_EXIT_DELAY);
 		}
 	}

@@ -222,7 +222,7 @@ public class AppsCustomizePagedViewTest {
 		page.pointToCellExact(page.getWidth() / 2, page.getHeight() / 2, cell);
 		assertEquals(cell[0], lp.cellX);
 		assertEquals(cell[1], lp.cellY);
-		// Closure10 leaves spring-loaded mode for the workspace.
+		// ExitSpringLoadedRunnable leaves spring-loaded mode for the workspace.
 		idle(1000);
 		assertFalse(launcher.isAllAppsVisible());
 		assertEquals(View.VISIBLE, iconAt(0, 1, 1).getVisibility());

@@ -3,11 +3,11 @@ package com.ol.launcher;
 /**
  * Posted runnable that leaves the drawer drag state by closing any open folder first.
  */
-final class AppsCustomizePagedViewClosure10 implements Runnable
+final class ExitSpringLoadedRunnable implements Runnable
 {
-    AppsCustomizePagedViewClosure10(final AppsCustomizePagedView object)
+    ExitSpringLoadedRunnable(final AppsCustomizePagedView pagedView)
     {
-        this.pagedView = object;
+        this.pagedView = pagedView;
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.ol.analytics.EventLogger;
 /**
  * Click handler for a suggested app backed by a Bat native ad in the recent row.
  */
-final class AppsCustomizePagedViewClosure7 implements View.OnClickListener {
+final class RecentBatAdClickListener implements View.OnClickListener {
 
 
-    AppsCustomizePagedViewClosure7(final AppsCustomizePagedView object, final SuggestAppInfo info) {
-        pagedView = object;
+    RecentBatAdClickListener(final AppsCustomizePagedView pagedView, final SuggestAppInfo info) {
+        this.pagedView = pagedView;
         this.info = info;
     }
 

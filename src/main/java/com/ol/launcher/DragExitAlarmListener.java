@@ -3,10 +3,10 @@ package com.ol.launcher;
 /**
  * Alarm callback that finishes a drag leaving the drawer once the alarm fires.
  */
-final class AppsCustomizePagedViewClosure12 implements OnAlarmListener {
+final class DragExitAlarmListener implements OnAlarmListener {
 
-    AppsCustomizePagedViewClosure12(final AppsCustomizePagedView object) {
-        pagedView = object;
+    DragExitAlarmListener(final AppsCustomizePagedView pagedView) {
+        this.pagedView = pagedView;
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.ol.analytics.EventLogger;
 /**
  * Click handler that shows a full-size native ad over the drag layer and reports clicks on it.
  */
-final class AppsCustomizePagedViewClosure9 implements View.OnClickListener {
-    AppsCustomizePagedViewClosure9(final AppsCustomizePagedView object, final CTAdvanceNative nativeAd) {
-        pagedView = object;
+final class RecentCloudTechAdClickListener implements View.OnClickListener {
+    RecentCloudTechAdClickListener(final AppsCustomizePagedView pagedView, final CTAdvanceNative nativeAd) {
+        this.pagedView = pagedView;
         ctAdvanceNative = nativeAd;
     }
 

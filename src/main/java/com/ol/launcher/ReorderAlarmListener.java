@@ -3,10 +3,10 @@ package com.ol.launcher;
 /**
  * Alarm callback that moves the empty cell toward the drag target while reordering.
  */
-final class AppsCustomizePagedViewClosure11 implements OnAlarmListener {
+final class ReorderAlarmListener implements OnAlarmListener {
 
-    AppsCustomizePagedViewClosure11(final AppsCustomizePagedView object) {
-        pagedView = object;
+    ReorderAlarmListener(final AppsCustomizePagedView pagedView) {
+        this.pagedView = pagedView;
     }
 
     @Override
@@ -15,7 +15,7 @@ final class AppsCustomizePagedViewClosure11 implements OnAlarmListener {
         new StringBuilder("前空位置:").append(pagedView.mEmptyCell[0]).append(", ").append(pagedView.mEmptyCell[1]);
         // Swaps using the view's own arrays, so mEmptyCell holds the new empty position
         // afterwards.
-        AppsCustomizePagedView.access$300(pagedView, pagedView.mEmptyCell, pagedView.mTargetCell);
+        AppsCustomizePagedView.reorder(pagedView, pagedView.mEmptyCell, pagedView.mTargetCell);
         new StringBuilder("后空位置:").append(pagedView.mEmptyCell[0]).append(", ").append(pagedView.mEmptyCell[1]);
     }
 

@@ -10,9 +10,9 @@ import com.ol.analytics.EventLogger;
 /**
  * Click handler for a suggested app offer in the recent row, which routes by offer type.
  */
-final class AppsCustomizePagedViewClosure8 implements View.OnClickListener {
-    AppsCustomizePagedViewClosure8(final AppsCustomizePagedView object, final SuggestAppInfo info) {
-        pagedView = object;
+final class RecentOfferClickListener implements View.OnClickListener {
+    RecentOfferClickListener(final AppsCustomizePagedView pagedView, final SuggestAppInfo info) {
+        this.pagedView = pagedView;
         this.info = info;
     }
 
