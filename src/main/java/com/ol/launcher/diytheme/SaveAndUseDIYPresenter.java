@@ -162,7 +162,7 @@ public final class SaveAndUseDIYPresenter {
         Resources res = context.getResources();
         // The same suggested size is used both to crop the wallpaper and to set it, so the two
         // steps agree on its dimensions.
-        PointF pf = WallpaperUtils.getWallpaperSuggest$7f85c61((WindowManager) context
+        PointF pf = WallpaperUtils.getWallpaperSuggest((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE));
         Bitmap wallpaper = BitmapFactory.decodeFile(FileUtil.THEME_FILE_PATH
                 + mDIYFileName + "/wallpaper.jpg");
@@ -173,7 +173,7 @@ public final class SaveAndUseDIYPresenter {
         }
 
         // 按建议尺寸裁剪墙纸
-        wallpaper = WallpaperUtils.cropWallpaperBitmap$7b217dbe(wallpaper, pf);
+        wallpaper = WallpaperUtils.cropWallpaperBitmap(wallpaper, pf);
 
         // 设置为墙纸
         DIYUtils.realSetWallpaper(context, wallpaper, pf);

@@ -20,7 +20,7 @@ public final class WallpaperUtils {
     }
 
     /** The wallpaper size the home screen wants: two screens wide, one screen high. */
-    public static PointF getWallpaperSuggest$7f85c61(WindowManager windowManager) {
+    public static PointF getWallpaperSuggest(WindowManager windowManager) {
         Point size = new Point();
         windowManager.getDefaultDisplay().getRealSize(size);
         int width = Math.min(size.x, size.y);
@@ -29,7 +29,7 @@ public final class WallpaperUtils {
     }
 
     /** Scales the bitmap to cover the size and cuts the middle out. */
-    public static Bitmap cropWallpaperBitmap$7b217dbe(Bitmap bitmap, PointF size) {
+    public static Bitmap cropWallpaperBitmap(Bitmap bitmap, PointF size) {
         if (bitmap == null) {
             return null;
         }

@@ -234,7 +234,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
 
     @Override
     public final List getWallpaper() {
-        String data = WallpaperUtil.getOnLineWallpaperConfig$1afe14f3();
+        String data = WallpaperUtil.getOnLineWallpaperConfig();
 
         // A null or empty config string returns null without trying to parse it.
         if (data == null || data.length() == 0)

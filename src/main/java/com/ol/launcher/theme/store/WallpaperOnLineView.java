@@ -106,7 +106,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
         new AsyncTask<Void, Void, List>() {
             @Override
             protected List doInBackground(Void... params) {
-                String data = WallpaperUtil.getOnLineWallpaperConfig$1afe14f3();
+                String data = WallpaperUtil.getOnLineWallpaperConfig();
                 return data == null ? null : WallpaperUtil.getOnLineWallpaperUri(data);
             }
 

@@ -21,7 +21,7 @@ public final class WallpaperUtil {
     }
 
     /** The wallpaper list as fetched, or null. */
-    public static String getOnLineWallpaperConfig$1afe14f3() {
+    public static String getOnLineWallpaperConfig() {
         try {
             return HttpUtil.request("GET", ServerHost.apply(CONFIG_URL), null);
         } catch (Exception e) {
