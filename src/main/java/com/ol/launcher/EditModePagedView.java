@@ -270,9 +270,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         // Each insert goes to index 0, so the final order is -1000, -1001, -1002 followed by
         // everything above. That places the three picker entries on the first widget page.
         // syncPageItems makes them click-only.
-        mWidgets.add(0, LauncherKKWidgetHost.getFackAction(-1002));
-        mWidgets.add(0, LauncherKKWidgetHost.getFackAction(-1001));
-        mWidgets.add(0, LauncherKKWidgetHost.getFackAction(-1000));
+        mWidgets.add(0, LauncherKKWidgetHost.getFakeAction(-1002));
+        mWidgets.add(0, LauncherKKWidgetHost.getFakeAction(-1001));
+        mWidgets.add(0, LauncherKKWidgetHost.getFakeAction(-1000));
 
         mWallpapers = new ArrayList(WallpaperProvider.getWallpapers());
         mWallpaperWidthGap = 5;
@@ -630,9 +630,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 layout.setChildrenDrawnWithCacheEnabled(true);
                 layout.setChildrenDrawingCacheEnabled(true);
             } else if (layoutChild instanceof PagedViewGridLayout) {
-                PagedViewGridLayout layout1 = (PagedViewGridLayout) layoutChild;
-                layout1.setChildrenDrawnWithCacheEnabled(true);
-                layout1.setChildrenDrawingCacheEnabled(true);
+                PagedViewGridLayout gridLayout = (PagedViewGridLayout) layoutChild;
+                gridLayout.setChildrenDrawnWithCacheEnabled(true);
+                gridLayout.setChildrenDrawingCacheEnabled(true);
             }
         }
     }
@@ -893,8 +893,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
      * page's layer is cleared on API 16 and later, or turned on for all pages before API 16.
      */
     private void updateChildrenLayersEnabled(boolean force) {
-        boolean small = force || isPageMoving();
-        if (small) {
+        if (force || isPageMoving()) {
             enableHwLayersOnVisiblePages();
         } else {
             for (int i = 0; i < getChildCount(); i++) {
@@ -978,7 +977,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 createItemInfo = mCreateWidgetInfo;
                 int spanX = createItemInfo.spanX;
                 int spanY = createItemInfo.spanY;
-                int[] size2 = mLauncher.mWorkspace.estimateItemSize(spanX, spanY, true);
+                int[] itemSize = mLauncher.mWorkspace.estimateItemSize(spanX, spanY, true);
 
                 FastBitmapDrawable previewDrawable = (FastBitmapDrawable) imageView.getDrawable();
                 float minScale = 1.25f;
@@ -987,8 +986,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 
                 // The drag bitmap is capped at 1.25x the preview size, and at the estimated size
                 // on the workspace.
-                maxWidth = Math.min((int) (previewDrawable.getIntrinsicWidth() * minScale), size2[0]);
-                maxHeight = Math.min((int) (previewDrawable.getIntrinsicHeight() * minScale), size2[1]);
+                maxWidth = Math.min((int) (previewDrawable.getIntrinsicWidth() * minScale), itemSize[0]);
+                maxHeight = Math.min((int) (previewDrawable.getIntrinsicHeight() * minScale), itemSize[1]);
 
                 int[] maxSize = new int[1];
                 Slog.logdebug("apply_widget", "apply_widget_00");
@@ -1012,15 +1011,15 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 
                 int spanX = createItemInfo.spanX;
                 int spanY = createItemInfo.spanY;
-                int[] size2 = mLauncher.mWorkspace.estimateItemSize(spanX, spanY, true);
+                int[] itemSize = mLauncher.mWorkspace.estimateItemSize(spanX, spanY, true);
 
                 FastBitmapDrawable previewDrawable = (FastBitmapDrawable) imageView.getDrawable();
                 float minScale = 1.25f;
                 int maxWidth;
                 int maxHeight;
 
-                maxWidth = Math.min((int) (previewDrawable.getIntrinsicWidth() * minScale), size2[0]);
-                maxHeight = Math.min((int) (previewDrawable.getIntrinsicHeight() * minScale), size2[1]);
+                maxWidth = Math.min((int) (previewDrawable.getIntrinsicWidth() * minScale), itemSize[0]);
+                maxHeight = Math.min((int) (previewDrawable.getIntrinsicHeight() * minScale), itemSize[1]);
                 Slog.logdebug("apply_widget", "apply_widget_00");
                 return false;
             } else {
@@ -1042,20 +1041,20 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             final boolean scaleDragView = !(createItemInfo instanceof PendingAddWidgetInfo) ||
                     (((PendingAddWidgetInfo) createItemInfo).previewImage != 0);
 
-            // b2 is a same-size copy handed to the workspace for its drag outline. Both bitmaps
-            // are recycled once startDrag returns, so the receivers must have drawn from them by
-            // then.
-            Bitmap b2 = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), false);
+            // outline is a same-size copy handed to the workspace for its drag outline. Both
+            // bitmaps are recycled once startDrag returns, so the receivers must have drawn from
+            // them by then.
+            Bitmap outline = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), false);
 
             // Orientation is locked for the drag and released in onDropCompleted when the drop
             // fails.
             mLauncher.lockScreenOrientation(false);
-            mLauncher.mWorkspace.onDragStartedWithItem(createItemInfo, b2, scaleDragView);
+            mLauncher.mWorkspace.onDragStartedWithItem(createItemInfo, outline, scaleDragView);
 
             mDragController.startDrag(imageView, b, this, createItemInfo,
                     DragController.DRAG_ACTION_COPY, cloneOffset, scale);
 
-            b2.recycle();
+            outline.recycle();
             b.recycle();
         }
 
@@ -1199,11 +1198,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         tmpLayout.setChildrenDrawingCacheEnabled(false);
                     }
                 } else if (layout instanceof PagedViewGridLayout) {
-                    PagedViewGridLayout tmpLayouts = (PagedViewGridLayout) layout;
+                    PagedViewGridLayout gridLayout = (PagedViewGridLayout) layout;
 
-                    tmpLayouts.setChildrenDrawnWithCacheEnabled(false);
+                    gridLayout.setChildrenDrawnWithCacheEnabled(false);
                     if (!isHardwareAccelerated()) {
-                        tmpLayouts.setChildrenDrawingCacheEnabled(false);
+                        gridLayout.setChildrenDrawingCacheEnabled(false);
                     }
                 }
             }
@@ -1534,11 +1533,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
      * current page. Page counts are not recalculated here.
      */
     public final void setContentType(int type) {
-        int save = 0;
         int lastIndex = getCurrentPage();
         int newIndex;
         if (mContentType != type) {
-            newIndex = save;
+            newIndex = 0;
         } else {
             newIndex = lastIndex;
         }
@@ -1574,8 +1572,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             }
             final View v = getPageAt(page);
             if (v instanceof PagedViewGridLayout) {
-                final int cellWidthTemp = cellWidth;
-                final int cellHeightTemp = cellHeight;
                 final PagedViewGridLayout layoutWidget = (PagedViewGridLayout) v;
                 layoutWidget.setColumnCount(layoutWidget.getCellCountX());
                 for (int i = 0; i < widgetsOnPage.size(); ++i) {
@@ -1677,13 +1673,13 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         // otherwise a background task is started.
                         if (immediate) {
                             AsyncTaskPageData data = new AsyncTaskPageData(page, widgetsOnPage,
-                                    cellWidthTemp, cellHeightTemp, null, null, mWidgetPreviewLoader);
+                                    cellWidth, cellHeight, null, null, mWidgetPreviewLoader);
                             loadWidgetPreviewsInBackground(null, data);
                             onSyncWidgetPageItems(data);
                         } else if (mInTransition) {
                             mDeferredPrepareLoadWidgetPreviewsTasks.add(this);
                         } else {
-                            prepareLoadWidgetPreviewsTask(page, widgetsOnPage, cellWidthTemp, cellHeightTemp);
+                            prepareLoadWidgetPreviewsTask(page, widgetsOnPage, cellWidth, cellHeight);
                         }
                         layoutWidget.setOnLayoutListener(null);
                     }
@@ -1762,7 +1758,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     ArrayList showApps = new ArrayList<>();
                     ChoseAppsActivity.startActivityForComponentNameResult(mLauncher, showApps, SettingData.getHideAppsPkg(mLauncher),
                             mLauncher.getString(R.string.select_drawer_folder_apps_title),
-                            35);
+                            Launcher.REQUEST_CHOSE_FOLDER_APPS);
                     EventLogger.logEvent(mLauncher, "EditModePageView", "Apps_Folder");
                 } else if (type == 257) {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
@@ -1798,7 +1794,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         ChoseAppsActivity.startActivityForComponentNameResult(mLauncher, showApps,
                                 SettingData.getHideAppsPkg(mLauncher),
                                 mLauncher.getString(R.string.select_drawer_folder_apps_title),
-                                36);
+                                Launcher.REQUEST_CHOSE_SUPER_FOLDER_APPS);
                     }
                     EventLogger.logEvent(mLauncher, "EditModePageView", "Apps_Superfolder");
                 } else if (type == 258) {
@@ -1819,7 +1815,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                                 AppUtil.getComponentNameList(SettingData.getCommonPrivateFolderApps(mLauncher)),
                                 null,
                                 mLauncher.getString(R.string.pref_common_select_application_title),
-                                69);
+                                Launcher.REQUEST_CHOSE_PRIVATE_FOLDER_APPS);
                     }
                     EventLogger.logEvent(mLauncher, "EditModePageView", "Apps_PrivateFolder");
                 } else if (type == 259) {
@@ -1904,8 +1900,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     if (bShowFolderSingle) {
                         // A game folder already exists if any key is stored, so only a notice is
                         // shown.
-                        int mGameBootLength = SettingData.getFolderGameBoostKeyLong(mLauncher).length;
-                        if (mGameBootLength > 0) {
+                        int gameBoostKeyCount = SettingData.getFolderGameBoostKeyLong(mLauncher).length;
+                        if (gameBoostKeyCount > 0) {
                             new MaterialDialog(mLauncher)
                                     .setTitle(R.string.notice)
                                     .setMessage(R.string.game_folder_exist)
@@ -1996,77 +1992,77 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     }
 
                     {
-                        ShortcutInfo HideAppShortcut = new ShortcutInfo();
-                        HideAppShortcut.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo hideAppShortcut = new ShortcutInfo();
+                        hideAppShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.ic_hide_app),
                                 mLauncher));
-                        HideAppShortcut.title = res.getString(R.string.menu_hide_app);
-                        HideAppShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "hide_app");
-                        addList.add(HideAppShortcut);
+                        hideAppShortcut.title = res.getString(R.string.menu_hide_app);
+                        hideAppShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "hide_app");
+                        addList.add(hideAppShortcut);
                     }
 
                     {
-                        ShortcutInfo AppsViewShortcut = new ShortcutInfo();
-                        AppsViewShortcut.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo appsManagerShortcut = new ShortcutInfo();
+                        appsManagerShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.ic_tool_box_app_manage),
                                 mLauncher));
-                        AppsViewShortcut.title = res.getString(R.string.menu_appsmanager);
-                        AppsViewShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "apps_manager");
-                        addList.add(AppsViewShortcut);
+                        appsManagerShortcut.title = res.getString(R.string.menu_appsmanager);
+                        appsManagerShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "apps_manager");
+                        addList.add(appsManagerShortcut);
                     }
                     {
-                        ShortcutInfo AppsViewShortcut = new ShortcutInfo();
-                        AppsViewShortcut.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo dataUsageShortcut = new ShortcutInfo();
+                        dataUsageShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.ic_tool_box_data_usage),
                                 mLauncher));
-                        AppsViewShortcut.title = res.getString(R.string.switch_apnswitch);
-                        AppsViewShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "usage_data");
-                        addList.add(AppsViewShortcut);
+                        dataUsageShortcut.title = res.getString(R.string.switch_apnswitch);
+                        dataUsageShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "usage_data");
+                        addList.add(dataUsageShortcut);
                     }
                     {
-                        ShortcutInfo AppsViewShortcut = new ShortcutInfo();
-                        AppsViewShortcut.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo t9SearchShortcut = new ShortcutInfo();
+                        t9SearchShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.tnine_search),
                                 mLauncher));
-                        AppsViewShortcut.title = res.getString(R.string.t9_search);
-                        AppsViewShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "t9_search");
-                        addList.add(AppsViewShortcut);
+                        t9SearchShortcut.title = res.getString(R.string.t9_search);
+                        t9SearchShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "t9_search");
+                        addList.add(t9SearchShortcut);
                     }
                     {
-                        ShortcutInfo EditMode = new ShortcutInfo();
-                        EditMode.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo editModeShortcut = new ShortcutInfo();
+                        editModeShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.ic_edit_mode),
                                 mLauncher));
-                        EditMode.title = res.getString(R.string.shortcut_edit_mode);
-                        EditMode.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "launcher_edit_mode");
-                        addList.add(EditMode);
+                        editModeShortcut.title = res.getString(R.string.shortcut_edit_mode);
+                        editModeShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "launcher_edit_mode");
+                        addList.add(editModeShortcut);
                     }
                     {
-                        ShortcutInfo setGestures = new ShortcutInfo();
-                        setGestures.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo gesturesShortcut = new ShortcutInfo();
+                        gesturesShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.ic_gestures),
                                 mLauncher));
-                        setGestures.title = res.getString(R.string.setting_guesture_and_buttons);
-                        setGestures.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "gestures");
-                        addList.add(setGestures);
+                        gesturesShortcut.title = res.getString(R.string.setting_guesture_and_buttons);
+                        gesturesShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "gestures");
+                        addList.add(gesturesShortcut);
                     }
                     {
-                        ShortcutInfo switchShowhortcut = new ShortcutInfo();
-                        switchShowhortcut.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo switchShortcut = new ShortcutInfo();
+                        switchShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.ic_switch),
                                 mLauncher));
-                        switchShowhortcut.title = res.getString(R.string.launcher_switch);
-                        switchShowhortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "setting_switch");
-                        addList.add(switchShowhortcut);
+                        switchShortcut.title = res.getString(R.string.launcher_switch);
+                        switchShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "setting_switch");
+                        addList.add(switchShortcut);
                     }
                     {
-                        ShortcutInfo lockshortcut = new ShortcutInfo();
-                        lockshortcut.setIcon(Utilities.createIconBitmap(
+                        ShortcutInfo lockShortcut = new ShortcutInfo();
+                        lockShortcut.setIcon(Utilities.createIconBitmap(
                                 res.getDrawable(R.drawable.desktop_unlock),
                                 mLauncher));
-                        lockshortcut.title = res.getString(R.string.setting_desktop_lock);
-                        lockshortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "desktop_lock_switch");
-                        addList.add(lockshortcut);
+                        lockShortcut.title = res.getString(R.string.setting_desktop_lock);
+                        lockShortcut.intent = AppUtil.getIntentURI(mLauncher.getPackageName(), "desktop_lock_switch");
+                        addList.add(lockShortcut);
                     }
                     {
                         ShortcutInfo feedbackShortCut = new ShortcutInfo();
@@ -2171,11 +2167,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         mPendingAddKKWidgetInfo = ((PendingAddKKWidgetInfo) createItemInfo);
                         if (completeAddSpace(mPendingAddKKWidgetInfo.spanX, mPendingAddKKWidgetInfo.spanY,
                                 mPendingAddKKWidgetInfo.spanX, mPendingAddKKWidgetInfo.spanY)) {
-                            Intent spc = new Intent("action_create_search_widget_view");
-                            spc.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                            Intent searchIntent = new Intent("action_create_search_widget_view");
+                            searchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                                     (int) LauncherAppState.getLauncherProvider().getNextNewItemId());
-                            spc.putExtra(SearchWidgetKeys.KEY_NEW_WIDGET, false);
-                            mLauncher.sendBroadcast(spc);
+                            searchIntent.putExtra(SearchWidgetKeys.KEY_NEW_WIDGET, false);
+                            mLauncher.sendBroadcast(searchIntent);
                         }
                     } else {
                         createCustomWidget(launcherAppWidgetInfo, createItemInfo, null);
@@ -2188,16 +2184,16 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     int type = item.type;
                     // Wallpaper types choose between the system picker, an app chooser, a colour
                     // picker and the transparent live wallpaper. Other types only play the bounce.
-                    if (type == 48) {
+                    if (type == WallpaperProvider.TYPE_SYSTEM) {
                         mLauncher.startWallpaper();
                         EventLogger.logEvent(mLauncher, "EditModePageView", "Wallpaper_SystemGird");
-                    } else if (type == 49) {
+                    } else if (type == WallpaperProvider.TYPE_SYSTEM_LIST) {
                         // Let the user choose an app that sets the wallpaper
                         Intent chooser = new Intent(Intent.ACTION_SET_WALLPAPER);
                         mLauncher.startActivity(Intent.createChooser(chooser,
                                 mLauncher.getString(R.string.select_wallpaper)));
                         EventLogger.logEvent(mLauncher, "EditModePageView", "Wallpaper_SystemList");
-                    } else if (type == 50) {
+                    } else if (type == WallpaperProvider.TYPE_KK_COLOR) {
                         ColorPickerPreference pref = new ColorPickerPreference(mLauncher);
                         pref.setKey("pref_desktop_kk_color_wallpaper");
                         pref.b(true);
@@ -2214,7 +2210,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                             }
                         });
                         EventLogger.logEvent(mLauncher, "EditModePageView", "Wallpaper_KKColor");
-                    } else if (type == 54) {
+                    } else if (type == WallpaperProvider.TYPE_TRANSPARENT_LIVE) {
                         AppUtil.startLiveWallpaper(mLauncher, TransparentWpaperService.class);
                         EventLogger.logEvent(mLauncher, "EditModePageView", "Wallpaper_TransLive");
                     }
@@ -2226,12 +2222,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             ImageView preview = (ImageView)v.findViewById(R.id.widget_preview);
 
             AnimatorSet bounce = LauncherAnimUtils.createAnimatorSet();
-            ValueAnimator tyuAnim1 = LauncherAnimUtils.ofFloat(preview, "translationY", scalePx);
-            tyuAnim1.setDuration(125);
-            ValueAnimator tyuAnim2 = LauncherAnimUtils.ofFloat(preview, "translationY", 0f);
-            tyuAnim2.setDuration(100);
+            ValueAnimator downAnim = LauncherAnimUtils.ofFloat(preview, "translationY", scalePx);
+            downAnim.setDuration(125);
+            ValueAnimator upAnim = LauncherAnimUtils.ofFloat(preview, "translationY", 0f);
+            upAnim.setDuration(100);
 
-            bounce.play(tyuAnim1).before(tyuAnim2);
+            bounce.play(downAnim).before(upAnim);
             bounce.setInterpolator(new AccelerateInterpolator());
             bounce.start();
         }
@@ -2244,17 +2240,17 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
     private class GetItListener implements MaterialDialog.OnClickListener {
 
         private SharedPreferences mPref;
-        private MaterialDialog mDia1;
+        private MaterialDialog mDialog;
 
         public GetItListener(SharedPreferences pref, MaterialDialog dia) {
             mPref = pref;
-            mDia1 = dia;
+            mDialog = dia;
         }
 
         @Override
         public void onClick(View v, MaterialDialog dialog, int which) {
             mPref.edit().putBoolean(KEY_EVER_INTRO_SUPER_FOLDER, true).commit();
-            mDia1.dismiss();
+            mDialog.dismiss();
         }
     }
 
@@ -2264,17 +2260,17 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
     private class GetItListener_BoostFolder implements MaterialDialog.OnClickListener {
 
         private SharedPreferences mPref;
-        private MaterialDialog mDia1;
+        private MaterialDialog mDialog;
 
         public GetItListener_BoostFolder(SharedPreferences pref, MaterialDialog dia) {
             mPref = pref;
-            mDia1 = dia;
+            mDialog = dia;
         }
 
         @Override
         public void onClick(View v, MaterialDialog dialog, int which) {
             mPref.edit().putBoolean(KEY_EVER_INTRO_GAMEBOOST_FOLDER, true).commit();
-            mDia1.dismiss();
+            mDialog.dismiss();
         }
     }
 

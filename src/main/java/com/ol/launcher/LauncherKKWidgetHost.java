@@ -75,8 +75,7 @@ public final class LauncherKKWidgetHost
 			v = new AnalogClockWidget(context);
 			break;
 		case 8092:
-			ClearViewIconCircle clearViewIconCircle = new ClearViewIconCircle(context);
-			v = clearViewIconCircle;
+			v = new ClearViewIconCircle(context);
 			break;
 		case 8093:
 			v = new DigitalClockView(context);
@@ -101,9 +100,8 @@ public final class LauncherKKWidgetHost
 	/**
 	 * Always builds a fresh item of type 5 with a fixed 2x2 span and min span, whatever the ID.
 	 */
-	public static  LauncherAppWidgetInfo getFackAction(int appWidgetId){
-		LauncherAppWidgetInfo info = null;
-		info = new LauncherAppWidgetInfo(appWidgetId, 5);
+	public static  LauncherAppWidgetInfo getFakeAction(int appWidgetId){
+		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId, 5);
 		info.spanX=2;
 		info.spanY=2;
 		info.minSpanX=2;
