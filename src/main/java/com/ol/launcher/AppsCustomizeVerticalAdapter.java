@@ -24,12 +24,12 @@ public final class AppsCustomizeVerticalAdapter extends BaseAdapter
     private boolean                                                    mTextTwoLine;
     private DeviceProfile                                                          grid;
 
-    public AppsCustomizeVerticalAdapter(final ArrayList arrayList,
+    public AppsCustomizeVerticalAdapter(final ArrayList apps,
             final Launcher launcher,
             final AppsCustomizePagedView pagedView,
             final ViewGroup viewGroup) {
         mGridView = null;
-        mData = arrayList;
+        mData = apps;
         if (mData == null) {
             mData = new ArrayList();
         }
@@ -190,15 +190,15 @@ public final class AppsCustomizeVerticalAdapter extends BaseAdapter
     }
 
     /**
-     * A null list leaves the suggestions unchanged. When b is false the data is replaced but
+     * A null list leaves the suggestions unchanged. When redraw is false the data is replaced but
      * nothing is redrawn.
      */
-    public final void updateSuggestInfos(final ArrayList list, final boolean b) {
+    public final void updateSuggestInfos(final ArrayList list, final boolean redraw) {
         if (list != null) {
             mSuggestInfos.clear();
             mSuggestInfos.addAll(list);
 
-            if (!b)
+            if (!redraw)
                 return;
 
             // Updates the visible children in place instead of notifying, and stops at the first
@@ -224,7 +224,7 @@ public final class AppsCustomizeVerticalAdapter extends BaseAdapter
 
                     }
                 }
-                // Clearing the flag makes the next call with b true take the notifyDataSetChanged
+                // Clearing the flag makes the next call with redraw true take the notifyDataSetChanged
                 // path.
                 mParent.mShowApps = false;
                 return;

@@ -545,7 +545,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
      * case {-1, -1} is passed instead. An analytics event is logged only for ids listed below, and
      * it is logged whether or not the add succeeded.
      */
-    final boolean createCustomWidget(final LauncherAppWidgetInfo info, Object obj, int[] cellPos) {
+    final boolean createCustomWidget(final LauncherAppWidgetInfo info, Object pendingInfo, int[] cellPos) {
         int spanXY[] = new int[]{info.spanX, info.spanY};
         boolean success = false;
         long screenId;
@@ -564,7 +564,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             } else {
                 cellXY = cellPos;
             }
-            success = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) obj,
+            success = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) pendingInfo,
                     -100L,
                     screenId,
                     cellXY,
