@@ -96,17 +96,17 @@ public class LauncherApplication extends Application implements LauncherApp {
      * if at least one launcher is still alive.
      */
     public final boolean checkLauncher() {
-        boolean mRet = false;
+        boolean alive = false;
         for (int i = mLauncherList.size() - 1; i >= 0; i--) {
             WeakReference ref = (WeakReference) mLauncherList.get(i);
             Launcher l = (Launcher) ref.get();
             if (l == null) {
                 mLauncherList.remove(ref);
             } else {
-                mRet = true;
+                alive = true;
             }
         }
-        return mRet;
+        return alive;
     }
 
     @Override
@@ -207,14 +207,14 @@ public class LauncherApplication extends Application implements LauncherApp {
             params.put("type1", CleanupUtil.toDisplayString(CleanupWidgetState.getInstance()));
             StatisticsHelper.logWithParams(mApplication, "launcher_process_start_para", params);
 
-            DisplayMetrics mMatric= getResources().getDisplayMetrics();
-            final int densityDpi = mMatric.densityDpi;
+            DisplayMetrics metrics= getResources().getDisplayMetrics();
+            final int densityDpi = metrics.densityDpi;
             // Width and height are multiplied as ints, so this can overflow on very large screens.
             // Example: 1080x1920 pixels gives a diagonal of about 2203 px; at 480 dpi that is
             // about 4.6 inches, so isSmallPhone is false.
             float diagonalPixels = (float) Math.sqrt(
-                    (mMatric.widthPixels * mMatric.widthPixels)
-                            + (mMatric.heightPixels * mMatric.heightPixels));
+                    (metrics.widthPixels * metrics.widthPixels)
+                            + (metrics.heightPixels * metrics.heightPixels));
             float screenSize = diagonalPixels / densityDpi;
             // Must be computed before the new-install defaults below, which use it to pick the
             // grid row count.
@@ -260,12 +260,12 @@ public class LauncherApplication extends Application implements LauncherApp {
             //init drawer sort by favorite
             DrawerSortByFavoriteManager.getInstance(this);
 
-            String mNtActivateKey = "YOUR_AD_ACTIVATE_KEY";
+            String activateKey = "YOUR_AD_ACTIVATE_KEY";
             // Skipped when the key is empty.
-            if(!TextUtils.isEmpty(mNtActivateKey)){
+            if(!TextUtils.isEmpty(activateKey)){
                AdManager.init(
                         mApplication,
-                        mNtActivateKey,
+                        activateKey,
                         "YOUR_AD_PLACEMENT_ID_1",
                         "YOUR_AD_PLACEMENT_ID_2",
                         "");
@@ -343,8 +343,8 @@ public class LauncherApplication extends Application implements LauncherApp {
         mDockIcons = map;
     }
 
-    public final void setHasDockFolder(boolean bHas) {
-        mHasDockFolder = bHas;
+    public final void setHasDockFolder(boolean hasDockFolder) {
+        mHasDockFolder = hasDockFolder;
     }
 
     /**

@@ -65,9 +65,9 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
         }
         mTitleView.setText(String.format(context.getString(R.string.new_app_notify_title), appTitle));
         // Gives a value from 70 to 89 inclusive, because nextInt(20) returns 0..19.
-        int persent = new Random().nextInt( 20 ) + 70;
+        int percent = new Random().nextInt( 20 ) + 70;
         mPercentTextView.setText(String.format(context.getString(R.string.new_app_notify_recommend_persent),
-                persent+ "%"));
+                percent+ "%"));
         mOpenView = mNewInstallRecomend.findViewById(R.id.new_app_notify_open);
         mOpenView.setOnClickListener(new View.OnClickListener() {
             @Override
