@@ -98,15 +98,15 @@ public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.F
         }
         // divider line below the label
         if (bottomLine) {
-            Paint mPaint = getPaint();
+            Paint paint = getPaint();
             // The shared text paint is recoloured to draw the divider. Its previous colour must be
             // put back afterwards, or the label text would be drawn in the divider colour from
             // then on.
-            int previousColor = mPaint.getColor();
+            int previousColor = paint.getColor();
             if (Launcher.DRAWER_NIGHT_MODE)
-                mPaint.setColor(getResources().getColor(R.color.drawer_divider_dark_color));
+                paint.setColor(getResources().getColor(R.color.drawer_divider_dark_color));
             else
-                mPaint.setColor(getResources().getColor(R.color.drawer_divider_color));
+                paint.setColor(getResources().getColor(R.color.drawer_divider_color));
             float start;
             float end;
             start = getScrollX();
@@ -114,10 +114,10 @@ public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.F
             // Midpoint between the view's bottom and the bottom of the first text line, measured
             // from the top padding through the icon and one line of font spacing. The divider's
             // bottom edge is placed there.
-            float y = getScrollY() + (getHeight() + (getCompoundPaddingTop() + mPaint.getFontSpacing() + getCompoundDrawablePadding() + getPaddingTop())) / 2.0f;
+            float y = getScrollY() + (getHeight() + (getCompoundPaddingTop() + paint.getFontSpacing() + getCompoundDrawablePadding() + getPaddingTop())) / 2.0f;
             // The divider is mBottomLineWidth thick, which is 1dp as set by setBottomLine, and it
             // grows upward from y.
-            float lineWidth = (int) (y - mBottomLineWidth);
+            float lineTop = (int) (y - mBottomLineWidth);
             CellLayout.LayoutParams params = null;
             if (getLayoutParams() instanceof CellLayout.LayoutParams) {
                 params = (CellLayout.LayoutParams) getLayoutParams();
@@ -137,8 +137,8 @@ public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.F
             }
             // mBottomLineWidth is only set by setBottomLine. If bottomLine were true without that
             // call, the rectangle would have zero height.
-            canvas.drawRect(start, lineWidth, end, y, mPaint);
-            mPaint.setColor(previousColor);
+            canvas.drawRect(start, lineTop, end, y, paint);
+            paint.setColor(previousColor);
         }
     }
     private void setLandscapeDrawablePadding() {
@@ -327,8 +327,8 @@ public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.F
             refreshDrawableState();
         }});
     }
-    public final void setBottomLine(boolean b) {
-        this.bottomLine = b;
+    public final void setBottomLine(boolean bottomLine) {
+        this.bottomLine = bottomLine;
         mBottomLineWidth = Utilities.pxFromDp(1, getResources().getDisplayMetrics());
         // The two literals differ, so this check is always false as written, and
         // mBottomLinePadding stays 0.
