@@ -16,6 +16,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
+import com.welrovan.ol.BuildConfig;
 import com.welrovan.ol.R;
 import com.ol.launcher.mode.PackageItemInfo;
 import com.ol.launcher.setting.data.SettingData;
@@ -330,9 +331,9 @@ public class PagedViewIcon extends TextView implements AppsCustomizeCellLayout.F
     public final void setBottomLine(boolean bottomLine) {
         this.bottomLine = bottomLine;
         mBottomLineWidth = Utilities.pxFromDp(1, getResources().getDisplayMetrics());
-        // The two literals differ, so this check is always false as written, and
+        // The application id is com.welrovan.ol, so this check is always false as written, and
         // mBottomLinePadding stays 0.
-        if (TextUtils.equals("com.welrovan.ol", "com.welrovan.gsl")) {
+        if (TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.gsl")) {
             mBottomLinePadding = Utilities.pxFromDp(15, getResources().getDisplayMetrics());
         }
     }

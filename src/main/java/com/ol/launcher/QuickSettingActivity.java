@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.welrovan.ol.BuildConfig;
 import com.welrovan.ol.R;
 import com.welrovan.sidebar.utils.DensityUtils;
 import com.ol.customview.ProgressRectView;
@@ -93,12 +94,12 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         rightBtn.setOnClickListener(this);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        QuickSettingWelcomeFragement fragement = new QuickSettingWelcomeFragement();
-        transaction.replace(R.id.quick_setting_content, fragement);
+        QuickSettingWelcomeFragement welcomeFragment = new QuickSettingWelcomeFragement();
+        transaction.replace(R.id.quick_setting_content, welcomeFragment);
         transaction.commit();
         // The welcome fragment is index 0. Setting fragments are appended lazily by
         // switchFragment, so indices 1 and up are QuickSettingFragment instances.
-        fragmentSet.add(fragement);
+        fragmentSet.add(welcomeFragment);
     }
 
     /**
@@ -127,7 +128,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                     // 如果其中一个没操作,默认它是出厂模式
                     // 这里判断ol版本
                     if (!((QuickSettingFragment) fragmentSet.get(i)).isChange()
-                            && TextUtils.equals("com.welrovan.ol", "com.welrovan.nl")) {
+                            && TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.nl")) {
                         switch (i) {
                             case 1:
                                 SettingData.setDrawerOrientation(this, "N Style");

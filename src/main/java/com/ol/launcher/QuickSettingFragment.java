@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrovan.ol.BuildConfig;
 import com.welrovan.ol.R;
 import com.ol.analytics.EventLogger;
 import com.ol.launcher.setting.data.SettingData;
@@ -72,7 +73,7 @@ public final class QuickSettingFragment extends Fragment implements View.OnClick
         // before the listeners below, so a click never sees them unset.
         this.mContext = getActivity();
         res = mContext.getResources();
-        if(TextUtils.equals("com.welrovan.ol", "com.welrovan.ol") || TextUtils.equals("com.welrovan.ol", "com.ol.launcher")) {
+        if(TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.ol") || TextUtils.equals(BuildConfig.APPLICATION_ID, "com.ol.launcher")) {
             if(currentStep == 1){
                 leftStyleShow.setImageResource(R.drawable.quick_set_left_1);
                 rightStyleShow.setImageResource(R.drawable.quick_set_right_1);
@@ -98,7 +99,7 @@ public final class QuickSettingFragment extends Fragment implements View.OnClick
                 rightRadio.setText(res.getString(R.string.quick_set_fourth_right));
                 chooseStyle.setText(res.getString(R.string.quick_set_style_fourth));
             }
-        }else if(TextUtils.equals("com.welrovan.ol", "com.welrovan.nl")){
+        }else if(TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.nl")){
             if(currentStep == 1){
                 leftStyleShow.setImageResource(R.drawable.quick_set_left_1);
                 rightStyleShow.setImageResource(R.drawable.quick_set_right_1);
@@ -126,7 +127,7 @@ public final class QuickSettingFragment extends Fragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.style_toast:
-                if(TextUtils.equals("com.welrovan.ol", "com.welrovan.ol")){
+                if(TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.ol")){
                     if(currentStep == 1) {
                         Toast.makeText(mContext, res.getString(R.string.quick_set_first_toast), Toast.LENGTH_SHORT).show();
                     }else if(currentStep == 2) {
@@ -136,7 +137,7 @@ public final class QuickSettingFragment extends Fragment implements View.OnClick
                     }else if(currentStep == 4) {
                         Toast.makeText(mContext, res.getString(R.string.quick_set_fourth_toast), Toast.LENGTH_SHORT).show();
                     }
-                }else if(TextUtils.equals("com.welrovan.ol", "com.welrovan.nl")){
+                }else if(TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.nl")){
                     if(currentStep == 1) {
                         Toast.makeText(mContext, res.getString(R.string.quick_set_first_toast), Toast.LENGTH_SHORT).show();
                     }else if(currentStep == 2) {
@@ -182,7 +183,7 @@ public final class QuickSettingFragment extends Fragment implements View.OnClick
      */
     private void saveSetting(int step,boolean isLeft){
         //Android O style
-        if(TextUtils.equals("com.welrovan.ol", "com.welrovan.ol")){
+        if(TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.ol")){
             if(step == 1){
                 if(isLeft){
                     SettingData.setThemePackageName(mContext,"com.ol.launcher.androidO");
@@ -225,7 +226,7 @@ public final class QuickSettingFragment extends Fragment implements View.OnClick
                 }
             }
         //N style
-        }else if(TextUtils.equals("com.welrovan.ol", "com.welrovan.nl")){
+        }else if(TextUtils.equals(BuildConfig.APPLICATION_ID, "com.welrovan.nl")){
             // This group stores values without logging analytics events.
             if(step == 1){
                 if(isLeft){
