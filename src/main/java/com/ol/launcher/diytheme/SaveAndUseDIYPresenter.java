@@ -114,8 +114,8 @@ public final class SaveAndUseDIYPresenter {
      * Removes the whole temporary DIY folder, if it exists.
      */
     public static void deleteFile() {
-        String theme_path = FileUtil.DIY_THEME_TEMP_PATH;
-        File dir = new File(theme_path);
+        String themePath = FileUtil.DIY_THEME_TEMP_PATH;
+        File dir = new File(themePath);
         if (dir.exists()) {
             DIYUtils.delete(dir);
         }
@@ -135,8 +135,8 @@ public final class SaveAndUseDIYPresenter {
         // That can be a gap left by an earlier deletion.
         for (int i = 0; i < 100000; i++) {
             returnValue = "DIY_" + i;
-            File dirtory = new File(FileUtil.THEME_FILE_PATH + returnValue);
-            if (!dirtory.exists()) {
+            File directory = new File(FileUtil.THEME_FILE_PATH + returnValue);
+            if (!directory.exists()) {
                 return returnValue;
             }
         }
@@ -292,12 +292,12 @@ public final class SaveAndUseDIYPresenter {
             new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bit = WallpaperUtils.getWallpaperBitmap(context,
+                    Bitmap wallpaper = WallpaperUtils.getWallpaperBitmap(context,
                             SettingData.getThemeFileName(context),
                             true);
-                    if (bit != null) {
+                    if (wallpaper != null) {
                         DIYUtils.saveImage(
-                                bit,
+                                wallpaper,
                                 FileUtil.THEME_FILE_PATH
                                         + mDIYFileName,
 

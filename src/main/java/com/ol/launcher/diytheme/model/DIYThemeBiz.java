@@ -106,13 +106,13 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
 
     @Override
     public final void getDecorate(final OnLoadDataListener listener,
-                                  final ProgressBar progressBar, final Runnable retryBtn) {
+                                  final ProgressBar progressBar, final Runnable retry) {
         try {
             AnalyticsExecutor.requestUrl(context, new AsyncHandler() {
                 {
                     // The retry runnable is set in the instance initializer so it is in place
                     // before the request is sent.
-                    setRetryRunnable(retryBtn);
+                    setRetryRunnable(retry);
                 }
 
                 @Override
@@ -174,22 +174,22 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
      */
     @Override
     public final void getThemeIcon(final OnLoadDataListener listener,
-                                    final ProgressBar progressBar, final Runnable runnable) {
+                                    final ProgressBar progressBar, final Runnable retry) {
         try {
             AnalyticsExecutor.requestUrl(context, new AsyncHandler() {
                 {
-                    setRetryRunnable(runnable);
+                    setRetryRunnable(retry);
                 }
 
                 @Override
                 public void handleMsg(Message msg) {
                     switch (msg.what) {
                         case ConstantValue.MSG_REQUEST_COMTINUE: {
-                            String _path = (String) msg.obj;
+                            String response = (String) msg.obj;
 
                             // A null list means the response could not be parsed, and it is
                             // reported as FAILURE_JSONPARSE.
-                            List baseList = parseIconPackJson(_path);
+                            List baseList = parseIconPackJson(response);
                             if (baseList == null) {
                                 listener.onFailure(ConstantValue.FAILURE_JSONPARSE);
                                 DismissProgressBar(progressBar);
