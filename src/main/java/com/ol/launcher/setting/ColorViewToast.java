@@ -86,8 +86,8 @@ public final class ColorViewToast {
                 mNextViewField = mTN.getClass().getDeclaredField("mNextView");
                 mNextViewField.setAccessible(true);
                 mNextViewField.set(mTN, mToast.getView());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (show == null) {
                 // No TN.show() or hide() to call (from API 26 the TN has only show(IBinder)), or no
@@ -139,9 +139,9 @@ public final class ColorViewToast {
             String start = SettingData.getStartTime(mContext);
             String end = SettingData.getEndTime(mContext);
             if (timeing) {
-                Calendar ca2 = Calendar.getInstance();
-                int mHour = ca2.get(Calendar.HOUR_OF_DAY);
-                int mMin = ca2.get(Calendar.MINUTE);
+                Calendar now = Calendar.getInstance();
+                int hour = now.get(Calendar.HOUR_OF_DAY);
+                int minute = now.get(Calendar.MINUTE);
                 String[] startArry = start.split(":");
                 int startH = Integer.valueOf(startArry[0]).intValue();
                 int startM = Integer.valueOf(startArry[1]).intValue();
@@ -149,11 +149,11 @@ public final class ColorViewToast {
                 int endH = Integer.valueOf(endArry[0]).intValue();
                 int endM = Integer.valueOf(endArry[1]).intValue();
                 if (isBigger(startH, startM, endH, endM)) {
-                    if (isBigger(mHour, mMin, startH, startM)) {
+                    if (isBigger(hour, minute, startH, startM)) {
                         removeView();
                         return;
                     }
-                    if (!isBigger(mHour, mMin, endH, endM)) {
+                    if (!isBigger(hour, minute, endH, endM)) {
                         removeView();
                         return;
                     }
@@ -162,7 +162,7 @@ public final class ColorViewToast {
                         removeView();
                         return;
                     }
-                    if (isBigger(mHour, mMin, startH, startM) && !isBigger(mHour, mMin, endH, endM)) {
+                    if (isBigger(hour, minute, startH, startM) && !isBigger(hour, minute, endH, endM)) {
                         removeView();
                         return;
                     }
