@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ThemeInstalledView extends TabView implements AdapterView.OnItemClickListener {
     private boolean isFirstShow = true;
 
-    private GridView mThemeGridvView;
+    private GridView mThemeGridView;
     /**
      * Holds ThemeDataBeans; the grid adapter is built on this same list, so it is cleared and
      * refilled in place rather than replaced.
@@ -335,30 +335,30 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         // of them is kept once, because addDataByInfos skips names already listed.
         try {
             final PackageManager packageManager = mContext.getPackageManager();
-            List activityList = packageManager.queryIntentActivities(new Intent(
+            List goThemes = packageManager.queryIntentActivities(new Intent(
                     "com.gau.go.launcherex.theme"), 0);
-            addDataByInfos(packageManager, activityList);
+            addDataByInfos(packageManager, goThemes);
 
-            List activityList2 = packageManager.queryIntentActivities(new Intent(
+            List adwThemes = packageManager.queryIntentActivities(new Intent(
                     "org.adw.launcher.THEMES"), 0);
-            addDataByInfos(packageManager, activityList2);
+            addDataByInfos(packageManager, adwThemes);
 
-            List activityList3 = packageManager.queryIntentActivities(new Intent(
+            List olThemes = packageManager.queryIntentActivities(new Intent(
                     "com.ol.launcher.themes"), 0);
-            addDataByInfos(packageManager, activityList3);
+            addDataByInfos(packageManager, olThemes);
 
             Intent fedeIntent = new Intent(Intent.ACTION_MAIN);
             fedeIntent.addCategory("com.fede.launcher.THEME_ICONPACK");
-            List activityList4 = packageManager.queryIntentActivities(fedeIntent, 0);
-            addDataByInfos(packageManager, activityList4);
+            List fedeThemes = packageManager.queryIntentActivities(fedeIntent, 0);
+            addDataByInfos(packageManager, fedeThemes);
 
-            Intent aDWIntent = new Intent(Intent.ACTION_MAIN);
-            aDWIntent.addCategory("com.anddoes.launcher.THEME");
-            List activityList5 = packageManager.queryIntentActivities(aDWIntent, 0);
-            addDataByInfos(packageManager, activityList5);
-        } catch (Exception e2) {
+            Intent anddoesIntent = new Intent(Intent.ACTION_MAIN);
+            anddoesIntent.addCategory("com.anddoes.launcher.THEME");
+            List anddoesThemes = packageManager.queryIntentActivities(anddoesIntent, 0);
+            addDataByInfos(packageManager, anddoesThemes);
+        } catch (Exception e) {
             EventLogger.logEvent(mContext, "ThemeStore", "ex_initThemeData");
-        } catch (OutOfMemoryError e3) {
+        } catch (OutOfMemoryError e) {
             EventLogger.logEvent(mContext, "ThemeStore", "oom_initThemeData");
         }
 
@@ -370,7 +370,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         }
         // Without config data, neither downloaded nor DIY themes are listed.
         if (themeConfigData != null) {
-            List themeDatasHaved = new ArrayList();
+            List downloadedThemes = new ArrayList();
             try {
                 JSONObject jsonObject = new JSONObject(themeConfigData);
                 JSONArray themesArray = jsonObject.getJSONArray("themes");
@@ -399,7 +399,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     // config is ignored.
                     if (file.exists()) {
                         data.mThemeFileLastModified = file.lastModified();
-                        themeDatasHaved.add(data);
+                        downloadedThemes.add(data);
                     }
                 }
             } catch (Exception e) {
@@ -407,7 +407,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             }
             try {
                 // Sorts by file modification time, most recent download first.
-                Collections.sort(themeDatasHaved, new Comparator() {
+                Collections.sort(downloadedThemes, new Comparator() {
 
                     @Override
                     public int compare(Object lhs, Object rhs) {
@@ -419,14 +419,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
                 // Positions are taken from the list size at insertion, so the map points at each
                 // entry's real index.
-                for (int i = 0; i < themeDatasHaved.size(); i++) {
+                for (int i = 0; i < downloadedThemes.size(); i++) {
                     int position = mThemeDataList.size();
-                    mApplyMap.put(((ThemeDataBeans) themeDatasHaved.get(i)).mThemePackageName,
+                    mApplyMap.put(((ThemeDataBeans) downloadedThemes.get(i)).mThemePackageName,
                             position);
-                    final ThemeDataBeans themeDataBeans = (ThemeDataBeans) themeDatasHaved.get(i);
-                    mThemeDataList.add(themeDataBeans);
+                    mThemeDataList.add(downloadedThemes.get(i));
                 }
-                themeDatasHaved.clear();
+                downloadedThemes.clear();
 
                 // Every value in the "diy_theme" preferences is taken as a DIY theme name; keys
                 // are not used.
@@ -466,10 +465,10 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
     private void addDataByInfos(final PackageManager packageManager, List resolveInfos) {
         for (int i = 0; i < resolveInfos.size(); i++) {
-            ResolveInfo mResolveInfo = (ResolveInfo) resolveInfos.get(i);
+            ResolveInfo resolveInfo = (ResolveInfo) resolveInfos.get(i);
             ThemeDataBeans data = new ThemeDataBeans();
-            data.mThemePackageName = mResolveInfo.activityInfo.packageName;
-            data.mThemeName = mResolveInfo.activityInfo.loadLabel(packageManager).toString();
+            data.mThemePackageName = resolveInfo.activityInfo.packageName;
+            data.mThemeName = resolveInfo.activityInfo.loadLabel(packageManager).toString();
             data.mIsApply = checkIsApply(data.mThemePackageName);
             // the index the entry gets when it is added (skipped duplicates take none)
             data.mPosition = mThemeDataList.size();
@@ -498,8 +497,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mThemeGridvView = (GridView) findViewById(R.id.grid_view);
-        mThemeGridvView.setOnItemClickListener(this);
+        mThemeGridView = (GridView) findViewById(R.id.grid_view);
+        mThemeGridView.setOnItemClickListener(this);
 
         mApplyMap = new HashMap();
     }
@@ -515,7 +514,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 mThemeListAdapter.recycle();
             }
             mThemeListAdapter = new ThemeListAdapter(mContext, mThemeDataList);
-            mThemeGridvView.setAdapter(mThemeListAdapter);
+            mThemeGridView.setAdapter(mThemeListAdapter);
             isFirstShow = false;
         }
     }
@@ -582,18 +581,18 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 final String themePackage = data.mThemePackageName;
                 // DIY theme names are used as the file name directly; other themes use the package
                 // name minus its first 19 characters.
-                String themName = data.mThemeName.contains("DIY_") ? data.mThemeName
+                String themeFileName = data.mThemeName.contains("DIY_") ? data.mThemeName
                         : themePackage.substring(19);
                 Intent intent = new Intent("com.ol.launcher.ACTION_APPLY_THEME");
-                intent.putExtra("EXTRA_THEME_FILE_NAME", themName);
+                intent.putExtra("EXTRA_THEME_FILE_NAME", themeFileName);
                 intent.putExtra("EXTRA_THEME_PKG", data.mThemePackageName);
                 intent.putExtra("EXTRA_THEME_NAME", data.mThemeName);
                 mContext.sendBroadcast(intent);
 
                 // The wallpaper folder is the theme name with all spaces removed, e.g. "Blue Sky"
                 // looks in "BlueSky/wallpaper.jpg".
-                String wallpapName = data.mThemeName.replace(" ", "").trim();
-                String wallpaperPath = FileUtil.THEME_FILE_PATH + wallpapName + "/wallpaper.jpg";
+                String wallpaperFolder = data.mThemeName.replace(" ", "").trim();
+                String wallpaperPath = FileUtil.THEME_FILE_PATH + wallpaperFolder + "/wallpaper.jpg";
                 boolean exist = FileUtil.isExistsFile(wallpaperPath);
                 if (exist) {
                     // The wallpaper stream is written off the main thread; the dialog stays up
@@ -761,7 +760,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         final String packageName = ((ThemeDataBeans) mThemeDataList.get(position)).mThemePackageName;
         final String themeName = ((ThemeDataBeans) mThemeDataList.get(position)).mThemeName;
 
-        ListView mList = new ListView(mContext);
+        ListView listView = new ListView(mContext);
         List adapterData = new ArrayList();
 
         adapterData.add(mContext.getString(R.string.theme_apply));
@@ -788,14 +787,14 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         }
 
         DialogListAdapter adapter = new DialogListAdapter(mContext, adapterData);
-        mList.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
-        dlg.setView(mList);
+        dlg.setView(listView);
         // The list has layout params only after setView has added it, so the width is set after
         // that call.
-        mList.getLayoutParams().width = (int) getResources().getDimension(
+        listView.getLayoutParams().width = (int) getResources().getDimension(
                 R.dimen.theme_install_choose_list_wigth);
-        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView parent, View view, int listPosition, long id) {
