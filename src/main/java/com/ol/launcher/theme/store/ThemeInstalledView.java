@@ -117,211 +117,211 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         // size just before adding, so it equals the entry's index.
         switch (SettingData.getThemeTabInitType(mContext)) {
         case 1:
-            ThemeDataBeans themeData3 = new ThemeDataBeans();
-            themeData3.mThemeName = mContext.getString(R.string.android_l_theme);
-            themeData3.mThemePackageName = "com.ol.launcher.androidL";
-            themeData3.mIsApply = checkIsApply(themeData3.mThemePackageName);
-            themeData3.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData3);
-            mApplyMap.put(themeData3.mThemePackageName, themeData3.mPosition);
+            ThemeDataBeans lTabAndroidL = new ThemeDataBeans();
+            lTabAndroidL.mThemeName = mContext.getString(R.string.android_l_theme);
+            lTabAndroidL.mThemePackageName = "com.ol.launcher.androidL";
+            lTabAndroidL.mIsApply = checkIsApply(lTabAndroidL.mThemePackageName);
+            lTabAndroidL.mPosition = mThemeDataList.size();
+            mThemeDataList.add(lTabAndroidL);
+            mApplyMap.put(lTabAndroidL.mThemePackageName, lTabAndroidL.mPosition);
 
-            ThemeDataBeans themeData5 = new ThemeDataBeans();
-            themeData5.mThemeName = mContext.getString(R.string.android_teardrop_theme);
-            themeData5.mThemePackageName = "com.ol.launcher.teardrop";
-            themeData5.mIsApply = checkIsApply(themeData5.mThemePackageName);
-            themeData5.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData5);
-            mApplyMap.put(themeData5.mThemePackageName, themeData5.mPosition);
+            ThemeDataBeans lTabTeardrop = new ThemeDataBeans();
+            lTabTeardrop.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            lTabTeardrop.mThemePackageName = "com.ol.launcher.teardrop";
+            lTabTeardrop.mIsApply = checkIsApply(lTabTeardrop.mThemePackageName);
+            lTabTeardrop.mPosition = mThemeDataList.size();
+            mThemeDataList.add(lTabTeardrop);
+            mApplyMap.put(lTabTeardrop.mThemePackageName, lTabTeardrop.mPosition);
 
-            ThemeDataBeans themeData6 = new ThemeDataBeans();
-            themeData6.mThemeName = mContext.getString(R.string.android_square_theme);
-            themeData6.mThemePackageName = "com.ol.launcher.square";
-            themeData6.mIsApply = checkIsApply(themeData6.mThemePackageName);
-            themeData6.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData6);
-            mApplyMap.put(themeData6.mThemePackageName, themeData6.mPosition);
+            ThemeDataBeans lTabSquare = new ThemeDataBeans();
+            lTabSquare.mThemeName = mContext.getString(R.string.android_square_theme);
+            lTabSquare.mThemePackageName = "com.ol.launcher.square";
+            lTabSquare.mIsApply = checkIsApply(lTabSquare.mThemePackageName);
+            lTabSquare.mPosition = mThemeDataList.size();
+            mThemeDataList.add(lTabSquare);
+            mApplyMap.put(lTabSquare.mThemePackageName, lTabSquare.mPosition);
 
             // falls through: the native theme is listed as well
         case 0:
-            ThemeDataBeans themeData7 = new ThemeDataBeans();
-            themeData7.mThemeName = mContext.getString(R.string.native_theme);
-            themeData7.mThemePackageName = "native";
-            themeData7.mIsApply = checkIsApply(themeData7.mThemePackageName);
-            themeData7.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData7);
-            mApplyMap.put(themeData7.mThemePackageName, themeData7.mPosition);
+            ThemeDataBeans nativeTheme = new ThemeDataBeans();
+            nativeTheme.mThemeName = mContext.getString(R.string.native_theme);
+            nativeTheme.mThemePackageName = "native";
+            nativeTheme.mIsApply = checkIsApply(nativeTheme.mThemePackageName);
+            nativeTheme.mPosition = mThemeDataList.size();
+            mThemeDataList.add(nativeTheme);
+            mApplyMap.put(nativeTheme.mThemePackageName, nativeTheme.mPosition);
 
             break;
 
         case 2:
-            ThemeDataBeans themeData8 = new ThemeDataBeans();
-            themeData8.mThemeName = mContext.getString(R.string.android_O_theme);
-            themeData8.mThemePackageName = "com.ol.launcher.androidO";
-            themeData8.mIsApply = checkIsApply(themeData8.mThemePackageName);
-            themeData8.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData8);
-            mApplyMap.put(themeData8.mThemePackageName, themeData8.mPosition);
+            ThemeDataBeans oTabAndroidO = new ThemeDataBeans();
+            oTabAndroidO.mThemeName = mContext.getString(R.string.android_O_theme);
+            oTabAndroidO.mThemePackageName = "com.ol.launcher.androidO";
+            oTabAndroidO.mIsApply = checkIsApply(oTabAndroidO.mThemePackageName);
+            oTabAndroidO.mPosition = mThemeDataList.size();
+            mThemeDataList.add(oTabAndroidO);
+            mApplyMap.put(oTabAndroidO.mThemePackageName, oTabAndroidO.mPosition);
 
-            ThemeDataBeans themeData12 = new ThemeDataBeans();
-            themeData12.mThemeName = mContext.getString(R.string.android_O_theme_round);
-            themeData12.mThemePackageName = "com.ol.launcher.androidO_round";
-            themeData12.mIsApply = checkIsApply(themeData12.mThemePackageName);
-            themeData12.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData12);
-            mApplyMap.put(themeData12.mThemePackageName, themeData12.mPosition);
+            ThemeDataBeans oTabAndroidORound = new ThemeDataBeans();
+            oTabAndroidORound.mThemeName = mContext.getString(R.string.android_O_theme_round);
+            oTabAndroidORound.mThemePackageName = "com.ol.launcher.androidO_round";
+            oTabAndroidORound.mIsApply = checkIsApply(oTabAndroidORound.mThemePackageName);
+            oTabAndroidORound.mPosition = mThemeDataList.size();
+            mThemeDataList.add(oTabAndroidORound);
+            mApplyMap.put(oTabAndroidORound.mThemePackageName, oTabAndroidORound.mPosition);
 
-            ThemeDataBeans themeData9 = new ThemeDataBeans();
-            themeData9.mThemeName = mContext.getString(R.string.android_teardrop_theme);
-            themeData9.mThemePackageName = "com.ol.launcher.teardrop";
-            themeData9.mIsApply = checkIsApply(themeData9.mThemePackageName);
-            themeData9.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData9);
-            mApplyMap.put(themeData9.mThemePackageName, themeData9.mPosition);
+            ThemeDataBeans oTabTeardrop = new ThemeDataBeans();
+            oTabTeardrop.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            oTabTeardrop.mThemePackageName = "com.ol.launcher.teardrop";
+            oTabTeardrop.mIsApply = checkIsApply(oTabTeardrop.mThemePackageName);
+            oTabTeardrop.mPosition = mThemeDataList.size();
+            mThemeDataList.add(oTabTeardrop);
+            mApplyMap.put(oTabTeardrop.mThemePackageName, oTabTeardrop.mPosition);
 
-            ThemeDataBeans themeData11 = new ThemeDataBeans();
-            themeData11.mThemeName = mContext.getString(R.string.android_square_theme);
-            themeData11.mThemePackageName = "com.ol.launcher.square";
-            themeData11.mIsApply = checkIsApply(themeData11.mThemePackageName);
-            themeData11.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData11);
-            mApplyMap.put(themeData11.mThemePackageName, themeData11.mPosition);
+            ThemeDataBeans oTabSquare = new ThemeDataBeans();
+            oTabSquare.mThemeName = mContext.getString(R.string.android_square_theme);
+            oTabSquare.mThemePackageName = "com.ol.launcher.square";
+            oTabSquare.mIsApply = checkIsApply(oTabSquare.mThemePackageName);
+            oTabSquare.mPosition = mThemeDataList.size();
+            mThemeDataList.add(oTabSquare);
+            mApplyMap.put(oTabSquare.mThemePackageName, oTabSquare.mPosition);
 
-            ThemeDataBeans themeData10 = new ThemeDataBeans();
-            themeData10.mThemeName = mContext.getString(R.string.android_O_theme_native);
-            themeData10.mThemePackageName = "com.ol.launcher.androidO_native";
-            themeData10.mIsApply = checkIsApply(themeData10.mThemePackageName);
-            themeData10.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData10);
-            mApplyMap.put(themeData10.mThemePackageName, themeData10.mPosition);
+            ThemeDataBeans oTabAndroidONative = new ThemeDataBeans();
+            oTabAndroidONative.mThemeName = mContext.getString(R.string.android_O_theme_native);
+            oTabAndroidONative.mThemePackageName = "com.ol.launcher.androidO_native";
+            oTabAndroidONative.mIsApply = checkIsApply(oTabAndroidONative.mThemePackageName);
+            oTabAndroidONative.mPosition = mThemeDataList.size();
+            mThemeDataList.add(oTabAndroidONative);
+            mApplyMap.put(oTabAndroidONative.mThemePackageName, oTabAndroidONative.mPosition);
 
-            ThemeDataBeans themeData4 = new ThemeDataBeans();
-            themeData4.mThemeName = mContext.getString(R.string.native_theme);
-            themeData4.mThemePackageName = "native";
-            themeData4.mIsApply = checkIsApply(themeData4.mThemePackageName);
-            themeData4.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData4);
-            mApplyMap.put(themeData4.mThemePackageName, themeData4.mPosition);
+            ThemeDataBeans oTabNative = new ThemeDataBeans();
+            oTabNative.mThemeName = mContext.getString(R.string.native_theme);
+            oTabNative.mThemePackageName = "native";
+            oTabNative.mIsApply = checkIsApply(oTabNative.mThemePackageName);
+            oTabNative.mPosition = mThemeDataList.size();
+            mThemeDataList.add(oTabNative);
+            mApplyMap.put(oTabNative.mThemePackageName, oTabNative.mPosition);
 
             break;
 
         case 3:
-            ThemeDataBeans themeData13 = new ThemeDataBeans();
-            themeData13.mThemeName = mContext.getString(R.string.android_S8_theme);
-            themeData13.mThemePackageName = "com.ol.launcher.s8";
-            themeData13.mIsApply = checkIsApply(themeData13.mThemePackageName);
-            themeData13.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData13);
-            mApplyMap.put(themeData13.mThemePackageName, themeData13.mPosition);
+            ThemeDataBeans s8TabS8 = new ThemeDataBeans();
+            s8TabS8.mThemeName = mContext.getString(R.string.android_S8_theme);
+            s8TabS8.mThemePackageName = "com.ol.launcher.s8";
+            s8TabS8.mIsApply = checkIsApply(s8TabS8.mThemePackageName);
+            s8TabS8.mPosition = mThemeDataList.size();
+            mThemeDataList.add(s8TabS8);
+            mApplyMap.put(s8TabS8.mThemePackageName, s8TabS8.mPosition);
 
-            ThemeDataBeans themeData14 = new ThemeDataBeans();
-            themeData14.mThemeName = mContext.getString(R.string.android_S8_theme_unity);
-            themeData14.mThemePackageName = "com.ol.launcher.s8.unity";
-            themeData14.mIsApply = checkIsApply(themeData14.mThemePackageName);
-            themeData14.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData14);
-            mApplyMap.put(themeData14.mThemePackageName, themeData14.mPosition);
+            ThemeDataBeans s8TabS8Unity = new ThemeDataBeans();
+            s8TabS8Unity.mThemeName = mContext.getString(R.string.android_S8_theme_unity);
+            s8TabS8Unity.mThemePackageName = "com.ol.launcher.s8.unity";
+            s8TabS8Unity.mIsApply = checkIsApply(s8TabS8Unity.mThemePackageName);
+            s8TabS8Unity.mPosition = mThemeDataList.size();
+            mThemeDataList.add(s8TabS8Unity);
+            mApplyMap.put(s8TabS8Unity.mThemePackageName, s8TabS8Unity.mPosition);
 
-            ThemeDataBeans themeData18 = new ThemeDataBeans();
-            themeData18.mThemeName = mContext.getString(R.string.android_teardrop_theme);
-            themeData18.mThemePackageName = "com.ol.launcher.teardrop";
-            themeData18.mIsApply = checkIsApply(themeData18.mThemePackageName);
-            themeData18.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData18);
-            mApplyMap.put(themeData18.mThemePackageName, themeData18.mPosition);
+            ThemeDataBeans s8TabTeardrop = new ThemeDataBeans();
+            s8TabTeardrop.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            s8TabTeardrop.mThemePackageName = "com.ol.launcher.teardrop";
+            s8TabTeardrop.mIsApply = checkIsApply(s8TabTeardrop.mThemePackageName);
+            s8TabTeardrop.mPosition = mThemeDataList.size();
+            mThemeDataList.add(s8TabTeardrop);
+            mApplyMap.put(s8TabTeardrop.mThemePackageName, s8TabTeardrop.mPosition);
 
-            ThemeDataBeans themeData19 = new ThemeDataBeans();
-            themeData19.mThemeName = mContext.getString(R.string.android_square_theme);
-            themeData19.mThemePackageName = "com.ol.launcher.square";
-            themeData19.mIsApply = checkIsApply(themeData19.mThemePackageName);
-            themeData19.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData19);
-            mApplyMap.put(themeData19.mThemePackageName, themeData19.mPosition);
+            ThemeDataBeans s8TabSquare = new ThemeDataBeans();
+            s8TabSquare.mThemeName = mContext.getString(R.string.android_square_theme);
+            s8TabSquare.mThemePackageName = "com.ol.launcher.square";
+            s8TabSquare.mIsApply = checkIsApply(s8TabSquare.mThemePackageName);
+            s8TabSquare.mPosition = mThemeDataList.size();
+            mThemeDataList.add(s8TabSquare);
+            mApplyMap.put(s8TabSquare.mThemePackageName, s8TabSquare.mPosition);
 
-            ThemeDataBeans themeData15 = new ThemeDataBeans();
-            themeData15.mThemeName = mContext.getString(R.string.native_theme);
-            themeData15.mThemePackageName = "native";
-            themeData15.mIsApply = checkIsApply(themeData15.mThemePackageName);
-            themeData15.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData15);
-            mApplyMap.put(themeData15.mThemePackageName, themeData15.mPosition);
+            ThemeDataBeans s8TabNative = new ThemeDataBeans();
+            s8TabNative.mThemeName = mContext.getString(R.string.native_theme);
+            s8TabNative.mThemePackageName = "native";
+            s8TabNative.mIsApply = checkIsApply(s8TabNative.mThemePackageName);
+            s8TabNative.mPosition = mThemeDataList.size();
+            mThemeDataList.add(s8TabNative);
+            mApplyMap.put(s8TabNative.mThemePackageName, s8TabNative.mPosition);
 
             break;
 
         case 4:
-            ThemeDataBeans themeData16 = new ThemeDataBeans();
-            themeData16.mThemeName = mContext.getString(R.string.android_ios_theme);
-            themeData16.mThemePackageName = "com.ol.launcher.ios";
-            themeData16.mIsApply = checkIsApply(themeData16.mThemePackageName);
-            themeData16.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData16);
-            mApplyMap.put(themeData16.mThemePackageName, themeData16.mPosition);
+            ThemeDataBeans iosTabIos = new ThemeDataBeans();
+            iosTabIos.mThemeName = mContext.getString(R.string.android_ios_theme);
+            iosTabIos.mThemePackageName = "com.ol.launcher.ios";
+            iosTabIos.mIsApply = checkIsApply(iosTabIos.mThemePackageName);
+            iosTabIos.mPosition = mThemeDataList.size();
+            mThemeDataList.add(iosTabIos);
+            mApplyMap.put(iosTabIos.mThemePackageName, iosTabIos.mPosition);
 
-            ThemeDataBeans themeData17 = new ThemeDataBeans();
-            themeData17.mThemeName = mContext.getString(R.string.android_l_theme);
-            themeData17.mThemePackageName = "com.ol.launcher.androidL";
-            themeData17.mIsApply = checkIsApply(themeData17.mThemePackageName);
-            themeData17.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData17);
-            mApplyMap.put(themeData17.mThemePackageName, themeData17.mPosition);
+            ThemeDataBeans iosTabAndroidL = new ThemeDataBeans();
+            iosTabAndroidL.mThemeName = mContext.getString(R.string.android_l_theme);
+            iosTabAndroidL.mThemePackageName = "com.ol.launcher.androidL";
+            iosTabAndroidL.mIsApply = checkIsApply(iosTabAndroidL.mThemePackageName);
+            iosTabAndroidL.mPosition = mThemeDataList.size();
+            mThemeDataList.add(iosTabAndroidL);
+            mApplyMap.put(iosTabAndroidL.mThemePackageName, iosTabAndroidL.mPosition);
 
-            ThemeDataBeans themeData18_ = new ThemeDataBeans();
-            themeData18_.mThemeName = mContext.getString(R.string.android_teardrop_theme);
-            themeData18_.mThemePackageName = "com.ol.launcher.teardrop";
-            themeData18_.mIsApply = checkIsApply(themeData18_.mThemePackageName);
-            themeData18_.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData18_);
-            mApplyMap.put(themeData18_.mThemePackageName, themeData18_.mPosition);
+            ThemeDataBeans iosTabTeardrop = new ThemeDataBeans();
+            iosTabTeardrop.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            iosTabTeardrop.mThemePackageName = "com.ol.launcher.teardrop";
+            iosTabTeardrop.mIsApply = checkIsApply(iosTabTeardrop.mThemePackageName);
+            iosTabTeardrop.mPosition = mThemeDataList.size();
+            mThemeDataList.add(iosTabTeardrop);
+            mApplyMap.put(iosTabTeardrop.mThemePackageName, iosTabTeardrop.mPosition);
 
-            ThemeDataBeans themeData19_ = new ThemeDataBeans();
-            themeData19_.mThemeName = mContext.getString(R.string.android_square_theme);
-            themeData19_.mThemePackageName = "com.ol.launcher.square";
-            themeData19_.mIsApply = checkIsApply(themeData19_.mThemePackageName);
-            themeData19_.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData19_);
-            mApplyMap.put(themeData19_.mThemePackageName, themeData19_.mPosition);
+            ThemeDataBeans iosTabSquare = new ThemeDataBeans();
+            iosTabSquare.mThemeName = mContext.getString(R.string.android_square_theme);
+            iosTabSquare.mThemePackageName = "com.ol.launcher.square";
+            iosTabSquare.mIsApply = checkIsApply(iosTabSquare.mThemePackageName);
+            iosTabSquare.mPosition = mThemeDataList.size();
+            mThemeDataList.add(iosTabSquare);
+            mApplyMap.put(iosTabSquare.mThemePackageName, iosTabSquare.mPosition);
 
-            ThemeDataBeans themeData15_ = new ThemeDataBeans();
-            themeData15_.mThemeName = mContext.getString(R.string.native_theme);
-            themeData15_.mThemePackageName = "native";
-            themeData15_.mIsApply = checkIsApply(themeData15_.mThemePackageName);
-            themeData15_.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData15_);
-            mApplyMap.put(themeData15_.mThemePackageName, themeData15_.mPosition);
+            ThemeDataBeans iosTabNative = new ThemeDataBeans();
+            iosTabNative.mThemeName = mContext.getString(R.string.native_theme);
+            iosTabNative.mThemePackageName = "native";
+            iosTabNative.mIsApply = checkIsApply(iosTabNative.mThemePackageName);
+            iosTabNative.mPosition = mThemeDataList.size();
+            mThemeDataList.add(iosTabNative);
+            mApplyMap.put(iosTabNative.mThemePackageName, iosTabNative.mPosition);
 
             break;
 
         case 5:
-            ThemeDataBeans themeData20 = new ThemeDataBeans();
-            themeData20.mThemeName = mContext.getString(R.string.android_shape_theme);
-            themeData20.mThemePackageName = "com.ol.launcher.colortheme";
-            themeData20.mIsApply = checkIsApply(themeData20.mThemePackageName);
-            themeData20.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData20);
-            mApplyMap.put(themeData20.mThemePackageName, themeData20.mPosition);
+            ThemeDataBeans colorTabColor = new ThemeDataBeans();
+            colorTabColor.mThemeName = mContext.getString(R.string.android_shape_theme);
+            colorTabColor.mThemePackageName = "com.ol.launcher.colortheme";
+            colorTabColor.mIsApply = checkIsApply(colorTabColor.mThemePackageName);
+            colorTabColor.mPosition = mThemeDataList.size();
+            mThemeDataList.add(colorTabColor);
+            mApplyMap.put(colorTabColor.mThemePackageName, colorTabColor.mPosition);
 
-            ThemeDataBeans themeData18_1 = new ThemeDataBeans();
-            themeData18_1.mThemeName = mContext.getString(R.string.android_teardrop_theme);
-            themeData18_1.mThemePackageName = "com.ol.launcher.teardrop";
-            themeData18_1.mIsApply = checkIsApply(themeData18_1.mThemePackageName);
-            themeData18_1.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData18_1);
-            mApplyMap.put(themeData18_1.mThemePackageName, themeData18_1.mPosition);
+            ThemeDataBeans colorTabTeardrop = new ThemeDataBeans();
+            colorTabTeardrop.mThemeName = mContext.getString(R.string.android_teardrop_theme);
+            colorTabTeardrop.mThemePackageName = "com.ol.launcher.teardrop";
+            colorTabTeardrop.mIsApply = checkIsApply(colorTabTeardrop.mThemePackageName);
+            colorTabTeardrop.mPosition = mThemeDataList.size();
+            mThemeDataList.add(colorTabTeardrop);
+            mApplyMap.put(colorTabTeardrop.mThemePackageName, colorTabTeardrop.mPosition);
 
-            ThemeDataBeans themeData19_1 = new ThemeDataBeans();
-            themeData19_1.mThemeName = mContext.getString(R.string.android_square_theme);
-            themeData19_1.mThemePackageName = "com.ol.launcher.square";
-            themeData19_1.mIsApply = checkIsApply(themeData19_1.mThemePackageName);
-            themeData19_1.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData19_1);
-            mApplyMap.put(themeData19_1.mThemePackageName, themeData19_1.mPosition);
+            ThemeDataBeans colorTabSquare = new ThemeDataBeans();
+            colorTabSquare.mThemeName = mContext.getString(R.string.android_square_theme);
+            colorTabSquare.mThemePackageName = "com.ol.launcher.square";
+            colorTabSquare.mIsApply = checkIsApply(colorTabSquare.mThemePackageName);
+            colorTabSquare.mPosition = mThemeDataList.size();
+            mThemeDataList.add(colorTabSquare);
+            mApplyMap.put(colorTabSquare.mThemePackageName, colorTabSquare.mPosition);
 
-            ThemeDataBeans themeData15_1 = new ThemeDataBeans();
-            themeData15_1.mThemeName = mContext.getString(R.string.native_theme);
-            themeData15_1.mThemePackageName = "native";
-            themeData15_1.mIsApply = checkIsApply(themeData15_1.mThemePackageName);
-            themeData15_1.mPosition = mThemeDataList.size();
-            mThemeDataList.add(themeData15_1);
-            mApplyMap.put(themeData15_1.mThemePackageName, themeData15_1.mPosition);
+            ThemeDataBeans colorTabNative = new ThemeDataBeans();
+            colorTabNative.mThemeName = mContext.getString(R.string.native_theme);
+            colorTabNative.mThemePackageName = "native";
+            colorTabNative.mIsApply = checkIsApply(colorTabNative.mThemePackageName);
+            colorTabNative.mPosition = mThemeDataList.size();
+            mThemeDataList.add(colorTabNative);
+            mApplyMap.put(colorTabNative.mThemePackageName, colorTabNative.mPosition);
 
             break;
 
