@@ -446,7 +446,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
      * Undoes the registrations made in setup. A failure, such as the receiver not being
      * registered, is ignored so this can be called more than once.
      */
-    public final void destory() {
+    public final void destroy() {
         try {
             mLauncher.unregisterReceiver(selectWidget);
         } catch (Exception e) {
@@ -1549,7 +1549,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         super.setPageIndicator(current);
         PageIndicator pageIndicator = getPageIndicator();
         if (pageIndicator != null) {
-            pageIndicator.setmIndicatorType(PageIndicator.TYPE_NORMAL);
+            pageIndicator.setIndicatorType(PageIndicator.TYPE_NORMAL);
         }
     }
 

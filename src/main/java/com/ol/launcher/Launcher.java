@@ -748,7 +748,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 	/** Leaves edit mode. */
 	void hideEditMode() {
 		if (mEditModePanel != null) {
-			mEditModeContent.destory();
+			mEditModeContent.destroy();
 			mDragLayer.removeView(mEditModePanel);
 			mEditModePanel = null;
 			mEditModeContent = null;

@@ -22,7 +22,7 @@ public class PageIndicator extends View {
 		super(context, attrs);
 	}
 
-	public void setmIndicatorType(int type) {
+	public void setIndicatorType(int type) {
 		mIndicatorType = type;
 		invalidate();
 	}
