@@ -1748,8 +1748,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
     @Override
     public void onClick(View v) {
         if (v instanceof PagedViewIcon) {
-            PagedViewIcon pagedViewIcon = (PagedViewIcon) v;
-            AppInfo appInfo = (AppInfo) pagedViewIcon.getTag();
+            AppInfo appInfo = (AppInfo) v.getTag();
             // itemType 1 marks the built-in tool entries, told apart by specialTag. Any other
             // entry is an app, added to the first free cell of the centre page.
             if (appInfo.itemType == 1) {
