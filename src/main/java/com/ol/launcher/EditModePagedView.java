@@ -1864,7 +1864,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                             if (fi.getFolderInfo().contents.size() == 0) {
                                 // Nothing used yet: fall back to the hotseat apps.
                                 for (int i = 0; i < LauncherModel.sBgWorkspaceItems.size(); i++) {
-                                    ItemInfo info = (ItemInfo) LauncherModel.sBgWorkspaceItems.get(i);
+                                    ItemInfo info = LauncherModel.sBgWorkspaceItems.get(i);
                                     if (info instanceof ShortcutInfo
                                             && info.container == -101L
                                             && !mLauncher.isAllAppsShortcutRank((ShortcutInfo) info)
