@@ -72,7 +72,7 @@ public class FacebookRecommendManager {
                     if (appInfo.iconBitmap != null) { // Ads whose icon failed to load are skipped.
                         appInfo.title = nativeAd.e();
                         appInfo.infoType = 102;
-                        appInfo.mNativeAdWeak = nativeAd;
+                        appInfo.mNativeAd = nativeAd;
                         appInfos.add(appInfo);
                     }
                 }

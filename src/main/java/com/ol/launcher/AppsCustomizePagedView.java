@@ -191,9 +191,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 			icon.setOnClickListener(new RecentOfferClickListener(this, info));
 		} else if (info.infoType == 108) {
 			icon.setOnClickListener(new RecentCloudTechAdClickListener(this, info.mYeahNative));
-		} else if (info.infoType == 102 && info.mNativeAdWeak != null) {
+		} else if (info.infoType == 102 && info.mNativeAd != null) {
 			icon.setOnClickListener(null);
-			info.mNativeAdWeak.a(icon);
+			info.mNativeAd.a(icon);
 		}
 	}
 

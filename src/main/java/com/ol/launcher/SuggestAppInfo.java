@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public class SuggestAppInfo extends AppInfo implements Target {
 	public int infoType;
-	public com.facebook.ads.z mNativeAdWeak;
+	public com.facebook.ads.z mNativeAd;
 	public Ad mBatAd;
 	public CTAdvanceNative mYeahNative;
 	public String mOfferSource;
