@@ -18,11 +18,11 @@ public class NotificationAccessibilityService extends AccessibilityService {
     private boolean phoneNotificationPending = false;
 
     /**
-     * Event type 32 is TYPE_WINDOW_STATE_CHANGED and type 64 is TYPE_NOTIFICATION_STATE_CHANGED;
-     * every other event type is ignored.
+     * Only TYPE_WINDOW_STATE_CHANGED and TYPE_NOTIFICATION_STATE_CHANGED are handled; every other
+     * event type is ignored.
      */
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (event.getEventType() == 32) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             try {
                 String packageName = (String)event.getPackageName();
                 // The flag is consumed by the first phone-app window change after a matching phone
@@ -42,7 +42,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
             } catch (Exception e) {
                 return;
             }
-        } else if (event.getEventType() != 64) {
+        } else if (event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.ol.slidingmenu;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -21,8 +22,7 @@ public final class SidebarFragment extends Fragment {
 
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Configuration value 2 is ORIENTATION_LANDSCAPE.
-        this.landscape = this.context.getResources().getConfiguration().orientation == 2;
+        this.landscape = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public final void onCreate(Bundle savedInstanceState) {

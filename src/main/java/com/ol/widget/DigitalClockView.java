@@ -120,7 +120,7 @@ public final class DigitalClockView extends LauncherKKWidgetHostView {
 				handler.post(clockTask);
 				registerTickReceiver();
 			}
-		} else if (8 == visibility) {
+		} else if (View.GONE == visibility) {
 			if (clockTask != null && handler != null) {
 				this.unregisterTickReceiver();
 				handler.removeCallbacks(clockTask);

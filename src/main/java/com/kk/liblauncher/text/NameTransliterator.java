@@ -12,7 +12,7 @@ public final class NameTransliterator {
     private final Transliterator transliterator;
 
     private NameTransliterator() {
-        transliterator = Build.VERSION.SDK_INT >= 29
+        transliterator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? Transliterator.getInstance("Any-Latin; Latin-ASCII") : null;
     }
 

@@ -2,6 +2,7 @@ package com.kk.liblauncher.swipesearch.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * After the overlay left the window: ready to show again.
@@ -16,6 +17,6 @@ final class DetachListener extends AnimatorListenerAdapter {
    @Override
    public void onAnimationEnd(Animator animation) {
       view.isClearing = false;
-      view.setLayerType(0, null);
+      view.setLayerType(View.LAYER_TYPE_NONE, null);
    }
 }

@@ -52,8 +52,7 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
 
    public DrawerSearchView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      // 1 is VERTICAL.
-      this.setOrientation(1);
+      this.setOrientation(LinearLayout.VERTICAL);
       LayoutInflater.from(context).inflate(LayoutIds.layoutRes, this);
       this.backButton = (ImageView)this.findViewById(ViewIds.backButton);
       this.searchEditText = (ExtendedEditText)this.findViewById(ViewIds.searchInput);
@@ -65,8 +64,8 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
       this.searchEditText.setOnEditorActionListener(this);
       this.searchEditText.setListener(new EditorFocusListener(this));
       this.backButton.setOnClickListener(this);
-      // "input_method" is the input method service, used in dismiss to hide the keyboard.
-      this.inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+      // The input method service, used in dismiss to hide the keyboard.
+      this.inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
       this.setOnKeyListener(this);
       this.setOnClickListener(this);
    }
@@ -75,7 +74,7 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
     * setup() must have run first, because container is read here.
     */
    final void dismiss() {
-      this.setVisibility(8);
+      this.setVisibility(View.GONE);
       ViewParent parent = this.getParent();
       if(parent != null) {
          ((ViewGroup)parent).removeView(this);
@@ -167,12 +166,12 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
    }
 
    public final void show() {
-      this.setVisibility(0);
-      // Layer type 2 is hardware for the reveal. Below API 19 the reveal background uses 1,
-      // software.
-      this.setLayerType(2, null);
-      if(Build.VERSION.SDK_INT < 19) {
-         this.revealBackground.setLayerType(1, null);
+      this.setVisibility(View.VISIBLE);
+      // A hardware layer for the reveal. Below KitKat the reveal background uses a software
+      // layer.
+      this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+         this.revealBackground.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
 
       // Two posts run at 30 ms and 200 ms while a 300 ms animator drives progress from 0 to 1.
@@ -188,9 +187,9 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
       this.searchEditText.setText("");
       // isClearing stops a second hide from starting, but the text is cleared on every call.
       if(!this.isClearing) {
-         this.setLayerType(2, null);
-         if(Build.VERSION.SDK_INT < 19) {
-            this.revealBackground.setLayerType(1, null);
+         this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            this.revealBackground.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
          }
 
          this.isClearing = true;
@@ -223,9 +222,9 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
    public final void onSearchResults(String query, ArrayList results) {
       // emptyView ("no apps found") is visible only when a query finds nothing.
       if(!TextUtils.isEmpty(query) && results.size() == 0) {
-         this.emptyView.setVisibility(0);
+         this.emptyView.setVisibility(View.VISIBLE);
       } else {
-         this.emptyView.setVisibility(8);
+         this.emptyView.setVisibility(View.GONE);
       }
 
       this.adapter.setItems(results);

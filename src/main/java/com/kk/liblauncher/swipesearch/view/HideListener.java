@@ -2,6 +2,7 @@ package com.kk.liblauncher.swipesearch.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Closes the overlay once its content has faded out.
@@ -16,7 +17,7 @@ final class HideListener extends AnimatorListenerAdapter {
    @Override
    public void onAnimationEnd(Animator animation) {
       view.isClearing = false;
-      view.setLayerType(0, null);
+      view.setLayerType(View.LAYER_TYPE_NONE, null);
       view.dismiss();
    }
 }

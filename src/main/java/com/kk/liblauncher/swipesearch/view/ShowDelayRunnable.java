@@ -1,5 +1,7 @@
 package com.kk.liblauncher.swipesearch.view;
 
+import android.view.View;
+
 /**
  * Shows the content over the revealed background, listing all items.
  */
@@ -13,7 +15,7 @@ final class ShowDelayRunnable implements Runnable {
    @Override
    public void run() {
       view.wipeLayout.setAlpha(1f);
-      view.wipeLayout.setVisibility(0);
+      view.wipeLayout.setVisibility(View.VISIBLE);
       view.searchEditText.setText("");
    }
 }
