@@ -11,7 +11,7 @@ import com.kk.preferencelib.preferences.colorpicker.ui.ColorPickerDialog;
 import com.kk.preferencelib.preferences.colorpicker.ui.OnColorSelectedListener;
 
 /**
- * A colour setting: a() shows the colour picker dialog, and a picked colour is stored under the
+ * A colour setting: showDialog() shows the colour picker dialog, and a picked colour is stored under the
  * key and then handed to the change listener.
  */
 public class ColorPickerPreference extends Preference implements OnColorSelectedListener {
@@ -24,22 +24,22 @@ public class ColorPickerPreference extends Preference implements OnColorSelected
     }
 
     /** Alpha slider on. */
-    public final void b(boolean enable) {
+    public final void setAlphaSliderEnabled(boolean enable) {
         mAlphaSliderEnabled = enable;
     }
 
     /** Hex value on. */
-    public final void a(boolean enable) {
+    public final void setHexValueEnabled(boolean enable) {
         mHexValueEnabled = enable;
     }
 
     /** The colour the picker starts from. */
-    public final void a(int color) {
+    public final void setValue(int color) {
         mValue = color;
     }
 
     /** Shows the colour picker dialog over the activity of this preference. */
-    public final void a() {
+    public final void showDialog() {
         ColorPickerDialog dialog = new ColorPickerDialog();
         Bundle args = new Bundle();
         args.putInt("title_id", R.string.colorpicker_title);

@@ -2200,10 +2200,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     } else if (type == 50) {
                         ColorPickerPreference pref = new ColorPickerPreference(mLauncher);
                         pref.setKey("pref_desktop_kk_color_wallpaper");
-                        pref.b(true);
-                        pref.a(true);
-                        pref.a(SettingData.getDesktopKKColorWallpaper(mLauncher));
-                        pref.a();
+                        pref.setAlphaSliderEnabled(true);
+                        pref.setHexValueEnabled(true);
+                        pref.setValue(SettingData.getDesktopKKColorWallpaper(mLauncher));
+                        pref.showDialog();
                         // The wallpaper is restarted after each colour change so the new colour
                         // shows.
                         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
