@@ -34,7 +34,7 @@ public class ChargingVersionService extends IntentService {
 	private static final String KEY_OLD_VERSION_ENABLE = "ch_oldv_shad_f";
 	private static final String KEY_CHARGING_ALLTIMESHOW_FLAG = "ch_alltime_sh_f";
 	private static final String KEY_BATUSEOLD_FLAG = "bat_useold_f";
-	private static final String KEY_CHARGING_VERSION_CHANGE_TIME = "ch_v_enable";
+	private static final String KEY_CHARGING_ENABLE_VERSION = "ch_v_enable";
 
 	// fp
 	private static final String KEY_FP_ID_V2 = "fp_id_v2";
@@ -547,8 +547,8 @@ public class ChargingVersionService extends IntentService {
 		boolean timeAvailable = (currentTimestamp - startTimestamp) >= noClickAdDifferTime * 60 * 1000L;
 		if (timeAvailable) {
 			// 检测距离上次充电广告弹出的时间是否已满5分钟。
-			long unlockShowDa = pref.getLong("last_show_charging_ad_time", -1);
-			timeAvailable = currentTimestamp - unlockShowDa >= 5 * 60 * 1000L;
+			long lastChargingAdTime = pref.getLong("last_show_charging_ad_time", -1);
+			timeAvailable = currentTimestamp - lastChargingAdTime >= 5 * 60 * 1000L;
 		}
 		if (timeAvailable) {
 			startTimestamp = pref.getLong("fb_inter_ad_dislplay_time", -1);
@@ -557,9 +557,9 @@ public class ChargingVersionService extends IntentService {
 		if (timeAvailable) {
 			// The default of 1440 minutes is 24 hours after the last ad click. This check uses >
 			// where the others use >=.
-			int replaceDa5Min = pref.getInt(KEY_AD_POPUP_AFTER_CLICKAD_INTERVAL_MIN, 1440);
+			int afterClickAdIntervalMin = pref.getInt(KEY_AD_POPUP_AFTER_CLICKAD_INTERVAL_MIN, 1440);
 			startTimestamp = pref.getLong("pref_ad_popup_clickad_time", -1);
-			timeAvailable = (currentTimestamp - startTimestamp) > replaceDa5Min * 60 * 1000L;
+			timeAvailable = (currentTimestamp - startTimestamp) > afterClickAdIntervalMin * 60 * 1000L;
 		}
 		return timeAvailable;
 	}
@@ -615,8 +615,8 @@ public class ChargingVersionService extends IntentService {
 			shouldShow = currentTimestamp - lastShowChargingAdTime > getUnlockEnterLauDaIntervalMin(context) * 60 * 1000L;
 		}
 		if (shouldShow) {
-			SharedPreferences pref1 = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
-			int enableVersion = pref1.getInt(KEY_DA_V_ENABLE, -1);
+			SharedPreferences versionPref = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
+			int enableVersion = versionPref.getInt(KEY_DA_V_ENABLE, -1);
 			// Call this before getCurrentVersionInstallTime: on first use it stores both the
 			// primary version and the install time read below.
 			int minVersion = getDefaultPrimaryVersion(context);
@@ -626,9 +626,9 @@ public class ChargingVersionService extends IntentService {
 			// at least the first seen version and not below the running version. Otherwise the
 			// "new version" delay applies.
 			if (enableVersion >= minVersion && currentVersion <= enableVersion) {
-				delay = pref1.getInt(KEY_DA_OLDV_AFTHOUR, 12);
+				delay = versionPref.getInt(KEY_DA_OLDV_AFTHOUR, 12);
 			} else {
-				delay = pref1.getInt(KEY_DA_NEWV_AFTHOUR, 72);
+				delay = versionPref.getInt(KEY_DA_NEWV_AFTHOUR, 72);
 			}
 			long updateVersionTimestamp = getCurrentVersionInstallTime(context);
 			long delayTimestamp = delay * 60 * 60 * 1000L;
@@ -707,7 +707,7 @@ public class ChargingVersionService extends IntentService {
 	 */
 	public static boolean isChargingShadowEnabled(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
-		int chargingEnableVersion = pref.getInt(KEY_CHARGING_VERSION_CHANGE_TIME, -1);
+		int chargingEnableVersion = pref.getInt(KEY_CHARGING_ENABLE_VERSION, -1);
 		boolean new_enable = pref.getInt(KEY_NEW_VERSION_ENABLE, -1) > 0;
 		boolean old_enable = pref.getInt(KEY_OLD_VERSION_ENABLE, -1) > 0;
 		int currentVersion = 0;
@@ -963,7 +963,7 @@ public class ChargingVersionService extends IntentService {
 				int newVersionEnable = obj.optInt(KEY_NEW_VERSION_ENABLE);
 				int oldVersionEnable = obj.optInt(KEY_OLD_VERSION_ENABLE);
 				int alltimeFlag = obj.optInt(KEY_CHARGING_ALLTIMESHOW_FLAG);
-				int changeTime = obj.optInt(KEY_CHARGING_VERSION_CHANGE_TIME);
+				int chargingEnableVersion = obj.optInt(KEY_CHARGING_ENABLE_VERSION);
 				int batUseOldInt = obj.optInt(KEY_BATUSEOLD_FLAG);
 				String fpId2 = obj.optString(KEY_FP_ID_V2);
 				int fpCacheMins = obj.optInt(KEY_FP_CACHE_MINS, 120);
@@ -989,7 +989,7 @@ public class ChargingVersionService extends IntentService {
 				String pre_30 = obj.optString(KEY_PRE30).replace("_", "/");
 				int fpReqAtLauncherRestart = obj.optInt(KEY_FP_REQ_AT_LAUNCHER_RESTART_FLAG, 0);
 
-				String fbPidBootst = obj.optString(KEY_FB_PID_BOOST, "0");
+				String fbPidBoost = obj.optString(KEY_FB_PID_BOOST, "0");
 				String fbPidCharging2017 = obj.optString(KEY_FB_PID_CHARGING_2017, "0");
 				String fbPidDesktopWidget = obj.optString(KEY_FB_PID_DESKTOP_WIDGET, "0");
 				String fbPidDrawerRecent = obj.optString(KEY_FB_PID_DRAWER_RECENT, "0");
@@ -1003,7 +1003,7 @@ public class ChargingVersionService extends IntentService {
 				// so its "0.5_10" default is the one kept when the field is absent.
 				String natureIntervalStr = obj.optString(KEY_NATURE_INS_INTERVAL, "0.5_10");
 				String natureIntervalStr2 = obj.optString(KEY_NATURE_INS_INTERVAL, "3_30");
-				int fpChargingPid2Cache = obj.optInt(KEY_FP_CHARGING_PID_CACHE_F, 1);
+				int fpChargingPidCache = obj.optInt(KEY_FP_CHARGING_PID_CACHE_F, 1);
 				String fpPidUnitedPid = obj.optString(KEY_FP_PID_UNITED_PID, "0");
 				String kkBatAdvCountry = obj.optString(KEY_KK_BAT_ADV_COUNTRY, "");
 				int kkBatAdvCountryShowFenmu = obj.optInt(KEY_KK_BAT_ADV_COUNTRY_SHOW_FENMU, 1);
@@ -1071,7 +1071,7 @@ public class ChargingVersionService extends IntentService {
 
 				String fbPidSidepage = obj.optString(KEY_FB_PID_SIDEPAGE, "0");
 				String fbPidProPopup = obj.optString(KEY_FB_PID_PRO_POPUP, "0");
-				int sidepageInterval = obj.optInt(KEY_AD_POPUP_AFTER_CLICKAD_INTERVAL_MIN, 1440);
+				int popupAfterClickAdInterval = obj.optInt(KEY_AD_POPUP_AFTER_CLICKAD_INTERVAL_MIN, 1440);
 				int popupInterval = obj.optInt(KEY_AD_POPUP_NO_CLICKAD_INTERVAL_MIN, 120);
 				int adResultTime = obj.optInt(KEY_AD_30_RESULT_AVAILABLE_MIN, 120);
 
@@ -1098,7 +1098,7 @@ public class ChargingVersionService extends IntentService {
 				editor.remove(KEY_WEDA_FLAG).commit();
 
 				editor.putInt("conf_version", conf_version)
-						.putInt(KEY_CHARGING_VERSION_CHANGE_TIME, changeTime)
+						.putInt(KEY_CHARGING_ENABLE_VERSION, chargingEnableVersion)
 						.putInt(KEY_NEW_VERSION_ENABLE, newVersionEnable)
 						.putInt(KEY_OLD_VERSION_ENABLE, oldVersionEnable)
 						.putBoolean(KEY_CHARGING_ALLTIMESHOW_FLAG, alltimeFlag > 0)
@@ -1121,7 +1121,7 @@ public class ChargingVersionService extends IntentService {
 						.putString(KEY_WEDA_GID, gid2)
 						.putString(KEY_NATURE_INS, natureIns)
 						.putString(KEY_PRE30, pre_30)
-						.putString(KEY_FB_PID_BOOST, fbPidBootst)
+						.putString(KEY_FB_PID_BOOST, fbPidBoost)
 						.putString(KEY_FB_PID_CHARGING_2017, fbPidCharging2017)
 						.putString(KEY_FB_PID_DESKTOP_WIDGET, fbPidDesktopWidget)
 						.putString(KEY_FB_PID_DRAWER_RECENT, fbPidDrawerRecent)
@@ -1136,7 +1136,7 @@ public class ChargingVersionService extends IntentService {
 						.putInt(KEY_INMOBI_HANDLE_NOT_GP_FLAG, inmobi_handle_not_gp)
 						.putString(KEY_NATURE_INS_INTERVAL, natureIntervalStr2)
 						.putInt(KEY_YEAH_SDK_F, yeahSdkFlag)
-						.putInt(KEY_FP_CHARGING_PID_CACHE_F, fpChargingPid2Cache)
+						.putInt(KEY_FP_CHARGING_PID_CACHE_F, fpChargingPidCache)
 						.putString(KEY_FP_PID_UNITED_PID, fpPidUnitedPid)
 						.putString(KEY_KK_BAT_ADV_COUNTRY, kkBatAdvCountry)
 						.putInt(KEY_KK_BAT_ADV_COUNTRY_SHOW_FENMU, kkBatAdvCountryShowFenmu)
@@ -1184,7 +1184,7 @@ public class ChargingVersionService extends IntentService {
 						.putInt(KEY_CLICK_30METHOD_1_2, click30method12)
 						.putString(KEY_FB_PID_SIDEPAGE, fbPidSidepage)
 						.putString(KEY_FB_PID_PRO_POPUP, fbPidProPopup)
-						.putInt(KEY_AD_POPUP_AFTER_CLICKAD_INTERVAL_MIN, sidepageInterval)
+						.putInt(KEY_AD_POPUP_AFTER_CLICKAD_INTERVAL_MIN, popupAfterClickAdInterval)
 						.putInt(KEY_AD_POPUP_NO_CLICKAD_INTERVAL_MIN, popupInterval)
 						.putInt(KEY_AD_REQ_ALL_INTERVAL_MIN, adReqAllIntervalMin)
 						.putInt(KEY_AD_30_RESULT_AVAILABLE_MIN, adResultTime)
@@ -1224,10 +1224,10 @@ public class ChargingVersionService extends IntentService {
 				boolean isChargingScreenAvailable = appCtx.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE)
 						.getBoolean("charging_screen_show_flag", true);
 				if (isChargingScreenAvailable) {
-					// Same rule as isChargingShadowEnabled, except that a changeTime of 0 or less
-					// does not turn the feature off here: any installed build then counts as
-					// newer.
-					if (currentVersion > changeTime) {
+					// Same rule as isChargingShadowEnabled, except that a chargingEnableVersion of 0
+					// or less does not turn the feature off here: any installed build then counts
+					// as newer.
+					if (currentVersion > chargingEnableVersion) {
 						if (newVersionEnable > 0) {
 							lockScreenPreferences.edit().putBoolean("is_enable_lock_screen", true).commit();
 						} else {
