@@ -81,7 +81,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
         if (null != fanView) {
             // Index 1 of getCompoundDrawables is the top drawable, so titleView needs one with
             // bounds set.
-            int bitmapWidth = (int) (titleView.getCompoundDrawables()[1]
+            int circleSize = (int) (titleView.getCompoundDrawables()[1]
                     .getBounds().width() + getContext().getResources()
                     .getDimension(R.dimen.clear_icon_width));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fanView
@@ -89,9 +89,9 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
             params.gravity = Gravity.CENTER_HORIZONTAL;
             // The fan is square: icon width plus clear_icon_width plus clear_fan_width on both
             // axes.
-            params.width = (int) (bitmapWidth + getResources().getDimension(
+            params.width = (int) (circleSize + getResources().getDimension(
                     R.dimen.clear_fan_width));
-            params.height = (int) (bitmapWidth + getResources().getDimension(
+            params.height = (int) (circleSize + getResources().getDimension(
                     R.dimen.clear_fan_width));
 
             fanView.setLayoutParams(params);
@@ -130,16 +130,16 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
 
     public final void saveProgress() {
         long total = MemoryUtil.getTotalMemory();
-        // remain is used memory, not free memory. With 4096 MB total and 1024 MB available it is
-        // 3072 MB. That is stored as the fraction 0.75, and the arc gets 270 degrees.
-        long remain = total - MemoryUtil.getAvailableMemory(context);
+        // The used memory: with 4096 MB total and 1024 MB available it is 3072 MB. That is stored
+        // as the fraction 0.75, and the arc gets 270 degrees.
+        long usedMemory = total - MemoryUtil.getAvailableMemory(context);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "cleanup_widget_pref", Context.MODE_PRIVATE);
         sharedPreferences.edit()
-                .putLong("RemainMemorySize", remain).commit();
+                .putLong("RemainMemorySize", usedMemory).commit();
         sharedPreferences.edit()
-                .putFloat("progress", (float) remain / total).commit();
+                .putFloat("progress", (float) usedMemory / total).commit();
 
         progress = calculateProgress();
         if (loadingCircle != null) {
@@ -198,7 +198,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
         }
 
         if (fanView != null) {
-            FrameLayout.LayoutParams loadingCirclelayParams = (FrameLayout.LayoutParams) circleView.getLayoutParams();
+            FrameLayout.LayoutParams circleParams = (FrameLayout.LayoutParams) circleView.getLayoutParams();
             FrameLayout.LayoutParams fanViewLayoutParams = (FrameLayout.LayoutParams)fanView.getLayoutParams();
             if (resultMode) {
                 fanViewLayoutParams.gravity = Gravity.CENTER;
@@ -207,7 +207,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                 fanViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 // Raise the fan by half of clear_fan_width, the extra size adjustFanSize added, so
                 // half of that extra sits above the circle's top margin.
-                fanViewLayoutParams.topMargin = loadingCirclelayParams.topMargin - (int) getResources().getDimension(R.dimen.clear_fan_width) / 2;
+                fanViewLayoutParams.topMargin = circleParams.topMargin - (int) getResources().getDimension(R.dimen.clear_fan_width) / 2;
             }
 
 

@@ -19,32 +19,32 @@ final class ClockTicker implements Runnable {
 
 	@Override
 	public final void run() {
-		int minuteDigit = Calendar.getInstance().get(Calendar.MINUTE);
-		int hourDigit = 0;
+		int minute = Calendar.getInstance().get(Calendar.MINUTE);
+		int hour = 0;
 		if (DateFormat.is24HourFormat(widget.getContext())) {
-			hourDigit = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		} else {
 			// Calendar.HOUR is 0 at twelve o'clock, which a 12-hour clock shows as 12.
-			hourDigit = Calendar.getInstance().get(Calendar.HOUR);
-			if (0 == hourDigit) {
-				hourDigit = 12;
+			hour = Calendar.getInstance().get(Calendar.HOUR);
+			if (0 == hour) {
+				hour = 12;
 			}
 		}
 
 		// Hours below 10 show no leading digit, while minutes always show two, as in 9:05.
-		if (hourDigit >= 10) {
+		if (hour >= 10) {
 			widget.hourTens.setImageDrawable(widget.getResources().getDrawable(
-					DigitalClockView.digitDrawables[hourDigit / 10]));
+					DigitalClockView.digitDrawables[hour / 10]));
 		} else {
 			widget.hourTens.setImageDrawable(null);
 		}
 
 		widget.hourDigit.setImageDrawable(widget.getResources().getDrawable(
-				DigitalClockView.digitDrawables[hourDigit % 10]));
+				DigitalClockView.digitDrawables[hour % 10]));
 		widget.minuteTens.setImageDrawable(widget.getResources().getDrawable(
-				DigitalClockView.digitDrawables[minuteDigit / 10]));
+				DigitalClockView.digitDrawables[minute / 10]));
 		widget.minuteDigit.setImageDrawable(widget.getResources().getDrawable(
-				DigitalClockView.digitDrawables[minuteDigit % 10]));
+				DigitalClockView.digitDrawables[minute % 10]));
 
 		// Chinese locales get month, day and full weekday in Chinese. All others get an
 		// abbreviated weekday, a two-digit day and a short month in English.

@@ -30,10 +30,10 @@ final class HideAnimListener implements Animator.AnimatorListener {
 		Intent intent = new Intent();
 		intent.putExtra("sweepAngle", circle.progress);
 
-		int mReleaseMemorySize = (int) ((long) ((sweepAngle / 360) * circle.totalMemory) >> 20);
+		int releasedMemoryMb = (int) ((long) ((sweepAngle / 360) * circle.totalMemory) >> 20);
 		String msg;
-        if (sweepAngle >= 1F && mReleaseMemorySize > 0) {
-            msg = circle.getContext().getString(R.string.cleaner_widget_toast_have_release, mReleaseMemorySize);
+        if (sweepAngle >= 1F && releasedMemoryMb > 0) {
+            msg = circle.getContext().getString(R.string.cleaner_widget_toast_have_release, releasedMemoryMb);
         } else {
             msg = circle.getResources().getString(
                     R.string.cleaner_widget_toast_have_nothing_to_release);

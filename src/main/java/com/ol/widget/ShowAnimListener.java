@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
-import android.widget.ViewAnimator;
 
 import com.welrovan.ol.R;
 
@@ -47,11 +46,11 @@ final class ShowAnimListener implements Animator.AnimatorListener {
 
             // Degrees become bytes, then bytes become MB: 36 degrees of 4 GiB gives 429496729
             // bytes, and >> 20 gives 409 MB. The bytes stay a long, so more than 2 GiB fits.
-            int mReleaseMemorySize = (int) ((long) ((sweepAngle / 360) * circle.totalMemory) >> 20);
+            int releasedMemoryMb = (int) ((long) ((sweepAngle / 360) * circle.totalMemory) >> 20);
             String msg;
             // A drop under one degree or under one MB reports nothing released.
-            if (sweepAngle >= 1F && mReleaseMemorySize > 0) {
-                msg = circle.getContext().getString(R.string.cleaner_widget_toast_have_release, mReleaseMemorySize);
+            if (sweepAngle >= 1F && releasedMemoryMb > 0) {
+                msg = circle.getContext().getString(R.string.cleaner_widget_toast_have_release, releasedMemoryMb);
             } else {
                 msg = circle.getResources().getString(
                         R.string.cleaner_widget_toast_have_nothing_to_release);
@@ -84,12 +83,12 @@ final class ShowAnimListener implements Animator.AnimatorListener {
         // afterwards.
         if (circle.showAnimator == null) {
             ObjectAnimator fanScaleX = ObjectAnimator.ofFloat(circle.fanView,
-                    ViewAnimator.SCALE_X, 0F, 1F);
+                    View.SCALE_X, 0F, 1F);
             fanScaleX.setDuration(300);
             ObjectAnimator fanScaleY = ObjectAnimator.ofFloat(circle.fanView,
-                    ViewAnimator.SCALE_Y, 0F, 1F);
+                    View.SCALE_Y, 0F, 1F);
             fanScaleY.setDuration(300);
-            ObjectAnimator fanAlpha = ObjectAnimator.ofFloat(circle.fanView, ViewAnimator.ALPHA,
+            ObjectAnimator fanAlpha = ObjectAnimator.ofFloat(circle.fanView, View.ALPHA,
                     0.1F, 1F);
             fanAlpha.setDuration(300);
             circle.showAnimator = new AnimatorSet();
@@ -101,7 +100,7 @@ final class ShowAnimListener implements Animator.AnimatorListener {
         if (circle.rotateAnimator == null) {
             // 0 to 360 and back to 0 turns forward, then back. A repeat count of 2 plays it three
             // times, linearly, at the default duration.
-            circle.rotateAnimator = ObjectAnimator.ofFloat(circle.fanView, ViewAnimator.ROTATION,
+            circle.rotateAnimator = ObjectAnimator.ofFloat(circle.fanView, View.ROTATION,
                     0, 360, 0);
             circle.rotateAnimator.setRepeatCount(2);
             circle.rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -111,12 +110,12 @@ final class ShowAnimListener implements Animator.AnimatorListener {
 
         if (circle.hideAnimator == null) {
             ObjectAnimator fanScaleX = ObjectAnimator.ofFloat(circle.fanView,
-                    ViewAnimator.SCALE_X, 1, 0);
+                    View.SCALE_X, 1, 0);
             fanScaleX.setDuration(300);
             ObjectAnimator fanScaleY = ObjectAnimator.ofFloat(circle.fanView,
-                    ViewAnimator.SCALE_Y, 1, 0);
+                    View.SCALE_Y, 1, 0);
             fanScaleY.setDuration(300);
-            ObjectAnimator fanAlpha = ObjectAnimator.ofFloat(circle.fanView, ViewAnimator.ALPHA,
+            ObjectAnimator fanAlpha = ObjectAnimator.ofFloat(circle.fanView, View.ALPHA,
                     1, 0);
             fanAlpha.setDuration(300);
 
