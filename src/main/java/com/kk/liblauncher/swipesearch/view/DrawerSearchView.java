@@ -62,7 +62,7 @@ public class DrawerSearchView extends LinearLayout implements TextWatcher, View.
       this.revealBackground = (RevealBackgroundView)this.findViewById(ViewIds.revealBackground);
       this.searchEditText.addTextChangedListener(this);
       this.searchEditText.setOnEditorActionListener(this);
-      this.searchEditText.setListener(new EditorFocusListener(this));
+      this.searchEditText.setListener(new BackKeyListener(this));
       this.backButton.setOnClickListener(this);
       // The input method service, used in dismiss to hide the keyboard.
       this.inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -3,10 +3,10 @@ package com.kk.liblauncher.swipesearch.view;
 /**
  * Back in the search field closes the overlay.
  */
-final class EditorFocusListener implements ExtendedEditText.OnBackKeyListener {
+final class BackKeyListener implements ExtendedEditText.OnBackKeyListener {
    private final DrawerSearchView view;
 
-   EditorFocusListener(DrawerSearchView view) {
+   BackKeyListener(DrawerSearchView view) {
       this.view = view;
    }
 
