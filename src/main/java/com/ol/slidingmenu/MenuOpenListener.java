@@ -32,11 +32,11 @@ final class MenuOpenListener implements k {
 				}
 				AdPkgChecker.getInstance().sendEvent("sidebar_open");
 				// the sidebar interstitial
-				String chapPlacementId = ChargingVersionService.getFbPidSidebarChap(this.activity);
-				if (!TextUtils.isEmpty(chapPlacementId) && !TextUtils.equals(chapPlacementId, "0")) {
-					InterstitialAd chapAd = new InterstitialAd(this.activity, chapPlacementId);
-					chapAd.setAdListener(InterstitialAdListener.getInstance(this.activity));
-					chapAd.loadAd();
+				String placementId = ChargingVersionService.getFbPidSidebarChap(this.activity);
+				if (!TextUtils.isEmpty(placementId) && !TextUtils.equals(placementId, "0")) {
+					InterstitialAd interstitialAd = new InterstitialAd(this.activity, placementId);
+					interstitialAd.setAdListener(InterstitialAdListener.getInstance(this.activity));
+					interstitialAd.loadAd();
 				}
 			} catch (Exception e) {
 			}
