@@ -37,7 +37,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
                 Intent cleanIntent = new Intent("com.ol.launcher.accessibility.CHANGE_NOTIFICATION");
                 cleanIntent.putExtra("extra_notification_package", packageName);
                 cleanIntent.putExtra("extra_notification_icon_clean", true);
-                (this.getApplicationContext()).sendBroadcast(cleanIntent);
+                this.getApplicationContext().sendBroadcast(cleanIntent);
                 return;
             } catch (Exception e) {
                 return;
@@ -76,7 +76,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
                 bundle.putParcelable("extra_notification_large_bitmap", largeIcon);
                 changeIntent.putExtra("extra_notification", bundle);
 
-                (this.getApplicationContext()).sendBroadcast(changeIntent);
+                this.getApplicationContext().sendBroadcast(changeIntent);
                 return;
             } catch (Exception e) {
                 return;

@@ -121,10 +121,9 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
     }
 
     protected final void startCleanup() {
-        CleanupTask cleanupTask = new CleanupTask(this);
         // Runs on the thread pool instead of the serial default executor, so it is not queued
         // behind other AsyncTasks.
-        cleanupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CleanupTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 

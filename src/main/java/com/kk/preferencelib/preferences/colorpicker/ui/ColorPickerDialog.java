@@ -94,8 +94,7 @@ public final class ColorPickerDialog extends DialogFragment implements ColorPick
         // The target fragment is notified in addition to the explicit listener, so a target that
         // is also the listener gets the color twice.
         if (getTargetFragment() instanceof OnColorSelectedListener) {
-            final OnColorSelectedListener listener = (OnColorSelectedListener) getTargetFragment();
-            listener.onColorSelected(color);
+            ((OnColorSelectedListener) getTargetFragment()).onColorSelected(color);
         }
 
         // Redraw only on change; colorPalette must already exist, so this path assumes
