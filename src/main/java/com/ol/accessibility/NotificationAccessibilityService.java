@@ -18,11 +18,11 @@ public class NotificationAccessibilityService extends AccessibilityService {
     private boolean phoneNotificationPending = false;
 
     /**
-     * Event type 32 is TYPE_WINDOW_STATE_CHANGED and type 64 is TYPE_NOTIFICATION_STATE_CHANGED;
-     * every other event type is ignored.
+     * Only TYPE_WINDOW_STATE_CHANGED and TYPE_NOTIFICATION_STATE_CHANGED are handled; every other
+     * event type is ignored.
      */
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (event.getEventType() == 32) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             try {
                 String packageName = (String)event.getPackageName();
                 // The flag is consumed by the first phone-app window change after a matching phone
@@ -37,12 +37,12 @@ public class NotificationAccessibilityService extends AccessibilityService {
                 Intent cleanIntent = new Intent("com.ol.launcher.accessibility.CHANGE_NOTIFICATION");
                 cleanIntent.putExtra("extra_notification_package", packageName);
                 cleanIntent.putExtra("extra_notification_icon_clean", true);
-                (this.getApplicationContext()).sendBroadcast(cleanIntent);
+                this.getApplicationContext().sendBroadcast(cleanIntent);
                 return;
             } catch (Exception e) {
                 return;
             }
-        } else if (event.getEventType() != 64) {
+        } else if (event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             return;
         }
 
@@ -76,7 +76,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
                 bundle.putParcelable("extra_notification_large_bitmap", largeIcon);
                 changeIntent.putExtra("extra_notification", bundle);
 
-                (this.getApplicationContext()).sendBroadcast(changeIntent);
+                this.getApplicationContext().sendBroadcast(changeIntent);
                 return;
             } catch (Exception e) {
                 return;
