@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 final class ConnectivityReceiver extends BroadcastReceiver {
     final SearchActivity activity;
 
-    ConnectivityReceiver(SearchActivity activity, byte unused) {
+    ConnectivityReceiver(SearchActivity activity) {
         this.activity = activity;
     }
 

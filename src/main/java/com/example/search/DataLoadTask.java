@@ -36,25 +36,25 @@ final class DataLoadTask implements Runnable {
         final String downSentenceTime = activity.prefs.getString("downTime", "2017-01-01");
 
         // Read cached sentence
-        String sentenceFilePath = AppUtils.readCacheFile("OneWord.txt");
+        String cached = AppUtils.readCacheFile("OneWord.txt");
         Date currentTime = new Date(System.currentTimeMillis());
         String currentTimeStr = new SimpleDateFormat("yyyy-MM-dd").format(currentTime);
 
         if (currentTimeStr.equals(downSentenceTime)) {
-            shouldLoadSentence[0] = TextUtils.isEmpty(sentenceFilePath);
+            shouldLoadSentence[0] = TextUtils.isEmpty(cached);
         }
 
         // Read and update
         if (shouldLoadSentence[0]) {
             try {
                 Bundle params = new Bundle();
-                AnalyticsExecutor.requestUrl(this.activity, new SentenceCallback(this.activity, sentenceFilePath),
+                AnalyticsExecutor.requestUrl(this.activity, new SentenceCallback(this.activity, cached),
                         ServerHost.apply("http://203.0.113.20:8002/sentence/sentence.txt"), params);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            Sentence sentence = DataParser.parseSentence(sentenceFilePath);// if file is not empty, read and update
+            Sentence sentence = DataParser.parseSentence(cached);// if file is not empty, read and update
             this.activity.runOnUiThread(new SentenceUpdateTask(this.activity, sentence));
         }
 
@@ -62,15 +62,15 @@ final class DataLoadTask implements Runnable {
         if (this.activity.countryParams == null || !TextUtils.isEmpty(this.activity.countryParams.getString("country"))) {
             // Read file
             boolean shouldLoadHotWord = true;
-            sentenceFilePath = AppUtils.readCacheFile("HotWord.txt");
+            cached = AppUtils.readCacheFile("HotWord.txt");
 
             // Check whether hotword file should reload
-            if (!TextUtils.isEmpty(sentenceFilePath) && !AppUtils.shouldRefreshHotWords(this.activity)) {
+            if (!TextUtils.isEmpty(cached) && !AppUtils.shouldRefreshHotWords(this.activity)) {
                 shouldLoadHotWord = false;
             }
 
             if (!shouldLoadHotWord) {
-                this.activity.allHotWords = DataParser.parseHotWords(sentenceFilePath);
+                this.activity.allHotWords = DataParser.parseHotWords(cached);
                 this.activity.runOnUiThread(new HotWordsReadyTask(this.activity));
             } else {
                 try {
@@ -86,9 +86,9 @@ final class DataLoadTask implements Runnable {
 
         // 3,Top site
         try {
-            String sentenceFilePath2 = AppUtils.readCacheFile("TopSites.txt");
-            if (!TextUtils.isEmpty(sentenceFilePath2)) {
-                this.activity.topSites = DataParser.parseTopSites(sentenceFilePath2);
+            String cachedTopSites = AppUtils.readCacheFile("TopSites.txt");
+            if (!TextUtils.isEmpty(cachedTopSites)) {
+                this.activity.topSites = DataParser.parseTopSites(cachedTopSites);
                 this.activity.runOnUiThread(new TopSitesReadyTask(this.activity));
             } else {
                 Bundle params = new Bundle();
@@ -104,13 +104,13 @@ final class DataLoadTask implements Runnable {
         // Check whether the news need to be refreshed
         if (this.activity.countryParams == null || !TextUtils.isEmpty(this.activity.countryParams.getString("country"))) {
             try {
-                String newsFilePath = AppUtils.readCacheFile("News.txt");
+                String cachedNews = AppUtils.readCacheFile("News.txt");
 
-                shouldUpdateNews = TextUtils.isEmpty(newsFilePath) || AppUtils.shouldRefreshNews(this.activity);
+                shouldUpdateNews = TextUtils.isEmpty(cachedNews) || AppUtils.shouldRefreshNews(this.activity);
 
                 if (!shouldUpdateNews) {
                     this.activity.newsItems.clear();
-                    this.activity.newsItems = NewsParser.parse(newsFilePath, this.activity.countryParams.getString("country"));
+                    this.activity.newsItems = NewsParser.parse(cachedNews, this.activity.countryParams.getString("country"));
                     this.activity.newsAdapter.setData(this.activity.newsItems);
                     this.activity.newsAdapter.notifyDataSetChanged();
                 } else {

@@ -14,6 +14,6 @@ final class HotWordsLoadingTask implements Runnable {
     public void run() {
         activity.refreshButton.setVisibility(View.GONE);
         activity.refreshIcon.setVisibility(View.VISIBLE);
-        activity.topSitesSpinAnimator.start();
+        activity.hotWordsSpinAnimator.start();
     }
 }

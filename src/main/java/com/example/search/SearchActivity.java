@@ -82,7 +82,7 @@ public class SearchActivity extends AppCompatActivity implements
     TextView hintText;
     private ObjectAnimator refreshAnimator;
     ObjectAnimator newsSpinAnimator,
-            topSitesSpinAnimator;
+            hotWordsSpinAnimator;
     Bundle countryParams;
 
     private LinearLayout homeLayout,
@@ -97,7 +97,7 @@ public class SearchActivity extends AppCompatActivity implements
             recentAppsList;
     LinearLayout topSitesLayout;
 
-    LinearLayout newsLayout;
+    LinearLayout hotWordsLayout;
     private RippleView rippleButton;
     private View searchButton;
     private View enginePanel;
@@ -125,12 +125,12 @@ public class SearchActivity extends AppCompatActivity implements
     private ArrayList allApps = new ArrayList();
 
     public static void launch(Context context, boolean showDrawer) {
-        Intent x = new Intent(context, SearchActivity.class);
-        x.putExtra("extra_with_news", false);
-        x.putExtra("extra_drawer_open", showDrawer);
-        x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, SearchActivity.class);
+        intent.putExtra("extra_with_news", false);
+        intent.putExtra("extra_drawer_open", showDrawer);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(x);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -141,22 +141,22 @@ public class SearchActivity extends AppCompatActivity implements
                 Log.e(logTag, "_____________" + ((String) cardList.get(i)) + "\n");
             }
         }
-        int i2 = 1;
-        while (i2 < cardContainer.getChildCount()) {
-            cardContainer.getChildAt(i2).getTag();
-            Log.e(logTag, "" + cardContainer.getChildAt(i2).getTag());
-            cardContainer.removeViewAt(i2);
+        int index = 1;
+        while (index < cardContainer.getChildCount()) {
+            cardContainer.getChildAt(index).getTag();
+            Log.e(logTag, "" + cardContainer.getChildAt(index).getTag());
+            cardContainer.removeViewAt(index);
         }
         String[] cardInfo;
 
-        for (i2 = 0; i2 < cardList.size(); i2++) {
-            cardInfo = ((String) cardList.get(i2)).split("\\|");
+        for (index = 0; index < cardList.size(); index++) {
+            cardInfo = ((String) cardList.get(index)).split("\\|");
             if (cardInfo.length > 1 && cardInfo[1].startsWith("G")) {
-                View tempRemoveView = (View) sectionViews.get(Integer.parseInt(cardInfo[0]));
+                View hiddenSection = (View) sectionViews.get(Integer.parseInt(cardInfo[0]));
 
                 for (int m = 0; m < cardContainer.getChildCount(); m++) {
                     if (cardContainer.getChildAt(m).getTag() != null &&
-                            tempRemoveView.getTag().equals(cardContainer.getChildAt(m).getTag())) {
+                            hiddenSection.getTag().equals(cardContainer.getChildAt(m).getTag())) {
                         cardContainer.removeViewAt(m);
                     }
                 }
@@ -203,15 +203,15 @@ public class SearchActivity extends AppCompatActivity implements
                     // Check words whether begin with keyword
                     String[] nameSlices = name.split(" ");
                     String[] localNameSlices = localName.split(" ");
-                    int i2 = nameSlices.length + localNameSlices.length;
+                    int sliceCount = nameSlices.length + localNameSlices.length;
                     boolean isMatch = false;
-                    for (int i3 = 0; i3 < i2; i3++) {
-                        if (i3 < nameSlices.length) {
-                            if (nameSlices[i3].startsWith(keyword)) {
+                    for (int j = 0; j < sliceCount; j++) {
+                        if (j < nameSlices.length) {
+                            if (nameSlices[j].startsWith(keyword)) {
                                 isMatch = true;
                                 break;
                             }
-                        } else if (localNameSlices[i3 - nameSlices.length].startsWith(keyword)) {
+                        } else if (localNameSlices[j - nameSlices.length].startsWith(keyword)) {
                             isMatch = true;
                             break;
                         }
@@ -220,8 +220,8 @@ public class SearchActivity extends AppCompatActivity implements
                     // Check abbr whether contain keyword
                     if (!isMatch) {
                         String nameAbbr = "";
-                        for (i2 = 0; i2 < localNameSlices.length; i2++) {
-                            nameAbbr = nameAbbr + localNameSlices[i2].substring(0, 1);
+                        for (int j = 0; j < localNameSlices.length; j++) {
+                            nameAbbr = nameAbbr + localNameSlices[j].substring(0, 1);
                         }
                         if (nameAbbr.contains(keyword)) {
                             isMatch = true;
@@ -232,9 +232,9 @@ public class SearchActivity extends AppCompatActivity implements
                     if (!isMatch) {
                         int length = localNameSlices.length - 1;
                         String localTemp = trimLocalNameNoSpace;
-                        for (int i5 = 0; i5 < length; i5++) {
-                            if (localNameSlices[i5].length() > 0) {
-                                localTemp = localTemp.substring(localNameSlices[i5].length(), localTemp.length());
+                        for (int j = 0; j < length; j++) {
+                            if (localNameSlices[j].length() > 0) {
+                                localTemp = localTemp.substring(localNameSlices[j].length(), localTemp.length());
                                 if (localTemp.startsWith(keyword)) {
                                     isMatch = true;
                                     break;
@@ -262,31 +262,31 @@ public class SearchActivity extends AppCompatActivity implements
     final void rotateHotWords() {
         if (allHotWords.size() > 0) {
             if (refreshIcon.getVisibility() == View.VISIBLE) {
-                topSitesSpinAnimator.cancel();
+                hotWordsSpinAnimator.cancel();
                 refreshIcon.setVisibility(View.GONE);
                 refreshButton.setVisibility(View.VISIBLE);
             } else {
                 refreshAnimator.start();
                 visibleHotWords.clear();
             }
-            int i = 0;
-            int j = 0;
+            int shuffled = 0;
+            int lastShown = 0;
             for (int x = 0; x < 6; ) {
                 if (hotWordIndex + x < allHotWords.size()) {
                     visibleHotWords.add(allHotWords.get(hotWordIndex + x));
-                    j = hotWordIndex + x;
+                    lastShown = hotWordIndex + x;
                 } else {
-                    if (i == 0) {
+                    if (shuffled == 0) {
                         // shuffle only the words not yet in this set
                         Collections.shuffle(allHotWords.subList(0, Math.min(hotWordIndex, allHotWords.size())));
-                        i = 1;
+                        shuffled = 1;
                     }
                     visibleHotWords.add(allHotWords.get((hotWordIndex + x) % allHotWords.size()));
-                    j = (hotWordIndex + x) % allHotWords.size();
+                    lastShown = (hotWordIndex + x) % allHotWords.size();
                 }
                 x++;
             }
-            hotWordIndex = j + 1;
+            hotWordIndex = lastShown + 1;
             hotWordsAdapter.notifyDataSetChanged();
         }
     }
@@ -391,14 +391,14 @@ public class SearchActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        switch (requestCode) {
             case 1:
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     cardList = intent.getStringArrayListExtra("list");
                     refreshCards(cardList);
                     return;
@@ -537,30 +537,25 @@ public class SearchActivity extends AppCompatActivity implements
             this.showNews = intent.getBooleanExtra("extra_with_news", true);
         }
 
-        View tv11 = this.findViewById(IdRes.extra_card);
-        View tv22 = this.findViewById(IdRes.hot_words_section);
-        View tv33 = this.findViewById(IdRes.top_sites_section);
-        View tv44 = this.findViewById(IdRes.news_section);
-        View tv55 = this.findViewById(IdRes.footer_section);
-        View tv66 = this.findViewById(IdRes.recent_apps_section);
-        this.sectionViews.add(tv66);
-        this.sectionViews.add(tv22);
-        this.sectionViews.add(tv33);
-        this.sectionViews.add(tv44);
-        this.sectionViews.add(tv11);
-        this.sectionViews.add(tv55);
+        View extraCard = this.findViewById(IdRes.extra_card);
+        View hotWordsSection = this.findViewById(IdRes.hot_words_section);
+        View topSitesSection = this.findViewById(IdRes.top_sites_section);
+        View newsSection = this.findViewById(IdRes.news_section);
+        View footerSection = this.findViewById(IdRes.footer_section);
+        View recentAppsSection = this.findViewById(IdRes.recent_apps_section);
+        this.sectionViews.add(recentAppsSection);
+        this.sectionViews.add(hotWordsSection);
+        this.sectionViews.add(topSitesSection);
+        this.sectionViews.add(newsSection);
+        this.sectionViews.add(extraCard);
+        this.sectionViews.add(footerSection);
 
         this.prefs = this.getSharedPreferences("card", 0);
-        String id55 = this.prefs.getString("v1", "0");
-        String id1 = this.prefs.getString("v2", "1");
-        String id2 = this.prefs.getString("v3", "2");
-        String id3 = this.prefs.getString("v4", this.showNews?"3":"3|GONE");
-        String id4 = this.prefs.getString("v5", "4");
-        this.cardList.add(id55);
-        this.cardList.add(id1);
-        this.cardList.add(id2);
-        this.cardList.add(id3);
-        this.cardList.add(id4);
+        this.cardList.add(this.prefs.getString("v1", "0"));
+        this.cardList.add(this.prefs.getString("v2", "1"));
+        this.cardList.add(this.prefs.getString("v3", "2"));
+        this.cardList.add(this.prefs.getString("v4", this.showNews?"3":"3|GONE"));
+        this.cardList.add(this.prefs.getString("v5", "4"));
 
         AppUtils.applyThemeColor(this, ContextCompat.getColor(this, ColorRes.theme_color));
         this.rippleButton = (RippleView)this.findViewById(IdRes.card_manage);
@@ -625,7 +620,7 @@ public class SearchActivity extends AppCompatActivity implements
         this.newsAdapter = new NewsAdapter(this, this.newsItems, this.countryParams.getString("country"));
         this.newsList.setAdapter(this.newsAdapter);
         this.newsList.setLayoutManager(new SpanLayoutManager(1));
-        this.newsLayout = (LinearLayout)this.findViewById(IdRes.hot_words_section);
+        this.hotWordsLayout = (LinearLayout)this.findViewById(IdRes.hot_words_section);
         FrameLayout refreshFrame = (FrameLayout)this.findViewById(IdRes.hot_words_refresh);
         refreshFrame.setOnClickListener(this);
         this.refreshButton = (ImageButton)this.findViewById(IdRes.refresh_button);
@@ -639,7 +634,7 @@ public class SearchActivity extends AppCompatActivity implements
         this.initialized = true; // mark as initialized
 
         // watch connectivity changes
-        this.connectivityReceiver = new ConnectivityReceiver(this, (byte)0);
+        this.connectivityReceiver = new ConnectivityReceiver(this);
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         this.registerReceiver(this.connectivityReceiver, filter);
 
@@ -651,10 +646,10 @@ public class SearchActivity extends AppCompatActivity implements
         this.newsSpinAnimator.setDuration(500L);
         this.newsSpinAnimator.setRepeatCount(-1);
         this.newsSpinAnimator.setInterpolator(new LinearInterpolator());
-        this.topSitesSpinAnimator = ObjectAnimator.ofFloat(this.refreshIcon, "rotation", new float[] {0.0F, 360.0F});
-        this.topSitesSpinAnimator.setDuration(500L);
-        this.topSitesSpinAnimator.setRepeatCount(-1);
-        this.topSitesSpinAnimator.setInterpolator(new LinearInterpolator());
+        this.hotWordsSpinAnimator = ObjectAnimator.ofFloat(this.refreshIcon, "rotation", new float[] {0.0F, 360.0F});
+        this.hotWordsSpinAnimator.setDuration(500L);
+        this.hotWordsSpinAnimator.setRepeatCount(-1);
+        this.hotWordsSpinAnimator.setInterpolator(new LinearInterpolator());
 
         // load data
         if (Build.VERSION.SDK_INT >= 23 && !this.hasStoragePermission()) {
@@ -689,9 +684,8 @@ public class SearchActivity extends AppCompatActivity implements
         rippleView.setOnRippleCompleteListener(this);
 
 
-        Intent intent2 = this.getIntent();
-        if(intent2 != null) {
-            boolean shouldShowDrawer = intent2.getBooleanExtra("extra_drawer_open", false);
+        if(intent != null) {
+            boolean shouldShowDrawer = intent.getBooleanExtra("extra_drawer_open", false);
             if(shouldShowDrawer) {
                 this.searchInput.requestFocus();
                 InputMethodManager inputM = (InputMethodManager)this.activityContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -723,7 +717,7 @@ public class SearchActivity extends AppCompatActivity implements
                     this.scheduleLoad();
                 }
             } else {
-                Toast.makeText(this, "Please allow permission for search!", 1).show();
+                Toast.makeText(this, "Please allow permission for search!", Toast.LENGTH_LONG).show();
             }
         }
 

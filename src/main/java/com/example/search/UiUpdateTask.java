@@ -17,7 +17,7 @@ final class UiUpdateTask implements Runnable {
         activity.newsSpinAnimator.cancel();
         activity.newsRefreshIcon.setVisibility(View.GONE);
         if (activity.refreshIcon.getVisibility() == View.VISIBLE) {
-            activity.topSitesSpinAnimator.cancel();
+            activity.hotWordsSpinAnimator.cancel();
             activity.refreshIcon.setVisibility(View.GONE);
             activity.refreshButton.setVisibility(View.VISIBLE);
         }
