@@ -3,12 +3,12 @@ package com.ol.ad;
 import com.ol.analytics.EventLogger;
 
 /**
- * A tap on a Facebook ad row of {@link PicksAdapter2}: logged as a game pick click.
+ * A tap on a Facebook ad row of {@link PicksFragmentAdapter}: logged as a game pick click.
  */
 final class AdClickListener {
-    final PicksAdapter2 adapter;
+    final PicksFragmentAdapter adapter;
 
-    AdClickListener(PicksAdapter2 adapter) {
+    AdClickListener(PicksFragmentAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -8,8 +8,8 @@ import com.galtanix.ads.AdStatManager;
 import com.ol.analytics.EventLogger;
 
 final class ItemClickListener implements View.OnClickListener {
-    final PicksAdapter2 adapter;
-    ItemClickListener(PicksAdapter2 adapter) {
+    final PicksFragmentAdapter adapter;
+    ItemClickListener(PicksFragmentAdapter adapter) {
         this.adapter = adapter;
     }
 

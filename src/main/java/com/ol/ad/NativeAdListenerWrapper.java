@@ -3,7 +3,7 @@ package com.ol.ad;
 import com.facebook.ads.z;
 
 /**
- * Hands the clicks on a Facebook ad of {@link PicksAdapter2} on to its listener.
+ * Hands the clicks on a Facebook ad of {@link PicksFragmentAdapter} on to its listener.
  */
 final class NativeAdListenerWrapper implements z.Listener {
     final AdClickListener listener;

@@ -32,7 +32,7 @@ public final class PicksFragment extends Fragment implements IAdListener, at {
     Context context;
     LayoutInflater inflater;
 
-    PicksAdapter2 adapter;
+    PicksFragmentAdapter adapter;
     ArrayList items;
     BatNativeAd batNativeAd;
 
@@ -60,7 +60,7 @@ public final class PicksFragment extends Fragment implements IAdListener, at {
         rootView = (ViewGroup)inflater.inflate(R.layout.activity_picks_showall, container, false);
         listView = (ListView) rootView.findViewById(R.id.picks_list);
 
-        adapter = new PicksAdapter2(this, context);
+        adapter = new PicksFragmentAdapter(this, context);
 
         items = new ArrayList();
 
@@ -147,7 +147,7 @@ public final class PicksFragment extends Fragment implements IAdListener, at {
     }
 
     @Override
-    public final void onAdError(AdError arg0) {
+    public final void onAdError(AdError error) {
 
     }
 

@@ -8,10 +8,10 @@ import com.galtanix.model.RecommendItem;
 import com.galtanix.views.FacebookAdRecommendView;
 
 /**
- * The views of one row of {@link PicksAdapter2} and the item bound to it.
+ * The views of one row of {@link PicksFragmentAdapter} and the item bound to it.
  */
 final class PicksViewHolder {
-    final PicksAdapter2 adapter;
+    final PicksFragmentAdapter adapter;
     RecommendItem item;
     FacebookAdRecommendView fbRecommendView;
     View pickItem;
@@ -20,7 +20,7 @@ final class PicksViewHolder {
     TextView titleView;
     TextView summaryView;
 
-    PicksViewHolder(PicksAdapter2 adapter) {
+    PicksViewHolder(PicksFragmentAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -19,11 +19,11 @@ import com.ol.launcher.util.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class PicksAdapter2 extends BaseAdapter {
+public final class PicksFragmentAdapter extends BaseAdapter {
     private RecommendItem currentItem;
     final PicksFragment fragment;
 
-    public PicksAdapter2(PicksFragment pf, Context context) {
+    public PicksFragmentAdapter(PicksFragment pf, Context context) {
         super();
         this.fragment = pf;
         fragment.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
