@@ -26,11 +26,11 @@ final class PickItemClickListener implements View.OnClickListener {
         // The click is recorded for every type before the dispatch, including unknown ones.
         AdStatManager.getInstance(adapter.fragment.appContext).recordStat(item.packageName, 0);
 
-        String clk_url = item.clickUrl;
+        String clickUrl = item.clickUrl;
 
         switch (item.type) {
             case 0:
-                MobiOfferService.openClickUrl(adapter.fragment.appContext, clk_url);
+                MobiOfferService.openClickUrl(adapter.fragment.appContext, clickUrl);
                 break;
 
             case 1:
@@ -43,13 +43,13 @@ final class PickItemClickListener implements View.OnClickListener {
                 break;
 
             case 7:
-                String noJsUrl = MobiOfferService.buildDirectClickUrl(adapter.fragment.getActivity(), clk_url, "mpidxop");
+                String noJsUrl = MobiOfferService.buildDirectClickUrl(adapter.fragment.getActivity(), clickUrl, "mpidxop");
                 MobiOfferService.openClickUrl(adapter.fragment.appContext, noJsUrl);
                 MobiOfferService.reportClick(adapter.fragment.appContext, "" + item.campId, "apppick", item.packageName, item.source, "manual_direct_url");
                 break;
 
             case 6:
-                String jsUrl = MobiOfferService.buildJsClickUrl(adapter.fragment.getActivity(), clk_url, "ypidxop");
+                String jsUrl = MobiOfferService.buildJsClickUrl(adapter.fragment.getActivity(), clickUrl, "ypidxop");
                 // getActivity() is null once the fragment is detached; the URL is built but not
                 // opened then.
                 if (adapter.fragment.getActivity() != null) {
@@ -59,7 +59,7 @@ final class PickItemClickListener implements View.OnClickListener {
                 break;
 
             case 8:
-                String latestUrl = MobiOfferService.buildLatestClickUrl(adapter.fragment.getActivity(), clk_url, "pidxop");
+                String latestUrl = MobiOfferService.buildLatestClickUrl(adapter.fragment.getActivity(), clickUrl, "pidxop");
                 if (adapter.fragment.getActivity() != null) {
                     OfferClickTracker.handleClick(adapter.fragment.getActivity(), latestUrl, "" + item.campId, item.source,
                             MobiOfferService.getTrackParam(adapter.fragment.getActivity()), item.packageName, "apppick");

@@ -31,12 +31,12 @@ public final class PicksAdapter extends BaseAdapter {
         return fragment.items.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return fragment.items.get(paramInt);
+    public final Object getItem(int position) {
+        return fragment.items.get(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {

@@ -51,7 +51,7 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
 
     private ArrayList initialItems = new ArrayList();
 
-    private ArrayList fbAds = new ArrayList();
+    private ArrayList batAdItems = new ArrayList();
     private ArrayList pendingItems = new ArrayList();
     private boolean isMainProcess;
     private String cacheKey;
@@ -105,8 +105,8 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
 
             try {
                 removeInstalledApps(appContext, items);
-            } catch (Exception e2) {
-                CrashReporter.reportException(appContext, e2);
+            } catch (Exception e) {
+                CrashReporter.reportException(appContext, e);
             }
 
             if (adapter != null) {
@@ -141,14 +141,14 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
      * packages. Example: with installed "com.a.b;", an item "com.a" stays.
      */
     public static void removeInstalledApps(Context context, List items) {
-        PackageManager mPackageManager = context.getPackageManager();
-        if (mPackageManager != null) {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager != null) {
             StringBuffer installedAppPackages = new StringBuffer();
             // Inside the launcher, its in-memory all-apps list is used; any other context queries
             // the launcher activities from PackageManager.
             if(context instanceof Launcher) {
-                LauncherAppState mAppState = LauncherAppState.getInstance();
-                LauncherModel model = mAppState.getModel();
+                LauncherAppState appState = LauncherAppState.getInstance();
+                LauncherModel model = appState.getModel();
                 if (model != null && model.mBgAllAppsList != null) {
                     ArrayList data = model.mBgAllAppsList.data;
                     if (data != null) {
@@ -161,12 +161,12 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
                     }
                 }
             }else {
-                Intent localIntent = new Intent("android.intent.action.MAIN");
-                localIntent.addCategory("android.intent.category.LAUNCHER");
-                List<ResolveInfo> localList = mPackageManager.queryIntentActivities(localIntent, 0);
-                for (ResolveInfo localResolveInfo : localList) {
-                    if (localResolveInfo.activityInfo != null && localResolveInfo.activityInfo.packageName != null) {
-                        installedAppPackages.append(localResolveInfo.activityInfo.packageName).append(";");
+                Intent launcherIntent = new Intent("android.intent.action.MAIN");
+                launcherIntent.addCategory("android.intent.category.LAUNCHER");
+                List<ResolveInfo> launcherActivities = packageManager.queryIntentActivities(launcherIntent, 0);
+                for (ResolveInfo resolveInfo : launcherActivities) {
+                    if (resolveInfo.activityInfo != null && resolveInfo.activityInfo.packageName != null) {
+                        installedAppPackages.append(resolveInfo.activityInfo.packageName).append(";");
                     }
                 }
             }
@@ -210,8 +210,8 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
             }
             try {
                 removeInstalledApps(appContext, items);
-            } catch (Exception e1) {
-                CrashReporter.reportException(appContext, e1);
+            } catch (Exception e) {
+                CrashReporter.reportException(appContext, e);
             }
 
             if (adapter != null) {
@@ -226,15 +226,15 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
 
     /**
      * Replaces the previous ad entries with the new ones at the head of the list. Offers are then
-     * reinserted right after them at index fbAds.size().
+     * reinserted right after them at index batAdItems.size().
      */
-    public final void onAdLoadFinish(Object paramObject) {
-        if (paramObject instanceof BatNativeAd) {
-            nativeAd = (BatNativeAd)paramObject;
-            this.items.removeAll(fbAds);
+    public final void onAdLoadFinish(Object data) {
+        if (data instanceof BatNativeAd) {
+            nativeAd = (BatNativeAd)data;
+            this.items.removeAll(batAdItems);
 
-            fbAds = AdManager.toRecommendItems(nativeAd, fbAds);
-            this.items.addAll(0, fbAds);
+            batAdItems = AdManager.toRecommendItems(nativeAd, batAdItems);
+            this.items.addAll(0, batAdItems);
 
             if (this.recommendList != null) {
                 this.items.removeAll(this.recommendList);
@@ -245,14 +245,14 @@ public final class PicksShowAllFragment extends Fragment implements IAdListener,
                     this.recommendList = AdAppRecommendActivity.parseOffers(MobiOfferService.getCachedOfferJson(this.appContext));
                 } catch (JSONException e) {}
                 if (this.recommendList != null) {
-                    this.items.addAll(fbAds.size(), this.recommendList);
+                    this.items.addAll(batAdItems.size(), this.recommendList);
                 }
             }
 
             try {
                 removeInstalledApps(this.appContext, this.items);
-            } catch (Exception e1) {
-                CrashReporter.reportException(this.appContext, e1);
+            } catch (Exception e) {
+                CrashReporter.reportException(this.appContext, e);
             }
             // The refresh is posted 300 ms later and only once the list has an adapter, so a load
             // that finishes before onCreateView does not notify.
