@@ -88,12 +88,12 @@ public final class AdLoaderManager {
 	 * start a new load.
 	 */
 	public final aq getAd() {
-		aq getAd = null;
+		aq loadedAd = null;
 
 		if (adState == AdState.IDLE || adState == AdState.FAILED) {
 			loadAd();
 		} else if (adState == AdState.LOADED) {
-			getAd = ad;
+			loadedAd = ad;
 			long recordTime = context.getSharedPreferences("charging_version_name", 4).getLong(
 					"pref_fb_ad_boost_suc_time", -1);
 			int expireMinutes = ChargingVersionService.getFpCacheMins(context);
@@ -109,7 +109,7 @@ public final class AdLoaderManager {
 			// still loading, nothing to return yet
 		}
 
-		return getAd;
+		return loadedAd;
 	}
 
 	public static void recordBoostSuccess(Context context) {

@@ -22,7 +22,7 @@ public final class AdStatManager {
 	private AdStatManager(Context context) {
 		// Only the application context is kept, so any context may be passed to getInstance.
 		this.context = context.getApplicationContext();
-		dbHelper = new DbHelper(this, this.context);
+		dbHelper = new DbHelper(this.context);
 	}
 
 	public static AdStatManager getInstance(Context context) {
@@ -85,8 +85,8 @@ public final class AdStatManager {
 					lapsedInSecond = (int) ((nowTime - statsTime) / 1000);
 					lapsedInSecond = (lapsedInSecond / 5) * 5;
 					if (statsType == 8) {
-						int mailReachSecond = lapsedInSecond > 3005 ? 3005 : lapsedInSecond;
-						if (mailReachSecond < 600) {
+						int cappedSeconds = lapsedInSecond > 3005 ? 3005 : lapsedInSecond;
+						if (cappedSeconds < 600) {
 							new HashMap<>();
 						}
 					}
@@ -239,9 +239,9 @@ public final class AdStatManager {
 		HashMap map = new HashMap();
 
 		long nowTime = System.currentTimeMillis();
-		int getMinutes = ChargingVersionService.getAd30ResultAvailableMin(context);
+		int availableMinutes = ChargingVersionService.getAd30ResultAvailableMin(context);
 		// Only the multiplication by 1000L is done in long; minutes * 60 is still computed in int.
-		long boundaryTime = nowTime - getMinutes * 60 * 1000L;
+		long boundaryTime = nowTime - availableMinutes * 60 * 1000L;
 
 		synchronized (this) {
 			SQLiteDatabase db = null;

@@ -12,7 +12,7 @@ final class DbHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "adstats.db";
 	private static final int DB_VERSION = 1;
 
-	DbHelper(AdStatManager manager, Context context) {
+	DbHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 

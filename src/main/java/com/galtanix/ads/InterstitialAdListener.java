@@ -45,18 +45,18 @@ public final class InterstitialAdListener implements y {
 	}
 
 	@Override
-	public final void onAdClicked(a_2 chapAd) {
+	public final void onAdClicked(a_2 ad) {
 		EventLogger.logEvent(context, "fb_sidebar_chap_click_para", pageName);
 	}
 
 	@Override
-	public final void onAdLoaded(a_2 chapAd) {
+	public final void onAdLoaded(a_2 ad) {
 		adStatus = 102;
 		loadedTimeMillis = System.currentTimeMillis();
 	}
 
 	@Override
-	public final void onError(a_2 chapAd, h adError) {
+	public final void onError(a_2 ad, h adError) {
 		adStatus = 100;
 		new StringBuilder("onError ").append(adError.b());
 	}

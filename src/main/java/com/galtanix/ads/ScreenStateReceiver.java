@@ -54,12 +54,12 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 				// lockShown keeps repeat broadcasts from starting a second lock screen until
 				// finishActivity clears it.
 				if (!owner.lockShown) {
-					Intent intentL = new Intent(owner.context, LockScreenActivity.class);
+					Intent lockIntent = new Intent(owner.context, LockScreenActivity.class);
 					// NEW_TASK is required to start an activity from a non-activity context.
-					intentL.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					try {
-						owner.context.startActivity(intentL);
+						owner.context.startActivity(lockIntent);
 					} catch (Exception e) {
 						CrashReporter.reportException(owner.context, e);
 					}
