@@ -18,7 +18,7 @@ public final class ChargingUtils {
      * (&lt;pkg&gt;.lockScreen / is_enable_lock_screen) and the user has not hidden the charging
      * screen (charging_screen_show_flag).
      */
-    public static boolean isDiyChargeVaild(Context context) {
+    public static boolean isDiyChargeValid(Context context) {
         boolean enabled = context.getSharedPreferences(context.getPackageName() + ".lockScreen", Context.MODE_PRIVATE)
                 .getBoolean("is_enable_lock_screen", false);
         boolean shown = context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE)

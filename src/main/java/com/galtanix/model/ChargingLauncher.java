@@ -35,7 +35,7 @@ public class ChargingLauncher extends Activity {
      */
     public static void start(Context context) {
         if (ChargingUtils.isCharging(ChargingUtils.getBatteryStatus(context))
-                && ChargingUtils.isDiyChargeVaild(context)) {
+                && ChargingUtils.isDiyChargeValid(context)) {
             Intent intent = new Intent(context, ChargingLauncher.class);
             intent.putExtra(ChConst.KEY_LAUNCHER_MODE, ChConst.LAUNCHER_MODE_NORMAL);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -186,7 +186,7 @@ public class LauncherApplication extends Application implements LauncherApp {
                     // The DIY charging screen opens only when charging starts and that mode is
                     // valid.
                     if(state == true
-                            && ChargingUtils.isDiyChargeVaild(LauncherApplication.this)){
+                            && ChargingUtils.isDiyChargeValid(LauncherApplication.this)){
                         Intent intent = new Intent(mApplication,ChargingLauncher.class);
                         intent.putExtra(ChConst.KEY_LAUNCHER_MODE, 	ChConst.LAUNCHER_MODE_DIY_CHARGING);
                         intent.putExtra(ChConst.KEY_VIEW_WID, 	ChConst.VAL_KEY_CHARGER_VIEW_DIY_CAHRGE);
