@@ -11,7 +11,7 @@ import android.os.Looper;
  * placement. A load answers its listener on the main thread: with no network an error, otherwise
  * loaded (without a creative, as there is no ad server here).
  */
-public final class InterstitialAd implements a_2 {
+public final class InterstitialAd implements a {
     private final Context context;
     private final String placementId;
     private y listener;

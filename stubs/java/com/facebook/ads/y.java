@@ -5,9 +5,9 @@ package com.facebook.ads;
  * an interstitial ad.
  */
 public interface y {
-    void onAdClicked(a_2 ad);
+    void onAdClicked(a ad);
 
-    void onAdLoaded(a_2 ad);
+    void onAdLoaded(a ad);
 
-    void onError(a_2 ad, h error);
+    void onError(a ad, h error);
 }

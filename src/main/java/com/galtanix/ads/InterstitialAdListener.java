@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ol.analytics.EventLogger;
-import com.facebook.ads.a_2;
+import com.facebook.ads.a;
 import com.facebook.ads.h;
 import com.facebook.ads.y;
 import com.lib.ch.ChargingVersionService;
@@ -45,18 +45,18 @@ public final class InterstitialAdListener implements y {
 	}
 
 	@Override
-	public final void onAdClicked(a_2 ad) {
+	public final void onAdClicked(a ad) {
 		EventLogger.logEvent(context, "fb_sidebar_chap_click_para", pageName);
 	}
 
 	@Override
-	public final void onAdLoaded(a_2 ad) {
+	public final void onAdLoaded(a ad) {
 		adStatus = 102;
 		loadedTimeMillis = System.currentTimeMillis();
 	}
 
 	@Override
-	public final void onError(a_2 ad, h adError) {
+	public final void onError(a ad, h adError) {
 		adStatus = 100;
 		new StringBuilder("onError ").append(adError.b());
 	}

@@ -3,5 +3,5 @@ package com.facebook.ads;
 /**
  * Stand-in for the Facebook Audience Network SDK (not served; shrunk name kept): any ad.
  */
-public interface a_2 {
+public interface a {
 }
