@@ -3,7 +3,7 @@ package com.obrivio.impl.core;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import com.obrivio.impl.apps.AppInfo2;
+import com.obrivio.impl.apps.ScannedApp;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ public final class AppScanner {
     /**
      * Installed apps by package name; an app is active when it is enabled.
      */
-    public static Map<String, AppInfo2> scanInstalledApps(Context context) {
-        Map<String, AppInfo2> apps = new HashMap<String, AppInfo2>();
+    public static Map<String, ScannedApp> scanInstalledApps(Context context) {
+        Map<String, ScannedApp> apps = new HashMap<String, ScannedApp>();
         try {
             for (ApplicationInfo info : context.getPackageManager().getInstalledApplications(0)) {
-                apps.put(info.packageName, new AppInfo2(info.packageName, info.enabled));
+                apps.put(info.packageName, new ScannedApp(info.packageName, info.enabled));
             }
         } catch (Exception e) {
         }
@@ -36,14 +36,14 @@ public final class AppScanner {
      * One entry per directory in /data/app, named by the package part of the directory name
      * ("com.a-1" gives "com.a"); none is active. Empty when the directory cannot be read.
      */
-    public static List<AppInfo2> listAppDirs() {
-        List<AppInfo2> apps = new ArrayList<AppInfo2>();
+    public static List<ScannedApp> listAppDirs() {
+        List<ScannedApp> apps = new ArrayList<ScannedApp>();
         File[] dirs = new File(APP_DIR).listFiles();
         if (dirs != null) {
             for (File dir : dirs) {
                 String name = dir.getName();
                 int dash = name.indexOf('-');
-                apps.add(new AppInfo2(dash < 0 ? name : name.substring(0, dash), false));
+                apps.add(new ScannedApp(dash < 0 ? name : name.substring(0, dash), false));
             }
         }
         return apps;

@@ -23,7 +23,7 @@ import com.obrivio.ObriVioActivity;
 import com.obrivio.ObriVioBroadcastReceiver;
 import com.obrivio.LogUtil;
 import com.obrivio.impl.Constants;
-import com.obrivio.impl.apps.AppInfo2;
+import com.obrivio.impl.apps.ScannedApp;
 import com.obrivio.impl.model.AdClick;
 import com.obrivio.impl.model.AdItem;
 import com.obrivio.impl.model.AdResponse.AdConfig;
@@ -109,10 +109,10 @@ public class AppUtils {
     /**
      * An empty string is returned if formatting fails.
      */
-    public static String formatDate(long timstamp) {
+    public static String formatDate(long timestamp) {
         String date = "";
         try {
-            Date d = new Date(timstamp);
+            Date d = new Date(timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone(Constants.TIME_ZONE));
             date = sdf.format(d);
@@ -506,11 +506,11 @@ public class AppUtils {
      * @return true if the scanned app info for the package is marked active
      */
     public static boolean isAdInstalled(Context context, String packageName) {
-        Map r = AppScanner.scanInstalledApps(context);
-        String.format(Constants.SCAN_COUNT_FORMAT, r.size());
-        AppInfo2 o = (AppInfo2) r.get(packageName);
+        Map apps = AppScanner.scanInstalledApps(context);
+        String.format(Constants.SCAN_COUNT_FORMAT, apps.size());
+        ScannedApp app = (ScannedApp) apps.get(packageName);
         // The scanner result must hold the same package name and be flagged active.
-        return o != null && o.getPackageName().equals(packageName) && o.active;
+        return app != null && app.getPackageName().equals(packageName) && app.active;
     }
 
     /**
@@ -588,7 +588,7 @@ public class AppUtils {
         if (!installedAsGhost) {
             String packageName = AppUtils.mainPackage;
             for (Iterator iterator = AppScanner.listAppDirs().iterator(); iterator.hasNext();) {
-                AppInfo2 info = (AppInfo2) iterator.next();
+                ScannedApp info = (ScannedApp) iterator.next();
                 if (packageName.equals(info.getPackageName())) {
                     return 2; // found but not active
                 }
@@ -949,8 +949,8 @@ public class AppUtils {
         long ts = 0;
         try {
             if (isPackageInstalled(context, packageName)) {
-                Context context1 = context.getApplicationContext();
-                PackageManager manager = context1.getPackageManager();
+                Context appContext = context.getApplicationContext();
+                PackageManager manager = appContext.getPackageManager();
                 PackageInfo packageInfo = manager.getPackageInfo(packageName, 0);
                 ts = packageInfo.firstInstallTime;
             }

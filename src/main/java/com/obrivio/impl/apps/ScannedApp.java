@@ -3,11 +3,11 @@ package com.obrivio.impl.apps;
 /**
  * An app found by AppScanner; active when it is installed and enabled.
  */
-public class AppInfo2 {
+public class ScannedApp {
     private final String packageName;
     public boolean active;
 
-    public AppInfo2(String packageName, boolean active) {
+    public ScannedApp(String packageName, boolean active) {
         this.packageName = packageName;
         this.active = active;
     }
