@@ -4,9 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.obrivio.Ad;
 import com.obrivio.AdError;
@@ -159,7 +161,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                 // A new request id for each response ties the report URL to this batch of ads.
                 String reqId = UUID.randomUUID().toString();
                 AdConfig adConfig = strategy.config;
-                String clickUrl = null;
+                String reportUrl = null;
                 int loadedCount = 0;
                 List adList = AppUtils.filterAds(cache, this.context, strategy.ads, getAdsNum(), this.nativeAd.getCreatives(), batId, strategy.config, reqId);
                 StringBuilder sb = new StringBuilder();
@@ -178,13 +180,13 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                 }
                 // The report is sent even when no ads are left after filtering, with ad_count 0.
                 if (!(adConfig == null || TextUtils.isEmpty(adConfig.reportUrl))) {
-                    Uri.Builder clickUrlBuilder = AppUtils.appendParams(this.context, adConfig.reportUrl, batId, reqId, sb.toString());
-                    clickUrlBuilder.appendQueryParameter(Constants.PARAM_ADS_NUM, String.valueOf(getAdsNum()));
-                    clickUrlBuilder.appendQueryParameter(Constants.PARAM_AD_COUNT, String.valueOf(loadedCount));
+                    Uri.Builder reportUrlBuilder = AppUtils.appendParams(this.context, adConfig.reportUrl, batId, reqId, sb.toString());
+                    reportUrlBuilder.appendQueryParameter(Constants.PARAM_ADS_NUM, String.valueOf(getAdsNum()));
+                    reportUrlBuilder.appendQueryParameter(Constants.PARAM_AD_COUNT, String.valueOf(loadedCount));
                     String creatives = !TextUtils.isEmpty(this.nativeAd.getCreatives()) ? this.nativeAd.getCreatives() : "";
-                    clickUrlBuilder.appendQueryParameter(Constants.PARAM_CREATIVES, creatives);
-                    clickUrl = clickUrlBuilder.toString();
-                    TrackerClient.getInstance(this.context).report(clickUrl);
+                    reportUrlBuilder.appendQueryParameter(Constants.PARAM_CREATIVES, creatives);
+                    reportUrl = reportUrlBuilder.toString();
+                    TrackerClient.getInstance(this.context).report(reportUrl);
                 }
                 if (adList == null) {
                     notifyError(AdError.NO_OFFERS);
@@ -365,8 +367,8 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
         if (ad instanceof Ad) {
             Ad adItem = (Ad) ad;
             if (adItem != null && this.adBuild != null && (adItem instanceof AdItem)) {
-                AdItem adTmp = (AdItem) adItem;
-                AdEvent adEvent = new AdEvent(adTmp.getCampId(), System.currentTimeMillis(), adTmp.eventKey, adTmp.getPackageName(), adTmp.placementId, adTmp.landingUrl, adTmp.extraData, adTmp.clickType, adTmp.requestId, adTmp.clickInfo);
+                AdItem clickedItem = (AdItem) adItem;
+                AdEvent adEvent = new AdEvent(clickedItem.getCampId(), System.currentTimeMillis(), clickedItem.eventKey, clickedItem.getPackageName(), clickedItem.placementId, clickedItem.landingUrl, clickedItem.extraData, clickedItem.clickType, clickedItem.requestId, clickedItem.clickInfo);
                 AdSettings adSettings = AdSettings.getInstance(this.context);
                 // The event is stored only when it has both a campaign id and an event key. The
                 // in-memory maps and the stored copy are updated together.
@@ -375,23 +377,23 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                     AdSettings.clickedCampIds.put(adEvent.campId, "");
                     ListHelper.saveAdEvent(adSettings.storage, adEvent);
                 }
-                if (!TextUtils.isEmpty(adTmp.clickUrl)) {
-                    String clickUrl = AppUtils.appendParams(this.context, adTmp.clickUrl, adTmp.placementId, adTmp.requestId, null).toString();
+                if (!TextUtils.isEmpty(clickedItem.clickUrl)) {
+                    String clickUrl = AppUtils.appendParams(this.context, clickedItem.clickUrl, clickedItem.placementId, clickedItem.requestId, null).toString();
                     TrackerClient.getInstance(this.context).report(clickUrl);
                 }
-                if (!TextUtils.isEmpty(adTmp.clickTrackers)) {
-                    String[] split = adTmp.clickTrackers.split(Constants.CLICK_TRACKER_SEPARATOR);
+                if (!TextUtils.isEmpty(clickedItem.clickTrackers)) {
+                    String[] split = clickedItem.clickTrackers.split(Constants.CLICK_TRACKER_SEPARATOR);
                     for (String url : split) {
                         TrackerClient.getInstance(this.context).report(url);
                     }
                 }
                 // The delay is 0 and no extra data is set yet; the case 1, 4 and 5 branches add
                 // the extra data before resolving.
-                AdClick adClick = new AdClick(adTmp.getCampId(), adTmp.getPackageName(), adTmp.landingUrl, 0L, adTmp.clickInfo);
+                AdClick adClick = new AdClick(clickedItem.getCampId(), clickedItem.getPackageName(), clickedItem.landingUrl, 0L, clickedItem.clickInfo);
                 AdClick forwardAdClick;
                 // Click types 0, 1, 4 and 5 resolve the click URL. Types 2, 3 and any other value
                 // open the target directly.
-                switch (adTmp.clickType) {
+                switch (clickedItem.clickType) {
                     case 0:
                         // With a click-URL callback, resolution runs with this loader as the
                         // listener and no overlay is shown.
@@ -404,9 +406,9 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                         // throws, the code falls through to the overlay.
                         if (AppUtils.isActivityDeclared(this.context, ObriVioActivity.class)) {
                             try {
-                                ObriVioPlugin.adClicked(this.context, adTmp);
+                                ObriVioPlugin.adClicked(this.context, clickedItem);
                                 break;
-                            } catch (Throwable th) {
+                            } catch (Throwable t) {
                                 // fall back to the overlay below
                             }
                         }
@@ -418,25 +420,23 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                             AdOverlay floatingAdView = AdOverlay.getInstance(this.context);
                             String viewKey = VIEW_KEY;
                             int overlayMode = Flags.DEFAULT_MODE;
-                            // -1 is MATCH_PARENT, so the overlay fills the screen. Flag 2 is
-                            // FLAG_DIM_BEHIND, which applies the 0.6 dim.
-                            floatingAdView.layoutParams.width = -1;
-                            floatingAdView.layoutParams.height = -1;
+                            // The overlay fills the screen; FLAG_DIM_BEHIND applies the 0.6 dim.
+                            floatingAdView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            floatingAdView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             floatingAdView.layoutParams.dimAmount = 0.6F;
-                            floatingAdView.layoutParams.flags = 2;
+                            floatingAdView.layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                             // Adds the overlay only once. A second click while it is showing
                             // reuses the view and does not add another window.
                             if (floatingAdView.views.get(viewKey) == null) {
                                 int[] overlayIds = OverlayIds.ids;
-                                // 17 is Gravity.CENTER.
-                                floatingAdView.layoutParams.gravity = 17;
+                                floatingAdView.layoutParams.gravity = Gravity.CENTER;
                                 floatingAdView.currentView = (ViewGroup) titleView;
                                 floatingAdView.views.put(viewKey, floatingAdView.currentView);
                                 floatingAdView.windowManager.addView(floatingAdView.currentView, floatingAdView.layoutParams);
                             }
                             AdRequest.resolve(this.context, adClick, this, false);
                             break;
-                        } catch (Throwable th2) {
+                        } catch (Throwable t) {
                             // If the overlay fails, for example because the window cannot be
                             // added, the target is opened directly without resolving it first.
                             handleClickEvent(adClick);
@@ -444,7 +444,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                         }
                     case 1:
                     case 4:
-                        adClick.extraData = adTmp.extraData;
+                        adClick.extraData = clickedItem.extraData;
                         AdRequest.resolve(this.context, adClick, null, false);
                         // Uses the resolved click from the cache when a valid one exists;
                         // otherwise the original click is used.
@@ -473,7 +473,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                         if (this.adBuild.mClickUrl != null) {
                             this.adBuild.mClickUrl.onAnalysisStart();
                         }
-                        adClick.extraData = adTmp.extraData;
+                        adClick.extraData = clickedItem.extraData;
                         AdRequest.resolve(this.context, adClick, null, false);
                         handleClickEvent(adClick);
                         break;
