@@ -30,7 +30,7 @@ final class FeedReceiver extends BroadcastReceiver
 			JSONArray array = new JSONArray(replies);
 			for (int i = 0; i < array.length(); i++)
 			{
-				activity.data1.add(HandlerImpl.entry("reply", array.getJSONObject(i).optString("content")));
+				activity.history.add(HandlerImpl.entry("reply", array.getJSONObject(i).optString("content")));
 			}
 		}
 		catch (JSONException e)

@@ -17,7 +17,7 @@ final class FeedbackSender extends Thread
 		boolean sent;
 		try
 		{
-			sent = MainActivity.postFeedback(MainActivity.toJson(activity.list));
+			sent = MainActivity.postFeedback(MainActivity.toJson(activity.feedbackList));
 		}
 		catch (Exception e)
 		{

@@ -36,7 +36,7 @@ final class HandlerImpl extends Handler
 		case SENT:
 			activity.progressDialog.cancel();
 			Toast.makeText(activity, activity.getResources().getString(StringIds.sent), Toast.LENGTH_SHORT).show();
-			activity.data1.add(entry("send", (String) msg.obj));
+			activity.history.add(entry("send", (String) msg.obj));
 			activity.adapter.notifyDataSetChanged();
 			activity.etContent.setText("");
 			activity.editor.remove("content_cache");
@@ -49,7 +49,7 @@ final class HandlerImpl extends Handler
 			activity.editor.commit();
 			break;
 		case HISTORY_LOADED:
-			activity.data1.addAll(0, (List) msg.obj);
+			activity.history.addAll(0, (List) msg.obj);
 			activity.adapter.notifyDataSetChanged();
 			break;
 		}

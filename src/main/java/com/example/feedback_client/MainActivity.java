@@ -29,6 +29,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -78,12 +79,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	EditText etContent;
 	private EditText etEmail;
 	private RelativeLayout layAttach;
-	TextView text;
+	TextView imageNameText;
 	HistoryAdapter adapter;
 	private TelephonyManager tm;
 	Handler handler;
 	Button submit;
-	List list,data1;
+	List feedbackList,history;
 	JSONArray jsonArray;
 	CacheStore cacheStore;
 	ProgressDialog progressDialog;
@@ -135,8 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		new StringBuilder().append(responseCode);
 		connection.disconnect();
 
-		boolean flag = responseCode == 200;
-		return flag;
+		return responseCode == HttpURLConnection.HTTP_OK;
 	}
 	
 	
@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}
 			else
 			{
-				text.setText(imagePath);
+				imageNameText.setText(imagePath);
 			}
 
 			cursor.close();
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				//当网络不可用时,显示网络不可用的提示信息
 				if (NetworkUtil.isNetworkAvailable(this))
 				{
-					list.add(data);
+					feedbackList.add(data);
 					new FeedbackSender(this).start();
 				}
 				else
@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		//获取控件
 		etContent = (EditText) findViewById(ViewIds.contentEdit);
 		etEmail = (EditText) findViewById(ViewIds.emailEdit);
-		text = (TextView) findViewById(ViewIds.imageNameText);
+		imageNameText = (TextView) findViewById(ViewIds.imageNameText);
 		submit = ((Button) findViewById(ViewIds.submitButton));
 		layAttach = ((RelativeLayout) findViewById(ViewIds.attachLayout));
 		lvHistory = ((ListView) findViewById(ViewIds.historyList));
@@ -294,9 +294,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		submit.setOnClickListener(this);
 		
 		//初始化list数组
-		list = new ArrayList();
+		feedbackList = new ArrayList();
 		data = new FeedbackData();
-		data1 = new ArrayList();
+		history = new ArrayList();
 		
 		//设置保存初始设置的sharedPreferences
 		prefs = getSharedPreferences("cache",
@@ -353,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		new ChatLoader(this).start();
 		adapter = new HistoryAdapter(this,
-				data1);
+				history);
 		lvHistory.setAdapter(adapter);
 		lvHistory.setOnTouchListener(new TouchListener(this));
 	}
@@ -372,8 +372,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			if (Build.VERSION.SDK_INT >= 21) {
 				if (Build.VERSION.SDK_INT >= 21) {
 					try {
-						window.clearFlags(201326592);
-						window.addFlags(-2147483648);
+						window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+						window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 						window.setStatusBarColor(color);
 						window.setNavigationBarColor(color);
 					} catch (Exception e) {
@@ -383,8 +383,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			} else if ((Build.VERSION.SDK_INT >= 19)
 					&& (Build.VERSION.SDK_INT < 21)) {
 				ViewGroup contentView = (ViewGroup) window
-						.findViewById(16908290);
-				window.addFlags(67108864);
+						.findViewById(android.R.id.content);
+				window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				Context context = window.getContext();
 				int resourceId = context.getResources().getIdentifier(
 						"status_bar_height", "dimen", "android");
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				} else {
 					View statusBarView = new View(window.getContext());
 					ViewGroup.LayoutParams statusBarParams = new ViewGroup.LayoutParams(
-							-1, statusBarHeight);
+							ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
 					statusBarView.setBackgroundColor(color);
 					contentView.addView(statusBarView, 0,
 							statusBarParams);
@@ -425,11 +425,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			screenshot.recycle();
 			screenshot = null;
 		}
-		if (list != null) {
-			list.clear();
+		if (feedbackList != null) {
+			feedbackList.clear();
 		}
-		if (data1 != null) {
-			data1.clear();
+		if (history != null) {
+			history.clear();
 		}
 		cachedText = null;
 		super.onDestroy();
@@ -437,7 +437,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 16908332) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 		} else {
 			item.getItemId();
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		jsonArray = NetworkUtil.toJsonArray(this.data1);
+		jsonArray = NetworkUtil.toJsonArray(this.history);
 		new Thread(new ChatDataSaver(this)).start();
 		unbindService(serviceConnection);
 		unregisterReceiver(receiver);
