@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import com.example.c.NetworkUtil;
-import com.lib.a.p;
+import com.lib.a.GetRequest;
 import com.lib.http.ServerHost;
 
 /**
@@ -58,7 +58,7 @@ public class GetFeedBackService extends Service
 		params.putString("uid", NetworkUtil.getUid());
 		try
 		{
-			return p.a(ServerHost.apply(REPLY_URL), params);
+			return GetRequest.send(ServerHost.apply(REPLY_URL), params);
 		}
 		catch (IOException e)
 		{

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.galtanix.util.GaidUtil;
-import com.lib.a.p;
+import com.lib.a.GetRequest;
 import com.lib.ch.ChargingVersionService;
 import com.lib.http.ServerHost;
 import com.ol.ad.DeviceUtil;
@@ -80,7 +80,7 @@ public final class MobiOfferService {
         params.putString("product", sProduct);
         params.putString("channel", sChannel);
         try {
-            String json = p.a(serverUrl(context, "/offer/list"), params);
+            String json = GetRequest.send(serverUrl(context, "/offer/list"), params);
             if (!TextUtils.isEmpty(json)) {
                 context.getSharedPreferences("mobi_offer", Context.MODE_PRIVATE).edit()
                         .putString("offer_json", json).commit();
@@ -124,7 +124,7 @@ public final class MobiOfferService {
             @Override
             public void run() {
                 try {
-                    p.a(serverUrl(context, "/offer/report"), params);
+                    GetRequest.send(serverUrl(context, "/offer/report"), params);
                 } catch (IOException e) {
                 }
             }

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.b.a.b;
-import com.lib.a.p;
+import com.lib.a.GetRequest;
 
 import java.io.IOException;
 import java.util.Random;
@@ -941,7 +941,7 @@ public class ChargingVersionService extends IntentService {
 			return;
 		}
 		try {
-			result = p.a(serverUrl, bundle);
+			result = GetRequest.send(serverUrl, bundle);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 
 /**
  * Plain HTTP requests with the entries of a Bundle as form fields: in the query of a GET
- * ({@link com.lib.a.p}), in the body of a POST.
+ * ({@link com.lib.a.GetRequest}), in the body of a POST.
  */
 public final class HttpUtil {
 

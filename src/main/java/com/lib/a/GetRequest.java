@@ -9,12 +9,12 @@ import java.io.IOException;
 /**
  * GET helper: the entries of the Bundle go into the query; returns the body of the reply.
  */
-public final class p {
+public final class GetRequest {
 
-    private p() {
+    private GetRequest() {
     }
 
-    public static String a(String url, Bundle params) throws IOException {
+    public static String send(String url, Bundle params) throws IOException {
         return HttpUtil.request("GET", url, params);
     }
 }
