@@ -7,7 +7,7 @@ import com.example.search.util.AppUtils;
 import com.example.search.util.DataParser;
 import com.example.search.model.Sentence;
 import com.lib.http.ServerHost;
-import com.ol.http.AnalyticsExecutor;
+import com.ol.http.AsyncHttpRequest;
 import com.welrovan.sidebar.utils.NewsParser;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ final class DataLoadTask implements Runnable {
         if (shouldLoadSentence[0]) {
             try {
                 Bundle params = new Bundle();
-                AnalyticsExecutor.requestUrl(this.activity, new SentenceCallback(this.activity, cached),
+                AsyncHttpRequest.requestUrl(this.activity, new SentenceCallback(this.activity, cached),
                         ServerHost.apply("http://203.0.113.20:8002/sentence/sentence.txt"), params);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -76,7 +76,7 @@ final class DataLoadTask implements Runnable {
                 try {
                     this.activity.runOnUiThread(new HotWordsLoadingTask(this.activity));
                     Bundle params = this.activity.countryParams;
-                    AnalyticsExecutor.requestUrl(this.activity, new HotWordsCallback(this.activity),
+                    AsyncHttpRequest.requestUrl(this.activity, new HotWordsCallback(this.activity),
                             ServerHost.apply("http://203.0.113.20:8002/hotword/hotword.php"), params);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -92,7 +92,7 @@ final class DataLoadTask implements Runnable {
                 this.activity.runOnUiThread(new TopSitesReadyTask(this.activity));
             } else {
                 Bundle params = new Bundle();
-                AnalyticsExecutor.requestUrl(this.activity, new TopSitesCallback(this.activity),
+                AsyncHttpRequest.requestUrl(this.activity, new TopSitesCallback(this.activity),
                         ServerHost.apply("http://203.0.113.20:8002/hotsites/get_hotsites.php"), params);
             }
         } catch (IOException e) {
@@ -116,7 +116,7 @@ final class DataLoadTask implements Runnable {
                 } else {
                     try {
                         this.activity.runOnUiThread(new NewsLoadingTask(this.activity));
-                        AnalyticsExecutor.requestUrl(this.activity, new NewsCallback(this.activity),
+                        AsyncHttpRequest.requestUrl(this.activity, new NewsCallback(this.activity),
                                 ServerHost.apply("http://203.0.113.20:8002/news/news.php"),
                                 this.activity.countryParams);
                     } catch (IOException e) {

@@ -89,7 +89,7 @@ final class RequestTask implements Runnable {
         // retryCount.
         if((response == null || !response.contains("success"))
                 && this.retry) {
-            AnalyticsExecutor.enqueue(this.requestType, this.params, this.context,
+            AsyncHttpRequest.enqueue(this.requestType, this.params, this.context,
                     this.callback, this.url, this.cacheable, this.retryCount);
         }
 

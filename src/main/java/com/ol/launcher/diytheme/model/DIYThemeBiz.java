@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.lib.http.ServerHost;
-import com.ol.http.AnalyticsExecutor;
+import com.ol.http.AsyncHttpRequest;
 import com.ol.http.AsyncHandler;
 import com.ol.launcher.diytheme.ConstantValue;
 import com.ol.launcher.diytheme.task.IconThemeWokerTask;
@@ -108,7 +108,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
     public final void getDecorate(final OnLoadDataListener listener,
                                   final ProgressBar progressBar, final Runnable retryBtn) {
         try {
-            AnalyticsExecutor.requestUrl(context, new AsyncHandler() {
+            AsyncHttpRequest.requestUrl(context, new AsyncHandler() {
                 {
                     // The retry runnable is set in the instance initializer so it is in place
                     // before the request is sent.
@@ -176,7 +176,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
     public final void getThemeIcon(final OnLoadDataListener listener,
                                     final ProgressBar progressBar, final Runnable runnable) {
         try {
-            AnalyticsExecutor.requestUrl(context, new AsyncHandler() {
+            AsyncHttpRequest.requestUrl(context, new AsyncHandler() {
                 {
                     setRetryRunnable(runnable);
                 }

@@ -13,23 +13,22 @@ import java.util.Map;
 /**
  * Entry point that puts HTTP requests and other work on the shared ThreadPool.
  */
-public final class AnalyticsExecutor {
+public final class AsyncHttpRequest {
     public static String TAG = "AsynHttpRequest";
 
     /**
-     * Builds a RequestTask from the arguments unchanged. The code and retry value go through as
-     * requestType and retryCount.
+     * Builds a RequestTask from the arguments unchanged.
      */
-    public static void enqueue(int code, Map map, Context context, ResponseCallback callback, URL url,
-                                      boolean cacheable, int retry) {
-        ThreadPool.execute(new RequestTask(code, map, context, callback, url, cacheable, retry));
+    public static void enqueue(int requestType, Map params, Context context, ResponseCallback callback, URL url,
+                                      boolean cacheable, int retryCount) {
+        ThreadPool.execute(new RequestTask(requestType, params, context, callback, url, cacheable, retryCount));
     }
 
     public static void requestUrl(Context context, ResponseCallback callback, String url, Bundle params)
             throws MalformedURLException {
         // Sends a cacheable type-2 GET to the URL with params added, with a retry count of 0.
         // buildUrl may throw before anything is queued.
-        AnalyticsExecutor.enqueue(2, null, context, callback, UrlUtil.buildUrl(url, params),
+        AsyncHttpRequest.enqueue(2, null, context, callback, UrlUtil.buildUrl(url, params),
                 true, 0);
     }
 
