@@ -100,7 +100,7 @@ public final class AdManager {
         this.adLoader.a(ai.e);
         if(this.handler != null) {
             Message message = this.handler.obtainMessage();
-            message.what = 1001;
+            message.what = this.messageId;
             // Posts message 1001 to the handler after 300000 ms, which is 5 minutes.
             this.handler.sendMessageDelayed(message, 300000L);
         }
@@ -116,7 +116,6 @@ public final class AdManager {
         }
 
         if(this.state != AdState.READY) {
-            int loadingState = AdState.LOADING;
             return null;
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.text.TextUtils;
 
 import com.lib.ch.ChargingVersionService;
@@ -50,10 +51,9 @@ public final class NetworkReceiver extends BroadcastReceiver {
         // registered.
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         if(batteryStatus != null) {
-            int status = batteryStatus.getIntExtra("status", -1);
-            // BatteryManager status 2 means charging and 5 means full. Both count as plugged in
-            // here.
-            if(status != 2 && status != 5) {
+            int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            // Charging and full both count as plugged in here.
+            if(status != BatteryManager.BATTERY_STATUS_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL) {
                 charging = false;
             }
             else {
