@@ -15,7 +15,6 @@ final class FbAdPopupListener implements at {
 
     @Override
     public final void a() {
-        final String tag = FacebookAdManager.TAG;
         manager.state = AdState.LOADED;
 
         SharedPreferences pref = manager.context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS);

@@ -16,7 +16,6 @@ final class LotteryPopupAdListener implements at {
     }
 
     public final void a() {
-        String unusedValue = LotteryPopupAdManager.logTag;
         owner.state = LotteryPopupAdState.LOADED;
         // Stores the success time that getAd uses for expiry.
         LotteryPopupAdManager.saveLoadSuccessTime(owner.context);

@@ -16,7 +16,6 @@ final class ProPopupAdListener implements at {
     }
 
     public final void a() {
-        String unusedValue = ProPopupAdManager.logTag;
         // LOADED stops further loads until getAd finds the ad expired.
         owner.state = ProPopupAdState.LOADED;
         ProPopupAdManager.saveLoadSuccessTime(owner.context);

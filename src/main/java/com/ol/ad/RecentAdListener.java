@@ -16,7 +16,6 @@ final class RecentAdListener implements at {
     }
 
     public final void a() {
-        String unusedValue = FacebookRecommendManager.logTag;
         // This success time drives isCacheExpired.
         owner.state = RecentAdState.LOADED;
         FacebookRecommendManager.saveLoadSuccessTime(owner.context);
