@@ -1,6 +1,7 @@
 package com.facebook.ads.internal.view.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -37,7 +38,7 @@ public final class AdChoicesBanner extends RelativeLayout {
       this.displayMetrics = context.getResources().getDisplayMetrics();
       GradientDrawable background = new GradientDrawable();
       // Black at alpha 178 of 255, about 70% opacity.
-      background.setColor(-16777216);
+      background.setColor(Color.BLACK);
       background.setAlpha(178);
       float[] radii = new float[]{
             cornerRadii[0] * this.displayMetrics.density, cornerRadii[0] * this.displayMetrics.density,
@@ -59,21 +60,20 @@ public final class AdChoicesBanner extends RelativeLayout {
       this.addView(this.icon);
       // The icon is 16dp square, for example 32 px at density 2.
       RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(Math.round(16.0F * this.displayMetrics.density), Math.round(16.0F * this.displayMetrics.density));
-      // Rule 9 is ALIGN_PARENT_LEFT and rule 15 is CENTER_VERTICAL; -1 means TRUE.
-      iconParams.addRule(9);
-      iconParams.addRule(15, -1);
+      iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       iconParams.setMargins(Math.round(4.0F * this.displayMetrics.density), Math.round(2.0F * this.displayMetrics.density), Math.round(2.0F * this.displayMetrics.density), Math.round(2.0F * this.displayMetrics.density));
       this.icon.setLayoutParams(iconParams);
       this.labelView = new TextView(this.getContext());
       this.addView(this.labelView);
-      RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       // Width is forced to 0 over WRAP_CONTENT, so the collapsed banner shows only the icon.
       labelParams.width = 0;
       // A 20dp margin clears the 4dp icon margin plus the 16dp icon, placing the text to the
       // icon's right.
       labelParams.leftMargin = (int)(20.0F * this.displayMetrics.density);
-      labelParams.addRule(9);
-      labelParams.addRule(15, -1);
+      labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       this.labelView.setLayoutParams(labelParams);
       this.labelView.setSingleLine();
       this.labelView.setText(this.label);

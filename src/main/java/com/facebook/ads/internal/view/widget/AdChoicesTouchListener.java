@@ -19,8 +19,8 @@ final class AdChoicesTouchListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
       boolean handled = false;
-      // Action 0 is ACTION_DOWN. Only presses are handled, and every press is consumed.
-      if(event.getAction() == 0) {
+      // Only presses are handled, and every press is consumed.
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          if(this.banner.expanded) {
             // When already expanded, a press opens clickURL; a null or empty URL does nothing.
             if(!TextUtils.isEmpty(this.banner.clickURL)) {

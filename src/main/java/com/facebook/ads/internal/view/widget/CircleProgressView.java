@@ -2,6 +2,7 @@ package com.facebook.ads.internal.view.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -82,7 +83,7 @@ public final class CircleProgressView extends View implements AnimationTarget {
       this.arcPaint.setStyle(Paint.Style.FILL);
       this.arcPaint.setColor(arcColor);
       this.circlePaint = new Paint();
-      this.circlePaint.setColor(-3355444);
+      this.circlePaint.setColor(Color.LTGRAY);
       this.circlePaint.setStyle(Paint.Style.FILL);
       this.circlePaint.setStrokeWidth(density * 1.0F);
       this.circlePaint.setAntiAlias(true);

@@ -1,6 +1,7 @@
 package com.facebook.ads.internal.view.widget;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * At the end of the fade the target is GONE.
@@ -18,7 +19,7 @@ final class FadeOutAnimationListener implements Animator.AnimatorListener {
 
    @Override
    public final void onAnimationEnd(Animator animation) {
-      this.listener.visibilityController.target.setVisibility(8);
+      this.listener.visibilityController.target.setVisibility(View.GONE);
    }
 
    @Override

@@ -1,5 +1,7 @@
 package com.facebook.ads.internal.view.widget;
 
+import android.view.View;
+
 import com.facebook.ads.internal.event.AdEvent;
 import com.facebook.ads.internal.view.media.listener.AnimationEventListener;
 
@@ -12,10 +14,10 @@ final class FadeOutListener extends AnimationEventListener {
 
    @Override
    public final void onEvent(AdEvent event) {
-      // FADE_OUT fades to transparent over 2 s. The mode is overwritten with 0 before the fade
+      // FADE_OUT fades to transparent over 2 s. The mode is overwritten with VISIBLE before the fade
       // starts.
       if(this.visibilityController.visibilityMode == VisibilityMode.FADE_OUT) {
-         this.visibilityController.visibilityMode = 0;
+         this.visibilityController.visibilityMode = VisibilityMode.VISIBLE;
          this.visibilityController.target.animate().alpha(0.0F).setDuration(2000L).setListener(new FadeOutAnimationListener(this));
       } else {
          // Any other mode hides at once. Pending handler posts and the running animation are
@@ -23,7 +25,7 @@ final class FadeOutListener extends AnimationEventListener {
          this.visibilityController.handler.removeCallbacksAndMessages(null);
          this.visibilityController.target.clearAnimation();
          this.visibilityController.target.setAlpha(0.0F);
-         this.visibilityController.target.setVisibility(8);
+         this.visibilityController.target.setVisibility(View.GONE);
       }
 
    }

@@ -1,5 +1,7 @@
 package com.facebook.ads.internal.view.widget;
 
+import android.view.View;
+
 import com.facebook.ads.internal.event.AdEvent;
 import com.facebook.ads.internal.view.media.listener.VisibilityEventListener;
 
@@ -19,6 +21,6 @@ final class ShowListener extends VisibilityEventListener {
       this.visibilityController.target.clearAnimation();
       this.visibilityController.target.animate().cancel();
       this.visibilityController.target.setAlpha(1.0F);
-      this.visibilityController.target.setVisibility(0);
+      this.visibilityController.target.setVisibility(View.VISIBLE);
    }
 }

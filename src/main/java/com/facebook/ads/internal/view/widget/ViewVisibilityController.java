@@ -38,13 +38,13 @@ public final class ViewVisibilityController implements AnimationTarget {
       this.handler = new Handler();
       // Any running animation is cleared first so it cannot override the alpha set here.
       this.target.clearAnimation();
-      // HIDDEN starts transparent and GONE (8); every other mode starts opaque and VISIBLE (0).
+      // HIDDEN starts transparent and GONE; every other mode starts opaque and VISIBLE.
       if(this.visibilityMode == VisibilityMode.HIDDEN) {
          this.target.setAlpha(0.0F);
-         this.target.setVisibility(8);
+         this.target.setVisibility(View.GONE);
       } else {
          this.target.setAlpha(1.0F);
-         this.target.setVisibility(0);
+         this.target.setVisibility(View.VISIBLE);
       }
    }
 
@@ -67,10 +67,10 @@ public final class ViewVisibilityController implements AnimationTarget {
       this.target.clearAnimation();
       if(this.visibilityMode == VisibilityMode.HIDDEN) {
          this.target.setAlpha(0.0F);
-         this.target.setVisibility(8);
+         this.target.setVisibility(View.GONE);
       } else {
          this.target.setAlpha(1.0F);
-         this.target.setVisibility(0);
+         this.target.setVisibility(View.VISIBLE);
       }
 
    }
