@@ -32,7 +32,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
         boolean charging;
         boolean unitedOn;
 
-        NetworkInfo networkInfo =  ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo =  ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
         // Only connectivity changes may restart the charging service, and only when its cache has
         // expired.

@@ -124,6 +124,6 @@ public final class PicksAdapter extends BaseAdapter {
         this.fragment = picksShowAllFragment;
         // Replaces the fragment's inflater with the system LAYOUT_INFLATER_SERVICE taken from the
         // given context.
-        picksShowAllFragment.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        picksShowAllFragment.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 }

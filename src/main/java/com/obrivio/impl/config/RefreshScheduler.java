@@ -33,7 +33,7 @@ public final class RefreshScheduler {
     private RefreshScheduler(Context context) {
         this.appContext = context.getApplicationContext();
         // The receiver stays registered on the application context for the life of the process.
-        this.alarmManager = (android.app.AlarmManager) context.getSystemService("alarm");
+        this.alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         this.listeners = new HashSet();
         new HashSet();
 
