@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.obrivio.impl.request.ConfigManager;
+import com.obrivio.impl.request.PlanManager;
 import com.obrivio.impl.util.ListHelper;
 
 import org.junit.After;
@@ -32,7 +32,7 @@ public class ObriVioHostsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigManager.clear();
+        PlanManager.clear();
     }
 
     @After
@@ -45,7 +45,7 @@ public class ObriVioHostsTest {
         ListHelper.saveAppKey(app, "YOUR_AD_ACTIVATE_KEY");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Waiting.request(server.requests, "GET /obrivio/plan?appkey=YOUR_AD_ACTIVATE_KEY");
-        Waiting.until(() -> ConfigManager.getCachedPlan(app) != null);
+        Waiting.until(() -> PlanManager.getCachedPlan(app) != null);
     }
 
     @Test

@@ -30,8 +30,8 @@ import com.obrivio.impl.model.AdPlan.AdConfig;
 import com.obrivio.impl.request.AdRequest;
 import com.obrivio.impl.request.AdRequest.Listener;
 import com.obrivio.impl.request.ConfigLoadTask;
-import com.obrivio.impl.request.ConfigManager;
-import com.obrivio.impl.request.ConfigManager.ConfigListener;
+import com.obrivio.impl.request.PlanManager;
+import com.obrivio.impl.request.PlanManager.PlanListener;
 import com.obrivio.impl.task.AdDispatcher;
 import com.obrivio.impl.track.TrackerClient;
 import com.obrivio.impl.type.AdFormat;
@@ -52,7 +52,7 @@ import java.util.UUID;
  * Loads native ads from a cached or freshly fetched AdPlan, reports impressions and clicks, and
  * can show a full-screen overlay while a click target resolves.
  */
-public class NativeAdLoader implements INativeAdListener, ConfigListener, Listener, View.OnKeyListener {
+public class NativeAdLoader implements INativeAdListener, PlanListener, Listener, View.OnKeyListener {
     private static final String TAG = Constants.LOG_TAG;
     /**
      * Key under which the click overlay is stored in AdOverlay.views. Adding and removing the
@@ -79,12 +79,12 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
 
     /**
      * Uses the cached plan if it has not expired. Otherwise it starts a fetch and returns, and the
-     * result arrives later through the ConfigListener callback.
+     * result arrives later through the PlanListener callback.
      */
     final void requestAd() {
-        AdPlan strategy = ConfigManager.getCachedPlan(this.context);
+        AdPlan strategy = PlanManager.getCachedPlan(this.context);
         if (strategy == null || strategy.isExpired()) {
-            new ConfigManager(this.context, this).execute();
+            new PlanManager(this.context, this).execute();
             return;
         }
         // Reads adBuild, so load must have run first; otherwise handleResponse fails on a null
@@ -99,15 +99,15 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
      */
     public final void loadAdInternal(boolean useCache, String batId) {
         if (!TextUtils.isEmpty(ListHelper.getAppKey(this.context))) {
-            AdPlan strategy = ConfigManager.getCachedPlan(this.context);
+            AdPlan strategy = PlanManager.getCachedPlan(this.context);
             if (useCache && strategy != null && !strategy.isExpired()) {
                 AdDispatcher.dispatchChecked(this.context, strategy, false, null);
                 return;
             }
             // A null listener means the fetched plan is not passed back to this loader.
-            ConfigManager configManager = new ConfigManager(this.context, null);
-            configManager.batId = batId;
-            configManager.execute();
+            PlanManager planManager = new PlanManager(this.context, null);
+            planManager.batId = batId;
+            planManager.execute();
         }
     }
 
@@ -305,7 +305,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
     public void onClean() {
         if (this.adBuild != null && this.adBuild.mType == BatAdType.NATIVE.getType()) {
             this.adBuild = null;
-            ConfigManager.clear();
+            PlanManager.clear();
         }
         if (this.nativeAds != null) {
             this.nativeAds.clear();

@@ -15,7 +15,7 @@ import com.obrivio.Waiting;
 import com.obrivio.impl.model.AdClick;
 import com.obrivio.impl.model.AdItem;
 import com.obrivio.impl.request.AdRequest;
-import com.obrivio.impl.request.ConfigManager;
+import com.obrivio.impl.request.PlanManager;
 import com.obrivio.impl.util.AdOverlay;
 import com.obrivio.impl.util.AdSettings;
 import com.obrivio.impl.view.TitleView;
@@ -53,7 +53,7 @@ public class AdClickTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigManager.clear();
+        PlanManager.clear();
         Waiting.install(app, STORE);
         NativeAdLoaderTest.Listener listener = new NativeAdLoaderTest.Listener();
         ad = NativeAdLoaderTest.load(app, "p1", NativeAdLoaderTest.KEY, listener);

@@ -4,7 +4,7 @@ import org.robolectric.annotation.Config;
 import android.app.Application;
 
 import com.obrivio.Waiting;
-import com.obrivio.impl.request.ConfigManager;
+import com.obrivio.impl.request.PlanManager;
 import com.obrivio.impl.util.ListHelper;
 
 import org.junit.After;
@@ -30,7 +30,7 @@ public class AdSdkAdapterTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        ConfigManager.clear();
+        PlanManager.clear();
     }
 
     @After
@@ -48,9 +48,9 @@ public class AdSdkAdapterTest {
 
         adapter.load("bat7");
         Waiting.request(server.requests, "GET /obrivio/plan?appkey=YOUR_AD_ACTIVATE_KEY&placement=bat7");
-        Waiting.until(() -> ConfigManager.getCachedPlan(app) != null);
+        Waiting.until(() -> PlanManager.getCachedPlan(app) != null);
 
         adapter.onClean(app);
-        assertNull(ConfigManager.getCachedPlan(app));
+        assertNull(PlanManager.getCachedPlan(app));
     }
 }

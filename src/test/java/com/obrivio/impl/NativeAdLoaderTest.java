@@ -15,7 +15,7 @@ import com.obrivio.BatNativeAd;
 import com.obrivio.IAdListener;
 import com.obrivio.Waiting;
 import com.obrivio.impl.model.AdItem;
-import com.obrivio.impl.request.ConfigManager;
+import com.obrivio.impl.request.PlanManager;
 import com.obrivio.impl.util.ListHelper;
 
 import org.junit.After;
@@ -74,7 +74,7 @@ public class NativeAdLoaderTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigManager.clear();
+        PlanManager.clear();
     }
 
     @After
@@ -124,12 +124,12 @@ public class NativeAdLoaderTest {
         load(app, "p1", "EMPTY_KEY", noOffers);
         assertEquals(AdError.NO_OFFERS, noOffers.events.get(0));
 
-        ConfigManager.clear();
+        PlanManager.clear();
         Listener unknownKey = new Listener();
         load(app, "p1", "UNKNOWN_KEY", unknownKey);
         assertEquals(AdError.SERVER_ERROR, unknownKey.events.get(0));
 
-        ConfigManager.clear();
+        PlanManager.clear();
         Waiting.install(app, "com.example.alpha", "com.example.beta", "com.example.gamma");
         Listener allInstalled = new Listener();
         BatNativeAd consumed = load(app, "p1", KEY, allInstalled);
@@ -157,7 +157,7 @@ public class NativeAdLoaderTest {
         loader.loadAdInternal(false, "bat1");
         ListHelper.saveAppKey(app, KEY);
         loader.loadAdInternal(true, "bat1");
-        Waiting.until(() -> ConfigManager.getCachedPlan(app) != null);
+        Waiting.until(() -> PlanManager.getCachedPlan(app) != null);
         loader.loadAdInternal(true, null);
         Thread.sleep(300);
         assertEquals(Arrays.asList("GET /obrivio/plan?appkey=" + KEY + "&placement=bat1"), server.requests);

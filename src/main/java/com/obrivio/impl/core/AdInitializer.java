@@ -38,7 +38,7 @@ public final class AdInitializer {
      * Drops the cached plan and the clicks recorded in memory.
      */
     public static void stopTracking(Context context) {
-        com.obrivio.impl.request.ConfigManager.clear();
+        com.obrivio.impl.request.PlanManager.clear();
         AdSettings.eventsByKey.clear();
         AdSettings.clickedCampIds.clear();
     }

@@ -36,7 +36,7 @@ public class ConfigLoadTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AdPlan fetched = ConfigManager.fetch(context, placement, creatives, adsNum);
+                AdPlan fetched = PlanManager.fetch(context, placement, creatives, adsNum);
                 final AdPlan plan = fetched != null ? fetched : new AdPlan();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

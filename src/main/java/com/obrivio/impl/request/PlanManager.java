@@ -23,11 +23,11 @@ import java.util.Map;
  * The listener, if any, gets the plan (null when the server could not be reached) on the main
  * thread.
  */
-public class ConfigManager {
+public class PlanManager {
     /**
      * Gets a fetched plan.
      */
-    public interface ConfigListener {
+    public interface PlanListener {
         void onAdResponse(AdPlan plan);
     }
 
@@ -35,10 +35,10 @@ public class ConfigManager {
     private static AdPlan cachedPlan;
 
     private final Context context;
-    private final ConfigListener listener;
+    private final PlanListener listener;
     public String batId;
 
-    public ConfigManager(Context context, ConfigListener listener) {
+    public PlanManager(Context context, PlanListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
     }
