@@ -42,9 +42,9 @@ public class ServiceModuleHost implements IService {
      * and the first one is kept.
      */
     private static synchronized void registerModule(ServiceModule module) {
-        String simpleName = module.getClass().getName();
-        if (!modules.containsKey(simpleName)) {
-            modules.put(simpleName, module);
+        String className = module.getClass().getName();
+        if (!modules.containsKey(className)) {
+            modules.put(className, module);
         }
     }
 

@@ -145,26 +145,26 @@ public class PlanManager {
                 group.filters.put(key, list);
             }
         }
-        JSONObject d = json.optJSONObject("detail");
-        if (d != null) {
+        JSONObject detailJson = json.optJSONObject("detail");
+        if (detailJson != null) {
             AdResponse.AdDetail detail = new AdResponse.AdDetail();
-            detail.id = d.optString("id", null);
-            detail.packageName = d.optString("packageName", null);
-            detail.title = d.optString("title", null);
-            detail.description = d.optString("description", null);
-            detail.iconUrl = d.optString("iconUrl", null);
-            detail.imageUrl = d.optString("imageUrl", null);
-            detail.rating = d.optString("rating", null);
-            detail.downloads = d.optString("downloads", null);
-            detail.clickUrl = d.optString("clickUrl", null);
-            detail.impressionUrl = d.optString("impressionUrl", null);
-            detail.campaignId = d.optString("campaignId", null);
-            detail.category = d.optString("category", null);
-            detail.price = d.optString("price", null);
-            detail.size = d.optString("size", null);
-            detail.videoUrl = d.optString("videoUrl", null);
-            detail.extras = d.optJSONObject("extras");
-            detail.creatives = d.optString("creatives", null);
+            detail.id = detailJson.optString("id", null);
+            detail.packageName = detailJson.optString("packageName", null);
+            detail.title = detailJson.optString("title", null);
+            detail.description = detailJson.optString("description", null);
+            detail.iconUrl = detailJson.optString("iconUrl", null);
+            detail.imageUrl = detailJson.optString("imageUrl", null);
+            detail.rating = detailJson.optString("rating", null);
+            detail.downloads = detailJson.optString("downloads", null);
+            detail.clickUrl = detailJson.optString("clickUrl", null);
+            detail.impressionUrl = detailJson.optString("impressionUrl", null);
+            detail.campaignId = detailJson.optString("campaignId", null);
+            detail.category = detailJson.optString("category", null);
+            detail.price = detailJson.optString("price", null);
+            detail.size = detailJson.optString("size", null);
+            detail.videoUrl = detailJson.optString("videoUrl", null);
+            detail.extras = detailJson.optJSONObject("extras");
+            detail.creatives = detailJson.optString("creatives", null);
             group.detail = detail;
         }
         return group;
