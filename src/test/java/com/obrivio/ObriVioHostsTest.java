@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.obrivio.impl.request.PlanManager;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class ObriVioHostsTest {
 
     @Test
     public void networkBackBroadcastRefreshesThePlan() throws Exception {
-        ListHelper.saveAppKey(app, "YOUR_AD_ACTIVATE_KEY");
+        SdkPrefs.saveAppKey(app, "YOUR_AD_ACTIVATE_KEY");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Waiting.request(server.requests, "GET /obrivio/plan?appkey=YOUR_AD_ACTIVATE_KEY");
         Waiting.until(() -> PlanManager.getCachedPlan(app) != null);

@@ -40,7 +40,7 @@ import com.obrivio.impl.util.AdOverlay.Flags;
 import com.obrivio.impl.util.AdSettings;
 import com.obrivio.impl.util.AppUtils;
 import com.obrivio.impl.util.DeviceInfo;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 import com.obrivio.impl.util.OverlayIds;
 import com.obrivio.impl.view.TitleView;
 
@@ -98,7 +98,7 @@ public class NativeAdLoader implements INativeAdListener, PlanListener, Listener
      * and no network fetch is made.
      */
     public final void loadAdInternal(boolean useCache, String batId) {
-        if (!TextUtils.isEmpty(ListHelper.getAppKey(this.context))) {
+        if (!TextUtils.isEmpty(SdkPrefs.getAppKey(this.context))) {
             AdPlan strategy = PlanManager.getCachedPlan(this.context);
             if (useCache && strategy != null && !strategy.isExpired()) {
                 AdDispatcher.dispatchChecked(this.context, strategy, false, null);
@@ -265,7 +265,7 @@ public class NativeAdLoader implements INativeAdListener, PlanListener, Listener
      * set.
      */
     final int getAdsNum() {
-        return this.adBuild.mAdsNum <= 0 ? ListHelper.getDefaultAdsNum(this.context) : this.adBuild.mAdsNum;
+        return this.adBuild.mAdsNum <= 0 ? SdkPrefs.getDefaultAdsNum(this.context) : this.adBuild.mAdsNum;
     }
 
     @Override
@@ -340,7 +340,7 @@ public class NativeAdLoader implements INativeAdListener, PlanListener, Listener
             String appKey = this.nativeAd.getAppKey();
             // A missing app key falls back to the stored one and is written back onto the ad.
             if (TextUtils.isEmpty(appKey)) {
-                appKey = ListHelper.getAppKey(this.context);
+                appKey = SdkPrefs.getAppKey(this.context);
                 this.nativeAd.setAppKey(appKey);
             }
             if (TextUtils.isEmpty(appKey)) {
@@ -375,7 +375,7 @@ public class NativeAdLoader implements INativeAdListener, PlanListener, Listener
                 if (adSettings.storage != null && !TextUtils.isEmpty(adEvent.campId) && !TextUtils.isEmpty(adEvent.eventKey)) {
                     AdSettings.eventsByKey.put(adEvent.eventKey, adEvent);
                     AdSettings.clickedCampIds.put(adEvent.campId, "");
-                    ListHelper.saveAdEvent(adSettings.storage, adEvent);
+                    SdkPrefs.saveAdEvent(adSettings.storage, adEvent);
                 }
                 if (!TextUtils.isEmpty(clickedItem.clickUrl)) {
                     String clickUrl = AppUtils.appendParams(this.context, clickedItem.clickUrl, clickedItem.placementId, clickedItem.requestId, null).toString();

@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.obrivio.Waiting;
 import com.obrivio.impl.request.PlanManager;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +43,7 @@ public class AdSdkAdapterTest {
         Application app = RuntimeEnvironment.getApplication();
         AdSdkAdapter adapter = new AdSdkAdapter(app);
         adapter.init(app, "YOUR_AD_ACTIVATE_KEY");
-        assertEquals("YOUR_AD_ACTIVATE_KEY", ListHelper.getAppKey(app));
+        assertEquals("YOUR_AD_ACTIVATE_KEY", SdkPrefs.getAppKey(app));
         assertFalse(adapter.isAdLoaded());
 
         adapter.load("bat7");

@@ -16,7 +16,7 @@ import com.obrivio.IAdListener;
 import com.obrivio.Waiting;
 import com.obrivio.impl.model.AdItem;
 import com.obrivio.impl.request.PlanManager;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,7 +155,7 @@ public class NativeAdLoaderTest {
     public void backgroundRefreshFetchesOnceThenUsesTheCachedPlan() throws Exception {
         NativeAdLoader loader = new NativeAdLoader(app);
         loader.loadAdInternal(false, "bat1");
-        ListHelper.saveAppKey(app, KEY);
+        SdkPrefs.saveAppKey(app, KEY);
         loader.loadAdInternal(true, "bat1");
         Waiting.until(() -> PlanManager.getCachedPlan(app) != null);
         loader.loadAdInternal(true, null);

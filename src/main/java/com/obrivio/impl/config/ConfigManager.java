@@ -3,7 +3,7 @@ package com.obrivio.impl.config;
 import android.content.Context;
 
 import com.obrivio.impl.Constants;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 /**
  * Process-wide holder of the current config. It registers itself for scheduled refreshes.
@@ -62,7 +62,7 @@ public final class ConfigManager {
             /*
              * 更新配置参数
              */
-            config = new RemoteConfig(ListHelper.getSavedConfig(appContext));
+            config = new RemoteConfig(SdkPrefs.getSavedConfig(appContext));
 
         }
 

@@ -4,7 +4,7 @@ import com.obrivio.impl.Constants;
 import com.obrivio.impl.request.HttpRequest;
 import com.obrivio.impl.request.ResponseCallback;
 import com.obrivio.impl.request.StringRequestTask;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 /**
  * Fetches a new config when the saved one is more than 8 hours old.
@@ -20,13 +20,13 @@ final class ConfigRefresher implements RefreshListener {
     @Override
     public final void onRefresh() {
 
-        long compareTime = ListHelper.getConfigUpdateTime(manager.appContext);
+        long compareTime = SdkPrefs.getConfigUpdateTime(manager.appContext);
         long now = System.currentTimeMillis();
 
         // 8 h 更新一次
         if (now - compareTime > 8 * 60 * 60 * 1000) {
 
-            String appKey = ListHelper.getAppKey(manager.appContext);
+            String appKey = SdkPrefs.getAppKey(manager.appContext);
 
             RequestParams params = new RequestParams(appKey);
             params.mode = 1;

@@ -6,7 +6,7 @@ import com.obrivio.impl.Constants;
 import com.obrivio.impl.crypto.cipher.CipherUtil;
 import com.obrivio.impl.request.ResponseCallback;
 import com.obrivio.impl.util.AppUtils;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.json.JSONObject;
 
@@ -80,9 +80,9 @@ final class ConfigResponseHandler implements ResponseCallback {
             resp.put(Constants.KEY_SAVED_CODE, 200);
             resp.put(Constants.KEY_SAVED_DATA, new JSONObject(data));
 
-            ListHelper.saveConfig(manager.appContext, resp.toString());
+            SdkPrefs.saveConfig(manager.appContext, resp.toString());
             // The update time is saved only after the config itself is saved.
-            ListHelper.saveConfigUpdateTime(manager.appContext, System.currentTimeMillis());
+            SdkPrefs.saveConfigUpdateTime(manager.appContext, System.currentTimeMillis());
 
         } catch (Throwable e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import com.obrivio.impl.Constants;
 import com.obrivio.impl.RuntimeInfo;
 import com.obrivio.impl.crypto.cipher.CipherUtil;
 import com.obrivio.impl.util.AppUtils;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public final class RequestBuilder {
             interval = interval / (1000 * 60 * 60 * 24) + 1;
 
             map.put(Constants.KEY_INSTALL_DAYS, String.valueOf(interval <= 0 ? 1 : interval));
-            map.put(Constants.KEY_OPTION_ENABLED, ListHelper.isOptionEnabled(context) ? 1 : 0);
+            map.put(Constants.KEY_OPTION_ENABLED, SdkPrefs.isOptionEnabled(context) ? 1 : 0);
             map.put(Constants.KEY_ANDROID_ID, AdUtil.getAndroidId(context));
             map.put(Constants.KEY_ENABLED, String.valueOf(params.enabled?1:0));
             map.put(Constants.KEY_FIXED_FLAG, "1");

@@ -6,7 +6,7 @@ import com.obrivio.BatAdConfig;
 import com.obrivio.impl.NativeAdLoader;
 import com.obrivio.impl.config.ConfigManager;
 import com.obrivio.impl.util.AdSettings;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 /**
  * Starts the SDK: stores the app key and the default ad count, and starts the remote config
@@ -17,9 +17,9 @@ public final class AdInitializer {
 
     public static void init(Context context, String appKey, BatAdConfig config) {
         appContext = context.getApplicationContext();
-        ListHelper.saveAppKey(appContext, appKey);
+        SdkPrefs.saveAppKey(appContext, appKey);
         if (config != null && config.getAdsNum() > 0) {
-            ListHelper.saveDefaultAdsNum(appContext, config.getAdsNum());
+            SdkPrefs.saveDefaultAdsNum(appContext, config.getAdsNum());
         }
         ConfigManager.init(appContext);
     }

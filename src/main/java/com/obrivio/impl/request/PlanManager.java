@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.obrivio.impl.model.AdPlan;
 import com.obrivio.impl.model.AdResponse;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class PlanManager {
      * A status other than 200 gives a plan with that status and no ads; no answer gives null.
      */
     static AdPlan fetch(Context context, String placement, String creatives, int adsNum) {
-        Uri.Builder url = Uri.parse(PLAN_URL).buildUpon().appendQueryParameter("appkey", ListHelper.getAppKey(context));
+        Uri.Builder url = Uri.parse(PLAN_URL).buildUpon().appendQueryParameter("appkey", SdkPrefs.getAppKey(context));
         if (placement != null) {
             url.appendQueryParameter("placement", placement);
         }

@@ -21,7 +21,7 @@ public final class AdSettings {
     public String excludedIdList;
 
     private AdSettings(Context context) {
-        storage = ListHelper.prefs(context);
+        storage = SdkPrefs.prefs(context);
         excludedIdList = storage.getString(EXCLUDED_IDS, "");
     }
 

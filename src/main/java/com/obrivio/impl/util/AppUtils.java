@@ -234,7 +234,7 @@ public class AppUtils {
                     boolean skip = false;
                     // An ad is skipped if its id is in the static exclusion map or in the
                     // per-settings exclusion list.
-                    if (AdSettings.excludedIds.containsKey(adId) || ListHelper.toList(settings.excludedIdList).contains(adId)) {
+                    if (AdSettings.excludedIds.containsKey(adId) || SdkPrefs.toList(settings.excludedIdList).contains(adId)) {
                         skip = true;
                     }
                     if (skip) {

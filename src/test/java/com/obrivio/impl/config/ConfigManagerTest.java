@@ -10,7 +10,7 @@ import com.obrivio.Waiting;
 import com.obrivio.impl.Constants;
 import com.obrivio.impl.crypto.cipher.CipherUtil;
 import com.obrivio.impl.util.AppUtils;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,7 +72,7 @@ public class ConfigManagerTest {
 
     @Test
     public void alarmBroadcastFetchesDecodesAndSwapsInTheConfig() throws Exception {
-        ListHelper.saveAppKey(app, "YOUR_AD_ACTIVATE_KEY");
+        SdkPrefs.saveAppKey(app, "YOUR_AD_ACTIVATE_KEY");
         ConfigManager.init(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -89,7 +89,7 @@ public class ConfigManagerTest {
         assertFalse(config.rules.isAllowed(4));
         assertEquals("21_3_5", config.cacheKey);
         assertEquals(2, config.adShowMode);
-        assertTrue(new RemoteConfig(ListHelper.getSavedConfig(app)).loaded);
+        assertTrue(new RemoteConfig(SdkPrefs.getSavedConfig(app)).loaded);
         assertEquals(1, posts().size());
 
         // within 8 h of the last update nothing is fetched
@@ -125,6 +125,6 @@ public class ConfigManagerTest {
         handler.onSuccess(reply(200, 2, AppUtils.gzipToString(wrongKey.getBytes("UTF-8"))));
         handler.onSuccess(reply(500, 0, disabled));
         assertSame(kept, manager.getConfig());
-        assertTrue(new RemoteConfig(ListHelper.getSavedConfig(app)).isEnabled());
+        assertTrue(new RemoteConfig(SdkPrefs.getSavedConfig(app)).isEnabled());
     }
 }

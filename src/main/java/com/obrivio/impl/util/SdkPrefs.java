@@ -14,7 +14,7 @@ import java.util.List;
  * The SDK's stored settings: app key, default ad count, the remote config and its update time,
  * and the stored click events.
  */
-public final class ListHelper {
+public final class SdkPrefs {
     static final String PREFS = "obrivio";
     private static final String APP_KEY = "app_key";
     private static final String DEFAULT_ADS_NUM = "default_ads_num";
