@@ -29,7 +29,7 @@ import com.obrivio.impl.model.AdPlan;
 import com.obrivio.impl.model.AdPlan.AdConfig;
 import com.obrivio.impl.request.AdRequest;
 import com.obrivio.impl.request.AdRequest.Listener;
-import com.obrivio.impl.request.ConfigLoadTask;
+import com.obrivio.impl.request.PlanLoadTask;
 import com.obrivio.impl.request.PlanManager;
 import com.obrivio.impl.request.PlanManager.PlanListener;
 import com.obrivio.impl.task.AdDispatcher;
@@ -351,7 +351,7 @@ public class NativeAdLoader implements INativeAdListener, PlanListener, Listener
             } else {
                 // The result comes back through RuntimeInfo, which handleLoadTaskResponse is built
                 // to receive.
-                new ConfigLoadTask(this.context, this.adBuild.mPlacementId, this.adBuild.mCreatives, this.adBuild.mAdsNum, new RuntimeInfo(this)).execute();
+                new PlanLoadTask(this.context, this.adBuild.mPlacementId, this.adBuild.mCreatives, this.adBuild.mAdsNum, new RuntimeInfo(this)).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

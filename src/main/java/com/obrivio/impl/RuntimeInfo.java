@@ -1,13 +1,13 @@
 package com.obrivio.impl;
 
 import com.obrivio.impl.model.AdPlan;
-import com.obrivio.impl.request.ConfigLoadTask;
+import com.obrivio.impl.request.PlanLoadTask;
 
 /**
  * Receives a load task's plan for its loader. Also tells the config request which runtime runs
  * the app.
  */
-public final class RuntimeInfo implements ConfigLoadTask.Callback {
+public final class RuntimeInfo implements PlanLoadTask.Callback {
     private final NativeAdLoader loader;
 
     public RuntimeInfo(NativeAdLoader loader) {

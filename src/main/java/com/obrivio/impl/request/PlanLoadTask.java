@@ -10,7 +10,7 @@ import com.obrivio.impl.model.AdPlan;
  * Fetches the plan for one placement on a background thread. The callback always gets a plan on
  * the main thread: with no answer from the server, one with no ads.
  */
-public class ConfigLoadTask {
+public class PlanLoadTask {
     /**
      * Gets the fetched plan.
      */
@@ -24,7 +24,7 @@ public class ConfigLoadTask {
     private final int adsNum;
     private final Callback callback;
 
-    public ConfigLoadTask(Context context, String placement, String creatives, int adsNum, Callback callback) {
+    public PlanLoadTask(Context context, String placement, String creatives, int adsNum, Callback callback) {
         this.context = context.getApplicationContext();
         this.placement = placement;
         this.creatives = creatives;
