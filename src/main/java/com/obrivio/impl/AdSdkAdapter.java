@@ -26,8 +26,8 @@ public class AdSdkAdapter implements IAdSdkListener {
     }
 
     @Override
-    public void init(final Context context, final String appKey, final BatAdConfig botAdConfig) {
-        AdInitializer.init(context, appKey, botAdConfig);
+    public void init(final Context context, final String appKey, final BatAdConfig adConfig) {
+        AdInitializer.init(context, appKey, adConfig);
     }
 
     @Override

@@ -31,17 +31,16 @@ public class ReceiverModuleHost implements IBroadcastReceiver {
      * Registering the same class twice is ignored, and the first instance is kept.
      */
     private static synchronized void registerModule(ReceiverModule module) {
-        String simpleName = module.getClass().getName();
-        if (!modules.containsKey(simpleName)) {
-            modules.put(simpleName, module);
+        String className = module.getClass().getName();
+        if (!modules.containsKey(className)) {
+            modules.put(className, module);
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String str = Constants.VERSION_TAG;
         // The built string is never used, so this line has no effect on the broadcast handling.
-        new StringBuilder().append(str).append(260);
+        new StringBuilder().append(Constants.VERSION_TAG).append(260);
         // Modules receive the broadcast in registration order, on the thread that called
         // onReceive.
         for (ReceiverModule module : (Collection<ReceiverModule>) modules.values()) {

@@ -30,7 +30,7 @@ final class ConfigResponseHandler implements ResponseCallback {
 
         // Tracks the latest decoded data. It decides below whether the in-memory config is
         // replaced.
-        String c = null;
+        String decodedData = null;
 
         JSONObject resp = new JSONObject();
 
@@ -40,7 +40,7 @@ final class ConfigResponseHandler implements ResponseCallback {
             JSONObject output = json.optJSONObject(Constants.KEY_RESPONSE_HEADER);
             String data = json.optString(Constants.KEY_RESPONSE_DATA);
 
-            c = data;
+            decodedData = data;
 
             int code = 0;
             int compress = 0;
@@ -60,17 +60,17 @@ final class ConfigResponseHandler implements ResponseCallback {
                 // Mode 1 is compressed only. Mode 2 is compressed and encrypted. Any other value
                 // is used as is.
                 data = AppUtils.decompress(data);
-                c = data;
+                decodedData = data;
             }
 
             // 解压缩且解密
             if (compress == 2) {
                 data = AppUtils.decompress(data);
-                c = data;
+                decodedData = data;
                 data = CipherUtil.decrypt(data, Constants.RESPONSE_CIPHER_KEY);
-                c = data;
+                decodedData = data;
 
-                // A failed decrypt leaves c null, so the config is not replaced.
+                // A failed decrypt leaves decodedData null, so the config is not replaced.
                 if (data == null) {
                     return;
                 }
@@ -88,8 +88,8 @@ final class ConfigResponseHandler implements ResponseCallback {
             e.printStackTrace();
         }
 
-        // If parsing threw after c was set, resp holds no data, and the current config is kept.
-        if (!TextUtils.isEmpty(c) && resp.has(Constants.KEY_SAVED_DATA)) {
+        // If parsing threw after decodedData was set, resp holds no data, and the current config is kept.
+        if (!TextUtils.isEmpty(decodedData) && resp.has(Constants.KEY_SAVED_DATA)) {
             manager.config = new RemoteConfig(resp.toString());
         }
 

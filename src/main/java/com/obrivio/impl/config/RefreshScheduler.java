@@ -59,9 +59,9 @@ public final class RefreshScheduler {
                 pendingIntent = PendingIntent.getBroadcast(instance.appContext, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 long now = System.currentTimeMillis();
-                // Type 0 is RTC_WAKEUP. The first fire is now. The interval is random between half
-                // a day and one day, for example 0.3 gives 0.65 days.
-                instance.alarmManager.setInexactRepeating(0, now,
+                // The first fire is now. The interval is random between half a day and one day, for
+                // example 0.3 gives 0.65 days.
+                instance.alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, now,
                         (long) (Math.random() * AlarmManager.INTERVAL_DAY * 0.5 + AlarmManager.INTERVAL_DAY * 0.5), pendingIntent);
             } catch (Exception e) {
             }

@@ -208,12 +208,12 @@ public class AppUtils {
     /**
      * Builds ad items from the groups, skipping ads whose app is already installed.
      * When filtering, excluded ads and groups whose filters do not match the
-     * device info are skipped too, and up to limit items are picked by weight.
+     * creatives are skipped too, and up to limit items are picked by weight.
      * 
      * @return a List of AdItems, or null if there are no groups
      */
-    public static List filterAds(boolean filterByChannel, Context context, List adGroup, int limit, String deviceJSONStr,
-            String countryISO, AdConfig conf, String pid) {
+    public static List filterAds(boolean filterByChannel, Context context, List adGroup, int limit, String creatives,
+            String placement, AdConfig conf, String requestId) {
 
         List ads = null;
         // Null is returned for a null or empty group list. Otherwise the result is a list,
@@ -245,19 +245,19 @@ public class AppUtils {
                 // Ads whose package is already on the device are never offered.
                 if (!isPackageInstalled(context, detail.packageName)) {
 
-                    // Filters apply only when channel filtering is on and device info is present.
-                    // With no device info, every uninstalled ad passes.
+                    // Filters apply only when channel filtering is on and creatives are given.
+                    // With no creatives, every uninstalled ad passes.
                     if (filterByChannel
-                            && !TextUtils.isEmpty(deviceJSONStr)) {
+                            && !TextUtils.isEmpty(creatives)) {
 
                         boolean ok = false;
                         if (group.filters != null && group.filters.size() > 0) {
                             for (Iterator iterator = group.filters.entrySet().iterator(); iterator.hasNext();) {
                                 Map.Entry entry = (Map.Entry) iterator.next();
-                                // A group passes if any filter key appears anywhere in the device
-                                // JSON text and that key has a non-empty value list. A group with
+                                // A group passes if any filter key appears anywhere in the
+                                // creatives text and that key has a non-empty value list. A group with
                                 // no filters never passes.
-                                if (deviceJSONStr.contains((CharSequence) entry.getKey())) {
+                                if (creatives.contains((CharSequence) entry.getKey())) {
 
                                     if (entry.getValue() != null && ((List) entry.getValue()).size() > 0) {
                                         ok = true;
@@ -276,7 +276,7 @@ public class AppUtils {
                             detail.iconUrl, detail.imageUrl, detail.rating, detail.downloads, detail.clickUrl,
                             detail.impressionUrl, detail.campaignId, conf.placementId, group.adType, detail.category,
                             group.weight, detail.price, detail.size, group.filters, group.startTime, group.endTime,
-                            countryISO, pid, conf.requestId, group.tag, detail.videoUrl, detail.extras);
+                            placement, requestId, conf.requestId, group.tag, detail.videoUrl, detail.extras);
                     ad.setCreatives(detail.creatives);
 
                     list.add(ad);
