@@ -19,14 +19,14 @@ public final class InterstitialAdListener implements y {
 	private int adStatus = 100;
 	private long loadedTimeMillis = -1;
 	private long displayTimeMillis = -1;
-	private int cachedVersion = -1;
+	private int unlockEnterIntervalMin = -1;
 	private Context context;
 	private String pageName = "unknown";
 
 	private InterstitialAdListener(Context context) {
 		this.context = context;
-		cachedVersion = ChargingVersionService.getUnlockEnterLauDaIntervalMin(context);
-		SharedPreferences prefs = this.context.getSharedPreferences("charging_version_name", 0);
+		unlockEnterIntervalMin = ChargingVersionService.getUnlockEnterLauDaIntervalMin(context);
+		SharedPreferences prefs = this.context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
 		// Restores the last display time across restarts from shared preferences; -1 when it was
 		// never stored.
 		displayTimeMillis = prefs.getLong("fb_inter_ad_dislplay_time", -1);
