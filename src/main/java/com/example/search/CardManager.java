@@ -36,7 +36,7 @@ public class CardManager extends Activity {
         findViewById(IdRes.card_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("card", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("card", MODE_PRIVATE).edit();
                 for (int i = 0; i < cards.size(); i++) {
                     editor.putString("v" + (i + 1), cards.get(i));
                 }

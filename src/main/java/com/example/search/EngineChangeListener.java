@@ -1,5 +1,6 @@
 package com.example.search;
 
+import android.content.Context;
 import android.widget.RadioGroup;
 
 import com.welrovan.ol.R;
@@ -28,7 +29,7 @@ final class EngineChangeListener implements RadioGroup.OnCheckedChangeListener {
         } else {
             return;
         }
-        activity.getSharedPreferences("engine_style", 0).edit().putString("engine_style", engine).commit();
+        activity.getSharedPreferences("engine_style", Context.MODE_PRIVATE).edit().putString("engine_style", engine).commit();
         activity.engineIcon.setImageResource(icon);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.search;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.example.search.adapter.HotWordsAdapter;
@@ -16,7 +17,7 @@ final class HotWordClickListener implements HotWordsAdapter.OnItemClickListener 
     @Override
     public void onItemClick(int position) {
         String word = Uri.encode(String.valueOf(activity.visibleHotWords.get(position)));
-        String engine = activity.getSharedPreferences("engine_style", 0).getString("engine_style", "google");
+        String engine = activity.getSharedPreferences("engine_style", Context.MODE_PRIVATE).getString("engine_style", "google");
         if (engine.equals("bing")) {
             AppUtils.openUrl(activity, "http://bing.com/search?q=" + word);
         } else if (engine.equals("yahoo")) {

@@ -1,6 +1,7 @@
 package com.example.search;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -299,7 +300,7 @@ public class SearchActivity extends AppCompatActivity implements
      * Restore search engine style
      */
     private void restoreEngineChoice() {
-        prefs = getSharedPreferences("engine_style", 0);
+        prefs = getSharedPreferences("engine_style", MODE_PRIVATE);
 
         if (prefs.getString("engine_style", "google").equals("google")) {
             engineGroup.check(IdRes.engine_google);
@@ -462,7 +463,7 @@ public class SearchActivity extends AppCompatActivity implements
 
             // search logo
             if (id == IdRes.search_pic) {
-                prefs = getSharedPreferences("engine_style", 0);
+                prefs = getSharedPreferences("engine_style", MODE_PRIVATE);
 
                 if (!TextUtils.isEmpty(this.searchInput.getText())) {
                     String searchKey = searchInput.getText().toString();
@@ -550,7 +551,7 @@ public class SearchActivity extends AppCompatActivity implements
         this.sectionViews.add(extraCard);
         this.sectionViews.add(footerSection);
 
-        this.prefs = this.getSharedPreferences("card", 0);
+        this.prefs = this.getSharedPreferences("card", MODE_PRIVATE);
         this.cardList.add(this.prefs.getString("v1", "0"));
         this.cardList.add(this.prefs.getString("v2", "1"));
         this.cardList.add(this.prefs.getString("v3", "2"));
@@ -644,11 +645,11 @@ public class SearchActivity extends AppCompatActivity implements
         this.refreshAnimator.setDuration(400L);
         this.newsSpinAnimator = ObjectAnimator.ofFloat(this.newsRefreshIcon, "rotation", new float[] {0.0F, 360.0F});
         this.newsSpinAnimator.setDuration(500L);
-        this.newsSpinAnimator.setRepeatCount(-1);
+        this.newsSpinAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.newsSpinAnimator.setInterpolator(new LinearInterpolator());
         this.hotWordsSpinAnimator = ObjectAnimator.ofFloat(this.refreshIcon, "rotation", new float[] {0.0F, 360.0F});
         this.hotWordsSpinAnimator.setDuration(500L);
-        this.hotWordsSpinAnimator.setRepeatCount(-1);
+        this.hotWordsSpinAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.hotWordsSpinAnimator.setInterpolator(new LinearInterpolator());
 
         // load data

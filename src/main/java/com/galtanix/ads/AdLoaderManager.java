@@ -94,7 +94,7 @@ public final class AdLoaderManager {
 			loadAd();
 		} else if (adState == AdState.LOADED) {
 			loadedAd = ad;
-			long recordTime = context.getSharedPreferences("charging_version_name", 4).getLong(
+			long recordTime = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong(
 					"pref_fb_ad_boost_suc_time", -1);
 			int expireMinutes = ChargingVersionService.getFpCacheMins(context);
 			// A missing success time counts as expired; with 30 cache minutes, an ad recorded 31
@@ -113,7 +113,7 @@ public final class AdLoaderManager {
 	}
 
 	public static void recordBoostSuccess(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("charging_version_name", 4);
+		SharedPreferences prefs = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS);
 		// commit writes synchronously, so the success time is stored before this returns.
 		prefs.edit().putLong("pref_fb_ad_boost_suc_time", System.currentTimeMillis()).commit();
 	}

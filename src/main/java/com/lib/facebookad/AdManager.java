@@ -69,7 +69,7 @@ public final class AdManager {
 
     public static void recordSuccessTime(Context context) {
         // Stores the time loading succeeded. getReadyAd measures the cache age from this value.
-        context.getSharedPreferences("charging_version_name", 4).edit().putLong("pref_fb_common_ad_suc_time", System.currentTimeMillis()).commit();
+        context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).edit().putLong("pref_fb_common_ad_suc_time", System.currentTimeMillis()).commit();
     }
 
     public static void setPlacementId(String placementId) {
@@ -121,7 +121,7 @@ public final class AdManager {
 
         // Takes the current loader before any reload, because requestAd overwrites adLoader.
         aq readyAd = this.adLoader;
-        SharedPreferences sp = this.appContext.getSharedPreferences("charging_version_name", 4);
+        SharedPreferences sp = this.appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS);
         long adsGenerateTime = sp.getLong("pref_fb_common_ad_suc_time", -1L);
         int cacheMinutes = ChargingVersionService.getFpCacheMins(this.appContext);
 
