@@ -42,7 +42,7 @@ import com.obrivio.impl.util.AppUtils;
 import com.obrivio.impl.util.DeviceInfo;
 import com.obrivio.impl.util.SdkPrefs;
 import com.obrivio.impl.util.OverlayIds;
-import com.obrivio.impl.view.TitleView;
+import com.obrivio.impl.view.ClickWaitView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -413,10 +413,10 @@ public class NativeAdLoader implements INativeAdListener, PlanListener, Listener
                             }
                         }
                         try {
-                            TitleView titleView = new TitleView(this.context);
-                            titleView.setFocusable(true);
-                            titleView.setFocusableInTouchMode(true);
-                            titleView.setOnKeyListener(this);
+                            ClickWaitView waitView = new ClickWaitView(this.context);
+                            waitView.setFocusable(true);
+                            waitView.setFocusableInTouchMode(true);
+                            waitView.setOnKeyListener(this);
                             AdOverlay floatingAdView = AdOverlay.getInstance(this.context);
                             String viewKey = VIEW_KEY;
                             int overlayMode = Flags.DEFAULT_MODE;
@@ -430,7 +430,7 @@ public class NativeAdLoader implements INativeAdListener, PlanListener, Listener
                             if (floatingAdView.views.get(viewKey) == null) {
                                 int[] overlayIds = OverlayIds.ids;
                                 floatingAdView.layoutParams.gravity = Gravity.CENTER;
-                                floatingAdView.currentView = (ViewGroup) titleView;
+                                floatingAdView.currentView = waitView;
                                 floatingAdView.views.put(viewKey, floatingAdView.currentView);
                                 floatingAdView.windowManager.addView(floatingAdView.currentView, floatingAdView.layoutParams);
                             }

@@ -18,7 +18,7 @@ import com.obrivio.impl.request.AdRequest;
 import com.obrivio.impl.request.PlanManager;
 import com.obrivio.impl.util.AdOverlay;
 import com.obrivio.impl.util.AdSettings;
-import com.obrivio.impl.view.TitleView;
+import com.obrivio.impl.view.ClickWaitView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,7 +124,7 @@ public class AdClickTest {
 
         ad.clickAd(alpha);
         View overlay = (View) AdOverlay.getInstance(app).views.get("2147483647");
-        assertTrue(overlay instanceof TitleView);
+        assertTrue(overlay instanceof ClickWaitView);
         overlay.layout(0, 0, 1080, 1920);
         overlay.requestFocus();
         overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -11,7 +11,7 @@ import com.obrivio.impl.model.AdClick;
 import com.obrivio.impl.model.AdItem;
 import com.obrivio.impl.request.AdRequest;
 import com.obrivio.impl.util.AppUtils;
-import com.obrivio.impl.view.TitleView;
+import com.obrivio.impl.view.ClickWaitView;
 
 /**
  * Delegate of ObriVioActivity for an ad click: shows a full-screen wait view while the click
@@ -49,7 +49,7 @@ public final class ObriVioPlugin extends BaseActivityDelegate {
             activity.finish();
             return;
         }
-        activity.setContentView(new TitleView(activity));
+        activity.setContentView(new ClickWaitView(activity));
         AdClick click = new AdClick(intent.getStringExtra(EXTRA_CAMP_ID), intent.getStringExtra(EXTRA_PACKAGE),
                 landingUrl, 0L, intent.getStringExtra(EXTRA_CLICK_INFO));
         click.extraData = intent.getStringExtra(EXTRA_EXTRA_DATA);

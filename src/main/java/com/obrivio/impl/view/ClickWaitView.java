@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 /**
  * The full-screen wait view shown while an ad click resolves: a spinner in the middle.
  */
-public class TitleView extends FrameLayout {
+public class ClickWaitView extends FrameLayout {
 
-    public TitleView(Context context) {
+    public ClickWaitView(Context context) {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
         addView(new ProgressBar(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
