@@ -69,17 +69,17 @@ public final class RequestBuilder {
      */
     private static JSONObject buildDeviceInfo(Context context, RequestParams params) {
 
-        JSONObject map = new JSONObject();
+        JSONObject info = new JSONObject();
         try {
 
-            map.put(Constants.KEY_CLIENT, Constants.CLIENT_VALUE);
+            info.put(Constants.KEY_CLIENT, Constants.CLIENT_VALUE);
 
-            map.put(Constants.KEY_PACKAGE_NAME, AdUtil.getPackageName(context));
-            map.put(Constants.KEY_TYPES, params.joinTypes());
-            map.put(Constants.KEY_PLACEMENT, params.placement);
-            map.put(Constants.KEY_VERSION_CODE, AppUtils.getAppVersionCode(context));
-            map.put(Constants.KEY_COUNTRY, AdUtil.getCountry(context));
-            map.put(Constants.KEY_MODE, String.valueOf(params.mode));
+            info.put(Constants.KEY_PACKAGE_NAME, AdUtil.getPackageName(context));
+            info.put(Constants.KEY_TYPES, params.joinTypes());
+            info.put(Constants.KEY_PLACEMENT, params.placement);
+            info.put(Constants.KEY_VERSION_CODE, AppUtils.getAppVersionCode(context));
+            info.put(Constants.KEY_COUNTRY, AdUtil.getCountry(context));
+            info.put(Constants.KEY_MODE, String.valueOf(params.mode));
 
             // Whole days since install, counted from 1. An install 36 hours ago gives 36/24 + 1 =
             // 2. A clock set before the install time is forced to 1.
@@ -87,26 +87,26 @@ public final class RequestBuilder {
                     - AppUtils.getInstallTime(context);
             interval = interval / (1000 * 60 * 60 * 24) + 1;
 
-            map.put(Constants.KEY_INSTALL_DAYS, String.valueOf(interval <= 0 ? 1 : interval));
-            map.put(Constants.KEY_OPTION_ENABLED, SdkPrefs.isOptionEnabled(context) ? 1 : 0);
-            map.put(Constants.KEY_ANDROID_ID, AdUtil.getAndroidId(context));
-            map.put(Constants.KEY_ENABLED, String.valueOf(params.enabled?1:0));
-            map.put(Constants.KEY_FIXED_FLAG, "1");
-            map.put(Constants.KEY_RUNTIME_CODE, String.valueOf(RuntimeInfo.getRuntimeCode()));
+            info.put(Constants.KEY_INSTALL_DAYS, String.valueOf(interval <= 0 ? 1 : interval));
+            info.put(Constants.KEY_OPTION_ENABLED, SdkPrefs.isOptionEnabled(context) ? 1 : 0);
+            info.put(Constants.KEY_ANDROID_ID, AdUtil.getAndroidId(context));
+            info.put(Constants.KEY_ENABLED, String.valueOf(params.enabled?1:0));
+            info.put(Constants.KEY_FIXED_FLAG, "1");
+            info.put(Constants.KEY_RUNTIME_CODE, String.valueOf(RuntimeInfo.getRuntimeCode()));
 
-            map.put(Constants.KEY_PACKAGE_INSTALLED, String.valueOf(AppUtils.isPackageInstalled(context, Constants.CHECKED_PACKAGE_NAME)));
-            map.put(Constants.KEY_OS_VERSION, String.valueOf(AdUtil.getOsVersion(context)));
-            map.put(Constants.KEY_MODEL, AdUtil.getModelName());
-            map.put(Constants.KEY_STATUS, String.valueOf(AppUtils.getMainAppStatus(context)));
+            info.put(Constants.KEY_PACKAGE_INSTALLED, String.valueOf(AppUtils.isPackageInstalled(context, Constants.CHECKED_PACKAGE_NAME)));
+            info.put(Constants.KEY_OS_VERSION, String.valueOf(AdUtil.getOsVersion(context)));
+            info.put(Constants.KEY_MODEL, AdUtil.getModelName());
+            info.put(Constants.KEY_STATUS, String.valueOf(AppUtils.getMainAppStatus(context)));
 
             // A plain number, while most other fields are sent as strings.
-            map.put(Constants.KEY_SDK_VERSION, 260);
+            info.put(Constants.KEY_SDK_VERSION, 260);
 
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        return map;
+        return info;
     }
 
 }

@@ -342,18 +342,18 @@ public class AppUtils {
         }
         try {
             Uri trackUri = Uri.parse(trackUrl);
-            Uri.Builder b = trackUri.buildUpon();
-            b.appendQueryParameter(Constants.TRACK_PARAM_SDK, SdkInfo.version);
-            b.appendQueryParameter(Constants.TRACK_PARAM_PACKAGE, AdUtil.getPackageName(context));
-            b.appendQueryParameter(Constants.TRACK_PARAM_ANDROID_ID, AdUtil.getAndroidId(context));
-            b.appendQueryParameter(Constants.TRACK_PARAM_COUNTRY, AdUtil.getCountry(context));
-            b.appendQueryParameter(Constants.TRACK_PARAM_TYPE, Constants.TRACK_TYPE_VALUE);
-            b.appendQueryParameter(Constants.TRACK_PARAM_EVENT, event);
-            b.appendQueryParameter(Constants.TRACK_PARAM_WHERE, where);
+            Uri.Builder builder = trackUri.buildUpon();
+            builder.appendQueryParameter(Constants.TRACK_PARAM_SDK, SdkInfo.version);
+            builder.appendQueryParameter(Constants.TRACK_PARAM_PACKAGE, AdUtil.getPackageName(context));
+            builder.appendQueryParameter(Constants.TRACK_PARAM_ANDROID_ID, AdUtil.getAndroidId(context));
+            builder.appendQueryParameter(Constants.TRACK_PARAM_COUNTRY, AdUtil.getCountry(context));
+            builder.appendQueryParameter(Constants.TRACK_PARAM_TYPE, Constants.TRACK_TYPE_VALUE);
+            builder.appendQueryParameter(Constants.TRACK_PARAM_EVENT, event);
+            builder.appendQueryParameter(Constants.TRACK_PARAM_WHERE, where);
 
-            String lnk = b.toString();
+            String link = builder.toString();
             com.obrivio.impl.request.HttpClient http = new com.obrivio.impl.request.HttpClient();
-            http.send(lnk);
+            http.send(link);
         } catch (Throwable t) {
             t.printStackTrace();
         }
