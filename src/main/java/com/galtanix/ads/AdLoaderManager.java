@@ -88,13 +88,13 @@ public final class AdLoaderManager {
 	 * start a new load.
 	 */
 	public final aq getAd() {
-		aq getAd = null;
+		aq loadedAd = null;
 
 		if (adState == AdState.IDLE || adState == AdState.FAILED) {
 			loadAd();
 		} else if (adState == AdState.LOADED) {
-			getAd = ad;
-			long recordTime = context.getSharedPreferences("charging_version_name", 4).getLong(
+			loadedAd = ad;
+			long recordTime = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong(
 					"pref_fb_ad_boost_suc_time", -1);
 			int expireMinutes = ChargingVersionService.getFpCacheMins(context);
 			// A missing success time counts as expired; with 30 cache minutes, an ad recorded 31
@@ -109,11 +109,11 @@ public final class AdLoaderManager {
 			// still loading, nothing to return yet
 		}
 
-		return getAd;
+		return loadedAd;
 	}
 
 	public static void recordBoostSuccess(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("charging_version_name", 4);
+		SharedPreferences prefs = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS);
 		// commit writes synchronously, so the success time is stored before this returns.
 		prefs.edit().putLong("pref_fb_ad_boost_suc_time", System.currentTimeMillis()).commit();
 	}

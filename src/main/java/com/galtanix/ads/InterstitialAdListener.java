@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ol.analytics.EventLogger;
-import com.facebook.ads.a_2;
+import com.facebook.ads.a;
 import com.facebook.ads.h;
 import com.facebook.ads.y;
 import com.lib.ch.ChargingVersionService;
@@ -19,14 +19,14 @@ public final class InterstitialAdListener implements y {
 	private int adStatus = 100;
 	private long loadedTimeMillis = -1;
 	private long displayTimeMillis = -1;
-	private int cachedVersion = -1;
+	private int unlockEnterIntervalMin = -1;
 	private Context context;
 	private String pageName = "unknown";
 
 	private InterstitialAdListener(Context context) {
 		this.context = context;
-		cachedVersion = ChargingVersionService.getUnlockEnterLauDaIntervalMin(context);
-		SharedPreferences prefs = this.context.getSharedPreferences("charging_version_name", 0);
+		unlockEnterIntervalMin = ChargingVersionService.getUnlockEnterLauDaIntervalMin(context);
+		SharedPreferences prefs = this.context.getSharedPreferences("charging_version_name", Context.MODE_PRIVATE);
 		// Restores the last display time across restarts from shared preferences; -1 when it was
 		// never stored.
 		displayTimeMillis = prefs.getLong("fb_inter_ad_dislplay_time", -1);
@@ -45,18 +45,18 @@ public final class InterstitialAdListener implements y {
 	}
 
 	@Override
-	public final void onAdClicked(a_2 chapAd) {
+	public final void onAdClicked(a ad) {
 		EventLogger.logEvent(context, "fb_sidebar_chap_click_para", pageName);
 	}
 
 	@Override
-	public final void onAdLoaded(a_2 chapAd) {
+	public final void onAdLoaded(a ad) {
 		adStatus = 102;
 		loadedTimeMillis = System.currentTimeMillis();
 	}
 
 	@Override
-	public final void onError(a_2 chapAd, h adError) {
+	public final void onError(a ad, h adError) {
 		adStatus = 100;
 		new StringBuilder("onError ").append(adError.b());
 	}

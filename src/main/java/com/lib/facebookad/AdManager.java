@@ -69,7 +69,7 @@ public final class AdManager {
 
     public static void recordSuccessTime(Context context) {
         // Stores the time loading succeeded. getReadyAd measures the cache age from this value.
-        context.getSharedPreferences("charging_version_name", 4).edit().putLong("pref_fb_common_ad_suc_time", System.currentTimeMillis()).commit();
+        context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).edit().putLong("pref_fb_common_ad_suc_time", System.currentTimeMillis()).commit();
     }
 
     public static void setPlacementId(String placementId) {
@@ -100,7 +100,7 @@ public final class AdManager {
         this.adLoader.a(ai.e);
         if(this.handler != null) {
             Message message = this.handler.obtainMessage();
-            message.what = 1001;
+            message.what = this.messageId;
             // Posts message 1001 to the handler after 300000 ms, which is 5 minutes.
             this.handler.sendMessageDelayed(message, 300000L);
         }
@@ -116,13 +116,12 @@ public final class AdManager {
         }
 
         if(this.state != AdState.READY) {
-            int loadingState = AdState.LOADING;
             return null;
         }
 
         // Takes the current loader before any reload, because requestAd overwrites adLoader.
         aq readyAd = this.adLoader;
-        SharedPreferences sp = this.appContext.getSharedPreferences("charging_version_name", 4);
+        SharedPreferences sp = this.appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS);
         long adsGenerateTime = sp.getLong("pref_fb_common_ad_suc_time", -1L);
         int cacheMinutes = ChargingVersionService.getFpCacheMins(this.appContext);
 

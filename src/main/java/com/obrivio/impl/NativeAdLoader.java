@@ -4,9 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.obrivio.Ad;
 import com.obrivio.AdError;
@@ -27,9 +29,9 @@ import com.obrivio.impl.model.AdPlan;
 import com.obrivio.impl.model.AdPlan.AdConfig;
 import com.obrivio.impl.request.AdRequest;
 import com.obrivio.impl.request.AdRequest.Listener;
-import com.obrivio.impl.request.ConfigLoadTask;
-import com.obrivio.impl.request.ConfigManager;
-import com.obrivio.impl.request.ConfigManager.ConfigListener;
+import com.obrivio.impl.request.PlanLoadTask;
+import com.obrivio.impl.request.PlanManager;
+import com.obrivio.impl.request.PlanManager.PlanListener;
 import com.obrivio.impl.task.AdDispatcher;
 import com.obrivio.impl.track.TrackerClient;
 import com.obrivio.impl.type.AdFormat;
@@ -38,9 +40,9 @@ import com.obrivio.impl.util.AdOverlay.Flags;
 import com.obrivio.impl.util.AdSettings;
 import com.obrivio.impl.util.AppUtils;
 import com.obrivio.impl.util.DeviceInfo;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 import com.obrivio.impl.util.OverlayIds;
-import com.obrivio.impl.view.TitleView;
+import com.obrivio.impl.view.ClickWaitView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -50,7 +52,7 @@ import java.util.UUID;
  * Loads native ads from a cached or freshly fetched AdPlan, reports impressions and clicks, and
  * can show a full-screen overlay while a click target resolves.
  */
-public class NativeAdLoader implements INativeAdListener, ConfigListener, Listener, View.OnKeyListener {
+public class NativeAdLoader implements INativeAdListener, PlanListener, Listener, View.OnKeyListener {
     private static final String TAG = Constants.LOG_TAG;
     /**
      * Key under which the click overlay is stored in AdOverlay.views. Adding and removing the
@@ -77,12 +79,12 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
 
     /**
      * Uses the cached plan if it has not expired. Otherwise it starts a fetch and returns, and the
-     * result arrives later through the ConfigListener callback.
+     * result arrives later through the PlanListener callback.
      */
     final void requestAd() {
-        AdPlan strategy = ConfigManager.getCachedPlan(this.context);
+        AdPlan strategy = PlanManager.getCachedPlan(this.context);
         if (strategy == null || strategy.isExpired()) {
-            new ConfigManager(this.context, this).execute();
+            new PlanManager(this.context, this).execute();
             return;
         }
         // Reads adBuild, so load must have run first; otherwise handleResponse fails on a null
@@ -96,16 +98,16 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
      * and no network fetch is made.
      */
     public final void loadAdInternal(boolean useCache, String batId) {
-        if (!TextUtils.isEmpty(ListHelper.getAppKey(this.context))) {
-            AdPlan strategy = ConfigManager.getCachedPlan(this.context);
+        if (!TextUtils.isEmpty(SdkPrefs.getAppKey(this.context))) {
+            AdPlan strategy = PlanManager.getCachedPlan(this.context);
             if (useCache && strategy != null && !strategy.isExpired()) {
                 AdDispatcher.dispatchChecked(this.context, strategy, false, null);
                 return;
             }
             // A null listener means the fetched plan is not passed back to this loader.
-            ConfigManager configManager = new ConfigManager(this.context, null);
-            configManager.batId = batId;
-            configManager.execute();
+            PlanManager planManager = new PlanManager(this.context, null);
+            planManager.batId = batId;
+            planManager.execute();
         }
     }
 
@@ -159,7 +161,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                 // A new request id for each response ties the report URL to this batch of ads.
                 String reqId = UUID.randomUUID().toString();
                 AdConfig adConfig = strategy.config;
-                String clickUrl = null;
+                String reportUrl = null;
                 int loadedCount = 0;
                 List adList = AppUtils.filterAds(cache, this.context, strategy.ads, getAdsNum(), this.nativeAd.getCreatives(), batId, strategy.config, reqId);
                 StringBuilder sb = new StringBuilder();
@@ -178,13 +180,13 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                 }
                 // The report is sent even when no ads are left after filtering, with ad_count 0.
                 if (!(adConfig == null || TextUtils.isEmpty(adConfig.reportUrl))) {
-                    Uri.Builder clickUrlBuilder = AppUtils.appendParams(this.context, adConfig.reportUrl, batId, reqId, sb.toString());
-                    clickUrlBuilder.appendQueryParameter(Constants.PARAM_ADS_NUM, String.valueOf(getAdsNum()));
-                    clickUrlBuilder.appendQueryParameter(Constants.PARAM_AD_COUNT, String.valueOf(loadedCount));
+                    Uri.Builder reportUrlBuilder = AppUtils.appendParams(this.context, adConfig.reportUrl, batId, reqId, sb.toString());
+                    reportUrlBuilder.appendQueryParameter(Constants.PARAM_ADS_NUM, String.valueOf(getAdsNum()));
+                    reportUrlBuilder.appendQueryParameter(Constants.PARAM_AD_COUNT, String.valueOf(loadedCount));
                     String creatives = !TextUtils.isEmpty(this.nativeAd.getCreatives()) ? this.nativeAd.getCreatives() : "";
-                    clickUrlBuilder.appendQueryParameter(Constants.PARAM_CREATIVES, creatives);
-                    clickUrl = clickUrlBuilder.toString();
-                    TrackerClient.getInstance(this.context).report(clickUrl);
+                    reportUrlBuilder.appendQueryParameter(Constants.PARAM_CREATIVES, creatives);
+                    reportUrl = reportUrlBuilder.toString();
+                    TrackerClient.getInstance(this.context).report(reportUrl);
                 }
                 if (adList == null) {
                     notifyError(AdError.NO_OFFERS);
@@ -263,7 +265,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
      * set.
      */
     final int getAdsNum() {
-        return this.adBuild.mAdsNum <= 0 ? ListHelper.getDefaultAdsNum(this.context) : this.adBuild.mAdsNum;
+        return this.adBuild.mAdsNum <= 0 ? SdkPrefs.getDefaultAdsNum(this.context) : this.adBuild.mAdsNum;
     }
 
     @Override
@@ -303,7 +305,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
     public void onClean() {
         if (this.adBuild != null && this.adBuild.mType == BatAdType.NATIVE.getType()) {
             this.adBuild = null;
-            ConfigManager.clear();
+            PlanManager.clear();
         }
         if (this.nativeAds != null) {
             this.nativeAds.clear();
@@ -338,7 +340,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
             String appKey = this.nativeAd.getAppKey();
             // A missing app key falls back to the stored one and is written back onto the ad.
             if (TextUtils.isEmpty(appKey)) {
-                appKey = ListHelper.getAppKey(this.context);
+                appKey = SdkPrefs.getAppKey(this.context);
                 this.nativeAd.setAppKey(appKey);
             }
             if (TextUtils.isEmpty(appKey)) {
@@ -349,7 +351,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
             } else {
                 // The result comes back through RuntimeInfo, which handleLoadTaskResponse is built
                 // to receive.
-                new ConfigLoadTask(this.context, this.adBuild.mPlacementId, this.adBuild.mCreatives, this.adBuild.mAdsNum, new RuntimeInfo(this)).execute();
+                new PlanLoadTask(this.context, this.adBuild.mPlacementId, this.adBuild.mCreatives, this.adBuild.mAdsNum, new RuntimeInfo(this)).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,33 +367,33 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
         if (ad instanceof Ad) {
             Ad adItem = (Ad) ad;
             if (adItem != null && this.adBuild != null && (adItem instanceof AdItem)) {
-                AdItem adTmp = (AdItem) adItem;
-                AdEvent adEvent = new AdEvent(adTmp.getCampId(), System.currentTimeMillis(), adTmp.eventKey, adTmp.getPackageName(), adTmp.placementId, adTmp.landingUrl, adTmp.extraData, adTmp.clickType, adTmp.requestId, adTmp.clickInfo);
+                AdItem clickedItem = (AdItem) adItem;
+                AdEvent adEvent = new AdEvent(clickedItem.getCampId(), System.currentTimeMillis(), clickedItem.eventKey, clickedItem.getPackageName(), clickedItem.placementId, clickedItem.landingUrl, clickedItem.extraData, clickedItem.clickType, clickedItem.requestId, clickedItem.clickInfo);
                 AdSettings adSettings = AdSettings.getInstance(this.context);
                 // The event is stored only when it has both a campaign id and an event key. The
                 // in-memory maps and the stored copy are updated together.
                 if (adSettings.storage != null && !TextUtils.isEmpty(adEvent.campId) && !TextUtils.isEmpty(adEvent.eventKey)) {
                     AdSettings.eventsByKey.put(adEvent.eventKey, adEvent);
                     AdSettings.clickedCampIds.put(adEvent.campId, "");
-                    ListHelper.saveAdEvent(adSettings.storage, adEvent);
+                    SdkPrefs.saveAdEvent(adSettings.storage, adEvent);
                 }
-                if (!TextUtils.isEmpty(adTmp.clickUrl)) {
-                    String clickUrl = AppUtils.appendParams(this.context, adTmp.clickUrl, adTmp.placementId, adTmp.requestId, null).toString();
+                if (!TextUtils.isEmpty(clickedItem.clickUrl)) {
+                    String clickUrl = AppUtils.appendParams(this.context, clickedItem.clickUrl, clickedItem.placementId, clickedItem.requestId, null).toString();
                     TrackerClient.getInstance(this.context).report(clickUrl);
                 }
-                if (!TextUtils.isEmpty(adTmp.clickTrackers)) {
-                    String[] split = adTmp.clickTrackers.split(Constants.CLICK_TRACKER_SEPARATOR);
+                if (!TextUtils.isEmpty(clickedItem.clickTrackers)) {
+                    String[] split = clickedItem.clickTrackers.split(Constants.CLICK_TRACKER_SEPARATOR);
                     for (String url : split) {
                         TrackerClient.getInstance(this.context).report(url);
                     }
                 }
                 // The delay is 0 and no extra data is set yet; the case 1, 4 and 5 branches add
                 // the extra data before resolving.
-                AdClick adClick = new AdClick(adTmp.getCampId(), adTmp.getPackageName(), adTmp.landingUrl, 0L, adTmp.clickInfo);
+                AdClick adClick = new AdClick(clickedItem.getCampId(), clickedItem.getPackageName(), clickedItem.landingUrl, 0L, clickedItem.clickInfo);
                 AdClick forwardAdClick;
                 // Click types 0, 1, 4 and 5 resolve the click URL. Types 2, 3 and any other value
                 // open the target directly.
-                switch (adTmp.clickType) {
+                switch (clickedItem.clickType) {
                     case 0:
                         // With a click-URL callback, resolution runs with this loader as the
                         // listener and no overlay is shown.
@@ -404,39 +406,37 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                         // throws, the code falls through to the overlay.
                         if (AppUtils.isActivityDeclared(this.context, ObriVioActivity.class)) {
                             try {
-                                ObriVioPlugin.adClicked(this.context, adTmp);
+                                ObriVioPlugin.adClicked(this.context, clickedItem);
                                 break;
-                            } catch (Throwable th) {
+                            } catch (Throwable t) {
                                 // fall back to the overlay below
                             }
                         }
                         try {
-                            TitleView titleView = new TitleView(this.context);
-                            titleView.setFocusable(true);
-                            titleView.setFocusableInTouchMode(true);
-                            titleView.setOnKeyListener(this);
+                            ClickWaitView waitView = new ClickWaitView(this.context);
+                            waitView.setFocusable(true);
+                            waitView.setFocusableInTouchMode(true);
+                            waitView.setOnKeyListener(this);
                             AdOverlay floatingAdView = AdOverlay.getInstance(this.context);
                             String viewKey = VIEW_KEY;
                             int overlayMode = Flags.DEFAULT_MODE;
-                            // -1 is MATCH_PARENT, so the overlay fills the screen. Flag 2 is
-                            // FLAG_DIM_BEHIND, which applies the 0.6 dim.
-                            floatingAdView.layoutParams.width = -1;
-                            floatingAdView.layoutParams.height = -1;
+                            // The overlay fills the screen; FLAG_DIM_BEHIND applies the 0.6 dim.
+                            floatingAdView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            floatingAdView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             floatingAdView.layoutParams.dimAmount = 0.6F;
-                            floatingAdView.layoutParams.flags = 2;
+                            floatingAdView.layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                             // Adds the overlay only once. A second click while it is showing
                             // reuses the view and does not add another window.
                             if (floatingAdView.views.get(viewKey) == null) {
                                 int[] overlayIds = OverlayIds.ids;
-                                // 17 is Gravity.CENTER.
-                                floatingAdView.layoutParams.gravity = 17;
-                                floatingAdView.currentView = (ViewGroup) titleView;
+                                floatingAdView.layoutParams.gravity = Gravity.CENTER;
+                                floatingAdView.currentView = waitView;
                                 floatingAdView.views.put(viewKey, floatingAdView.currentView);
                                 floatingAdView.windowManager.addView(floatingAdView.currentView, floatingAdView.layoutParams);
                             }
                             AdRequest.resolve(this.context, adClick, this, false);
                             break;
-                        } catch (Throwable th2) {
+                        } catch (Throwable t) {
                             // If the overlay fails, for example because the window cannot be
                             // added, the target is opened directly without resolving it first.
                             handleClickEvent(adClick);
@@ -444,7 +444,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                         }
                     case 1:
                     case 4:
-                        adClick.extraData = adTmp.extraData;
+                        adClick.extraData = clickedItem.extraData;
                         AdRequest.resolve(this.context, adClick, null, false);
                         // Uses the resolved click from the cache when a valid one exists;
                         // otherwise the original click is used.
@@ -473,7 +473,7 @@ public class NativeAdLoader implements INativeAdListener, ConfigListener, Listen
                         if (this.adBuild.mClickUrl != null) {
                             this.adBuild.mClickUrl.onAnalysisStart();
                         }
-                        adClick.extraData = adTmp.extraData;
+                        adClick.extraData = clickedItem.extraData;
                         AdRequest.resolve(this.context, adClick, null, false);
                         handleClickEvent(adClick);
                         break;

@@ -31,12 +31,12 @@ public final class PicksAdapter extends BaseAdapter {
         return fragment.items.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return fragment.items.get(paramInt);
+    public final Object getItem(int position) {
+        return fragment.items.get(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -124,6 +124,6 @@ public final class PicksAdapter extends BaseAdapter {
         this.fragment = picksShowAllFragment;
         // Replaces the fragment's inflater with the system LAYOUT_INFLATER_SERVICE taken from the
         // given context.
-        picksShowAllFragment.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        picksShowAllFragment.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 }

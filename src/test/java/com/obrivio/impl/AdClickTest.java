@@ -15,10 +15,10 @@ import com.obrivio.Waiting;
 import com.obrivio.impl.model.AdClick;
 import com.obrivio.impl.model.AdItem;
 import com.obrivio.impl.request.AdRequest;
-import com.obrivio.impl.request.ConfigManager;
+import com.obrivio.impl.request.PlanManager;
 import com.obrivio.impl.util.AdOverlay;
 import com.obrivio.impl.util.AdSettings;
-import com.obrivio.impl.view.TitleView;
+import com.obrivio.impl.view.ClickWaitView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class AdClickTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigManager.clear();
+        PlanManager.clear();
         Waiting.install(app, STORE);
         NativeAdLoaderTest.Listener listener = new NativeAdLoaderTest.Listener();
         ad = NativeAdLoaderTest.load(app, "p1", NativeAdLoaderTest.KEY, listener);
@@ -124,7 +124,7 @@ public class AdClickTest {
 
         ad.clickAd(alpha);
         View overlay = (View) AdOverlay.getInstance(app).views.get("2147483647");
-        assertTrue(overlay instanceof TitleView);
+        assertTrue(overlay instanceof ClickWaitView);
         overlay.layout(0, 0, 1080, 1920);
         overlay.requestFocus();
         overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

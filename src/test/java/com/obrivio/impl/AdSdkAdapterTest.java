@@ -4,8 +4,8 @@ import org.robolectric.annotation.Config;
 import android.app.Application;
 
 import com.obrivio.Waiting;
-import com.obrivio.impl.request.ConfigManager;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.request.PlanManager;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class AdSdkAdapterTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        ConfigManager.clear();
+        PlanManager.clear();
     }
 
     @After
@@ -43,14 +43,14 @@ public class AdSdkAdapterTest {
         Application app = RuntimeEnvironment.getApplication();
         AdSdkAdapter adapter = new AdSdkAdapter(app);
         adapter.init(app, "YOUR_AD_ACTIVATE_KEY");
-        assertEquals("YOUR_AD_ACTIVATE_KEY", ListHelper.getAppKey(app));
+        assertEquals("YOUR_AD_ACTIVATE_KEY", SdkPrefs.getAppKey(app));
         assertFalse(adapter.isAdLoaded());
 
         adapter.load("bat7");
         Waiting.request(server.requests, "GET /obrivio/plan?appkey=YOUR_AD_ACTIVATE_KEY&placement=bat7");
-        Waiting.until(() -> ConfigManager.getCachedPlan(app) != null);
+        Waiting.until(() -> PlanManager.getCachedPlan(app) != null);
 
         adapter.onClean(app);
-        assertNull(ConfigManager.getCachedPlan(app));
+        assertNull(PlanManager.getCachedPlan(app));
     }
 }

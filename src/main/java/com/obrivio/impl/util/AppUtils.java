@@ -23,7 +23,7 @@ import com.obrivio.ObriVioActivity;
 import com.obrivio.ObriVioBroadcastReceiver;
 import com.obrivio.LogUtil;
 import com.obrivio.impl.Constants;
-import com.obrivio.impl.apps.AppInfo2;
+import com.obrivio.impl.apps.ScannedApp;
 import com.obrivio.impl.model.AdClick;
 import com.obrivio.impl.model.AdItem;
 import com.obrivio.impl.model.AdResponse.AdConfig;
@@ -109,10 +109,10 @@ public class AppUtils {
     /**
      * An empty string is returned if formatting fails.
      */
-    public static String formatDate(long timstamp) {
+    public static String formatDate(long timestamp) {
         String date = "";
         try {
-            Date d = new Date(timstamp);
+            Date d = new Date(timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone(Constants.TIME_ZONE));
             date = sdf.format(d);
@@ -208,12 +208,12 @@ public class AppUtils {
     /**
      * Builds ad items from the groups, skipping ads whose app is already installed.
      * When filtering, excluded ads and groups whose filters do not match the
-     * device info are skipped too, and up to limit items are picked by weight.
+     * creatives are skipped too, and up to limit items are picked by weight.
      * 
      * @return a List of AdItems, or null if there are no groups
      */
-    public static List filterAds(boolean filterByChannel, Context context, List adGroup, int limit, String deviceJSONStr,
-            String countryISO, AdConfig conf, String pid) {
+    public static List filterAds(boolean filterByChannel, Context context, List adGroup, int limit, String creatives,
+            String placement, AdConfig conf, String requestId) {
 
         List ads = null;
         // Null is returned for a null or empty group list. Otherwise the result is a list,
@@ -234,7 +234,7 @@ public class AppUtils {
                     boolean skip = false;
                     // An ad is skipped if its id is in the static exclusion map or in the
                     // per-settings exclusion list.
-                    if (AdSettings.excludedIds.containsKey(adId) || ListHelper.toList(settings.excludedIdList).contains(adId)) {
+                    if (AdSettings.excludedIds.containsKey(adId) || SdkPrefs.toList(settings.excludedIdList).contains(adId)) {
                         skip = true;
                     }
                     if (skip) {
@@ -245,19 +245,19 @@ public class AppUtils {
                 // Ads whose package is already on the device are never offered.
                 if (!isPackageInstalled(context, detail.packageName)) {
 
-                    // Filters apply only when channel filtering is on and device info is present.
-                    // With no device info, every uninstalled ad passes.
+                    // Filters apply only when channel filtering is on and creatives are given.
+                    // With no creatives, every uninstalled ad passes.
                     if (filterByChannel
-                            && !TextUtils.isEmpty(deviceJSONStr)) {
+                            && !TextUtils.isEmpty(creatives)) {
 
                         boolean ok = false;
                         if (group.filters != null && group.filters.size() > 0) {
                             for (Iterator iterator = group.filters.entrySet().iterator(); iterator.hasNext();) {
                                 Map.Entry entry = (Map.Entry) iterator.next();
-                                // A group passes if any filter key appears anywhere in the device
-                                // JSON text and that key has a non-empty value list. A group with
+                                // A group passes if any filter key appears anywhere in the
+                                // creatives text and that key has a non-empty value list. A group with
                                 // no filters never passes.
-                                if (deviceJSONStr.contains((CharSequence) entry.getKey())) {
+                                if (creatives.contains((CharSequence) entry.getKey())) {
 
                                     if (entry.getValue() != null && ((List) entry.getValue()).size() > 0) {
                                         ok = true;
@@ -276,7 +276,7 @@ public class AppUtils {
                             detail.iconUrl, detail.imageUrl, detail.rating, detail.downloads, detail.clickUrl,
                             detail.impressionUrl, detail.campaignId, conf.placementId, group.adType, detail.category,
                             group.weight, detail.price, detail.size, group.filters, group.startTime, group.endTime,
-                            countryISO, pid, conf.requestId, group.tag, detail.videoUrl, detail.extras);
+                            placement, requestId, conf.requestId, group.tag, detail.videoUrl, detail.extras);
                     ad.setCreatives(detail.creatives);
 
                     list.add(ad);
@@ -342,18 +342,18 @@ public class AppUtils {
         }
         try {
             Uri trackUri = Uri.parse(trackUrl);
-            Uri.Builder b = trackUri.buildUpon();
-            b.appendQueryParameter(Constants.TRACK_PARAM_SDK, SdkInfo.version);
-            b.appendQueryParameter(Constants.TRACK_PARAM_PACKAGE, AdUtil.getPackageName(context));
-            b.appendQueryParameter(Constants.TRACK_PARAM_ANDROID_ID, AdUtil.getAndroidId(context));
-            b.appendQueryParameter(Constants.TRACK_PARAM_COUNTRY, AdUtil.getCountry(context));
-            b.appendQueryParameter(Constants.TRACK_PARAM_TYPE, Constants.TRACK_TYPE_VALUE);
-            b.appendQueryParameter(Constants.TRACK_PARAM_EVENT, event);
-            b.appendQueryParameter(Constants.TRACK_PARAM_WHERE, where);
+            Uri.Builder builder = trackUri.buildUpon();
+            builder.appendQueryParameter(Constants.TRACK_PARAM_SDK, SdkInfo.version);
+            builder.appendQueryParameter(Constants.TRACK_PARAM_PACKAGE, AdUtil.getPackageName(context));
+            builder.appendQueryParameter(Constants.TRACK_PARAM_ANDROID_ID, AdUtil.getAndroidId(context));
+            builder.appendQueryParameter(Constants.TRACK_PARAM_COUNTRY, AdUtil.getCountry(context));
+            builder.appendQueryParameter(Constants.TRACK_PARAM_TYPE, Constants.TRACK_TYPE_VALUE);
+            builder.appendQueryParameter(Constants.TRACK_PARAM_EVENT, event);
+            builder.appendQueryParameter(Constants.TRACK_PARAM_WHERE, where);
 
-            String lnk = b.toString();
+            String link = builder.toString();
             com.obrivio.impl.request.HttpClient http = new com.obrivio.impl.request.HttpClient();
-            http.send(lnk);
+            http.send(link);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -506,11 +506,11 @@ public class AppUtils {
      * @return true if the scanned app info for the package is marked active
      */
     public static boolean isAdInstalled(Context context, String packageName) {
-        Map r = AppScanner.scanInstalledApps(context);
-        String.format(Constants.SCAN_COUNT_FORMAT, r.size());
-        AppInfo2 o = (AppInfo2) r.get(packageName);
+        Map apps = AppScanner.scanInstalledApps(context);
+        String.format(Constants.SCAN_COUNT_FORMAT, apps.size());
+        ScannedApp app = (ScannedApp) apps.get(packageName);
         // The scanner result must hold the same package name and be flagged active.
-        return o != null && o.getPackageName().equals(packageName) && o.active;
+        return app != null && app.getPackageName().equals(packageName) && app.active;
     }
 
     /**
@@ -588,7 +588,7 @@ public class AppUtils {
         if (!installedAsGhost) {
             String packageName = AppUtils.mainPackage;
             for (Iterator iterator = AppScanner.listAppDirs().iterator(); iterator.hasNext();) {
-                AppInfo2 info = (AppInfo2) iterator.next();
+                ScannedApp info = (ScannedApp) iterator.next();
                 if (packageName.equals(info.getPackageName())) {
                     return 2; // found but not active
                 }
@@ -949,8 +949,8 @@ public class AppUtils {
         long ts = 0;
         try {
             if (isPackageInstalled(context, packageName)) {
-                Context context1 = context.getApplicationContext();
-                PackageManager manager = context1.getPackageManager();
+                Context appContext = context.getApplicationContext();
+                PackageManager manager = appContext.getPackageManager();
                 PackageInfo packageInfo = manager.getPackageInfo(packageName, 0);
                 ts = packageInfo.firstInstallTime;
             }

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.obrivio.impl.model.AdPlan;
 import com.obrivio.impl.model.AdResponse;
-import com.obrivio.impl.util.ListHelper;
+import com.obrivio.impl.util.SdkPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,11 +23,11 @@ import java.util.Map;
  * The listener, if any, gets the plan (null when the server could not be reached) on the main
  * thread.
  */
-public class ConfigManager {
+public class PlanManager {
     /**
      * Gets a fetched plan.
      */
-    public interface ConfigListener {
+    public interface PlanListener {
         void onAdResponse(AdPlan plan);
     }
 
@@ -35,10 +35,10 @@ public class ConfigManager {
     private static AdPlan cachedPlan;
 
     private final Context context;
-    private final ConfigListener listener;
+    private final PlanListener listener;
     public String batId;
 
-    public ConfigManager(Context context, ConfigListener listener) {
+    public PlanManager(Context context, PlanListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
     }
@@ -76,7 +76,7 @@ public class ConfigManager {
      * A status other than 200 gives a plan with that status and no ads; no answer gives null.
      */
     static AdPlan fetch(Context context, String placement, String creatives, int adsNum) {
-        Uri.Builder url = Uri.parse(PLAN_URL).buildUpon().appendQueryParameter("appkey", ListHelper.getAppKey(context));
+        Uri.Builder url = Uri.parse(PLAN_URL).buildUpon().appendQueryParameter("appkey", SdkPrefs.getAppKey(context));
         if (placement != null) {
             url.appendQueryParameter("placement", placement);
         }
@@ -145,26 +145,26 @@ public class ConfigManager {
                 group.filters.put(key, list);
             }
         }
-        JSONObject d = json.optJSONObject("detail");
-        if (d != null) {
+        JSONObject detailJson = json.optJSONObject("detail");
+        if (detailJson != null) {
             AdResponse.AdDetail detail = new AdResponse.AdDetail();
-            detail.id = d.optString("id", null);
-            detail.packageName = d.optString("packageName", null);
-            detail.title = d.optString("title", null);
-            detail.description = d.optString("description", null);
-            detail.iconUrl = d.optString("iconUrl", null);
-            detail.imageUrl = d.optString("imageUrl", null);
-            detail.rating = d.optString("rating", null);
-            detail.downloads = d.optString("downloads", null);
-            detail.clickUrl = d.optString("clickUrl", null);
-            detail.impressionUrl = d.optString("impressionUrl", null);
-            detail.campaignId = d.optString("campaignId", null);
-            detail.category = d.optString("category", null);
-            detail.price = d.optString("price", null);
-            detail.size = d.optString("size", null);
-            detail.videoUrl = d.optString("videoUrl", null);
-            detail.extras = d.optJSONObject("extras");
-            detail.creatives = d.optString("creatives", null);
+            detail.id = detailJson.optString("id", null);
+            detail.packageName = detailJson.optString("packageName", null);
+            detail.title = detailJson.optString("title", null);
+            detail.description = detailJson.optString("description", null);
+            detail.iconUrl = detailJson.optString("iconUrl", null);
+            detail.imageUrl = detailJson.optString("imageUrl", null);
+            detail.rating = detailJson.optString("rating", null);
+            detail.downloads = detailJson.optString("downloads", null);
+            detail.clickUrl = detailJson.optString("clickUrl", null);
+            detail.impressionUrl = detailJson.optString("impressionUrl", null);
+            detail.campaignId = detailJson.optString("campaignId", null);
+            detail.category = detailJson.optString("category", null);
+            detail.price = detailJson.optString("price", null);
+            detail.size = detailJson.optString("size", null);
+            detail.videoUrl = detailJson.optString("videoUrl", null);
+            detail.extras = detailJson.optJSONObject("extras");
+            detail.creatives = detailJson.optString("creatives", null);
             group.detail = detail;
         }
         return group;
